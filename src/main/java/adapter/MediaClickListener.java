@@ -1,0 +1,42 @@
+package adapter;
+
+import android.view.View;
+
+import com.mivirio.iknow.common.BaseCue;
+import com.mivirio.iknow.common.ParcelableCue;
+import com.mivirio.iknow.media.AudioManager2;
+
+/**
+ * Plays the audio of a cue's extra at its cueIndex when clicked.
+ */
+public final class MediaClickListener implements View.OnClickListener {
+    public final int kind;
+    public final ParcelableCue item;
+
+    public MediaClickListener(ParcelableCue item, int kind)
+    {
+        this.kind = kind;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        // Every kind runs the same playback call.
+        switch (this.kind)
+        {
+            case 0:
+            {
+                BaseCue cue = this.item;
+                // Flags 4 | 8 combine to 12.
+                AudioManager2.playWithDefaultRate(cue.extra, cue.cueIndex, null, 4 | 8);
+            }
+            break;
+            default:
+            {
+                BaseCue cue = this.item;
+                AudioManager2.playWithDefaultRate(cue.extra, cue.cueIndex, null, 4 | 8);
+            }
+        }
+    }
+}

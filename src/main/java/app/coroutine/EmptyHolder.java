@@ -1,0 +1,7 @@
+package app.coroutine;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+}

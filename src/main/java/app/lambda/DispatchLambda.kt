@@ -1,0 +1,303 @@
+package app.lambda
+
+import androidx.compose.foundation.content.ReceiveContentNode
+import androidx.compose.foundation.contextmenu.ContextMenuGesturesKt
+import androidx.compose.foundation.contextmenu.ContextMenuState
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridIntervalContent
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
+import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
+import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProvider
+import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProviderKt
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.ComposableLambdaKt
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.snapshots.SnapshotIdSet
+import androidx.compose.runtime.snapshots.SnapshotKt
+import androidx.compose.runtime.snapshots.SnapshotStateObserver
+import androidx.compose.ui.draganddrop.DragAndDropEvent
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.text.font.FontVariation
+import androidx.compose.ui.text.font.PlatformFontVariationSettings_androidKt
+import androidx.compose.ui.unit.Density
+import androidx.glance.appwidget.lazy.LazyListScope
+import androidx.lifecycle.viewmodel.compose.SavedStateHandleSaverKt
+import androidx.navigationevent.NavigationEventDispatcher
+import androidx.navigationevent.NavigationEventTransitionState
+import androidx.navigationevent.compose.NavigationEventHandlerKt
+import androidx.navigationevent.compose.NavigationEventState
+import androidx.navigationevent.compose.RememberNavigationEventDispatcherOwnerKt
+
+import app.coroutine.Unit
+import app.courseinfo.CourseInfoAdapter
+import app.prefs.AppPreferences
+import app.prefs.StudyModeMapping
+
+import analytics.AnalyticsTracker
+
+import com.mivirio.iknow.R
+import com.mivirio.iknow.activity.IntroCourseActivity
+import com.mivirio.iknow.activity.StudyActivity
+import com.mivirio.iknow.activity.StudyConfiguration
+import com.mivirio.iknow.activity.StudyLauncher
+import com.mivirio.iknow.common.BasicDialogItem
+import com.mivirio.iknow.common.ExtendedCue
+import com.mivirio.iknow.common.ParcelableCue
+import com.mivirio.iknow.common.StudyMode
+import com.mivirio.iknow.loader.StudyItemDetailLoader
+import com.mivirio.iknow.loader.StudySessionItemLoader
+import com.mivirio.iknow.manager.SessionManager
+import com.mivirio.iknow.media.SoundEffectManager
+import com.mivirio.iknow.media.SoundEffectPlayer
+import com.mivirio.iknow.model.CourseItem
+import com.mivirio.iknow.model.ext.IntroCourseData
+import com.mivirio.iknow.model.ext.StudyItemSentenceTrainerResult
+import com.mivirio.iknow.quiz.QuizItemState
+import com.mivirio.iknow.quiz.StudyResultSwitchMapping
+import com.mivirio.iknow.view.ToggleBarButton
+import com.mivirio.iknow.view.screen.QuickReviewBaseScreen
+import com.mivirio.iknow.view.screen.SentenceTrainerWelcomeScreen
+import com.mivirio.iknow.widget.ui.`MenuViewKt$MenuView$lambda$1$0$0$$inlined$itemsIndexed$1`
+import com.mivirio.iknow.widget.ui.`MenuViewKt$MenuView$lambda$1$0$0$$inlined$itemsIndexed$2`
+
+import com.google.android.gms.internal.measurement.k4_2
+
+import callback.ActionCallback
+import callback.DefaultValueProvider
+
+import kotlin.collections.i
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialDescriptorImpl
+import kotlinx.serialization.internal.ObjectSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.TripleSerializer
+import kotlinx.serialization.modules.SerializersModuleCollector
+
+import lookup.IndexLookup
+
+/**
+ * Single callback type whose behaviour is chosen by kind; captured holds the state the callback
+ * closes over and arg is the call argument. Each branch casts both, so a captured or arg of the
+ * wrong type throws ClassCastException when invoked.
+ */
+class DispatchLambda(
+    val captured: Any?,
+    val kind: Int,
+) : ActionCallback {
+    override fun invoke(arg: Any?): Any? {
+        // Any kind outside 0 to 27, including negative values, reaches the final else of the inner
+        // when and is treated as the TripleSerializer case.
+        return when (kind) {
+            0  -> SerializersModuleCollector.DefaultImpls.a(captured as KSerializer<*>, arg as List<*>)
+            1  -> ContextMenuGesturesKt.a(captured as ContextMenuState, arg as Offset)
+            2  -> LazyStaggeredGridIntervalContent.c(captured as StaggeredGridItemSpan, arg as Int)
+            3  -> LazyStaggeredGridState.c(captured as LazyStaggeredGridState, arg as Float)
+            4  -> BasicTextContextMenuProviderKt.c(captured as BasicTextContextMenuProvider, arg as DisposableEffectScope)
+            5  -> BasicTextContextMenuProviderKt.b(captured as MutableState<*>, arg as LayoutCoordinates)
+            6  -> SnapshotKt.b(captured as ActionCallback, arg as SnapshotIdSet)
+            7  -> SnapshotStateObserver.c(captured as SnapshotStateObserver, arg)
+            8  -> PlatformFontVariationSettings_androidKt.a(captured as Density, arg as FontVariation.Setting)
+            9  -> SavedStateHandleSaverKt.c(captured as Saver<*, *>, arg as MutableState<*>)
+            10 -> NavigationEventHandlerKt.j(captured as NavigationEventState, arg as NavigationEventTransitionState)
+            11 -> RememberNavigationEventDispatcherOwnerKt.a(captured as NavigationEventDispatcher, arg as DisposableEffectScope)
+            12 -> ReceiveContentNode.a(captured as ReceiveContentNode, arg as DragAndDropEvent)
+            // Intro course: start studying once storage is ready, otherwise report that storage is unavailable.
+            13 -> {
+                val helper = captured as k4_2
+                val success = arg as Boolean
+                val activity = helper.l as IntroCourseActivity
+                val data = helper.e_2 as IntroCourseData
+                if (success) {
+                    // The reload flag is set only on success, before the study screen is launched.
+                    SessionManager.needsReload = true
+                    AnalyticsTracker.trackCourseStart(data.id, "Onboarding")
+                    StudyLauncher.launch(
+                        activity,
+                        IntArray(1) { data.id },
+                        StudyConfiguration(data.language, StudyMode.IKNOW),
+                    )
+                } else {
+                    activity.showAlertDialog(
+                        R.string.error_title_storage_unavailable,
+                        R.string.error_message_storage_unavailable,
+                    )
+                }
+                // Both outcomes return Unit to the caller.
+                Unit
+            }
+            14 -> {
+                val loader = captured as StudySessionItemLoader
+                val quiz = arg as QuizItemState
+                // Every quiz handled here must carry a sentence. text and language are required,
+                // and the other optional fields become empty strings.
+                val sentence = quiz.sentence!!
+                // Only type 0 builds a BasicDialogItem; every other type builds an ExtendedCue,
+                // which needs a sentence trainer result.
+                if (loader.type == 0) {
+                    BasicDialogItem(
+                        sentence.courseId,
+                        sentence.sentenceId,
+                        sentence.text!!,
+                        sentence.transliteration ?: "",
+                        sentence.responseText ?: "",
+                        sentence.language!!,
+                        sentence.responseLanguage ?: "",
+                        sentence.sound ?: "",
+                        quiz.isSkipped(),
+                    )
+                } else {
+                    // Throws ClassCastException if the result is not a sentence trainer result.
+                    val result = quiz.studyItemResult as StudyItemSentenceTrainerResult
+                    ExtendedCue(
+                        sentence.courseId,
+                        sentence.sentenceId,
+                        sentence.text!!,
+                        sentence.transliteration ?: "",
+                        sentence.responseText ?: "",
+                        sentence.language!!,
+                        sentence.responseLanguage ?: "",
+                        sentence.sound ?: "",
+                        quiz.isSkipped(),
+                        result.mistakeCount,
+                        result.gaveUp,
+                    )
+                }
+            }
+            else -> when (kind) {
+                // Kinds 15 and up are handled in this nested when; its final else also catches
+                // every kind that no branch names.
+                15 -> {
+                    val loader = captured as StudyItemDetailLoader
+                    val quiz = arg as QuizItemState
+                    val studyItem = quiz.studyItem
+                    val courseId = studyItem.courseId
+                    // Throws NullPointerException if the session has no course item for this
+                    // content and course.
+                    val courseItem = loader.sessionManager.getCourseItem(studyItem.contentId, courseId)!!
+                    // An item with no memory yet reports mastery level 0.
+                    val masteryLevel = studyItem.memory?.progress ?: 0
+                    val attemptsLeft = quiz.attempts
+                    // Only the first result whose contentId matches the item is used; any later
+                    // duplicates are ignored. No match leaves hasCountedResult false.
+                    val result = loader.sessionManager.results.firstOrNull { it.contentId == courseItem.itemId }
+                    // Study results always count; other results count unless their type maps to 1, 2 or 3.
+                    val hasCountedResult = if (result != null) {
+                        if (result.quizType != "STUDY") {
+                            val resultType = result.resultType
+                            // A null resultType maps to -1, so such a result still counts. For
+                            // example, a non-STUDY result with a null type gives -1 and
+                            // hasCountedResult is true.
+                            val typeIndex = if (resultType == null) -1 else StudyResultSwitchMapping.`$EnumSwitchMapping$0`[resultType.ordinal]
+                            !(typeIndex == 1 || typeIndex == 2 || typeIndex == 3)
+                        } else {
+                            true
+                        }
+                    } else {
+                        false
+                    }
+
+                    ParcelableCue(
+                        courseId,
+                        courseItem.itemId,
+                        courseItem.text!!,
+                        courseItem.transliteration ?: "",
+                        courseItem.responseText ?: "",
+                        courseItem.language!!,
+                        courseItem.responseLanguage!!,
+                        courseItem.sound ?: "",
+                        quiz.isSkipped(),
+                        false,
+                        masteryLevel,
+                        attemptsLeft,
+                        hasCountedResult,
+                        courseItem.partOfSpeech,
+                    )
+                }
+                16 -> {
+                    val screen = captured as QuickReviewBaseScreen
+                    val toggle = arg as ToggleBarButton
+                    SoundEffectManager.play(SoundEffectPlayer.SoundEffect.CLICK, true)
+                    val quizType = toggle.label
+                    val mode = screen.currentStudyMode()
+                    // A null mode maps to -1. Only mapped values 2 and 3 store a quiz type, so any
+                    // other mode stores nothing but still reloads.
+                    val modeIndex = if (mode == null) -1 else StudyModeMapping.`$EnumSwitchMapping$0`[mode.ordinal]
+                    when (modeIndex) {
+                        2 -> AppPreferences.putString("preference_rapid_choice_quiz_type", quizType, AppPreferences.prefsName)
+                        3 -> AppPreferences.putString("preference_self_assessment_quiz_type", quizType, AppPreferences.prefsName)
+                        else -> {}
+                    }
+                    // The reload runs for every mode, including those that stored no preference.
+                    StudyActivity.reload(screen.activity)
+                    Unit
+                }
+                17 -> {
+                    val screen = captured as SentenceTrainerWelcomeScreen
+                    val toggle = arg as ToggleBarButton
+                    SoundEffectManager.play(SoundEffectPlayer.SoundEffect.CLICK, true)
+                    // The label must be a decimal integer; any other text throws
+                    // NumberFormatException before the count is saved or the screen reloads.
+                    val value = toggle.label.toInt()
+                    AppPreferences.setItemCount(StudyMode.SENTENCE_TRAINER, value)
+                    StudyActivity.reload(screen.activity)
+                    Unit
+                }
+                18 -> {
+                    val items = captured as List<*>
+                    val scope = arg as LazyListScope
+                    val size = items.size
+                    // The item count and both item lambdas all come from the same captured list,
+                    // so they stay consistent for one composition.
+                    scope.items(
+                        items.size,
+                        `MenuViewKt$MenuView$lambda$1$0$0$$inlined$itemsIndexed$1`(items),
+                        ComposableLambdaKt.composableLambdaInstance(
+                            -1405343893,
+                            true,
+                            `MenuViewKt$MenuView$lambda$1$0$0$$inlined$itemsIndexed$2`(items, size),
+                        ),
+                    )
+                    Unit
+                }
+                19 -> {
+                    val collection = captured as kotlin.collections.a_2
+                    // A collection that contains itself prints a placeholder instead of recursing
+                    // into its own toString without end.
+                    if (arg === collection) "(this Collection)" else arg.toString()
+                }
+                20 -> {
+                    val map = captured as i
+                    val entry = arg as Map.Entry<*, *>
+                    buildString {
+                        // Keys and values that are the map itself print a placeholder, which keeps
+                        // a self-containing map from recursing in toString.
+                        append(if (entry.key === map) "(this Map)" else entry.key.toString())
+                        append('=')
+                        append(if (entry.value === map) "(this Map)" else entry.value.toString())
+                    }
+                }
+                21 -> {
+                    val probe = captured as String
+                    val courseItem = arg as CourseItem
+                    // Case-insensitive substring match on text, then response text, then
+                    // transliteration; evaluation stops at the first field that matches.
+                    CourseInfoAdapter.containsIgnoreCase(courseItem.text, probe)
+                        || CourseInfoAdapter.containsIgnoreCase(courseItem.responseText, probe)
+                        || CourseInfoAdapter.containsIgnoreCase(courseItem.transliteration, probe)
+                }
+                22 -> (captured as DefaultValueProvider).invoke()
+                // The index is passed as a nullable Int, so a null arg reaches lookup unchanged.
+                23 -> (captured as IndexLookup).lookup(arg as Int?)
+                24 -> PolymorphicSerializer.b(captured as PolymorphicSerializer<*>, arg as ClassSerialDescriptorBuilder)
+                25 -> SerialDescriptorImpl.b(captured as SerialDescriptorImpl, arg as Int)
+                26 -> ObjectSerializer.a(captured as ObjectSerializer<*>, arg as ClassSerialDescriptorBuilder)
+                27 -> PluginGeneratedSerialDescriptor.a(captured as PluginGeneratedSerialDescriptor, arg as Int)
+                else -> TripleSerializer.a(captured as TripleSerializer<*, *, *>, arg as ClassSerialDescriptorBuilder)
+            }
+        }
+    }
+}

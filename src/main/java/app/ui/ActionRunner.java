@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.util.Log;
+
+import app.coroutine.w_2;
+
+/**
+ * Every kind invokes the wrapped action exactly once, and kind 2 logs a debug line first. The
+ * action's own result is dropped, and w_2.a is always returned.
+ */
+public final class ActionRunner implements h6.a_2 {
+    // Selects which action body this instance runs.
+    public final int kind;
+    public ActionRunner(h6.a_2 action, int kind) { this.kind = kind; this.action = action; }
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+                this.action.invoke();
+                break;
+            case 1:
+                action.invoke();
+                break;
+            case 2:
+                String debugTag = "IKNOW WIDGET";
+                String debugMessage = "Retry button tapped";
+                Log.d(debugTag, debugMessage);
+                this.action.invoke();
+                break;
+            case 3:
+                this.action.invoke();
+                break;
+            case 4:
+                action.invoke();
+                break;
+            default:
+                this.action.invoke();
+        }
+        return w_2.a;
+    }
+
+    public final h6.a_2 action;
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+import androidx.compose.ui.semantics.SemanticsSortKt;
+
+import java.util.Comparator;
+
+/**
+ * Adapts a delegate to Comparator. Kinds 0 and 2 unbox the delegate's result as a Number, so it
+ * must return one.
+ */
+public final class ComparatorAdapter implements Comparator {
+    // Selects how the delegate is used to compare.
+    public final int kind;
+    public ComparatorAdapter(Object delegate, int kind) { this.kind = kind; this.delegate = delegate; }
+
+    @Override
+    public final int compare(Object first, Object second) {
+        switch (kind) {
+            case 0:
+                return ((Number)((SaverDispatcher)delegate).invoke(first, second)).intValue();
+            case 1:
+                return SemanticsSortKt.a((h6.e)delegate, first, second);
+            case 2:
+                return ((Number)((androidx.compose.ui.text.f)delegate).invoke(first, second)).intValue();
+            default:
+                // Compares by each selector in turn until one differs.
+                h6.c[] selectors = (h6.c[]) delegate; int result = 0;
+                // With an empty selector array, result stays 0 and every pair compares as equal.
+                for (h6.c selector : selectors) {
+                    Comparable firstValue = (Comparable) selector.invoke(first);
+                    Comparable secondValue = (Comparable) selector.invoke(second);
+
+                    result = j6.a_2.d(firstValue, secondValue);
+                    if (result != 0) {
+                        return result;
+                    }
+                }
+                return result;
+        }
+    }
+
+    public final Object delegate;
+}

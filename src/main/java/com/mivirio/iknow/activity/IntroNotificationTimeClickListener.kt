@@ -1,0 +1,16 @@
+package com.mivirio.iknow.activity
+
+import android.view.View
+import app.prefs.AppPreferences
+import click.BaseClickListener
+
+class IntroNotificationTimeClickListener(
+    private val time: IntroNotificationActivity.IntroNotificationTime): BaseClickListener() {
+
+    override fun onClick(v: View) {
+        // Saves under the same key the time picker uses, then moves the view model to state 2.
+        AppPreferences.putString("preference_scheduled_study_notifications_time", time.selectedTime,
+            AppPreferences.PREFS_DEFAULT)
+        time.viewModel.state.value = 2
+    }
+}

@@ -1,0 +1,74 @@
+package com.mivirio.iknow.activity
+
+import android.os.Bundle
+import androidx.loader.app.LoaderManager
+import androidx.loader.content.Loader
+import com.mivirio.iknow.R
+import com.mivirio.iknow.common.Toaster
+import com.mivirio.iknow.fragment.dialog.DialogHelper
+import com.mivirio.iknow.fragment.dialog.InvalidTokenDialogFragment
+import com.mivirio.iknow.fragment.dialog.ServerErrorDialogFragment
+import com.mivirio.iknow.loader.LoaderResult
+import com.mivirio.iknow.loader.StudyItemLoader
+import com.mivirio.iknow.loader.StudyResultData
+
+class StudyLoaderCallbacks(
+    private val activity: StudyActivity,
+    private val studyActivity: StudyActivity) : LoaderManager.LoaderCallbacks<LoaderResult> {
+
+    override fun onCreateLoader(id: Int, bundle: Bundle?): Loader<LoaderResult> {
+        // A null bundle makes the !! throw, and a missing course ID array makes requireNotNull
+        // throw IllegalArgumentException.
+        val courseIds = requireNotNull(bundle!!.getIntArray("arg:CourseIds"))
+        val offline = bundle.getBoolean("arg:UseOfflineData")
+        val language = activity.getLanguage()
+        val mode = activity.getStudyMode()
+        val count = activity.getStudyConfig().itemCount
+        val pendingConfig = StudyConfiguration(language, mode, count)
+        return StudyItemLoader(studyActivity, courseIds, pendingConfig, offline)
+    }
+
+    override fun onLoadFinished(loader: Loader<LoaderResult>, result: LoaderResult) {
+        when (result.statusCode) {
+            100 -> {
+                StudyActivity.reloadPending = false
+                // This throws if data is null or empty. Only the first element is read.
+                val data = result.data!!.first() as StudyResultData
+                // These are the distinct course IDs of the loaded items, in order of first
+                // appearance. For example, items from courses 3, 3, 7 give [3, 7]. A requested
+                // course with no items is dropped.
+                val courseIds = data.studyItems.asSequence()
+                        .map { it.courseId }
+                        .toSet().toIntArray()
+                activity.getQuizSession().courseIds = courseIds
+                activity.getQuizSession().setItems(data)
+                if (data.hasMore) {
+                    Toaster.showShortResource(R.string.toast_offline_data_used)
+                }
+                // This runs after setItems, so the UPDATED event follows the new items.
+                t5.c.b().f(StudyActivity.StudyDataEvent(StudyActivity.StudyDataEvent.Type.UPDATED))
+            }
+
+            8 -> {
+                // The dialog is skipped once the activity is finishing or destroyed.
+                if (!activity.isFinishing && !activity.isDestroyed) {
+                    val fragment = InvalidTokenDialogFragment()
+                    DialogHelper.showDialog(activity, fragment, "dialog:InvalidTokenDialogFragment")
+                }
+            }
+
+            5 -> {
+                activity.exitStudy()
+            }
+
+            else -> {
+                if (!activity.isFinishing && !activity.isDestroyed) {
+                    val dialog = ServerErrorDialogFragment()
+                    DialogHelper.showDialog(activity, dialog, "dialog:ServerErrorDialogFragment")
+                }
+            }
+        }
+    }
+
+    override fun onLoaderReset(loader: Loader<LoaderResult>) = Unit
+}

@@ -1,0 +1,7 @@
+package com.mivirio.iknow.common;
+
+/**
+ * A marker interface.
+ */
+public interface CommonMarker {
+}

@@ -1,0 +1,53 @@
+package com.mivirio.iknow.common
+
+import com.mivirio.iknow.model.Request
+
+class OperationResult(val resultType: Int) {
+    var request: Request? = null
+    var tag: String? = null
+    var message: String? = null
+    var payload: Any? = null
+    val entities: MutableList<Any?> = ArrayList<Any?>()
+
+    /**
+     * Types 2, 3, 5, 7, 8, 12 and 100 are failures. Every other value, including unknown ones,
+     * counts as success.
+     */
+    val isSuccess: Boolean
+        get() = this.resultType != 2 && this.resultType != 3 && this.resultType != 5 && this.resultType != 12 && this.resultType != 100 && this.resultType != 7 && this.resultType != 8
+
+    /**
+     * Only failures 2 and 100 ask for a refresh.
+     */
+    val needsRefresh: Boolean
+        get() = this.resultType == 100 || this.resultType == 2
+
+    /**
+     * Types 4 and 11 are successes that still need the network.
+     */
+    val requiresNetwork: Boolean
+        get() = (this.resultType == 2 || this.resultType == 4) || this.resultType == 8 || (this.resultType == 100 || this.resultType == 11) || this.resultType == 12
+
+    fun setEntities(entities: List<*>) {
+        this.entities.clear()
+        this.entities.addAll(entities)
+    }
+
+    /**
+     * Only resultType is compared, so results with different messages, payloads or entities are
+     * equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is OperationResult) return false
+        return this.resultType == other.resultType
+    }
+
+    override fun hashCode(): Int {
+        return this.resultType.hashCode()
+    }
+
+    override fun toString(): String {
+        return "OperationResult(resultType=${this.resultType})"
+    }
+}

@@ -1,0 +1,8 @@
+package com.mivirio.iknow.common
+
+/**
+ * The learning settings.
+ */
+data class Settings(
+    val itemCounts: SettingArray
+)

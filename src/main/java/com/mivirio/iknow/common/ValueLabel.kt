@@ -1,0 +1,9 @@
+package com.mivirio.iknow.common
+
+/**
+ * A value along with the corresponding human-readable label
+ */
+data class ValueLabel(
+    val value: Any?,
+    val label: String
+)

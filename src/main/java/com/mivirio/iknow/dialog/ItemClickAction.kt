@@ -1,0 +1,15 @@
+package com.mivirio.iknow.dialog
+
+internal class ItemClickAction(
+    private val item: MenuItem,
+    private val onDismissRequest: () -> Unit
+): () -> Unit {
+
+    /**
+     * The item's action runs before dismissal; if it throws, onDismissRequest is never called.
+     */
+    override operator fun invoke() {
+        item.onSelected.invoke()
+        onDismissRequest.invoke()
+    }
+}

@@ -1,0 +1,69 @@
+package com.mivirio.iknow.fragment;
+
+import com.mivirio.iknow.model.UserEmail;
+
+import java.util.ArrayList;
+import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
+
+public final class EmailListProvider implements functions.DefaultValueProvider {
+
+    public final int kind;
+
+    public final Object target;
+
+    public EmailListProvider(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    /**
+     * kind 0 creates the adapter, 1 the loader callbacks, and anything else builds email rows;
+     * target must match kind or the cast throws.
+     */
+    @Override // functions.DefaultValueProvider
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                return ((BaseListFragment) this.target).createAdapter();
+            case 1:
+                return ((BaseListFragment) this.target).createLoaderCallbacks();
+            // Groups come in a fixed order: primary, secondary, then unconfirmed. An empty set
+            // adds neither a header nor rows. Example: two primary and no secondary or unconfirmed
+            // emails give one header followed by two rows.
+            default:
+                UserEmails userEmails = (UserEmails) this.target;
+                ArrayList arrayList = new ArrayList();
+                Set<UserEmail> set = userEmails.primaryEmails;
+                if (!set.isEmpty()) {
+                    arrayList.add(new EmailTypeHeader(EmailType.PRIMARY.getTitleRes()));
+                    // Presized to the set's size; 10 applies only when the size is unknown.
+                    ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(set, 10));
+                    for (UserEmail userEmail : set) {
+                        arrayList2.add(new EmailAction(EmailType.PRIMARY.getType(), userEmail));
+                    }
+                    kotlin.collections.a0_2.F(arrayList2, arrayList);
+                }
+                Set<UserEmail> set2 = userEmails.secondaryEmails;
+                if (!set2.isEmpty()) {
+                    arrayList.add(new EmailTypeHeader(EmailType.SECONDARY.getTitleRes()));
+                    ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(set2, 10));
+                    for (UserEmail userEmail2 : set2) {
+                        arrayList3.add(new EmailAction(EmailType.SECONDARY.getType(), userEmail2));
+                    }
+                    kotlin.collections.a0_2.F(arrayList3, arrayList);
+                }
+                Set<UserEmail> set3 = userEmails.unconfirmedEmails;
+                if (!set3.isEmpty()) {
+                    arrayList.add(new EmailTypeHeader(EmailType.UNCONFIRMED.getTitleRes()));
+                    ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(set3, 10));
+                    for (UserEmail userEmail3 : set3) {
+                        arrayList4.add(new EmailAction(EmailType.UNCONFIRMED.getType(), userEmail3));
+                    }
+                    kotlin.collections.a0_2.F(arrayList4, arrayList);
+                }
+                return arrayList;
+        }
+    }
+}

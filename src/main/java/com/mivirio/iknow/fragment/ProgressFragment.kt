@@ -1,0 +1,50 @@
+package com.mivirio.iknow.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.ui.res.dimensionResource
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import com.mivirio.iknow.R
+import com.mivirio.iknow.helper.AppDataHelper
+import com.mivirio.iknow.viewmodels.ItemsViewerViewModel
+
+class ProgressFragment : Fragment() {
+    private val viewModel: ItemsViewerViewModel by viewModels()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return ComposeView(requireContext()).apply {
+            // Dispose the Composition when the view's LifecycleOwner
+            // is destroyed
+            setViewCompositionStrategy(
+                ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
+            )
+            // Read once when the view is created, outside setContent, so recomposition reuses this
+            // snapshot and doesn't query again.
+            val courseCounts = AppDataHelper.getCueLanguagesByCourseCount()
+            setContent {
+                // Each entry becomes a label and a value. A null first element is labelled
+                // "Total", and counts become Double, so 12 becomes 12.0.
+                val lineGraphData = courseCounts.map { item ->
+                    Pair(item.first?.category_name ?: "Total", item.second.toDouble())
+                }
+                // Padded on all sides with the horizontal activity margin.
+                Column(
+                    modifier = Modifier.padding(dimensionResource(R.dimen.activity_horizontal_margin)),
+                ) {
+                }
+            }
+        }
+    }
+}

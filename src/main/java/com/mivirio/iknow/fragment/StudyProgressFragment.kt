@@ -1,0 +1,79 @@
+package com.mivirio.iknow.fragment
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import androidx.loader.app.LoaderManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.mivirio.iknow.R
+
+/**
+ * Shared listener for swipe refresh, window insets and character binding; [kind] selects the refresh action
+ */
+class StudyProgressFragment(
+    private val target: Any,
+    private val kind: Int
+) : SwipeRefreshLayout.OnRefreshListener,
+    n3.k,
+    OnApplyWindowInsetsListener
+{
+    //region SwipeRefreshLayout.OnRefreshListener
+
+    override fun onRefresh() {
+        // kind picks the target type: 0 is AchievementsFragment, 1 is BaseListFragment, anything
+        // else is SavedCoursesFragment. A target of another type throws ClassCastException.
+        when (kind) {
+            0 -> {
+                // Reload achievements
+                val fragment = target as AchievementsFragment
+                // restartLoader drops the previous result and loads again. Loader id 0 must match
+                // the id that AchievementsFragment passes to initLoader.
+                LoaderManager.
+                getInstance(fragment).
+                restartLoader(0, null, fragment.loaderCallback)
+            }
+            1 -> {
+                // Reload list
+                val fragment = target as BaseListFragment
+                LoaderManager.
+                getInstance(fragment).
+                restartLoader(fragment.loaderId, null, fragment.loaderCallbacks.value)
+            }
+            else -> {
+                (target as SavedCoursesFragment).refreshData()
+            }
+        }
+    }
+
+    //endregion
+
+
+    //region OnApplyWindowInsetsListener
+
+    override fun onApplyWindowInsets(insetsView: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+        val fragment = target as ManageEmailsFragment
+        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+
+        // Keep the view above the system bars
+        val params = insetsView.layoutParams as ViewGroup.MarginLayoutParams
+        // The margin is rebuilt from the base spacing on every pass, so repeated inset dispatches
+        // don't add up. For example, 16px spacing plus a 48px bar gives 64px.
+        params.bottomMargin = fragment.resources.getDimensionPixelSize(R.dimen.normal_spacing) + insets.bottom
+        insetsView.layoutParams = params
+        // CONSUMED stops these insets from reaching child views.
+        return WindowInsetsCompat.CONSUMED
+    }
+
+    //endregion
+
+
+    //region n3.k
+
+    override fun a(item: n3.e, position: Int) {
+        // position indexes characters directly, so an out-of-range position throws.
+        item.a((target as CharacterViewerFragment).characters[position].toString())
+    }
+
+    //endregion
+}

@@ -1,0 +1,40 @@
+package com.mivirio.iknow.fragment.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import android.widget.EditText
+import androidx.core.content.ContextCompat
+import com.mivirio.iknow.R
+import com.mivirio.iknow.model.DictionaryEntry
+import v2.b_2
+
+class FeedbackDialogFragment : BaseDialogFragment() {
+
+  class FeedbackEvent(val entry: DictionaryEntry)
+
+  override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    /**
+     * The entry argument is required; if it is missing this throws instead of showing an empty
+     * dialog.
+     */
+    val entry = requireArguments().getParcelable<DictionaryEntry>("arg:DictionaryEntry")!!
+    /**
+     * Joined with single spaces, e.g. "run verb to go fast".
+     */
+    val message = entry.entry + " " + entry.localizedPartOfSpeech + " " + entry.translation
+    val builder = b_2(requireActivity(), R.style.Widget_App_AlertDialog_Blue)
+      .m(message)
+      .d(R.string.dialog_title_send_dictionary_feedback)
+
+    // Comment
+    val comment = EditText(builder.context)
+    comment.setHintTextColor(ContextCompat.getColor(comment.context, R.color.label_study_secondary))
+    comment.setHint(R.string.dialog_hint_send_dictionary_feedback)
+    builder.n(comment)
+
+    builder.i(R.string.dialog_button_send,
+      DialogClickListener(0, comment, entry))
+    builder.f(R.string.dialog_button_cancel, CouponInputClickListener(comment, 0))
+    return builder.create()
+  }
+}

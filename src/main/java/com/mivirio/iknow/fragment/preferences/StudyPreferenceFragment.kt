@@ -1,0 +1,68 @@
+package com.mivirio.iknow.fragment.preferences
+
+import android.content.DialogInterface
+import android.os.Bundle
+import androidx.preference.Preference
+import androidx.preference.TwoStatePreference
+import com.mivirio.iknow.R
+import com.mivirio.iknow.activity.StudyActivity
+import com.mivirio.iknow.activity.TitledPreferenceFragment
+import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
+
+class StudyPreferenceFragment : TitledPreferenceFragment {
+    // MARK: - Initialization
+    constructor() : super(R.string.settings_study_title)
+
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.pref_study, rootKey)
+
+        // Both quiz toggles use the same listener class; 0 and 1 tell them apart.
+        this.findPreference<Preference>(
+            "preference_show_spell_quiz"
+        )?.onPreferenceChangeListener = PreferenceChangeListener(
+            this, 0
+        )
+
+        this.findPreference<Preference>(
+            "preference_show_audio_quiz"
+        )?.onPreferenceChangeListener = PreferenceChangeListener(
+            this, 1
+        )
+    }
+
+    // MARK: Events
+
+    @Suppress("UNUSED", "UNUSED_PARAMETER")
+    fun onEventMainThread(event: BaseDialogFragment.DialogClickEvent) {
+        // Only a positive answer in a confirm dialog unchecks the toggle and sets
+        // StudyActivity.settingsChanged.
+        val which = event.which
+        when (event.name) {
+            "dialog:ConfirmHideSpellQuiz" -> if (which == DialogInterface.BUTTON_POSITIVE) {
+                this.findPreference<TwoStatePreference>(
+                    "preference_show_spell_quiz"
+                )?.isChecked = false
+                StudyActivity.settingsChanged = true
+            }
+
+            "dialog:ConfirmHideAudioQuiz" -> if (which == DialogInterface.BUTTON_POSITIVE) {
+                this.findPreference<TwoStatePreference>(
+                    "preference_show_audio_quiz"
+                )?.isChecked = false
+                StudyActivity.settingsChanged = true
+            }
+        }
+    }
+
+    // MARK: - Lifecycle
+
+    override fun onPause() {
+        super.onPause()
+        t5.c.b().n(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        t5.c.b().k(this, true)
+    }
+}

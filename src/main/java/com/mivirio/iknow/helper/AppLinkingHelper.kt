@@ -1,0 +1,6 @@
+package com.mivirio.iknow.helper
+
+object AppLinkingHelper {
+
+    class AppLinkEvent(@JvmField val linkType: LinkType)
+}

@@ -1,0 +1,30 @@
+package com.mivirio.iknow.helper
+
+import com.mivirio.iknow.manager.HttpClient
+import java.io.File
+import java.io.IOException
+
+/**
+ * Returns the cached SVG when external storage is available and the file already exists. Otherwise
+ * it downloads into the cache location. Returns null when the download throws IOException.
+ */
+fun fetchKanjiSvg(character: Char): File? {
+    val hexCode: String = AppDataHelper.toPaddedHex(character)
+    if(AssetCacheHelper.isExternalStorageAvailable() && hexCode.isNotEmpty()) {
+        val cacheFolder: String = AssetCacheHelper.getFolderPath("assets/kanji_svg")
+        val cachedFile: File = File(cacheFolder,  hexCode)
+        if(cachedFile.exists()) {
+            return AssetCacheHelper.getCachedFile(hexCode, "assets/kanji_svg")
+        }
+    }
+
+    // The download is attempted even when external storage is unavailable or the hex code is
+    // empty.
+    val urlString: String = "https://assets.example/assets/kanji/${AppDataHelper.toPaddedHex(character)}.svg"
+    return try {
+        HttpClient.download(AssetCacheHelper.getCachedFile(hexCode, "assets/kanji_svg"), urlString)
+        AssetCacheHelper.getCachedFile(hexCode, "assets/kanji_svg")
+    } catch (e: IOException) {
+        null
+    }
+}

@@ -1,0 +1,13 @@
+package com.mivirio.iknow.inappbilling;
+
+import com.android.billingclient.api.i;
+
+/**
+ * Product loading and purchase updates are reported through separate callbacks.
+ */
+public interface BillingListener {
+
+    void onProductsLoaded(PurchasesProcessedResult result);
+
+    void onPurchasesUpdated(i result);
+}

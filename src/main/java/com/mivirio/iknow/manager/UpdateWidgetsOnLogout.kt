@@ -1,0 +1,11 @@
+package com.mivirio.iknow.manager
+
+import androidx.glance.appwidget.updateAll
+import appcontext.AppContext
+import com.mivirio.iknow.widget.IknowAppWidget
+
+internal suspend fun updateWidgetsOnLogout() {
+    // This refreshes every placed instance of this widget using the application context, not an
+    // activity.
+    IknowAppWidget().updateAll(AppContext.getApplication())
+}

@@ -1,0 +1,22 @@
+package com.mivirio.iknow.model
+
+import com.mivirio.iknow.model.ext.Entity
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import v.JsonHolder
+
+@Serializable
+data class SearchItem(
+    val id: Int,
+    val cue: ItemPackage.CueResponse,
+    val response: ItemPackage.CueResponse
+) : Entity() {
+    companion object {
+        /**
+         * Expects a JSON array of items, decoded with the shared JsonHolder.json settings.
+         */
+        fun parse(string: String): List<SearchItem> {
+            return JsonHolder.json.decodeFromString(ListSerializer(serializer()), string)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.mivirio.iknow.model
+
+import com.mivirio.iknow.model.ext.Entity
+import net.minidev.json.JSONObject
+
+data class UserEmail(
+    val address: String,
+    val confirmed: Boolean,
+    val primary: Boolean
+) : Entity() {
+    object Key {
+        const val ADDRESS = "address"
+        const val CONFIRMED = "confirmed"
+        const val PRIMARY = "primary"
+    }
+
+    companion object {
+        /**
+         * A missing or null address throws here, so parse fails instead of building an email with
+         * no address.
+         */
+        fun parse(data: JSONObject): UserEmail = UserEmail(
+            address = (data[Key.ADDRESS] as String?)!!,
+            confirmed = data.a(Key.CONFIRMED, false),
+            primary = data.a(Key.PRIMARY, false)
+        )
+    }
+}

@@ -1,0 +1,99 @@
+package com.mivirio.iknow.quiz
+
+import com.mivirio.iknow.analytics.AnalyticsLogger
+import com.mivirio.iknow.analytics.Event
+import com.mivirio.iknow.common.ScreenType
+import com.mivirio.iknow.common.StudyMode
+import com.mivirio.iknow.model.Sentence
+import com.mivirio.iknow.model.ext.StudyItemStudyResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.LazyThreadSafetyMode
+
+class ListeningSessionManager(
+    studySessionKey: String?,
+    courseIds: IntArray
+) : SentenceSessionManager(
+    StudyMode.LISTENING,
+    studySessionKey,
+    courseIds
+) {
+
+    var currentIndex = 0
+    val resultScreen: ScreenType.ListeningSessionResults = ScreenType.ListeningSessionResults
+
+    val studyScreen: ScreenType.ListeningContent =
+        ScreenType.ListeningContent
+
+    /**
+     * progress is a percentage set by updateProgress.
+     */
+    override val finished: Boolean
+        get() = progress >= maxProgress
+
+    var startTime: Long = 0
+    var pendingStart = false
+    /**
+     * NONE adds no locking, so this map should only be touched from one thread.
+     */
+    private val presentedSentences by lazy(LazyThreadSafetyMode.NONE) { mutableMapOf<Int, Sentence>() }
+
+    override fun onToggle(enabled: Boolean) {}
+
+    /**
+     * Two passes. The first call launches loadPendingStart on IO. The branch below runs only once
+     * pendingStart is set: it clears the presented flags and results, then shows the item at
+     * currentIndex.
+     */
+    override suspend fun startQuizSession2() {
+        if (pendingStart) {
+            pendingStart = false
+            presentedSentences.values.forEach { it.wasPresented = false }
+            results.clear()
+            setCurrentItem(quizItems[currentIndex])
+            loadCurrentScreen()
+            AnalyticsLogger.sendEvent(Event.EventCategory.STUDY, Event.EventAction.START_LISTENING)
+        } else {
+            CoroutineScope(Dispatchers.IO).launch { loadPendingStart() }
+        }
+    }
+
+    override fun completeResult() {
+        // Saving runs on a new background scope, so this returns before the save ends.
+        CoroutineScope(Dispatchers.Default).launch { saveAndFinishSession() }
+    }
+
+    fun selectItem(newIndex: Int) {
+        currentIndex = newIndex
+        setCurrentItem(quizItems[currentIndex])
+        updateProgress()
+    }
+
+    /**
+     * Sentences not already in presentedSentences are ignored.
+     */
+    fun markPresented(sentences: List<Sentence>) {
+        sentences
+            .mapNotNull { presentedSentences[it.sentenceId] }
+            .forEach { it.wasPresented = true }
+    }
+
+    override fun commitResult() {
+        // A copy is stored rather than currentResult itself.
+        results.add((currentResult as StudyItemStudyResult).copy())
+    }
+
+    override fun updateProgress() {
+        // Integer percentage, for example index 3 of 8 items gives 3 * 100 / 8 = 37.
+        progress = currentIndex * 100 / quizItems.size
+    }
+
+    override fun getQuizScreen(): ScreenType {
+        return resultScreen
+    }
+
+    override fun getNextScreen(): ScreenType {
+        return studyScreen
+    }
+}

@@ -1,0 +1,75 @@
+package com.mivirio.iknow.tasks
+
+import android.os.Bundle
+import com.mivirio.iknow.common.OperationResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+
+/**
+ * Base for background tasks that post started and finished events tagged with getTaskCode().
+ */
+abstract class IKnowCoroutineTask(val arguments: Bundle?) {
+    val scope = CoroutineScope(Dispatchers.IO)
+    var job: Deferred<OperationResult>? = null
+
+    abstract suspend fun doInBackground(): OperationResult
+    abstract fun getTaskCode(): Int
+
+    open fun onStart() {
+        t5.c.b()
+            .f(createStartedEvent())
+    }
+
+    open fun onFinished(result: OperationResult) {
+        t5.c.b().f(createFinishedEvent(result))
+    }
+
+    open fun createStartedEvent(): IKnowCoroutine.TaskStartedEvent {
+        return IKnowCoroutine.TaskStartedEvent(getTaskCode())
+    }
+
+    open fun createFinishedEvent(result: OperationResult): IKnowCoroutine.TaskFinishedEvent {
+        return IKnowCoroutine.TaskFinishedEvent(getTaskCode(), result, arguments)
+    }
+
+    /**
+     * Posts its own finished event with result 17, because a job cancelled while suspended never
+     * reaches onFinished. The event is posted even when job is null.
+     */
+    open fun cancel() {
+        job?.cancel()
+        t5.c.b().f(
+            IKnowCoroutine.TaskFinishedEvent(getTaskCode(), OperationResult(17), arguments)
+        )
+    }
+
+    /**
+     * If doInBackground throws, onFinished is skipped and no finished event is posted.
+     */
+    suspend fun execute(): OperationResult {
+        onStart()
+        val result = doInBackground()
+        onFinished(result)
+        return result
+    }
+
+    // Runs the task in the background without waiting for its result.
+    fun start() {
+        job = scope.async {
+            execute()
+        }
+    }
+
+    // Runs the task lazily in the background and waits for its result.
+    suspend fun startAndAwait(): OperationResult {
+        // The lazy coroutine starts only when await is called, so job stays unset here.
+        val deferred = scope.async(start = CoroutineStart.LAZY) {
+            execute()
+        }
+        return deferred.await()
+    }
+
+}

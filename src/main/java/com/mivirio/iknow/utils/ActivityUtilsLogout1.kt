@@ -1,0 +1,40 @@
+package com.mivirio.iknow.utils
+
+import com.mivirio.iknow.api.ApiRequest
+import com.mivirio.iknow.manager.HttpClient
+import com.mivirio.iknow.manager.TokenManager
+import com.mivirio.iknow.model.PostData
+import com.google.android.gms.internal.play_billing.p_2
+import config.AppCredentials
+import network.ApiUrls
+
+/**
+ * Revokes the current OAuth token. Any exception is caught here, so a failed revoke never reaches
+ * the caller.
+ */
+internal object ActivityUtilsLogout1 : () -> Unit {
+
+    override fun invoke() {
+        // Request url
+        val url = ApiUrls.buildUrl(ApiRequest.Service.OAUTH_REVOKE, null, null)
+        // This logs the URL before the request is attempted.
+        Logger.debug("InvalidateOauthToken URL: $url")
+        try {
+            // Revoke oauth token
+            // Request parameters
+            var parameters = ArrayList<PostData>()
+            parameters.add(PostData("client_id", AppCredentials.current().clientId))
+            parameters.add(PostData("client_secret", AppCredentials.current().clientSecret))
+            // The request goes out without authentication, so the client id and secret in the body
+            // are what identify the app.
+            parameters.add(PostData("token", TokenManager.token))
+            // Request
+            val response = HttpClient.execute(url, parameters, null,
+                requiresAuthentication = false, requiresNetworkAvailability = false)
+            var responseBody = response.body
+            Logger.debug("InvalidateOauthToken Response: $responseBody")
+        } catch (e: Exception) {
+            p_2.j(ApiUrls::class.java, "Unable to revoke oauth token", e)
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.mivirio.iknow.view
+
+import android.view.View
+import clicks.BaseClickListener
+import com.mivirio.iknow.activity.StudyActivity
+
+/**
+ * buttonIndex is the zero-based slot, and any index above 3 is handled as the fifth slot.
+ */
+class NavigationBarClickListener(
+    private val navigationBar: StudyNavigationBar,
+    private val buttonIndex: Int,
+) : BaseClickListener() {
+
+    override fun onClick(v: View) {
+        // Each branch reads the slot's button type at click time, so later changes to the bar
+        // apply.
+        when (buttonIndex) {
+            0 -> {
+                t5.c.b().f(
+                    StudyActivity.NavigationBarClickEvent(navigationBar.firstButton)
+                )
+            }
+
+            1 -> {
+                t5.c.b().f(
+                    StudyActivity.NavigationBarClickEvent(navigationBar.secondButton)
+                )
+            }
+
+            2 -> {
+                t5.c.b().f(
+                    StudyActivity.NavigationBarClickEvent(
+                        // In this layout mode the slot acts as the "more" button
+                        when (navigationBar.layoutMode) {
+                            6 -> StudyNavigationBar.StudyButtonType.MORE
+
+                            else -> navigationBar.thirdButton
+                        }
+                    )
+                )
+            }
+
+            3 -> {
+                t5.c.b().f(
+                    StudyActivity.NavigationBarClickEvent(navigationBar.fourthButton)
+                )
+            }
+
+            else -> {
+                t5.c.b().f(
+                    StudyActivity.NavigationBarClickEvent(
+                        // In these layout modes the slot acts as the "more" button
+                        when (navigationBar.layoutMode) {
+                            3,
+                            6 -> StudyNavigationBar.StudyButtonType.MORE
+
+                            else -> navigationBar.fifthButton
+                        }
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.mivirio.iknow.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ScrollView;
+
+import gesture.ScrollTouchHandler;
+
+public final class ScrollAwareTouchListener implements View.OnTouchListener {
+
+    public ScrollTouchHandler gestureHandler;
+    public boolean notScrollView;
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // This is recorded on every event before delegating. gestureHandler must be set before the
+        // first touch.
+        notScrollView = !(v instanceof ScrollView);
+        return gestureHandler.onTouchEvent(event);
+    }
+
+}

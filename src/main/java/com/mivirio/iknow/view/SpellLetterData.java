@@ -1,0 +1,92 @@
+package com.mivirio.iknow.view;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+
+import com.mivirio.iknow.common.SpellParser$ParsedText;
+import com.mivirio.iknow.fragment.dialog.TypedParcelableCreator;
+import com.mivirio.iknow.utils.StringUtils;
+
+import java.util.List;
+
+import spelling.SpellParserOptions;
+
+/**
+ * State of one spelling slot, carried between components as a Parcelable.
+ */
+public final class SpellLetterData implements Parcelable {
+
+    public final List<String> wordList;
+
+    public SpellParser$ParsedText parsedText;
+    public String text;
+    public String reading;
+    public boolean flagged;
+    public boolean checked;
+    public SpellLetterData$HighlightMode highlightMode;
+
+    public static final Parcelable.Creator<SpellLetterData> CREATOR = new TypedParcelableCreator(4);
+
+    public SpellLetterData(@NonNull SpellParser$ParsedText parsedText,
+                           @NonNull String reading,
+                           @NonNull List<String> wordList) {
+
+        this.text = "";
+        this.flagged = false;
+        this.checked = false;
+        this.highlightMode = SpellLetterData$HighlightMode.NONE;
+
+        this.parsedText = parsedText;
+        this.reading = reading;
+        this.wordList = wordList;
+    }
+
+    /**
+     * True only when the slot is not highlighted and the reading equals the normalized text,
+     * compared with equalsIgnoreCase2.
+     */
+    public final boolean matches(@NonNull SpellParserOptions spellParserOptions) {
+        return (this.highlightMode == SpellLetterData$HighlightMode.NONE &&
+                StringUtils.equalsIgnoreCase2(this.reading, spellParserOptions.normalize(this.text)));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(@NonNull Parcel dest, int flags) {
+        // This write order must match the read order in the Parcel constructor: text, reading,
+        // flagged, checked, highlight ordinal, parsedText, wordList.
+        dest.writeString(this.text);
+        dest.writeString(this.reading);
+        dest.writeByte( this.flagged ? (byte)1 : (byte)0 );
+        dest.writeByte( this.checked ? (byte)1 : (byte)0 );
+        // Stored by ordinal. When read back, an ordinal outside values() throws
+        // ArrayIndexOutOfBoundsException.
+        dest.writeInt(this.highlightMode.ordinal());
+        dest.writeSerializable(this.parsedText);
+        dest.writeStringList(this.wordList);
+    }
+
+    public SpellLetterData(@NonNull Parcel dest) {
+        this.text = "";
+        this.reading = "";
+        this.flagged = false;
+        this.checked = false;
+        this.highlightMode = SpellLetterData$HighlightMode.NONE;
+        this.parsedText = null;
+
+        // The defaults above are all overwritten here, in the same order as writeToParcel.
+        this.text = dest.readString();
+        this.reading = dest.readString();
+        this.flagged = dest.readByte() != 0;
+        this.checked = dest.readByte() != 0;
+        this.highlightMode = SpellLetterData$HighlightMode.values()[dest.readInt()];
+        this.parsedText = (SpellParser$ParsedText) dest.readSerializable();
+        this.wordList = dest.createStringArrayList();
+    }
+}

@@ -1,0 +1,12 @@
+package com.mivirio.iknow.view.adapters
+
+import android.view.View
+import listener.BaseClickListener
+
+class HeaderClick5Listener: BaseClickListener() {
+
+    override fun onClick(v: View) {
+        // Posts HeaderClickEvent(5) whichever view was clicked.
+        t5.c.b().f(HomeAdapter.HeaderClickEvent(5))
+    }
+}

@@ -1,0 +1,30 @@
+package com.mivirio.iknow.view.adapters
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
+import com.mivirio.iknow.R
+import com.mivirio.iknow.preference.RangeStudyPreference
+import com.mivirio.iknow.preference.StudyPreference
+import com.google.android.material.slider.Slider
+
+class RangeSettingViewHolder(inflater: LayoutInflater?, parent: ViewGroup?) : SettingViewHolder(R.layout.study_settings_item_slider, inflater, parent) {
+    val slider: Slider = itemView.findViewById(R.id.study_settings_slider)
+    val valueLabel: TextView = itemView.findViewById(R.id.value_label)
+
+    override fun bind(preference: StudyPreference) {
+        super.bind(preference)
+        val rangePreference = preference as RangeStudyPreference
+        val min = slider.c0
+        val max = slider.d0_2
+
+        // Add listener to slider.
+        slider.v.add(RangeSliderListener(rangePreference, this))
+
+        // Set slider value, clamping to range bounds.
+        var value = (preference.getValue() as Number).toFloat()
+        value = w1.e.g(value, min, max)
+        // The slider takes a list of values, and here it gets a single value.
+        slider.t(ArrayList(listOf(value)))
+    }
+}

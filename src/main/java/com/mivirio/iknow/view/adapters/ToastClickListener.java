@@ -1,0 +1,43 @@
+package com.mivirio.iknow.view.adapters;
+
+import android.view.View;
+
+import com.mivirio.iknow.R;
+import com.mivirio.iknow.utils.StringUtils;
+
+import kotlin.Triple;
+
+public final class ToastClickListener implements View.OnClickListener {
+    public final Triple counts;
+    // 0 shows learning, 1 familiar, anything else mastered
+    public final int type;
+
+    public ToastClickListener(Triple triple, int n) {
+        this.type = n;
+        this.counts = triple;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int n;
+        Triple triple = this.counts;
+        // Each branch passes its count to a plural resource, so the wording agrees with the
+        // number, as in 1 item against 3 items.
+        switch (this.type) {
+            default: {
+                n = ((Number)triple.f()).intValue();
+                l3.l_2.g(view, StringUtils.getQuantityString2(R.plurals.toast_items_mastered_message, n)).h();
+                return;
+            }
+            case 1: {
+                n = ((Number)triple.e()).intValue();
+                l3.l_2.g(view, StringUtils.getQuantityString2(R.plurals.toast_items_familiar_message, n)).h();
+                return;
+            }
+            // Type 0 falls through past the switch to the learning count.
+            case 0: 
+        }
+        n = ((Number)triple.d()).intValue();
+        l3.l_2.g(view, StringUtils.getQuantityString2(R.plurals.toast_items_learning_message, n)).h();
+    }
+}

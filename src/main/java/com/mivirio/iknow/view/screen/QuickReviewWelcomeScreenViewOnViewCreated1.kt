@@ -1,0 +1,26 @@
+package com.mivirio.iknow.view.screen
+
+import com.mivirio.iknow.activity.StudyActivity
+import com.mivirio.iknow.common.StudyMode
+import com.mivirio.iknow.media.SoundEffectPlayer
+import com.mivirio.iknow.preference.Preferences
+import com.mivirio.iknow.view.ToggleBarButton
+
+private class QuickReviewWelcomeScreenViewOnViewCreated1(private val view: QuickReviewWelcomeScreenView)
+    : (ToggleBarButton) -> Unit {
+    override fun invoke(it: ToggleBarButton) {
+        SoundEffectPlayer.play(SoundEffectPlayer.SoundEffect.CLICK, musicMode = true)
+        val newValue = it.value
+        // Only rapid choice and self assessment store a quiz type. Every other mode saves nothing
+        // but still restarts the study.
+        when (view.currentMode())
+        {
+            StudyMode.RAPID_CHOICE -> Preferences.setString("preference_rapid_choice_quiz_type",
+                newValue, Preferences.preferencesName)
+            StudyMode.SELF_ASSESSMENT -> Preferences.setString("preference_self_assessment_quiz_type",
+                newValue, Preferences.preferencesName)
+            else -> {}
+        }
+        StudyActivity.restartStudy(view.activity)
+    }
+}

@@ -1,0 +1,16 @@
+package com.mivirio.iknow.view.screen
+
+import android.view.View
+import com.mivirio.iknow.media.SoundEffectPlayer
+
+private class SentenceTrainerRecallScreenViewPlayAudioAndRecallSoundOnEnded1(
+    private val view: SentenceTrainerRecallScreenView
+) : () -> kotlin.Unit {
+    override fun invoke() {
+        // A null indicator counts as GONE, so the sound plays only while the indicator is visible.
+        if ((view.audioIndicator?.visibility ?: View.GONE) == View.VISIBLE)
+        {
+            SoundEffectPlayer.play(SoundEffectPlayer.SoundEffect.RECALL, musicMode =  true)
+        }
+    }
+}

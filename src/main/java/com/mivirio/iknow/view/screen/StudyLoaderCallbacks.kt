@@ -1,0 +1,46 @@
+package com.mivirio.iknow.view.screen
+
+import android.os.Bundle
+import androidx.loader.app.LoaderManager
+import androidx.loader.content.Loader
+import adapter.PreviewItemAdapter
+import com.mivirio.iknow.R
+import com.mivirio.iknow.activity.StudyActivity
+import com.mivirio.iknow.common.Toaster
+import com.mivirio.iknow.loader.LoaderResult
+import com.mivirio.iknow.loader.StudyItemDetailLoader
+
+class StudyLoaderCallbacks(private val activity: StudyActivity, private val screen: PreviewItemsScreenView)
+    : LoaderManager.LoaderCallbacks<LoaderResult<List<Any?>>> {
+
+    /**
+     * The id and args are ignored; the loader is always built with 0.
+     */
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<LoaderResult<List<Any?>>> {
+        val sessionManager = screen.studyActivity.getStudySessionManager()
+        return StudyItemDetailLoader(activity, sessionManager, 0)
+    }
+
+    override fun onLoadFinished(loader: Loader<LoaderResult<List<Any?>>>, result: LoaderResult<List<Any?>>) {
+        val studyActivity = screen.studyActivity
+        val data = result.data
+        // An empty result ends study after the toast instead of showing an empty list.
+        if (data.isEmpty()) {
+            Toaster.showLongResource(R.string.study_preview_list_empty)
+
+            studyActivity.finishStudy()
+        } else {
+            val adapter = PreviewItemAdapter(studyActivity.getStudySessionManager(), data)
+            // The adapter is stored on the screen before it is attached and before the navigation
+            // bar updates.
+            screen.previewState = adapter
+            screen.recyclerView.adapter = adapter
+            activity.hideLoadingIndicator()
+            activity.updateNavigationBar()
+        }
+    }
+
+    override fun onLoaderReset(loader: Loader<LoaderResult<List<Any?>>>) {
+        // nothing
+    }
+}

@@ -1,0 +1,46 @@
+package com.mivirio.iknow.view.screen
+
+import com.mivirio.iknow.activity.StudyActivity
+import com.mivirio.iknow.common.StudyMode
+import com.mivirio.iknow.media.PlaybackRate
+import com.mivirio.iknow.media.SoundEffectManager
+import com.mivirio.iknow.media.SoundEffectPlayer.SoundEffect
+import com.mivirio.iknow.preference.StudyPreference
+import com.mivirio.iknow.view.ToggleBarButton
+import app.prefs.AppPreferences
+
+/**
+ * Click handler for the study settings toggle bars. type picks what is saved: 0 is the listening
+ * item count, 1 is the playback rate, and any other value is the play count.
+ */
+class ToggleBarButtonHandler(
+    private val screen: StudySettingsScreen,
+    private val type: Int
+) : (ToggleBarButton) -> Unit {
+    override fun invoke(button: ToggleBarButton) {
+        when (type) {
+            0 -> {
+                SoundEffectManager.playSoundEffect(SoundEffect.CLICK, true)
+                // Throws NumberFormatException if the label is not an integer.
+                val parsedItem = button.label.toInt()
+                AppPreferences.setItemCount(StudyMode.LISTENING, parsedItem)
+                // Only the item count reloads the study activity. The rate and play count are
+                // saved without a reload.
+                StudyActivity.reload(screen.studyActivity)
+            }
+
+            1 -> {
+                SoundEffectManager.playSoundEffect(SoundEffect.CLICK, true)
+                // The label is parsed into a rate, and its value is stored.
+                val parsedRate = PlaybackRate.fromLabel(button.label)
+                StudyPreference.LISTENING_PLAYBACK_RATE.set(parsedRate.value)
+            }
+
+            else -> {
+                SoundEffectManager.playSoundEffect(SoundEffect.CLICK, true)
+                val parsedItem = button.label.toInt()
+                StudyPreference.LISTENING_PLAY_COUNT.set(parsedItem)
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.mivirio.iknow.widget
+
+import kotlinx.coroutines.CoroutineScope
+
+internal suspend fun AppWidgetActions.nextStudy(scope: CoroutineScope) {
+    // The caller supplies the coroutine scope; this function starts none itself.
+    val updater = WidgetLanguageOrAnswerUpdate(0, scope, this)
+    AppWidgetUtils.persistStateAndUpdateWidget(context, glanceId, updater)
+}

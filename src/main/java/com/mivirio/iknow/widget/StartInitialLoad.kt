@@ -1,0 +1,8 @@
+package com.mivirio.iknow.widget
+
+/**
+ * Hands the first load of widget data to the given actions.
+ */
+fun startInitialLoad(actions: AppWidgetActions) {
+    actions.initialLoad()
+}

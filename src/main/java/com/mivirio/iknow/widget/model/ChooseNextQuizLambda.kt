@@ -1,0 +1,18 @@
+package com.mivirio.iknow.widget.model
+
+import androidx.datastore.preferences.core.MutablePreferences
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ChooseNextQuizLambda(private val preferences: MutablePreferences) {
+    suspend fun run() {
+        val widgetState = UIState.loadState(preferences).widgetState
+        // Without a quiz in the saved widget state there is nothing to upload, so this returns
+        // early.
+        val quizState = widgetState.quizState() ?: return
+        val studyMode = IknowWidgetModel.defaultStudyMode.code
+        withContext(Dispatchers.IO) {
+            UploadStudyResultsLambda(quizState.studyResults, studyMode).run()
+        }
+    }
+}

@@ -1,0 +1,33 @@
+// ObjectSerializer and the SealedClassSerializer constructor taking annotations are internal to kotlinx.serialization
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.mivirio.iknow.widget.model
+
+import kotlinx.serialization.SealedClassSerializer
+import kotlinx.serialization.internal.ObjectSerializer
+
+internal object DisplayTypeSerializerProvider : () -> Any {
+    /**
+     * Classes and serializers are paired by index, so both arrays must keep the same order; serial
+     * names are written into encoded data, so renaming them breaks decoding.
+     */
+    override fun invoke() = SealedClassSerializer(
+        "com.mivirio.iknow.widget.model.QuizState.DisplayType",
+        DisplayType::class,
+        arrayOf(
+            AnswerDisplayType::class,
+            TimerDisplayType::class,
+            TimeoutDisplayType::class
+        ),
+        arrayOf(
+            AnswerDisplayType.serializer(),
+            TimerDisplayType.serializer(),
+            ObjectSerializer(
+                "com.mivirio.iknow.widget.model.QuizState.DisplayType.TimedOut",
+                TimeoutDisplayType,
+                arrayOf()
+            )
+        ),
+        arrayOf()
+    )
+}

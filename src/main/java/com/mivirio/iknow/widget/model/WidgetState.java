@@ -1,0 +1,19 @@
+package com.mivirio.iknow.widget.model;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import kotlin.LazyThreadSafetyMode;
+
+import kotlinx.serialization.Serializable;
+
+@Serializable
+@StabilityInferred(parameters = 1)
+public abstract class WidgetState {
+    public static final WidgetStateCompanion Companion = new WidgetStateCompanion();
+    public static final Object lazySerializer;
+
+    static {
+        LazyThreadSafetyMode lazyThreadSafetyMode = LazyThreadSafetyMode.PUBLICATION;
+        lazySerializer = kotlin.a_2.b(lazyThreadSafetyMode, new androidx.window.embedding.u(18));
+    }
+}

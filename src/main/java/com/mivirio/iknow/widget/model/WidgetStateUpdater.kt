@@ -1,0 +1,73 @@
+package com.mivirio.iknow.widget.model
+
+import androidx.datastore.preferences.core.MutablePreferences
+import com.mivirio.iknow.common.StudyMode
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+object WidgetStateUpdater {
+    val defaultStudyMode = StudyMode.RAPID_CHOICE
+    /**
+     * Does nothing when the stored widgetState's getState() returns null.
+     */
+    fun advance(preferences: MutablePreferences) {
+        val ss = UIStateCompanion.loadState(preferences)
+            .widgetState.getState() ?: return
+        val quizzes = ss.quizzes
+        val newQuizIndex = ss.selectedIndex + 1
+        // An index past the last quiz ends the session: with 5 quizzes, selectedIndex 4 gives 5,
+        // equal to size.
+        if (newQuizIndex == quizzes.size) {
+            // Launched without waiting, so chooseNextQuiz may run before or after SessionFinished
+            // is saved below.
+            CoroutineScope(Dispatchers.IO).launch {
+                chooseNextQuiz(preferences)
+            }
+            saveState(preferences, SessionFinished(quizzes, ss.studyResults))
+        }
+        else {
+            ss.copy(
+                selectedIndex = newQuizIndex,
+                displayType = DisplayType(4, 4)
+            ).also {
+                // Marks the newly selected quiz's result as shown before the state is saved.
+                it.studyResults[it.selectedIndex].markAsShown()
+            }.also { saveQuizState(preferences, it) }
+        }
+    }
+
+
+    suspend fun loadUser() = withContext(Dispatchers.IO) {
+        com.mivirio.iknow.widget.model.loadUser()
+    }
+
+    suspend fun loadStudyLanguages() = withContext(Dispatchers.IO) {
+        com.mivirio.iknow.widget.model.loadStudyLanguages()
+    }
+
+    /**
+     * Reloads stored state so showMenu is kept and only widgetState is replaced.
+     */
+    fun saveState(preferences: MutablePreferences, newState: ContentState) {
+        UIStateCompanion.loadState(preferences)
+            .copy(widgetState = newState)
+            .save(preferences)
+    }
+
+    fun saveQuizState(preferences: MutablePreferences, quizState: QuizState) {
+        UIStateCompanion.loadState(preferences)
+            .widgetState.getState()
+            ?.let {
+                saveState(preferences, Quiz(quizState))
+            }
+    }
+
+    suspend fun loadQuizInfoItems(selectedItems : LinkedHashMap<ItemWithDetails, StudyMode?>, lang: String) = withContext(Dispatchers.IO){
+        com.mivirio.iknow.widget.model.loadQuizInfoItems(selectedItems, lang)
+    }
+    suspend fun loadStudyItems(studyMode: StudyMode, lang: String) = withContext(Dispatchers.IO){
+        loadStudyItems(lang, studyMode)
+    }
+}

@@ -1,0 +1,17 @@
+package com.mivirio.iknow.widget.ui
+
+import androidx.glance.layout.RowScope
+
+internal class HeaderActionClick(
+    private val scope: RowScope,
+) : () -> Unit {
+    /**
+     * Always null; no constructor parameter sets it.
+     */
+    private val actionItem: ActionItem? = null
+
+    override fun invoke() {
+        // No action item is ever supplied, so there is nothing to act on.
+        throw NullPointerException()
+    }
+}

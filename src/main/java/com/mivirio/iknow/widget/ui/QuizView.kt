@@ -1,0 +1,70 @@
+package com.mivirio.iknow.widget.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.dp
+import androidx.glance.GlanceModifier
+import androidx.glance.LocalContext
+import androidx.glance.appwidget.LinearProgressIndicator
+import androidx.glance.layout.ColumnScope
+import androidx.glance.layout.Spacer
+import androidx.glance.layout.fillMaxSize
+import androidx.glance.layout.fillMaxWidth
+import androidx.glance.layout.height
+
+import com.mivirio.iknow.R
+import com.mivirio.iknow.widget.model.Normal
+import com.mivirio.iknow.widget.model.WidgetState
+import resources.colorResource
+
+@Composable
+fun ColumnScope.QuizViewContent(
+    progress: Float,
+    answers: List<String>,
+    onAnswer: (String, String) -> Unit,
+    correctAnswer: String,
+    quizState: WidgetState
+) {
+    val activeColor = colorResource(LocalContext, R.color.progress_green)
+    val trackColor = colorResource(LocalContext, R.color.background_study_secondary)
+
+    LinearProgressIndicator(
+        progress = progress,
+        modifier = GlanceModifier.fillMaxWidth().height(3.dp),
+        color = activeColor,
+        backgroundColor = trackColor,
+    )
+    Spacer(modifier = GlanceModifier.height(8.dp))
+
+    // defaultWeight gives the answer list the height left after the progress bar, spacers and
+    // timer row.
+    val weightModifier = GlanceModifier.fillMaxSize().defaultWeight()
+    // Binds correctAnswer into a one-argument callback for the list. A new lambda is made only
+    // when onAnswer or correctAnswer changes.
+    val onAnswerLambda = remember(onAnswer, correctAnswer) {
+        { answer: String -> onAnswer(answer, correctAnswer) }
+    }
+    AnswerOptionsListView(
+        options = answers,
+        onAnswer = onAnswerLambda,
+        correctAnswer = correctAnswer,
+        quizState = quizState,
+        modifier = weightModifier
+    )
+
+    Spacer(modifier = GlanceModifier.height(4.dp))
+
+    // Time Bar
+    val timeBarModifier = GlanceModifier.fillMaxWidth().height(4.dp)
+    // Only Normal has a timer. Other states get a 4dp spacer matching the timer bar height, so the
+    // answers do not shift.
+    if (quizState is Normal) {
+        QuizTimerView(
+            totalSeconds = quizState.totalSeconds,
+            secondsRemaining = quizState.secondsRemaining,
+            modifier = timeBarModifier
+        )
+    } else {
+        Spacer(modifier = GlanceModifier.height(4.dp))
+    }
+}
