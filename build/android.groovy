@@ -82,7 +82,9 @@ def inlineMacros = { File res ->
 File srcRoot = new File(base, 'src/main/java')
 File appSrc = new File(target, 'app-src')
 def excluded = [] as Set
-File exclFile = new File(base, 'excluded-sources.txt')
+// -Dexcluded.sources=FILE compiles with another list (for work in progress)
+String exclName = session.userProperties['excluded.sources'] ?: 'excluded-sources.txt'
+File exclFile = new File(exclName).absolute ? new File(exclName) : new File(base, exclName)
 if (exclFile.exists()) exclFile.eachLine { l -> l = l.trim(); if (l && !l.startsWith('#')) excluded << new File(base, l.split(/\s+/)[0]).canonicalPath }
 def wanted = [] as Set
 srcRoot.eachFileRecurse { f ->

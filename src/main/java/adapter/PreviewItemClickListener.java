@@ -1,8 +1,8 @@
 package adapter;
 
+import de.greenrobot.event.EventBus;
 import android.view.View;
 
-import app.bus.EventDispatcher;
 
 import com.mivirio.iknow.adapter.PreviewItemsAdapter$DataChangedEvent;
 import com.mivirio.iknow.common.ParcelableCue;
@@ -43,6 +43,6 @@ public final class PreviewItemClickListener implements View.OnClickListener {
         this.callback.bindItem(item);
         PreviewItemsAdapter$DataChangedEvent event = new PreviewItemsAdapter$DataChangedEvent();
         // Posted after the rebind so listeners see the updated selection.
-        EventDispatcher.getInstance().post(event);
+        EventBus.getDefault().post(event);
     }
 }

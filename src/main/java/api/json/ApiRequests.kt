@@ -36,7 +36,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.UUID
 
-import logging.Logger
+import logging.Logger2
 
 import network.ApiRequestBuilder
 
@@ -102,7 +102,7 @@ object ApiRequests {
                 TransactionManager(helper.connectionSource)
                     .callInTransaction(CourseGoalUpdateTask(helper, goalId, items, sentences))
             } catch (e: SQLException) {
-                Logger.error(DatabaseQueries::class.java, "Database exception", e)
+                Logger2.error(DatabaseQueries::class.java, "Database exception", e)
             } finally {
                 // The helper is taken and released once per iteration. The release is in finally,
                 // so it still happens when the transaction throws.
@@ -469,7 +469,7 @@ object ApiRequests {
      * Returns an error result if the device ID is not available or if an exception occurs.
      */
     fun getPushConfiguration(): OperationResult {
-        val sc = AppContext.context()
+        val sc = AppContext.getContext()
 
         // Make sure the device id is loaded.
         synchronized(TextSegmenter::class.java) {
@@ -927,7 +927,7 @@ object ApiRequests {
     fun sendEmailConfirmation(email: String?): OperationResult {
         val apiRequest = ApiRequestBuilder(Service.SEND_EMAIL_CONFIRMATION)
         apiRequest.addParam("email", email)
-        apiRequest.addParam("language_code", AppContext.languageCode())
+        apiRequest.addParam("language_code", AppContext.getLanguageCode())
         val url = apiRequest.build()
         a_2.D("Send email confirmation URL: ", url, "message")
         return try {
@@ -966,7 +966,7 @@ object ApiRequests {
             requests = dao.query(builder.prepare())
         } catch (e: java.sql.SQLException) {
             // When the query fails, the error is logged and requests stays null.
-            Logger.error(DatabaseQueries::class.java, "Can not query object", e)
+            Logger2.error(DatabaseQueries::class.java, "Can not query object", e)
         } finally {
             // The helper is released right after the query. The sends below do not hold it.
             OpenHelperManager.releaseHelper()

@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import logging.AppLogger;
+import logging.Logger2;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.parser.ParseException;
@@ -89,7 +89,7 @@ public abstract class ResponseParser {
         try {
             return parser.parse(jsonData);
         } catch (ParseException e) {
-            AppLogger.error(ResponseParser.class, "Unable to parse JSON", e);
+            Logger2.error(ResponseParser.class, "Unable to parse JSON", e);
             return null;
         }
     }
@@ -583,7 +583,7 @@ public abstract class ResponseParser {
             String token = (String)json.get("access_token");
             return new Oauth(id, handle, expiresIn, token);
         } catch (ParseException e) {
-            AppLogger.error(ResponseParser.class, "Unable to parse JSON", e);
+            Logger2.error(ResponseParser.class, "Unable to parse JSON", e);
             return null;
         }
     }

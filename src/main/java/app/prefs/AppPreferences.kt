@@ -9,7 +9,7 @@ import com.mivirio.iknow.exception.IKnowException
 import com.mivirio.iknow.fragment.dialog.SortContentDialog
 import com.mivirio.iknow.model.UserInfo
 
-import context.AppContext
+import app.AppContext
 
 import java.util.Date
 import java.util.HashMap

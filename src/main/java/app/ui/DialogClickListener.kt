@@ -1,5 +1,6 @@
 package app.ui
 
+import de.greenrobot.event.EventBus
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -26,7 +27,7 @@ class DialogClickListener(
             0 -> {
                 val dialogFragment = target as ReviewAppDialogFragment
                 // The click event is posted before the store page opens.
-                t5.c.b().f(
+                EventBus.getDefault().post(
                     BaseDialogFragment.DialogClickEvent(
                         "dialog:AppReviewDialog",
                         which,
@@ -57,21 +58,21 @@ class DialogClickListener(
                     "arg:Position",
                     itemDatas.requireArguments().getInt("arg:Position")
                 )
-                t5.c.b()
-                    .f(BaseDialogFragment.DialogClickEvent("dialog:MasterItemDialogFragment", which, bundle))
+                EventBus.getDefault()
+                    .post(BaseDialogFragment.DialogClickEvent("dialog:MasterItemDialogFragment", which, bundle))
             }
             3 -> {
                 val fragment = target as SortContentDialog
                 // which indexes the sort modes directly; an out-of-range index throws before any
                 // event is posted.
                 val sortMode = fragment.sortModes()[which] as SortContentDialog.SortMode
-                t5.c.b().f(SortContentDialog.SortModeSelectedEvent(sortMode, fragment.sourceKey()))
+                EventBus.getDefault().post(SortContentDialog.SortModeSelectedEvent(sortMode, fragment.sourceKey()))
                 // Dismissed only after the selection event is posted.
                 fragment.dismiss()
             }
             4 -> {
                 val option = (target as StudyOptionsAdapter).options[which] as StudyOptionsDialogFragment.StudyOption
-                t5.c.b().f(StudyOptionsDialogFragment.StudyOptionSelectedEvent(option))
+                EventBus.getDefault().post(StudyOptionsDialogFragment.StudyOptionSelectedEvent(option))
             }
             else -> {
                 val alertDialogFragment = target as AlertDialogFragment
@@ -79,7 +80,7 @@ class DialogClickListener(
                 val event = BaseDialogFragment.DialogClickEvent(alertDialogFragment.tag!!, -1, null)
                 // The fragment's own callback runs before the event is posted.
                 alertDialogFragment.callback?.invoke(event, null)
-                t5.c.b().f(event)
+                EventBus.getDefault().post(event)
             }
         }
     }

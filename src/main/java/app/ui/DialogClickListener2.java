@@ -1,5 +1,6 @@
 package app.ui;
 
+import de.greenrobot.event.EventBus;
 import android.content.DialogInterface;
 
 import com.mivirio.iknow.activity.StudyActivity;
@@ -17,26 +18,26 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         this.kind = kind; } @Override public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                t5.c.b().f(new BaseDialogFragment.DialogClickEvent("dialog:AppReviewDialog",which,null));
+                EventBus.getDefault().post(new BaseDialogFragment.DialogClickEvent("dialog:AppReviewDialog",which,null));
                 return;
             case 1:
-                t5.c.b().f(new StudyActivity.FinishStudyActivityEvent());
+                EventBus.getDefault().post(new StudyActivity.FinishStudyActivityEvent());
                 return;
             case 2:
-                t5.c.b().f(new BaseDialogFragment.DialogClickEvent("dialog:MasterItemDialogFragment",which,null));
+                EventBus.getDefault().post(new BaseDialogFragment.DialogClickEvent("dialog:MasterItemDialogFragment",which,null));
                 return;
             case 3:
                 dialog.dismiss();
                 return;
             case 4:
-                t5.c.b().f(new BaseDialogFragment.DialogClickEvent("dialog:RemoveCurrentStudyItemDialogFragment",which,null));
+                EventBus.getDefault().post(new BaseDialogFragment.DialogClickEvent("dialog:RemoveCurrentStudyItemDialogFragment",which,null));
                 return;
             case 5:
-                t5.c.b().f(new BaseDialogFragment.DialogClickEvent("dialog:RetryUploadDialogFragment",which,null));
+                EventBus.getDefault().post(new BaseDialogFragment.DialogClickEvent("dialog:RetryUploadDialogFragment",which,null));
                 return;
             default: break;
         }
         // Reached only for kinds outside 0 to 5, which then act like kind 1.
-        t5.c.b().f(new StudyActivity.FinishStudyActivityEvent());
+        EventBus.getDefault().post(new StudyActivity.FinishStudyActivityEvent());
     }
 }

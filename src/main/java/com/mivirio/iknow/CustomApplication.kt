@@ -73,7 +73,7 @@ open class CustomApplication : Application() {
             DaoManager.registerDao(source, CourseItemDao(source))
             DaoManager.registerDao(source, RequestDao(source))
         } catch (e: SQLException) {
-            Logger2.logError(DatabaseHelper::class.java, "Could not initiate database", e)
+            Logger2.error(DatabaseHelper::class.java, "Could not initiate database", e)
         }
         val preferencePath = AppPreferences.PREFERENCES_NAME
         // String defaults are written only when the stored value is empty. A user-chosen value

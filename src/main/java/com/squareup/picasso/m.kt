@@ -23,7 +23,7 @@ import common.SessionStateParser
 import compat.SplitCompatMode
 import dynamic.AppMeasurement
 import dynamic.Flags
-import events.EventBus
+import de.greenrobot.event.EventBus
 import app.binder.SplitInstallContext
 import tasks.IngestionTask
 import tasks.SyncHost

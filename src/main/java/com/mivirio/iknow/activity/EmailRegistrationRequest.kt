@@ -2,7 +2,7 @@ package com.mivirio.iknow.activity
 
 import api.json.ApiRequests
 import api.json.ResponseParser
-import appinfo.AppContext
+import app.AppContext
 import com.mivirio.iknow.api.ApiRequest.Service
 import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.manager.HttpClient
@@ -22,7 +22,7 @@ fun emailRegistrationRequest(email: String, password: String): OperationResult {
         val params = ArrayList<PostData>()
         params.add(PostData("email", email))
         params.add(PostData("password", password))
-        params.add(PostData("language_code", AppContext.languageCode))
+        params.add(PostData("language_code", AppContext.getLanguageCode()))
 
         // Sends email, password and language code as a PUT; only when needsRefresh() is true is
         // the payload replaced by the parsed BaseOauth.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mivirio.iknow.R
 import com.mivirio.iknow.model.ext.IntroCourseData
 import com.mivirio.iknow.utils.AppUtils
-import core.AppContext
+import app.AppContext
 
 class IntroCourseAdapter(
     val activity: IntroCourseActivity,

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.activity
 
+import de.greenrobot.event.EventBus
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
@@ -23,7 +24,7 @@ import com.mivirio.iknow.preference.AppPreference
 import com.mivirio.iknow.tasks.IKnowCoroutine
 import app.prefs.AppPreferences
 import com.j256.ormlite.android.apptools.OpenHelperManager
-import util.AppContext
+import app.AppContext
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -143,7 +144,7 @@ class LaunchActivity : BaseActivity() {
                         CoroutineScope(Dispatchers.Main).launch {
                             delay(1000)
                             navigateToStart()
-                            t5.c.b().f(AppLinkingHelper.AppLinkEvent(status))
+                            EventBus.getDefault().post(AppLinkingHelper.AppLinkEvent(status))
                         }
                     }
                     AppLinkingHelper.LinkType.ERROR -> {
@@ -151,7 +152,7 @@ class LaunchActivity : BaseActivity() {
                         // later from a scope that outlives this activity.
                         CoroutineScope(Dispatchers.Main).launch {
                             delay(1000)
-                            t5.c.b().f(AppLinkingHelper.AppLinkEvent(status))
+                            EventBus.getDefault().post(AppLinkingHelper.AppLinkEvent(status))
                         }
 
                         val intent = Intent(this@LaunchActivity, MainActivity::class.java)

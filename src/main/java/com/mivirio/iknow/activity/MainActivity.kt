@@ -1,5 +1,6 @@
 package com.mivirio.iknow.activity
 
+import de.greenrobot.event.EventBus
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -71,7 +72,6 @@ import com.google.android.material.navigation.NavigationView
 import crashreport.CrashReporter
 import app.ui.StudyAllDialogFragment
 import app.module.ActivityChecks
-import eventbus.EventDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -605,7 +605,7 @@ class MainActivity : BaseActivity(), BillingListener {
 	fun onEventMainThread(event: ShowActivityEvent) {
 		// The sticky event is removed first so it isn't delivered again when this activity
 		// registers again.
-		EventDispatcher.getInstance().removeStickyEvent(event)
+		EventBus.getDefault().removeStickyEvent(event)
 		startActivity(Intent(this, event.activityClass))
 	}
 

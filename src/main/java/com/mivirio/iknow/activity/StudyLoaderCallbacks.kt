@@ -1,5 +1,6 @@
 package com.mivirio.iknow.activity
 
+import de.greenrobot.event.EventBus
 import android.os.Bundle
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
@@ -46,7 +47,7 @@ class StudyLoaderCallbacks(
                     Toaster.showShortResource(R.string.toast_offline_data_used)
                 }
                 // This runs after setItems, so the UPDATED event follows the new items.
-                t5.c.b().f(StudyActivity.StudyDataEvent(StudyActivity.StudyDataEvent.Type.UPDATED))
+                EventBus.getDefault().post(StudyActivity.StudyDataEvent(StudyActivity.StudyDataEvent.Type.UPDATED))
             }
 
             8 -> {

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.common;
 
+import de.greenrobot.event.EventBus;
 import android.content.DialogInterface;
 
 import com.mivirio.iknow.activity.MainActivity;
@@ -8,7 +9,6 @@ import com.mivirio.iknow.activity.StudyConfiguration;
 import java.util.List;
 
 import callbacks.ActionCallback;
-import events.EventDispatcher;
 
 /**
  * One listener for several dialogs, chosen by action. target and item must have the types that
@@ -38,7 +38,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
                 final String newLanguage = ((StudyLanguage) ((List) target).get(which)).language;
                 final StudyConfiguration config = (StudyConfiguration) item;
-                final EventDispatcher eventDispatcher = EventDispatcher.getDefault();
+                final EventBus eventDispatcher = EventBus.getDefault();
                 final StudyConfiguration newConfig = StudyConfiguration.copyWithLanguage(
                         config == null ? new StudyConfiguration(null, null, null, null, null, 127) : config,
                         newLanguage, 126);

@@ -4,7 +4,7 @@ import com.android.billingclient.api.r0_2
 import com.mivirio.iknow.model.StudyItem
 import com.mivirio.iknow.quiz.QuizSession
 import com.mivirio.iknow.tasks.IKnowCoroutineTask
-import eventbus.EventBus
+import de.greenrobot.event.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

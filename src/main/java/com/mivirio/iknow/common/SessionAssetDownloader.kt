@@ -1,5 +1,6 @@
 package com.mivirio.iknow.common
 
+import de.greenrobot.event.EventBus
 import android.util.SparseArray
 import com.mivirio.iknow.helper.AssetCacheHelper
 import com.mivirio.iknow.helper.DatabaseQueries
@@ -76,7 +77,7 @@ class SessionAssetDownloader(
         // 100.
         if (numAssets != 0) {
             // The count is posted before the assets are handed to lock.
-            t5.c.b().f(RequiredAssetsEvent(numAssets))
+            EventBus.getDefault().post(RequiredAssetsEvent(numAssets))
 
             lock.downloadAssets(toDownload)
         }

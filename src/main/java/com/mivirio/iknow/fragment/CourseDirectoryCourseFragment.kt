@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment
 
+import de.greenrobot.event.EventBus
 import adapter.BaseListAdapter
 import android.util.SparseArray
 import android.view.Menu
@@ -65,12 +66,12 @@ class CourseDirectoryCourseFragment : BaseListFragment<Course>() {
 
     override fun onStart() {
         super.onStart()
-        t5.c.b().k(this, false)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        t5.c.b().n(this)
+        EventBus.getDefault().unregister(this)
     }
 
     companion object {

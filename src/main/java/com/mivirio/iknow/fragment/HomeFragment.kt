@@ -1,5 +1,7 @@
 package com.mivirio.iknow.fragment
 
+import de.greenrobot.event.EventBus
+
 import analytics.AnalyticsTracker
 import android.app.Activity
 import android.content.Intent
@@ -336,8 +338,8 @@ class HomeFragment : BaseFragment(), MenuProvider {
 
     fun onEventMainThread(event: StudyActivity.StudyDataEvent) {
         if (event.type == StudyActivity.StudyDataEvent.Type.UPDATED) {
-            val bus = t5.c.b()
-            bus.l(event)
+            val bus = EventBus.getDefault()
+            bus.removeStickyEvent(event)
             forceRefreshData()
         }
     }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import network.ApiRequestBuilder
-import t5.c
+import de.greenrobot.event.EventBus
 
 class ItemSearchFragment : BaseFragment() {
 
@@ -73,7 +73,7 @@ class ItemSearchFragment : BaseFragment() {
                         // DialogShowEvent is posted only if show succeeded.
                         try {
                             show(fragmentManager, "dialog:OptionSelectDialogFragment")
-                            c.b().f(BaseDialogFragment.DialogShowEvent())
+                            EventBus.getDefault().post(BaseDialogFragment.DialogShowEvent())
                         } catch (e: IllegalStateException) {
                             Logger2.error(BaseDialogFragment::class.java, "Attempting to commit after activity state was saved.", e)
                         }

@@ -44,7 +44,7 @@ object AppDataHelper {
             val result = queryBuilder.query()
             return result.map { it.courseId }
         } catch (e: SQLException) {
-            Logger2.logError(this::class.java, "Can not query object", e)
+            Logger2.error(this::class.java, "Can not query object", e)
         } finally {
             OpenHelperManager.releaseHelper()
         }
@@ -82,7 +82,7 @@ object AppDataHelper {
                     // get language only
                     .map { it.first }
         } catch (e: SQLException) {
-            Logger2.logError(this::class.java, "Can not query object", e)
+            Logger2.error(this::class.java, "Can not query object", e)
         } finally {
             OpenHelperManager.releaseHelper()
         }
@@ -166,7 +166,7 @@ object AppDataHelper {
                     .maxByOrNull { it.value.count() }
                     ?.key
         } catch (e: SQLException) {
-            Logger2.logError(this::class.java, "Can not query object", e)
+            Logger2.error(this::class.java, "Can not query object", e)
         } finally {
             OpenHelperManager.releaseHelper()
         }

@@ -126,14 +126,14 @@ object AssetCacheHelper {
         val digest = try {
             MessageDigest.getInstance("MD5")
         } catch (e: NoSuchAlgorithmException) {
-            Logger2.logError(this::class.java, "Unable to get MessageDigest", e)
+            Logger2.error(this::class.java, "Unable to get MessageDigest", e)
             return false
         }
 
         val inputStream = try {
             FileInputStream(file)
         } catch (e: FileNotFoundException) {
-            Logger2.logError(this::class.java, "Unable to get InputStream", e)
+            Logger2.error(this::class.java, "Unable to get InputStream", e)
             return false
         }
 
@@ -157,7 +157,7 @@ object AssetCacheHelper {
             try {
                 inputStream.close()
             } catch (e: IOException) {
-                Logger2.logError(this::class.java, "Unable to close input stream", e)
+                Logger2.error(this::class.java, "Unable to close input stream", e)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.helper
 
+import de.greenrobot.event.EventBus
 import android.content.DialogInterface
 import android.view.View
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
@@ -26,13 +27,13 @@ class ButtonClickListener(
                 // inflated.
                 val args = BaseDialogFragment.DialogClickEvent(fragment.tag!!, android.content.DialogInterface.BUTTON_POSITIVE, fragment.eventArgs)
                 fragment.callback?.invoke(args, resultRef.element)
-                t5.c.b().f(args)
+                EventBus.getDefault().post(args)
             }
             else ->
             {
                 val args = BaseDialogFragment.DialogClickEvent(fragment.tag!!, android.content.DialogInterface.BUTTON_NEGATIVE, fragment.eventArgs)
                 fragment.callback?.invoke(args, resultRef.element)
-                t5.c.b().f(args)
+                EventBus.getDefault().post(args)
             }
         }
     }

@@ -18,7 +18,7 @@ import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
 import logging.Logger2
-import appcontext.AppContext
+import app.AppContext
 import java.sql.SQLException
 
 /**
@@ -53,7 +53,7 @@ class DatabaseHelper @Throws(SQLException::class) constructor(context: Context) 
             } catch (e: SQLException) {
                 // The failure is logged and swallowed, so callers get no signal that the row was
                 // not written.
-                Logger2.logError(DatabaseHelper::class.java, "Unable to create object", e)
+                Logger2.error(DatabaseHelper::class.java, "Unable to create object", e)
             } finally {
                 OpenHelperManager.releaseHelper()
             }
@@ -70,7 +70,7 @@ class DatabaseHelper @Throws(SQLException::class) constructor(context: Context) 
                 val dao: Dao<Request, Any> = helper.getDao(obj.javaClass)
                 dao.update(obj)
             } catch (e: SQLException) {
-                Logger2.logError(DatabaseHelper::class.java, "Unable to update object", e)
+                Logger2.error(DatabaseHelper::class.java, "Unable to update object", e)
             } finally {
                 OpenHelperManager.releaseHelper()
             }
@@ -104,7 +104,7 @@ class DatabaseHelper @Throws(SQLException::class) constructor(context: Context) 
                 TableUtils.createTable(connectionSource, dbClass)
             }
         } catch (e: SQLException) {
-            Logger2.logError(DatabaseHelper::class.java, "Can't create database", e)
+            Logger2.error(DatabaseHelper::class.java, "Can't create database", e)
             // Rethrown so that opening the database fails instead of continuing with only some
             // tables created.
             throw RuntimeException(e)
@@ -208,7 +208,7 @@ class DatabaseHelper @Throws(SQLException::class) constructor(context: Context) 
             database.setTransactionSuccessful()
         }
         catch (e: SQLException) {
-            Logger2.logError(
+            Logger2.error(
                 DatabaseHelper::class.java,
                 "Unable to migrate from version $oldVersion to $newVersion",
                 e

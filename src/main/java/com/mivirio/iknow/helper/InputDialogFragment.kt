@@ -1,5 +1,6 @@
 package com.mivirio.iknow.helper
 
+import de.greenrobot.event.EventBus
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -48,7 +49,7 @@ class InputDialogFragment: BaseDialogFragment(), DialogInterface
         super.onCancel(dialog)
         val args = DialogClickEvent(tag!!, android.content.DialogInterface.BUTTON_NEGATIVE, eventArgs)
         callback?.invoke(args, null)
-        t5.c.b().f(args)
+        EventBus.getDefault().post(args)
     }
 
     override fun onCreate(savedInstanceState: Bundle?)

@@ -22,7 +22,7 @@ object SupportEmail
     fun buildSupportEmailBody(message: String, includeDeviceInfo: Boolean): String
     {
         val application = CustomApplication.instance
-        val resources   = AppContext.get().resources
+        val resources   = AppContext.getContext().resources
 
         return StringBuilder("\n\n").apply {
             append(if (message.isEmpty()) resources.getString(R.string.email_support_body_message) else message)

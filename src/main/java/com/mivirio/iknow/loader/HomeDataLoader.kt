@@ -144,7 +144,7 @@ class HomeDataLoader(
                         }
                     }
                 } catch (e: Exception) {
-                    Logger2.logError(ApiRequests::class.java, "Unable to retrieve streak data", e)
+                    Logger2.error(ApiRequests::class.java, "Unable to retrieve streak data", e)
                 }
                 // The last stored streaks are read back, so this branch returns status 100 even
                 // when the fetch failed.
@@ -166,7 +166,7 @@ class HomeDataLoader(
                     }
                     targetResult
                 } catch (e: Exception) {
-                    Logger2.logError(ApiRequests::class.java, "Unable to get weekly study target", e)
+                    Logger2.error(ApiRequests::class.java, "Unable to get weekly study target", e)
                     // An exception becomes result 13, which takes the early return below.
                     OperationResult(13)
                 }

@@ -111,7 +111,7 @@ class RemoteDataLoader(context: Context, val type: Int) : ResultLoader(context) 
             }
             else -> {
                 val request = ApiRequestBuilder(ApiRequest.Service.SITE_NOTICES)
-                request.addParameter("language_code", AppContext.languageCode())
+                request.addParameter("language_code", AppContext.getLanguageCode())
                 val url = request.buildUrl()
                 val result = try {
                     val response = HttpClient.get(url)

@@ -39,7 +39,7 @@ class StudyItemDetailLoader(
                     rawResults.close()
                     queried
                 } catch (e: SQLException) {
-                    Logger2.logError(DatabaseQueries::class.java, "Can not query object", e)
+                    Logger2.error(DatabaseQueries::class.java, "Can not query object", e)
                     // On a database error the list is empty, so no cues are returned.
                     ArrayList()
                 } finally {

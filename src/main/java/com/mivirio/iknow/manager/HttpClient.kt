@@ -10,7 +10,7 @@ import com.mivirio.iknow.model.PostData
 import com.mivirio.iknow.model.Request
 import com.mivirio.iknow.utils.AppUtils
 import api.json.ResponseParser
-import appinfo.AppContext
+import app.AppContext
 import logging.Logger2
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -79,7 +79,7 @@ object HttpClient {
                 // The first two failures sleep 2 s and retry; a third returns type 10 without
                 // logging.
                 if (nAttempt < 2) {
-                    Logger2.logError(HttpClient::class.java, "HTTP error, will try again", ex)
+                    Logger2.error(HttpClient::class.java, "HTTP error, will try again", ex)
                     try {
                         Thread.sleep(2000L)
                     } catch (ignored: InterruptedException) {
@@ -139,7 +139,7 @@ object HttpClient {
                 return retCode
             } catch (ex: Exception) {
                 if (nAttempt < 2) {
-                    Logger2.logError(HttpClient::class.java, "HTTP error, will try again", ex)
+                    Logger2.error(HttpClient::class.java, "HTTP error, will try again", ex)
                     try {
                         Thread.sleep(2000L)
                     } catch (ignored: InterruptedException) {
@@ -180,7 +180,7 @@ object HttpClient {
                 return retCode
             } catch (ex: Exception) {
                 if (nAttempt < 2) {
-                    Logger2.logError(HttpClient::class.java, "HTTP error, will try again", ex)
+                    Logger2.error(HttpClient::class.java, "HTTP error, will try again", ex)
                     try {
                         Thread.sleep(2000L)
                     } catch (ignored: InterruptedException) {
@@ -484,7 +484,7 @@ object HttpClient {
         conn.requestMethod = method.uppercase(Locale.getDefault())
         conn.setRequestProperty(
             "User-Agent",
-            "iKnowAndroid/" + AppContext.versionName()
+            "iKnowAndroid/" + AppContext.getVersionName()
         )
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // Releases before Android 7.0 use this socket factory.
@@ -502,7 +502,7 @@ object HttpClient {
     val isNetworkAvailable: Boolean
         get() {
             val connMgr = ContextCompat.getSystemService(
-                AppContext.applicationContext(), ConnectivityManager::class.java
+                AppContext.getContext(), ConnectivityManager::class.java
             )
             if (connMgr != null) {
                 val nw = connMgr.activeNetwork

@@ -25,7 +25,7 @@ internal fun removeLocalDataDoInBackground() {
         updateBuilder.where().eq("pending", true)
         updateBuilder.update()
     } catch (e: SQLException) {
-        Logger2.logError(
+        Logger2.error(
             DatabaseQueries::class.java,
             "Can not update object",
             e
@@ -44,7 +44,7 @@ internal fun removeLocalDataDoInBackground() {
         // here, never rethrown.
         tm.callInTransaction(g0(helper, 1))
     } catch (e: SQLException) {
-        Logger2.logError(
+        Logger2.error(
             DatabaseQueries::class.java,
             "Database exception",
             e

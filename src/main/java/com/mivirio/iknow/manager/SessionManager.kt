@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging.Logger2
 import app.prefs.AppPreferences
 import tracking.AnalyticsTracker
 
@@ -211,7 +211,7 @@ object SessionManager {
             }
             ids
         } catch (e: SQLException) {
-            Logger.error(DatabaseQueries::class.java, "Can not query object", e)
+            Logger2.error(DatabaseQueries::class.java, "Can not query object", e)
             // On failure, coursesWithItems stays empty because it was cleared before the query.
             HashSet()
         } finally {

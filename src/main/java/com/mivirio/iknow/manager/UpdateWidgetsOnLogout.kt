@@ -1,7 +1,7 @@
 package com.mivirio.iknow.manager
 
 import androidx.glance.appwidget.updateAll
-import appcontext.AppContext
+import app.AppContext
 import com.mivirio.iknow.widget.IknowAppWidget
 
 internal suspend fun updateWidgetsOnLogout() {

@@ -6,7 +6,7 @@ import android.media.SoundPool
 import android.os.SystemClock
 import app.prefs.AppPreferences
 import com.mivirio.iknow.preference.StudyPreference
-import context.AppContext
+import app.AppContext
 
 /**
  * One SoundPool is created on first use and shared by every effect; it plays at most two streams
@@ -38,7 +38,7 @@ object SoundEffectManager {
         if(StudyPreference.enableSoundEffects.value) {
             // A sound id of 0 means not loaded yet, and load() also returns 0 on failure.
             if(soundEffect.soundId() == 0) {
-                var id = getSoundPool().load(AppContext.context, soundEffect.resourceId(), 1)
+                var id = getSoundPool().load(AppContext.getContext(), soundEffect.resourceId(), 1)
                 if(id == 0) {
                     // Failed to load
                     soundEffect.clearSoundId()

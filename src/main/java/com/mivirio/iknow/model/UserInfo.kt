@@ -5,7 +5,7 @@ import java.time.ZoneId
 import java.util.TimeZone
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import logging.Logger
+import logging.Logger2
 import net.minidev.json.JSONObject
 import app.prefs.AppPreferences
 
@@ -66,7 +66,7 @@ data class UserInfo(
                     try {
                         TimeZone.getTimeZone(tz)
                     } catch (e: Exception) {
-                        Logger.error(AppPreferences::class.java, "TimeZone cannot be parsed: $tz", e)
+                        Logger2.error(AppPreferences::class.java, "TimeZone cannot be parsed: $tz", e)
                         TimeZone.getDefault()
                     }
                 }
@@ -83,7 +83,7 @@ data class UserInfo(
                         // ZoneId.of throws, so the catch falls back to the system default.
                         ZoneId.of(tz)
                     } catch (e: Exception) {
-                        Logger.error(AppPreferences::class.java, "TimeZone cannot be parsed: $tz", e)
+                        Logger2.error(AppPreferences::class.java, "TimeZone cannot be parsed: $tz", e)
                         ZoneId.systemDefault()
                     }
                 }

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.quiz
 
+import de.greenrobot.event.EventBus
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.SparseArray
@@ -468,14 +469,14 @@ abstract class QuizSession(
             currentQuizItem = null
             progress = 100f
             logSessionEvent(canceled = false, finishedEarly = false)
-            t5.c.b().f(StudyActivity.LoadScreenEvent(ScreenType.Finished))
+            EventBus.getDefault().post(StudyActivity.LoadScreenEvent(ScreenType.Finished))
         } else {
             loadCurrentScreen()
         }
     }
 
     fun loadCurrentScreen() {
-        t5.c.b().f(StudyActivity.LoadScreenEvent(getNextScreen()))
+        EventBus.getDefault().post(StudyActivity.LoadScreenEvent(getNextScreen()))
     }
 
     open suspend fun startQuizSession() {
@@ -604,7 +605,7 @@ abstract class QuizSession(
             }
         }
         progress = 100f
-        t5.c.b().f(StudyActivity.LoadScreenEvent(finishedScreen))
+        EventBus.getDefault().post(StudyActivity.LoadScreenEvent(finishedScreen))
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.quiz
 
+import de.greenrobot.event.EventBus
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.common.StudyMode
@@ -75,7 +76,7 @@ class SentenceTrainerSessionManager(scope: String?, courseIds: IntArray) : Sente
         }
         commitResult()
         // The per-answer result screen is requested only after the result has been committed.
-        t5.c.b().f(StudyActivity.LoadScreenEvent(ScreenType.SentenceTrainerResult.instance))
+        EventBus.getDefault().post(StudyActivity.LoadScreenEvent(ScreenType.SentenceTrainerResult.instance))
     }
 
     override fun commitResult() {

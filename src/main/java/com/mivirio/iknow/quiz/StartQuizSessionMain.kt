@@ -1,5 +1,6 @@
 package com.mivirio.iknow.quiz
 
+import de.greenrobot.event.EventBus
 import androidx.core.util.forEach
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.ScreenType
@@ -36,5 +37,5 @@ internal suspend fun QuizSession.startQuizSessionMain() {
     itemsById.forEach { AppPreferences.setContentUpdated(it.value.courseId, true) }
 
     // Show an error message.
-    t5.c.b().f(StudyActivity.ScreenErrorEvent(ScreenType.CourseLoader(null), true))
+    EventBus.getDefault().post(StudyActivity.ScreenErrorEvent(ScreenType.CourseLoader(null), true))
 }

@@ -10,7 +10,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.j256.ormlite.dao.Dao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging.Logger2
 import java.sql.SQLException
 
 class CourseRepository {
@@ -51,7 +51,7 @@ class CourseRepository {
             // query's row order decides which one stays.
             courseItems = courseItems.filterTo(ArrayList()) { set.add(it.itemId) }
         } catch (e: SQLException) {
-            Logger.error(DatabaseQueries::class.java, "Can not query object", e)
+            Logger2.error(DatabaseQueries::class.java, "Can not query object", e)
             // A failed query counts as no items, which leads to the remote fetch below.
             courseItems = ArrayList()
         } finally {

@@ -7,7 +7,7 @@ import com.mivirio.iknow.service.ListeningService.StatusEvent
 import com.mivirio.iknow.service.ListeningService.StatusEvent.Type
 import listening.ListeningItem
 import listening.ListeningRunnable
-import t5.c
+import de.greenrobot.event.EventBus
 
 class AudioStatusListener(
         val request: ListeningItem,
@@ -20,14 +20,14 @@ class AudioStatusListener(
      */
     override fun onPlayingChanged(playing: Boolean, position: Long) {
         if (playing) {
-            c.b().f(StatusEvent(if (request.isShadowing)
+            EventBus.getDefault().post(StatusEvent(if (request.isShadowing)
                 Type.SHADOW_START else Type.AUDIO_START, request,
                     position))
         }
     }
 
     override fun onPrepared() {
-        c.b().f(StatusEvent(Type.AUDIO_DOWNLOADING, request, 0))
+        EventBus.getDefault().post(StatusEvent(Type.AUDIO_DOWNLOADING, request, 0))
     }
 
     /**
@@ -35,7 +35,7 @@ class AudioStatusListener(
      * after a normal end.
      */
     override fun onError(error: Exception) {
-        c.b().f(StatusEvent(Type.AUDIO_ERROR, request, 0))
+        EventBus.getDefault().post(StatusEvent(Type.AUDIO_ERROR, request, 0))
         Toaster.showShortResource(R.string.toast_sound_unavailable)
         service.handler.postDelayed(ListeningRunnable(service, 1), 2000L)
     }
@@ -45,7 +45,7 @@ class AudioStatusListener(
     }
 
     override fun onEnded() {
-        c.b().f(StatusEvent(if (request.isShadowing)
+        EventBus.getDefault().post(StatusEvent(if (request.isShadowing)
             Type.SHADOW_END else Type.AUDIO_END, request, 0))
         service.handler.postDelayed(ListeningRunnable(service, 0), 700L)
     }

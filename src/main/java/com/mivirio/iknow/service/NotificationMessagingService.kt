@@ -7,7 +7,7 @@ import com.mivirio.iknow.helper.NotificationHelper
 import com.mivirio.iknow.manager.SessionManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import logging.Logger
+import logging.Logger2
 
 class NotificationMessagingService : FirebaseMessagingService() {
 
@@ -40,7 +40,7 @@ class NotificationMessagingService : FirebaseMessagingService() {
         val channelId = try {
             channelNumber.toInt()
         } catch (nfe: NumberFormatException) {
-            Logger.error(NotificationMessagingService::class.java, "Unable to format number: " + channelNumber, nfe)
+            Logger2.error(NotificationMessagingService::class.java, "Unable to format number: " + channelNumber, nfe)
             0
         }
         val channel = listOf(

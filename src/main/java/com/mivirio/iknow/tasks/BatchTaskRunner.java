@@ -10,7 +10,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.stmt.QueryBuilder;
 
-import logging.Logger;
+import logging.Logger2;
 import app.prefs.AppPreferences;
 
 import java.sql.SQLException;
@@ -115,7 +115,7 @@ public final class BatchTaskRunner {
                                 hasMemories = false;
                             }
                         } catch (SQLException e) {
-                            Logger.logException(DatabaseQueries.class, "Can not get memory count", e);
+                            Logger2.error(DatabaseQueries.class, "Can not get memory count", e);
                             // A failed count is treated as an empty table, so the fetch is
                             // submitted rather than skipped.
                             hasMemories = false;

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.tasks
 
+import de.greenrobot.event.EventBus
 import android.os.Bundle
 import android.os.SystemClock
 import com.mivirio.iknow.R
@@ -69,7 +70,7 @@ class CourseDownloadTask(
         }
         // Posted before the generic finished event.
         if (!skipDownloadEvent) {
-            t5.c.b().f(
+            EventBus.getDefault().post(
                     CourseDownloadEvent(
                             CourseDownloadEvent.CourseDownloadEventType.COURSE_DATA_DOWNLOADED,
                             courseIds

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.tasks
 
+import de.greenrobot.event.EventBus
 import androidx.core.app.NotificationManagerCompat
 import com.mivirio.iknow.CustomApplication
 import com.mivirio.iknow.R
@@ -41,7 +42,7 @@ class CourseDownloaderTask(
         val result = delegate!!.execute()
         // The finished event is posted whatever the result, so listeners also hear about failed
         // batches.
-        t5.c.b().f(CourseDownloadEvent(
+        EventBus.getDefault().post(CourseDownloadEvent(
                 CourseDownloadEvent.CourseDownloadEventType.COURSE_DOWNLOADER_FINISHED,
                 courseIds))
         if (result.needsRefresh()) {

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.tasks
 
+import de.greenrobot.event.EventBus
 import android.os.Bundle
 import com.mivirio.iknow.common.OperationResult
 import kotlinx.coroutines.CoroutineScope
@@ -19,12 +20,12 @@ abstract class IKnowCoroutineTask(val arguments: Bundle?) {
     abstract fun getTaskCode(): Int
 
     open fun onStart() {
-        t5.c.b()
-            .f(createStartedEvent())
+        EventBus.getDefault()
+            .post(createStartedEvent())
     }
 
     open fun onFinished(result: OperationResult) {
-        t5.c.b().f(createFinishedEvent(result))
+        EventBus.getDefault().post(createFinishedEvent(result))
     }
 
     open fun createStartedEvent(): IKnowCoroutine.TaskStartedEvent {
@@ -41,7 +42,7 @@ abstract class IKnowCoroutineTask(val arguments: Bundle?) {
      */
     open fun cancel() {
         job?.cancel()
-        t5.c.b().f(
+        EventBus.getDefault().post(
             IKnowCoroutine.TaskFinishedEvent(getTaskCode(), OperationResult(17), arguments)
         )
     }

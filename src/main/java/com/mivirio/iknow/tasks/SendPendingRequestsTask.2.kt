@@ -1,5 +1,6 @@
 package com.mivirio.iknow.tasks
 
+import de.greenrobot.event.EventBus
 import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.fragment.HomeFragment
 import com.mivirio.iknow.fragment.SavedCoursesFragment
@@ -21,7 +22,7 @@ class SendPendingRequestsTask : IKnowCoroutineTask(null) {
 
         // Posts the finished event itself without calling super.onFinished. It then clears ignored
         // courses and sets both first-load flags, so those screens load afresh.
-        t5.c.b().i(createFinishedEvent(result))
+        EventBus.getDefault().postSticky(createFinishedEvent(result))
         SessionManager.ignoredCourseIds.clear()
         HomeFragment.initialLoad = true
         SavedCoursesFragment.firstLoad = true

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.tasks
 
+import de.greenrobot.event.EventBus
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.fragment.HomeFragment
@@ -27,7 +28,7 @@ class UploadResultsTask(
      * Does not call super, so posting the finished event is all that happens here.
      */
     override fun onFinished(result: OperationResult) {
-        t5.c.b().i(createFinishedEvent(result))
+        EventBus.getDefault().postSticky(createFinishedEvent(result))
     }
 
     /**

@@ -18,7 +18,7 @@ internal object ActivityUtilsLogout1 : () -> Unit {
         // Request url
         val url = ApiUrls.buildUrl(ApiRequest.Service.OAUTH_REVOKE, null, null)
         // This logs the URL before the request is attempted.
-        Logger.debug("InvalidateOauthToken URL: $url")
+        Logger2.debug("InvalidateOauthToken URL: $url")
         try {
             // Revoke oauth token
             // Request parameters
@@ -32,7 +32,7 @@ internal object ActivityUtilsLogout1 : () -> Unit {
             val response = HttpClient.execute(url, parameters, null,
                 requiresAuthentication = false, requiresNetworkAvailability = false)
             var responseBody = response.body
-            Logger.debug("InvalidateOauthToken Response: $responseBody")
+            Logger2.debug("InvalidateOauthToken Response: $responseBody")
         } catch (e: Exception) {
             p_2.j(ApiUrls::class.java, "Unable to revoke oauth token", e)
         }

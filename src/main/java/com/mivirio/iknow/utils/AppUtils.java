@@ -19,10 +19,10 @@ import com.mivirio.iknow.helper.DialogHelper;
 import com.mivirio.iknow.helper.DialogShortcuts;
 import com.mivirio.iknow.preference.StudyPreference;
 
-import application.AppContext;
-import logging.Logger;
+import app.AppContext;
+import logging.Logger2;
 import app.prefs.AppPreferences;
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -129,7 +129,7 @@ public abstract class AppUtils {
                 try {
                     src.close();
                 } catch (IOException ex) {
-                    Logger.logException(AppUtils.class, "Unable to close input stream", ex);
+                    Logger2.error(AppUtils.class, "Unable to close input stream", ex);
                 }
             }
         }
@@ -166,7 +166,7 @@ public abstract class AppUtils {
                     }
                     encoded = DensityUtils.encode(streamToBytes.length, streamToBytes);
                 } catch (IOException e) {
-                    Logger.logException(DensityUtils.class, e.getMessage(), e);
+                    Logger2.error(DensityUtils.class, e.getMessage(), e);
                     encoded = null;
                 }
                 return "https://transcode" + portNum + ".images.example/t/" + encoded + "/" + filename;

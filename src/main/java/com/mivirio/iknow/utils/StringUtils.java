@@ -12,8 +12,8 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.mivirio.iknow.R;
 
-import application.AppContext;
-import logging.Logger;
+import app.AppContext;
+import logging.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -60,7 +60,7 @@ public abstract class StringUtils {
                 return null;
             }
         } catch (UnsupportedEncodingException e) {
-            Logger.logException(StringUtils.class, "Could not encode string", e);
+            Logger2.error(StringUtils.class, "Could not encode string", e);
             return null;
         }
     }

@@ -1,12 +1,12 @@
 package com.mivirio.iknow.view;
 
+import de.greenrobot.event.EventBus;
 import android.view.View;
 
 import com.mivirio.iknow.activity.CourseInfoActivity;
 import com.mivirio.iknow.activity.MainActivity;
 import com.mivirio.iknow.fragment.HomeFragment;
 
-import events.EventDispatcher;
 
 /**
  * Maps eventType to an event posted on the default EventDispatcher. Several types post identical
@@ -29,7 +29,7 @@ public final class EventClickListener implements View.OnClickListener {
                 int stable = CourseInfoView.$stable;
                 CourseInfoActivity.CourseInfoActionEvent courseInfoActionEvent =
                         new CourseInfoActivity.CourseInfoActionEvent(0);
-                EventDispatcher.getDefault()
+                EventBus.getDefault()
                         .post(courseInfoActionEvent);
                 break;
             }
@@ -37,7 +37,7 @@ public final class EventClickListener implements View.OnClickListener {
                 int stable = CourseInfoView.$stable;
                 CourseInfoActivity.CourseInfoActionEvent courseInfoActionEvent2 =
                         new CourseInfoActivity.CourseInfoActionEvent(1);
-                EventDispatcher.getDefault()
+                EventBus.getDefault()
                         .post(courseInfoActionEvent2);
                 break;
             }
@@ -45,7 +45,7 @@ public final class EventClickListener implements View.OnClickListener {
                 int stable = CourseInfoView.$stable;
                 CourseInfoActivity.CourseInfoActionEvent courseInfoActionEvent3 =
                         new CourseInfoActivity.CourseInfoActionEvent(2);
-                EventDispatcher.getDefault()
+                EventBus.getDefault()
                         .post(courseInfoActionEvent3);
                 break;
             }
@@ -55,7 +55,7 @@ public final class EventClickListener implements View.OnClickListener {
                 int stable = GoalInfoView.$stable;
                 CourseInfoActivity.CourseInfoActionEvent courseInfoActionEvent4 =
                         new CourseInfoActivity.CourseInfoActionEvent(2);
-                EventDispatcher.getDefault()
+                EventBus.getDefault()
                         .post(courseInfoActionEvent4);
                 break;
             }
@@ -63,7 +63,7 @@ public final class EventClickListener implements View.OnClickListener {
                 int stable = GoalInfoView.$stable;
                 CourseInfoActivity.CourseInfoActionEvent courseInfoActionEvent5 =
                         new CourseInfoActivity.CourseInfoActionEvent(1);
-                EventDispatcher.getDefault()
+                EventBus.getDefault()
                         .post(courseInfoActionEvent5);
                 break;
             }
@@ -72,53 +72,53 @@ public final class EventClickListener implements View.OnClickListener {
             case 5:
                 HomeFragment.RegisterEvent registerEvent;
                 registerEvent = new HomeFragment.RegisterEvent(0);
-                EventDispatcher.getDefault()
+                EventBus.getDefault()
                         .post(registerEvent);
                 break;
             case 6:
                 HomeFragment.RegisterEvent registerEvent3;
                 registerEvent3 = new HomeFragment.RegisterEvent(1);
-                EventDispatcher.getDefault()
+                EventBus.getDefault()
                         .post(registerEvent3);
                 break;
             case 7:
                 HomeFragment.RegisterEvent registerEvent4;
                 registerEvent4 = new HomeFragment.RegisterEvent(1);
-                EventDispatcher.getDefault()
+                EventBus.getDefault()
                         .post(registerEvent4);
                 break;
             case 8:
                 HomeFragment.RegisterEvent registerEvent5;
                 registerEvent5 = new HomeFragment.RegisterEvent(1);
-                EventDispatcher.getDefault()
+                EventBus.getDefault()
                         .post(registerEvent5);
                 break;
             case 9:
                 HomeFragment.RegisterEvent registerEvent6;
                 registerEvent6 = new HomeFragment.RegisterEvent(1);
-                EventDispatcher.getDefault()
+                EventBus.getDefault()
                         .post(registerEvent6);
                 break;
             case 10:
                 MainActivity.FindCourseEvent findCourseEvent = new MainActivity.FindCourseEvent();
-                EventDispatcher.getDefault()
+                EventBus.getDefault()
                         .post(findCourseEvent);
                 break;
             case 11:
                 MainActivity.StudyAllEvent studyAllEvent = new MainActivity.StudyAllEvent(null);
-                EventDispatcher.getDefault()
+                EventBus.getDefault()
                         .post(studyAllEvent);
                 break;
             // Types 11 and 12 post the same StudyAllEvent with a null argument.
             case 12:
                 MainActivity.StudyAllEvent studyAllEvent2 = new MainActivity.StudyAllEvent(null);
-                EventDispatcher.getDefault()
+                EventBus.getDefault()
                         .post(studyAllEvent2);
                 break;
             // Any type outside 0 to 12 posts the same event as type 10.
             default:
                 MainActivity.FindCourseEvent findCourseEvent3 = new MainActivity.FindCourseEvent();
-                EventDispatcher.getDefault()
+                EventBus.getDefault()
                         .post(findCourseEvent3);
                 break;
         }

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.view
 
+import de.greenrobot.event.EventBus
 import android.view.View
 import clicks.BaseClickListener
 import com.mivirio.iknow.activity.StudyActivity
@@ -17,19 +18,19 @@ class NavigationBarClickListener(
         // apply.
         when (buttonIndex) {
             0 -> {
-                t5.c.b().f(
+                EventBus.getDefault().post(
                     StudyActivity.NavigationBarClickEvent(navigationBar.firstButton)
                 )
             }
 
             1 -> {
-                t5.c.b().f(
+                EventBus.getDefault().post(
                     StudyActivity.NavigationBarClickEvent(navigationBar.secondButton)
                 )
             }
 
             2 -> {
-                t5.c.b().f(
+                EventBus.getDefault().post(
                     StudyActivity.NavigationBarClickEvent(
                         // In this layout mode the slot acts as the "more" button
                         when (navigationBar.layoutMode) {
@@ -42,13 +43,13 @@ class NavigationBarClickListener(
             }
 
             3 -> {
-                t5.c.b().f(
+                EventBus.getDefault().post(
                     StudyActivity.NavigationBarClickEvent(navigationBar.fourthButton)
                 )
             }
 
             else -> {
-                t5.c.b().f(
+                EventBus.getDefault().post(
                     StudyActivity.NavigationBarClickEvent(
                         // In these layout modes the slot acts as the "more" button
                         when (navigationBar.layoutMode) {

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.view;
 
+import de.greenrobot.event.EventBus;
 public final class ProgressTimerTick implements Runnable {
 
     public final ProgressTimer timer;
@@ -24,7 +25,7 @@ public final class ProgressTimerTick implements Runnable {
         } else {
             timer.cancelTimer();
             ProgressTimer.TimeoutEvent timeoutEvent = new ProgressTimer.TimeoutEvent();
-            t5.c.b().f(timeoutEvent);
+            EventBus.getDefault().post(timeoutEvent);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.view
 
+import de.greenrobot.event.EventBus
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -36,7 +37,7 @@ class SentenceBuilderDistractorTextView(
 	override fun onTap() {
 		setWordSelected(true)
 		// The view dims first, then posts its word in a SentenceWordSelectedEvent.
-		t5.c.b().f(SentenceWordSelectedEvent(distractorWord))
+		EventBus.getDefault().post(SentenceWordSelectedEvent(distractorWord))
 	}
 
 	override fun onDeselected(animate: Boolean) {

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.view
 
+import de.greenrobot.event.EventBus
 import android.content.res.Resources
 import android.view.View
 import clicks.BaseClickListener
@@ -38,7 +39,7 @@ class TipClickListener(
 
             else -> {
                 // The course id and action are forwarded as a CourseActionEvent.
-                t5.c.b().f(CourseActionEvent((target as Course).courseId, payload as CourseAction))
+                EventBus.getDefault().post(CourseActionEvent((target as Course).courseId, payload as CourseAction))
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import de.greenrobot.event.EventBus
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
@@ -29,7 +30,7 @@ class ApplicationTypeDialogFragment: BaseDialogFragment() {
         val contentLanguage = arguments?.getString("arg:ContentLanguage") ?: ""
         // An unset content language is sent as an empty string. The dismissal allows state loss,
         // so it works after the state is saved.
-        q2.c.b().f(ApplicationTypeDialogEvent(mode, contentLanguage, ids))
+        EventBus.getDefault().post(ApplicationTypeDialogEvent(mode, contentLanguage, ids))
         dismissAllowingStateLoss()
     }
 

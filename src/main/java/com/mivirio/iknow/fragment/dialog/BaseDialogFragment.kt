@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import de.greenrobot.event.EventBus
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
@@ -20,6 +21,6 @@ abstract class BaseDialogFragment : DialogFragment() {
    */
   override fun onDismiss(dialog: DialogInterface) {
     super.onDismiss(dialog)
-    t5.c.b().f(DialogDismissEvent())
+    EventBus.getDefault().post(DialogDismissEvent())
   }
 }

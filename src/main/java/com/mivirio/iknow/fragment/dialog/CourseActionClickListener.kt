@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import de.greenrobot.event.EventBus
 import android.content.DialogInterface
 import com.mivirio.iknow.eventbus.events.CourseActionEvent
 import com.mivirio.iknow.model.ext.CourseAction
@@ -16,7 +17,7 @@ class CourseActionClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         val item = adapter.getItem(which)
         val action = item as CourseAction
-        t5.c.b().f(
+        EventBus.getDefault().post(
             CourseActionEvent(
                 courseId,
                 action

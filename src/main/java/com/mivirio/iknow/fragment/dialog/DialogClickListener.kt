@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import de.greenrobot.event.EventBus
 import android.content.DialogInterface
 import android.widget.EditText
 import com.mivirio.iknow.eventbus.events.CourseItemActionEvent
@@ -51,7 +52,7 @@ class DialogClickListener(
                     .items[which] as CourseItemAction
                 (this.dialog.let { it as CourseItemActionsDialogFragment }).apply {
                     // The item id from the fragment's arguments is sent as a one-element array.
-                    t5.c.b().f(
+                    EventBus.getDefault().post(
                         CourseItemActionEvent(
                             action,
                             arrayOf(requireArguments().getInt("arg:ItemId"))
@@ -64,7 +65,7 @@ class DialogClickListener(
                     .let{ it as AlertListAdapter }
                     .items[which] as CourseSentenceAction
                 (this.dialog.let { it as CourseSentenceActionsDialogFragment }).apply {
-                    t5.c.b().f(
+                    EventBus.getDefault().post(
                         CourseSentenceActionEvent(action, requireArguments().getInt("arg:SentenceId"))
                     )
                 }

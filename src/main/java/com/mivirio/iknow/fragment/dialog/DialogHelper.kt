@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import de.greenrobot.event.EventBus
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
@@ -32,7 +33,7 @@ class DialogHelper {
             try {
                 fragment.show(activity.supportFragmentManager, tag)
                 // Posted only after show() returns without throwing.
-                t5.c.b().f(BaseDialogFragment.DialogShowEvent())
+                EventBus.getDefault().post(BaseDialogFragment.DialogShowEvent())
             } catch (e: IllegalStateException) {
                 j6.a_2.m(
                     BaseDialogFragment::class.java,

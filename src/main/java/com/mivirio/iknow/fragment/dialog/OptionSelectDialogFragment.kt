@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import de.greenrobot.event.EventBus
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -24,7 +25,7 @@ internal class OptionSelectDialogFragment(
         if (currentIndex != ListView.INVALID_POSITION) {
             val value = options.map { it.value }[currentIndex]
             // requestCode travels with the value so the receiver can tell which dialog answered.
-            t5.c.b().f(
+            EventBus.getDefault().post(
                     OptionSelectDialogValueSelectedEvent(value, requestCode)
             )
         }

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import de.greenrobot.event.EventBus
 import analytics.AnalyticsHelper
 import android.app.Dialog
 import android.content.DialogInterface
@@ -38,7 +39,7 @@ class PeriodStudyStartDayDialog : BaseDialogFragment(), DialogInterface.OnClickL
       if (i != AdapterView.INVALID_POSITION) {
         // User selected ok with an option
         val day = dayOptions[i]
-        t5.c.b().f(StartDayChangedEvent(day))
+        EventBus.getDefault().post(StartDayChangedEvent(day))
       }
     }
   }

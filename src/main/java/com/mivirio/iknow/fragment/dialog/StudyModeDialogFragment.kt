@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import de.greenrobot.event.EventBus
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
@@ -104,7 +105,7 @@ class StudyModeDialogFragment : BaseDialogFragment() {
   fun selectMode(mode: StudyMode) {
     // A missing content language is sent as an empty string. Dismissing with state loss allowed
     // means a tap after state is saved does not throw.
-    t5.c.b().f(ApplicationTypeDialogEvent(mode,
+    EventBus.getDefault().post(ApplicationTypeDialogEvent(mode,
       arguments?.getString("arg:ContentLanguage") ?: "", getCourseIds()))
     dismissAllowingStateLoss()
   }

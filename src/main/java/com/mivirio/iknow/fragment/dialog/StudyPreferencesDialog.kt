@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import de.greenrobot.event.EventBus
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -52,7 +53,7 @@ class StudyPreferencesDialog : BaseDialogFragment() {
         val changedKeys = newValues
                 .filter { it.value != initialValues[it.key] }
                 .keys
-        t5.c.b().f(DialogDismissEvent(ArrayList(changedKeys)))
+        EventBus.getDefault().post(DialogDismissEvent(ArrayList(changedKeys)))
     }
 
     override fun onStart() {

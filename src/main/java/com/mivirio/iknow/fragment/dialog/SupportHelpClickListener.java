@@ -2,7 +2,7 @@ package com.mivirio.iknow.fragment.dialog;
 
 import android.view.View;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 public final class SupportHelpClickListener implements View.OnClickListener {
 

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import de.greenrobot.event.EventBus
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -39,7 +40,7 @@ internal class WeeklyStudyTargetDialogFragment : BaseDialogFragment(), DialogInt
         if (currentIndex != ListView.INVALID_POSITION) {
             // The target is posted in milliseconds: 90 minutes becomes 5,400,000.
             val value = TimeUnit.MINUTES.toMillis(minutesOptions[currentIndex].toLong())
-            t5.c.b().f(WeeklyStudyTargetChangedEvent(value))
+            EventBus.getDefault().post(WeeklyStudyTargetChangedEvent(value))
         }
     }
 

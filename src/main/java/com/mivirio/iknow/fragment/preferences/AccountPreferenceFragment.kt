@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.preferences
 
+import de.greenrobot.event.EventBus
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -28,7 +29,7 @@ class AccountPreferenceFragment : TitledPreferenceFragment(R.string.settings_acc
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        t5.c.b().k(this, true)
+        EventBus.getDefault().registerSticky(this)
     }
 
     override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
@@ -118,7 +119,7 @@ class AccountPreferenceFragment : TitledPreferenceFragment(R.string.settings_acc
 
     override fun onDestroy() {
         // Matches the call in onCreate.
-        t5.c.b().n(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

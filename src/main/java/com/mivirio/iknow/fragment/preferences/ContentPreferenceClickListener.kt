@@ -38,7 +38,7 @@ class ContentPreferenceClickListener(private val fragment: ContentPreferenceFrag
 
             // Warn user if no courses are available for download at the moment
             // Else, prompt the user to confirm download
-            val context = AppContext.get()
+            val context = AppContext.getContext()
             if (courseIds.isEmpty()) {
                 val activity = fragment.requireActivity()
                 DialogShortcuts.showAlertWithTag(
@@ -90,7 +90,7 @@ class ContentPreferenceClickListener(private val fragment: ContentPreferenceFrag
 
             // Warn user if no courses are available for update at the moment
             // Else, prompt the user to confirm update
-            val context = AppContext.get()
+            val context = AppContext.getContext()
             if (courseIds.isEmpty()) {
                 val activity = fragment.requireActivity()
                 DialogShortcuts.showAlertWithTag(

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.preferences
 
+import de.greenrobot.event.EventBus
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.preference.Preference
@@ -36,12 +37,12 @@ class ContentPreferenceFragment : TitledPreferenceFragment(R.string.settings_con
      */
     override fun onResume() {
         super.onResume()
-        t5.c.b().k(this, true)
+        EventBus.getDefault().registerSticky(this)
     }
 
     override fun onPause() {
         super.onPause()
-        t5.c.b().n(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Suppress("unused")

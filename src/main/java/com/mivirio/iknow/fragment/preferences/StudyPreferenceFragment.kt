@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.preferences
 
+import de.greenrobot.event.EventBus
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.preference.Preference
@@ -58,11 +59,11 @@ class StudyPreferenceFragment : TitledPreferenceFragment {
 
     override fun onPause() {
         super.onPause()
-        t5.c.b().n(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {
         super.onResume()
-        t5.c.b().k(this, true)
+        EventBus.getDefault().registerSticky(this)
     }
 }

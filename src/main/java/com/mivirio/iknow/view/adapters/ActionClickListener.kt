@@ -1,5 +1,6 @@
 package com.mivirio.iknow.view.adapters
 
+import de.greenrobot.event.EventBus
 import android.view.View
 import com.mivirio.iknow.R
 import com.mivirio.iknow.helper.DialogHelper
@@ -17,7 +18,7 @@ import listener.BaseClickListener
 class ActionClickListener(val target: Any, val kind: Int): BaseClickListener() {
     override fun onViewClick(view: View) {
         when(kind) {
-            0 -> t5.c.b().f(CourseActionEvent((target as Course).courseId, CourseAction.VIEW_COURSE_INFO))
+            0 -> EventBus.getDefault().post(CourseActionEvent((target as Course).courseId, CourseAction.VIEW_COURSE_INFO))
 
             1 -> {
                 val activity = (target as BaseItemScreenView).studyActivity

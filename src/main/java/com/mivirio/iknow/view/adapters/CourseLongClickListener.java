@@ -1,5 +1,6 @@
 package com.mivirio.iknow.view.adapters;
 
+import de.greenrobot.event.EventBus;
 import android.view.View;
 
 import com.mivirio.iknow.eventbus.events.CourseActionEvent;
@@ -21,17 +22,17 @@ public final class CourseLongClickListener implements View.OnLongClickListener {
         // other value, opens the course menu.
         switch (this.type) {
             default: {
-                t5.c.b().f(new CourseActionEvent(this.course.courseId, CourseAction.VIEW_COURSE_MENU));
+                EventBus.getDefault().post(new CourseActionEvent(this.course.courseId, CourseAction.VIEW_COURSE_MENU));
                 // Returning true consumes the long press.
                 return true;
             }
             case 1: {
-                t5.c.b().f(new CourseActionEvent(this.course.courseId, CourseAction.FORCE_DOWNLOAD_COURSE));
+                EventBus.getDefault().post(new CourseActionEvent(this.course.courseId, CourseAction.FORCE_DOWNLOAD_COURSE));
                 return true;
             }
             case 0: 
         }
-        t5.c.b().f(new CourseActionEvent(this.course.courseId, CourseAction.VIEW_COURSE_MENU));
+        EventBus.getDefault().post(new CourseActionEvent(this.course.courseId, CourseAction.VIEW_COURSE_MENU));
         return true;
     }
 }

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.view.adapters
 
+import de.greenrobot.event.EventBus
 import android.view.View
 import listener.BaseClickListener
 
@@ -7,6 +8,6 @@ class HeaderClick5Listener: BaseClickListener() {
 
     override fun onClick(v: View) {
         // Posts HeaderClickEvent(5) whichever view was clicked.
-        t5.c.b().f(HomeAdapter.HeaderClickEvent(5))
+        EventBus.getDefault().post(HomeAdapter.HeaderClickEvent(5))
     }
 }

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.view.adapters
 
+import de.greenrobot.event.EventBus
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -75,7 +76,7 @@ class SavedCoursesAdapter : FadeInAdapter()
 
         // Click listeners
         holder.itemView.setOnClickListener {
-            t5.c.b().f(CourseStartEvent(course.courseId))
+            EventBus.getDefault().post(CourseStartEvent(course.courseId))
         }
         holder.itemView.setOnLongClickListener(CourseLongClickListener(course, 2))
 

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.view.screen
 
+import de.greenrobot.event.EventBus
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -78,7 +79,7 @@ public class CourseLoaderScreenView(
 
     override fun onStart() {
         // Sticky registration so a download event posted before this screen started is still delivered
-        if (!t5.c.b().e(this)) t5.c.b().k(this, true)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().registerSticky(this)
         super.onStart()
     }
 
@@ -86,7 +87,7 @@ public class CourseLoaderScreenView(
     public fun onEventMainThread(event: CourseDownloadEvent) {
         when(event.status) {
             CourseDownloadEvent.Status.STARTING -> {
-                t5.c.b().l(event)
+                EventBus.getDefault().removeStickyEvent(event)
                 // With no target screen given, the loader advances the session instead of pushing
                 // a screen.
                 if (nextScreenType != null) {
@@ -96,7 +97,7 @@ public class CourseLoaderScreenView(
                 }
             }
             CourseDownloadEvent.Status.NO_CONNECTION -> {
-                t5.c.b().l(event)
+                EventBus.getDefault().removeStickyEvent(event)
                 // When there is no connection, skip is turned off and the session is refreshed,
                 // the same as a manual skip.
                 skipEnabled = false

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.view.screen;
 
+import de.greenrobot.event.EventBus;
 import com.mivirio.iknow.activity.StudyActivity;
 
 public abstract class EventBusScreen extends com.mivirio.iknow.view.screen.StudyScreen {
@@ -7,8 +8,8 @@ public abstract class EventBusScreen extends com.mivirio.iknow.view.screen.Study
     @Override
     public void onStart() {
         super.onStart();
-        if (!t5.c.b().e(this)) {
-            t5.c.b().k(this, false);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -17,8 +18,8 @@ public abstract class EventBusScreen extends com.mivirio.iknow.view.screen.Study
         // Counterpart of onStart: super runs first, then the subscription is dropped only if the
         // check shows one is still held.
         super.onStop();
-        if (t5.c.b().e(this)) {
-            t5.c.b().n(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

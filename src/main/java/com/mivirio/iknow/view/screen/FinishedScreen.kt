@@ -1,5 +1,6 @@
 package com.mivirio.iknow.view.screen
 
+import de.greenrobot.event.EventBus
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.DialogInterface
@@ -119,11 +120,11 @@ class FinishedScreen(activity: StudyActivity):StudyScreen(activity){
         HomeFragment.initialLoad = true
         // Registration here is paired with the unregister call in onStop, so events arrive only
         // while the screen is started.
-        t5.c.b().k(this, true)
+        EventBus.getDefault().registerSticky(this)
     }
     override fun onStop() {
         super.onStop()
-        t5.c.b().n(this)
+        EventBus.getDefault().unregister(this)
         // Drops any delayed reaction still pending so it cannot run after the screen stops.
         AnalyticsTracker.clearHandler(handler)
     }
@@ -169,7 +170,7 @@ class FinishedScreen(activity: StudyActivity):StudyScreen(activity){
                 }
             "dialog:Error" ->
                 if(which == DialogInterface.BUTTON_POSITIVE){
-                    t5.c.b().f(StudyActivity.ScreenErrorEvent(
+                    EventBus.getDefault().post(StudyActivity.ScreenErrorEvent(
                         this@FinishedScreen.screenType,
                         isRecurringError = false
                     ))

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.view.screen
 
+import de.greenrobot.event.EventBus
 import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
@@ -60,8 +61,8 @@ class ListeningContentScreen(activity: StudyActivity) :
         // This binding is undone by the unbindService call in onStop, so each start is matched by
         // one stop.
         studyActivity.bindService(intent, this, Context.BIND_AUTO_CREATE)
-        if (!t5.c.b().e(this)) {
-            t5.c.b().k(this, true)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this)
         }
     }
 
@@ -69,8 +70,8 @@ class ListeningContentScreen(activity: StudyActivity) :
         super.onStop()
         studyActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         studyActivity.unbindService(this)
-        if (t5.c.b().e(this)) {
-            t5.c.b().n(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -467,7 +468,7 @@ class ListeningContentScreen(activity: StudyActivity) :
                 sessionManager.startTime = item
             }
             ListeningService.SequenceType.STOP -> {
-                t5.c.b().l(event)
+                EventBus.getDefault().removeStickyEvent(event)
                 sessionManager.markPresented(time)
                 // While playing, the whole service is stopped. Otherwise only local playback is
                 // stopped.

@@ -1,0 +1,38 @@
+package app
+
+import android.app.Application
+import android.content.Context
+import androidx.core.content.pm.PackageInfoCompat
+import com.mivirio.iknow.CustomApplication
+import java.util.Locale
+
+/**
+ * The application context and what the app reports about itself: its version and the user's
+ * language.
+ */
+object AppContext {
+    @JvmStatic
+    fun getApplication(): Application = CustomApplication.INSTANCE
+
+    @JvmStatic
+    fun getContext(): Context = CustomApplication.INSTANCE.applicationContext
+
+    /** The language of the device, as the two-letter code the API takes. */
+    @JvmStatic
+    fun getLanguageCode(): String = Locale.getDefault().language
+
+    /** The content language used until the user picks one. */
+    @JvmStatic
+    fun getDefaultLanguage(): String = getLanguageCode()
+
+    @JvmStatic
+    fun getVersionCode(): Int = PackageInfoCompat.getLongVersionCode(packageInfo()).toInt()
+
+    @JvmStatic
+    fun getVersionName(): String = packageInfo().versionName ?: ""
+
+    @JvmStatic
+    fun getAppVersion(): String = getVersionName()
+
+    private fun packageInfo() = getContext().packageManager.getPackageInfo(getContext().packageName, 0)
+}
