@@ -17,7 +17,7 @@ import fab.FabAnimationHelper
 import indicator.LoopingAnimation
 import progress.IndeterminateAnimationDelegate
 import sliding.SlideController
-import strings.StringChecks
+import com.mivirio.iknow.utils.StringUtils as StringChecks
 
 /**
  * kind selects the type of target. A mismatch throws ClassCastException when the callback runs.

@@ -2,7 +2,7 @@ package com.mivirio.iknow.activity
 
 import android.view.View
 import app.prefs.AppPreferences
-import click.BaseClickListener
+import listener.BaseClickListener
 
 class IntroNotificationTimeClickListener(
     private val time: IntroNotificationActivity.IntroNotificationTime): BaseClickListener() {

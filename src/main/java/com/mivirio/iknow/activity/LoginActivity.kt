@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import base.BaseActivity
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 import com.mivirio.iknow.R
 import com.mivirio.iknow.analytics.AnalyticsLogger
 import com.mivirio.iknow.analytics.Event.EventAction
@@ -32,7 +32,7 @@ import com.mivirio.iknow.tasks.IKnowCoroutine
 import com.mivirio.iknow.utils.AppUtils
 import com.google.android.gms.internal.measurement.l1_2
 import app.prefs.AppPreferences
-import text.StringUtils
+import com.mivirio.iknow.utils.StringUtils
 import java.security.KeyStore
 import java.util.concurrent.Executor
 import javax.crypto.Cipher

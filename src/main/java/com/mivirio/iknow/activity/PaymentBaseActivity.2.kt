@@ -15,7 +15,7 @@ import com.mivirio.iknow.inappbilling.BillingListener
 import com.mivirio.iknow.inappbilling.MembershipLifecycle
 import com.mivirio.iknow.inappbilling.PurchasesProcessedResult
 import com.google.android.material.appbar.MaterialToolbar
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -32,7 +32,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.prefs.AppPreferences
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 import java.security.KeyStore
 import java.util.Date
 

@@ -17,7 +17,7 @@ import com.mivirio.iknow.model.UserInfo
 import com.mivirio.iknow.tasks.IKnowCoroutine.TaskFinishedEvent
 import com.mivirio.iknow.tasks.IKnowCoroutine.TaskStartedEvent
 import com.mivirio.iknow.utils.AppUtils
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 class StartActivity : BaseActivity() {
 

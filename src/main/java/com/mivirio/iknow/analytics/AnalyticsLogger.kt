@@ -19,7 +19,7 @@ object AnalyticsLogger {
             putString(category.getCode(), action.getCode())
         }
 
-        firebaseAnalytics.a(event, "user_action")
+        firebaseAnalytics.logEvent("user_action", event)
     }
 
     fun logLogin(status: LoginStatus) {
@@ -27,15 +27,19 @@ object AnalyticsLogger {
             putString(Dimension.LOGIN_STATUS.value, status.mValue)
         }
 
-        firebaseAnalytics.a(event, "login")
+        firebaseAnalytics.logEvent("login", event)
     }
 
     fun logSignUp() {
         val event = Bundle().apply {
-            putString(Dimension.REGISTRATION.value, RegisteredStatus.c.mValue)
+            putString(Dimension.REGISTRATION.value, RegisteredStatus.REGISTERED.mValue)
         }
 
-        firebaseAnalytics.a(event, "sign_up")
+        firebaseAnalytics.logEvent("sign_up", event)
+    }
+
+    fun setRegisteredStatus(status: RegisteredStatus) {
+        firebaseAnalytics.setUserProperty(Dimension.REGISTRATION.value, status.mValue)
     }
 
     fun logUserType(type: UserType) {
@@ -43,6 +47,6 @@ object AnalyticsLogger {
             putString(Dimension.USER_TYPE.value, type.mValue)
         }
 
-        firebaseAnalytics.a(event, Event.EventCategory.USER_STATUS_CHANGED.getCode())
+        firebaseAnalytics.logEvent(Event.EventCategory.USER_STATUS_CHANGED.getCode(), event)
     }
 }

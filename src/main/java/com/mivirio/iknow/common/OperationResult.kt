@@ -22,6 +22,8 @@ class OperationResult(val resultType: Int) {
     val needsRefresh: Boolean
         get() = this.resultType == 100 || this.resultType == 2
 
+    fun needsRefresh(): Boolean = needsRefresh
+
     /**
      * Types 4 and 11 are successes that still need the network.
      */
@@ -50,4 +52,9 @@ class OperationResult(val resultType: Int) {
     override fun toString(): String {
         return "OperationResult(resultType=${this.resultType})"
     }
+
+    /**
+     * Exception that records which kind of network result caused it, as an int code.
+     */
+    class NetworkException(private val resultType: Int) : Exception()
 }

@@ -7,7 +7,7 @@ import android.os.Build
 import android.view.View
 import com.mivirio.iknow.R
 import com.mivirio.iknow.utils.StringUtils
-import helpers.AnalyticsHelper
+import analytics.AnalyticsHelper
 import snackbar.SnackbarHelper
 
 class CopyCueLongClickListener(private val text: String) : View.OnLongClickListener {

@@ -8,7 +8,7 @@ import com.mivirio.iknow.tasks.AddToFocusTask
 import com.mivirio.iknow.tasks.IKnowCoroutineTask
 import com.mivirio.iknow.tasks.RemoveFromLibraryTask
 import listener.BaseClickListener
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 /**
  * Reads Add/Remove Tasks from [CourseDirectoryCourseFragment] instead

@@ -4,7 +4,7 @@ import android.os.Environment
 import android.os.StatFs
 import callbacks.ActionCallback
 import logging.Logger2
-import text.StringUtils2
+import com.mivirio.iknow.utils.StringUtils
 import app.AppContext
 import java.io.File
 import java.io.FileInputStream
@@ -93,7 +93,7 @@ object AssetCacheHelper {
 
     fun urlToFileName(url: String): String {
         // Remove url prefix and replace any unsupported characters with a common unimportant one
-        val urlWithoutPrefix = StringUtils2.replace(url, "http://", "")
+        val urlWithoutPrefix = StringUtils.replace(url, "http://", "")
         val urlWithoutAssetsK = urlWithoutPrefix.replace(Regex("assets[0-9]\\."), "")
         val ampersandsFixed = urlWithoutAssetsK.replace(Regex("[^a-zA-Z0-9\\-\\.]"), "-")
         // Limit the file name to 255 characters
@@ -206,7 +206,7 @@ object AssetCacheHelper {
             true
         } else {
             // Look for the file under the name that keeps the "assets<n>." part and rename it
-            val urlWithoutPrefix = StringUtils2.replace(assetUrl, "http://", "")
+            val urlWithoutPrefix = StringUtils.replace(assetUrl, "http://", "")
             val assetsFixed = urlWithoutPrefix.replace(Regex("[^a-zA-Z0-9\\-\\.]"), "-")
             val oldFileName = if (assetsFixed.length > 255) assetsFixed.substring(0, 255) else assetsFixed
             val originalUrlFile = File(folderPath, oldFileName)

@@ -9,7 +9,7 @@ import android.security.keystore.KeyProtection
 import android.util.Base64
 import androidx.biometric.BiometricManager
 import androidx.browser.customtabs.CustomTabsIntent
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import api.json.ApiRequests
 import app.prefs.AppPreferences
 import app.AppContext

@@ -20,7 +20,7 @@ import com.mivirio.iknow.helper.DialogShortcuts
 import com.mivirio.iknow.inappbilling.model.PaymentPlan
 import com.mivirio.iknow.manager.HttpClient
 import com.mivirio.iknow.model.PostData
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

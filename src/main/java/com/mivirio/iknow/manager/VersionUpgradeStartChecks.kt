@@ -1,6 +1,6 @@
 package com.mivirio.iknow.manager
 
-import com.mivirio.iknow.preference.Preferences
+import app.prefs.AppPreferences
 
 internal object VersionUpgradeStartChecks : (Int, Int) -> Unit {
 
@@ -13,8 +13,8 @@ internal object VersionUpgradeStartChecks : (Int, Int) -> Unit {
             }
 
         //check if first time
-        val firstContact = Preferences.DEFAULT
-            .sharedPreferences()
+        val firstContact = AppPreferences
+            .getPreferences(AppPreferences.PREFERENCES_NAME)
             .getLong("first_contact_date", -1) != -1L
 
         // Not needed only when a check applies (new version up to 50231) and the old version is 50229 or later

@@ -9,7 +9,7 @@ import com.mivirio.iknow.media.PlaybackRate
 
 import playback.PlaybackDefaults
 
-import util.AnalyticsHelper
+import analytics.AnalyticsHelper
 
 /**
  * Preference used during a quiz.

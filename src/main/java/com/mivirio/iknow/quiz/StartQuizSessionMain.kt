@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus
 import androidx.core.util.forEach
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.ScreenType
-import crashreporting.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import app.prefs.AppPreferences
 
 /**

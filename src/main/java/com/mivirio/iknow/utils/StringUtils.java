@@ -23,6 +23,25 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Triple;
 
 public abstract class StringUtils {
+    public static boolean isEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
+    }
+
+    /**
+     * True for null, empty or whitespace-only text.
+     */
+    public static boolean isBlank(CharSequence str) {
+        return str == null || str.toString().trim().isEmpty();
+    }
+
+    /**
+     * Replaces every occurrence; null or empty input or search text returns the input unchanged.
+     */
+    public static String replace(String text, String search, String replacement) {
+        if (isEmpty(text) || isEmpty(search) || replacement == null) return text;
+        return text.replace(search, replacement);
+    }
+
     /**
      * Compares ignoring case; two nulls are equal, one null is not.
      */

@@ -2,7 +2,7 @@ package com.mivirio.iknow.view
 
 import de.greenrobot.event.EventBus
 import android.view.View
-import clicks.BaseClickListener
+import listener.BaseClickListener
 import com.mivirio.iknow.activity.StudyActivity
 
 /**

@@ -9,7 +9,7 @@ import androidx.documentfile.provider.a_2
 import com.mivirio.iknow.R
 import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.view.screen.TextBinder
-import text.StringUtils
+import com.mivirio.iknow.utils.StringUtils
 
 /**
  * The text views are found in onFinishInflate. Calling any setter before inflation finishes throws

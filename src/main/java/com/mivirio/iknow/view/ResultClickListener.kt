@@ -2,7 +2,7 @@ package com.mivirio.iknow.view
 
 import android.content.res.Resources
 import android.view.View
-import clicks.BaseClickListener
+import listener.BaseClickListener
 import com.mivirio.iknow.R
 import com.mivirio.iknow.model.DailyStudyResults
 import com.mivirio.iknow.view.adapters.HomeAdapter

@@ -3,7 +3,7 @@ package com.mivirio.iknow.view
 import de.greenrobot.event.EventBus
 import android.content.res.Resources
 import android.view.View
-import clicks.BaseClickListener
+import listener.BaseClickListener
 import com.mivirio.iknow.R
 import com.mivirio.iknow.eventbus.events.CourseActionEvent
 import com.mivirio.iknow.model.Course

@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.prefs.AppPreferences
-import util.AnalyticsHelper
+import analytics.AnalyticsHelper
 
 class HomeAdapter : FadeInAdapter() {
 

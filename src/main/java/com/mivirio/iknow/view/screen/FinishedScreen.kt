@@ -25,7 +25,7 @@ import com.mivirio.iknow.tasks.SendPendingRequestsTask
 import com.mivirio.iknow.tasks.UploadResultsTask
 import com.mivirio.iknow.view.LoadingOwlView
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 class FinishedScreen(activity: StudyActivity):StudyScreen(activity){
     override val screenType = ScreenType.Finished

@@ -2,7 +2,7 @@ package com.mivirio.iknow.view.screen
 
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.media.SoundEffectPlayer
-import com.mivirio.iknow.preference.Preferences
+import app.prefs.AppPreferences
 import com.mivirio.iknow.view.ToggleBarButton
 
 private class IKnowWelcomeScreenViewOnViewCreated1(private val view: IKnowWelcomeScreenView)
@@ -11,7 +11,7 @@ private class IKnowWelcomeScreenViewOnViewCreated1(private val view: IKnowWelcom
         SoundEffectPlayer.play(SoundEffectPlayer.SoundEffect.CLICK, musicMode = true)
         // toInt() throws NumberFormatException on a non-numeric button value.
         val newValue = it.value.toInt()
-        Preferences.setSessionSize(view.currentMode(), newValue)
+        AppPreferences.setItemCount(view.currentMode(), newValue)
         // The size is saved before the study restarts.
         StudyActivity.restartStudy(view.activity)
     }

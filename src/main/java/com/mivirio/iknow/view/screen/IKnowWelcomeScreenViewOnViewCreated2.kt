@@ -2,7 +2,7 @@ package com.mivirio.iknow.view.screen
 
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.media.SoundEffectPlayer
-import com.mivirio.iknow.preference.Preferences
+import app.prefs.AppPreferences
 import com.mivirio.iknow.view.ToggleBarButton
 
 private class IKnowWelcomeScreenViewOnViewCreated2(private val view: IKnowWelcomeScreenView)
@@ -11,7 +11,7 @@ private class IKnowWelcomeScreenViewOnViewCreated2(private val view: IKnowWelcom
         SoundEffectPlayer.play(SoundEffectPlayer.SoundEffect.CLICK, musicMode = true)
         val newValue = it.value
         // This stores the raw string value for the view's current mode, then restarts the study.
-        Preferences.setTrainerMode(view.currentMode(), newValue)
+        AppPreferences.setItemType(view.currentMode(), newValue)
         StudyActivity.restartStudy(view.activity)
     }
 }

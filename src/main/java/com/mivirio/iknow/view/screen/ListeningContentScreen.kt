@@ -39,7 +39,7 @@ import com.mivirio.iknow.view.ListeningItemView
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
 import app.prefs.AppPreferences
 import listening.ListeningServiceBinder
-import helper.AnalyticsHelper
+import analytics.AnalyticsHelper
 import debug.DebugLog
 import util.StudyUtils
 

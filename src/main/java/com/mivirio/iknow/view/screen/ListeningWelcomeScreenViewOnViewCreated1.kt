@@ -3,7 +3,7 @@ package com.mivirio.iknow.view.screen
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.StudyMode
 import com.mivirio.iknow.media.SoundEffectPlayer
-import com.mivirio.iknow.preference.Preferences
+import app.prefs.AppPreferences
 import com.mivirio.iknow.view.ToggleBarButton
 
 private class ListeningWelcomeScreenViewOnViewCreated1(private val view: ListeningWelcomeScreenView)
@@ -13,7 +13,7 @@ private class ListeningWelcomeScreenViewOnViewCreated1(private val view: Listeni
         // toInt() throws NumberFormatException on a non-numeric value.
         val newValue = it.value.toInt()
         // Always saved under LISTENING, whatever the view's mode.
-        Preferences.setSessionSize(StudyMode.LISTENING, newValue)
+        AppPreferences.setItemCount(StudyMode.LISTENING, newValue)
         StudyActivity.restartStudy(view.activity)
     }
 }

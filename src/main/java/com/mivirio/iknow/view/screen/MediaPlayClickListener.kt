@@ -1,7 +1,7 @@
 package com.mivirio.iknow.view.screen
 
 import android.view.View
-import click.BaseClickListener
+import listener.BaseClickListener
 import com.mivirio.iknow.media.AudioManager2
 import util.StudyUtils
 

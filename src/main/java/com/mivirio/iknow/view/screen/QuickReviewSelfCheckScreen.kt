@@ -20,7 +20,7 @@ import com.mivirio.iknow.model.ext.StudyItemResult.ResultType
 import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
 import com.mivirio.iknow.view.screen.BaseContentScreenView.ItemMode
-import helper.AnalyticsHelper
+import analytics.AnalyticsHelper
 import util.StudyUtils
 
 class QuickReviewSelfCheckScreen(

@@ -3,7 +3,7 @@ package com.mivirio.iknow.view.screen
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.StudyMode
 import com.mivirio.iknow.media.SoundEffectPlayer
-import com.mivirio.iknow.preference.Preferences
+import app.prefs.AppPreferences
 import com.mivirio.iknow.view.ToggleBarButton
 
 private class QuickReviewWelcomeScreenViewOnViewCreated1(private val view: QuickReviewWelcomeScreenView)
@@ -15,10 +15,10 @@ private class QuickReviewWelcomeScreenViewOnViewCreated1(private val view: Quick
         // but still restarts the study.
         when (view.currentMode())
         {
-            StudyMode.RAPID_CHOICE -> Preferences.setString("preference_rapid_choice_quiz_type",
-                newValue, Preferences.preferencesName)
-            StudyMode.SELF_ASSESSMENT -> Preferences.setString("preference_self_assessment_quiz_type",
-                newValue, Preferences.preferencesName)
+            StudyMode.RAPID_CHOICE -> AppPreferences.putString("preference_rapid_choice_quiz_type",
+                newValue, AppPreferences.PREFERENCES_NAME)
+            StudyMode.SELF_ASSESSMENT -> AppPreferences.putString("preference_self_assessment_quiz_type",
+                newValue, AppPreferences.PREFERENCES_NAME)
             else -> {}
         }
         StudyActivity.restartStudy(view.activity)

@@ -36,7 +36,7 @@ import com.mivirio.iknow.view.SlidingViewSwitcher
 import com.mivirio.iknow.view.StudyNavigationBar
 import com.mivirio.iknow.utils.AppUtils
 import androidx.documentfile.provider.a_2
-import strings.StringUtils
+import com.mivirio.iknow.utils.StringUtils
 import study.StudyUtils
 import app.AppContext
 import java.util.Random

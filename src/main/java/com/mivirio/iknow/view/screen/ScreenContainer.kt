@@ -44,7 +44,7 @@ import com.mivirio.iknow.view.StudyNavigationBar
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator
 import logging.DebugLog
 import shared.StudyUtils
-import text.StringUtils
+import com.mivirio.iknow.utils.StringUtils
 import java.util.ArrayList
 
 class ScreenContainer(activity: StudyActivity) :

@@ -4,7 +4,7 @@ import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.StudyMode
 import com.mivirio.iknow.media.SoundEffectPlayer
 import com.mivirio.iknow.media.SoundEffects
-import com.mivirio.iknow.preference.Preferences
+import app.prefs.AppPreferences
 import com.mivirio.iknow.view.ToggleBarButton
 
 internal class SentenceTrainerWelcomeScreenViewListener(
@@ -15,7 +15,7 @@ internal class SentenceTrainerWelcomeScreenViewListener(
         val type = button.value.toInt()
         // The mode is saved before StudyActivity starts, so the new setting is already stored when
         // the activity launches.
-        Preferences.save(StudyMode.SENTENCE_TRAINER, type)
+        AppPreferences.setItemCount(StudyMode.SENTENCE_TRAINER, type)
         StudyActivity.start(view.activity)
     }
 }

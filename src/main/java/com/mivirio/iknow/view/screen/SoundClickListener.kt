@@ -3,7 +3,7 @@ package com.mivirio.iknow.view.screen
 import android.view.View
 import com.mivirio.iknow.media.AudioManager2
 import com.mivirio.iknow.model.CourseItem
-import ui.BaseClickListener
+import listener.BaseClickListener
 import util.StudyUtils
 
 /**

@@ -31,7 +31,7 @@ import com.mivirio.iknow.view.ToggleBar
 import com.mivirio.iknow.view.ToggleBarButton
 import com.mivirio.iknow.view.adapters.CheckedChangeListener
 import com.google.android.material.materialswitch.MaterialSwitch
-import helpers.AnalyticsHelper
+import analytics.AnalyticsHelper
 import listeners.ClickListenerWrapper
 import app.prefs.AppPreferences
 import utils.StudyUtils
