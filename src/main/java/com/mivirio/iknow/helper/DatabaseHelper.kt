@@ -45,7 +45,7 @@ class DatabaseHelper @Throws(SQLException::class) constructor(context: Context) 
         fun createRequest(obj: Request) {
             // Acquired before the try, so the finally block releases only a helper that was
             // actually obtained.
-            val helper: DatabaseHelper = DatabaseHelper.helper
+            val helper: DatabaseHelper = DatabaseHelper.getHelper()
             try {
                 // The DAO is looked up by the runtime class of obj.
                 val dao: Dao<Request, Any> = helper.getDao(obj.javaClass)
@@ -65,7 +65,7 @@ class DatabaseHelper @Throws(SQLException::class) constructor(context: Context) 
          */
         @JvmStatic
         fun updateRequest(obj: Request) {
-            val helper: DatabaseHelper = DatabaseHelper.helper
+            val helper: DatabaseHelper = DatabaseHelper.getHelper()
             try {
                 val dao: Dao<Request, Any> = helper.getDao(obj.javaClass)
                 dao.update(obj)
@@ -81,9 +81,8 @@ class DatabaseHelper @Throws(SQLException::class) constructor(context: Context) 
          * release.
          */
         @JvmStatic
-        val helper: DatabaseHelper
-            get() {
-                val application = CustomApplication.getInstance()
+        fun getHelper(): DatabaseHelper {
+                val application = CustomApplication.INSTANCE
                 return OpenHelperManager.getHelper(
                     AppContext.getContext(), DatabaseHelper::class.java
                 )
