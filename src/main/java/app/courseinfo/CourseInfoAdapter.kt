@@ -139,7 +139,7 @@ class CourseInfoAdapter
             AppPreferences.getString(
                 "preference_course_item_sort_mode",
                 SortMode.DEFAULT.value,
-                AppPreferences.preferencesName
+                AppPreferences.PREFERENCES_NAME
             )!!
         )
         // Ordinals 2, 3 and 4 pick comparators 4, 5 and 6. Every other ordinal, including 0 and 1,

@@ -227,8 +227,8 @@ class DispatchLambda(
                     // other mode stores nothing but still reloads.
                     val modeIndex = if (mode == null) -1 else StudyModeMapping.`$EnumSwitchMapping$0`[mode.ordinal]
                     when (modeIndex) {
-                        2 -> AppPreferences.putString("preference_rapid_choice_quiz_type", quizType, AppPreferences.prefsName)
-                        3 -> AppPreferences.putString("preference_self_assessment_quiz_type", quizType, AppPreferences.prefsName)
+                        2 -> AppPreferences.putString("preference_rapid_choice_quiz_type", quizType, AppPreferences.PREFERENCES_NAME)
+                        3 -> AppPreferences.putString("preference_self_assessment_quiz_type", quizType, AppPreferences.PREFERENCES_NAME)
                         else -> {}
                     }
                     // The reload runs for every mode, including those that stored no preference.

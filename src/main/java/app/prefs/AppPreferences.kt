@@ -82,6 +82,15 @@ object AppPreferences {
     }
 
     @JvmStatic
+    fun isContentUpdated(userId: Int): Boolean =
+        getBoolean("preference_content_updated:$userId", CONTENT_PREFERENCES_NAME, false)
+
+    @JvmStatic
+    fun setLastLoginDate(date: Date) {
+        putLong(date.time, "last_login_date", SYSTEM_CONFIGURATION_PREFERENCES_NAME)
+    }
+
+    @JvmStatic
     fun getItemCount(studyMode: StudyMode?): Int = when (studyMode) {
         StudyMode.RAPID_CHOICE -> getInt("preference_rapid_choice_item_count", 20)
         StudyMode.SELF_ASSESSMENT -> getInt("preference_self_assessment_item_count", 20)
@@ -104,6 +113,15 @@ object AppPreferences {
         StudyMode.RAPID_CHOICE -> getString("preference_rapid_choice_quiz_type", "Both", PREFERENCES_NAME)!!
         StudyMode.SELF_ASSESSMENT -> getString("preference_self_assessment_quiz_type", "Both", PREFERENCES_NAME)!!
         else -> throw IKnowException("Only Rapid Choice or Self Check are valid applications.")
+    }
+
+    @JvmStatic
+    fun putQuizTypePreference(studyMode: StudyMode?, quizType: String?) {
+        @Suppress("UNUSED_VARIABLE") val ignored = when (studyMode) {
+            StudyMode.RAPID_CHOICE -> putString("preference_rapid_choice_quiz_type", quizType, PREFERENCES_NAME)
+            StudyMode.SELF_ASSESSMENT -> putString("preference_self_assessment_quiz_type", quizType, PREFERENCES_NAME)
+            else -> Unit
+        }
     }
 
     @JvmStatic

@@ -10,7 +10,7 @@ import app.prefs.AppPreferences
 import com.mivirio.iknow.analytics.AnalyticsLogger
 import com.mivirio.iknow.common.NotificationChannels
 import com.mivirio.iknow.helper.AppDataHelper
-import com.mivirio.iknow.helper.BiometricAuthHelper
+import com.mivirio.iknow.helper.DmmAuthHelper
 import com.mivirio.iknow.helper.DatabaseHelper
 import com.mivirio.iknow.helper.NotificationHelper
 import com.mivirio.iknow.inappbilling.MembershipLifecycle
@@ -21,6 +21,7 @@ import com.mivirio.iknow.utils.NightModeUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.j256.ormlite.dao.DaoManager
+import com.squareup.picasso.LruCache
 import com.squareup.picasso.Picasso
 import data.dao.CourseItemDao
 import data.dao.CourseMemoryDao
@@ -57,6 +58,14 @@ open class CustomApplication : Application() {
         // INSTANCE is lateinit, so reading it before this assignment throws; later steps may rely
         // on it being set.
         INSTANCE = this
+
+        // Picasso keeps its images in pictureCache, so onLowMemory can empty it. The singleton
+        // is set once per process.
+        if (pictureCache == null) {
+            val cache = LruCache(this)
+            pictureCache = cache
+            Picasso.setSingletonInstance(Picasso.Builder(this).memoryCache(cache).build())
+        }
 
         // Registers the database helper class
         OpenHelperManager.setOpenHelperClass(DatabaseHelper::class.java)
@@ -215,10 +224,10 @@ open class CustomApplication : Application() {
         }
 
         // Create notification channels
-        NotificationHelper.createChannelWithInfo(this, AppDataHelper.listeningChannel)
-        NotificationHelper.createChannelWithInfo(this, AppDataHelper.downloadsChannel)
-        NotificationHelper.createChannelWithInfo(this, AppDataHelper.studyChannel)
-        NotificationHelper.createChannelWithInfo(this, AppDataHelper.otherChannel)
+        NotificationHelper.createChannel(this, AppDataHelper.listeningChannel)
+        NotificationHelper.createChannel(this, AppDataHelper.downloadsChannel)
+        NotificationHelper.createChannel(this, AppDataHelper.studyChannel)
+        NotificationHelper.createChannel(this, AppDataHelper.otherChannel)
         val downloadChannelInfo = NotificationChannels.downloadChannelInfo
 
         // Set default notification color
@@ -240,9 +249,9 @@ open class CustomApplication : Application() {
         }
 
         // Create authentication keys when biometrics are available
-        if (BiometricAuthHelper.isBiometricAvailable(this)) {
+        if (DmmAuthHelper.isBiometricAvailable(this)) {
             // Runs on every launch while biometrics are available, not only on the first.
-            BiometricAuthHelper.createAuthenticationKeys()
+            DmmAuthHelper.createAuthenticationKeys()
         }
     }
 
@@ -256,9 +265,9 @@ open class CustomApplication : Application() {
 
         // Clear Picasso's memory cache
         val picasso = Picasso.with(this)
-        val cache = picasso.e
+        val cache = pictureCache ?: return
         synchronized(cache) {
-            cache.d(-1)
+            cache.clear()
         }
     }
 
@@ -267,5 +276,8 @@ open class CustomApplication : Application() {
          * Assigned in onCreate; there is one value per process.
          */
         lateinit var INSTANCE: CustomApplication
+
+        /** Picasso's memory cache. */
+        var pictureCache: LruCache? = null
     }
 }

@@ -89,7 +89,7 @@ class LoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
 
-        val prefsName = AppPreferences.preferencesName
+        val prefsName = AppPreferences.PREFERENCES_NAME
         emailInputView = findViewById(R.id.login_email)
         // Pre-fills the email with the name that attemptLogin stored on the last attempt; when
         // nothing is stored the field stays empty.
@@ -208,7 +208,7 @@ class LoginActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        val prefsName = AppPreferences.preferencesName
+        val prefsName = AppPreferences.PREFERENCES_NAME
         // Auto-prompting needs biometrics enabled and available, plus a non-empty stored name and
         // a non-empty stored password. If any of these is missing, nothing is shown.
         if (AppPreferences.getBoolean("preference_security_biometrics", prefsName, true)) {
@@ -286,7 +286,7 @@ class LoginActivity : BaseActivity() {
 
         // The name is stored as soon as the task starts, whatever the outcome. A later prompt and
         // the email field both read it.
-        AppPreferences.putString("display_user_name", email, AppPreferences.preferencesName)
+        AppPreferences.putString("display_user_name", email, AppPreferences.PREFERENCES_NAME)
 
         // Save password if biometric login is enabled.
         if (DmmAuthHelper.isBiometricLoginEnabled(this)) {

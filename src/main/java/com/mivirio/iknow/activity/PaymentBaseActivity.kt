@@ -43,7 +43,7 @@ abstract class PaymentBaseActivity : BaseActivity() {
                 refreshLayout.isRefreshing = true
             }
 
-            val token = AppPreferences.getServerToken(AppPreferences.getPreferences())
+            val token = AppPreferences.getAccessToken(AppPreferences.getCurrentUser())
             // A null or empty token skips the request and yields a failure.
             val resultInfoResult: Result<ResultInfo> = if (!token.isNullOrEmpty()) {
                 val operation = ApiRequests.getUserInfo(token)

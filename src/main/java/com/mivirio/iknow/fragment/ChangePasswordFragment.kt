@@ -6,7 +6,7 @@ import api.json.ApiRequests
 import com.mivirio.iknow.R
 import com.mivirio.iknow.common.Toaster
 import com.mivirio.iknow.fragment.dialog.DialogHelper
-import com.mivirio.iknow.helper.BiometricAuthHelper
+import com.mivirio.iknow.helper.DmmAuthHelper as BiometricAuthHelper
 import com.mivirio.iknow.helper.DialogShortcuts
 import com.mivirio.iknow.model.PostData
 import kotlinx.coroutines.Dispatchers

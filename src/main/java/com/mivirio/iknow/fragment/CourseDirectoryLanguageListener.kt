@@ -12,7 +12,7 @@ class CourseDirectoryLanguageListener(
         // which is the tapped item's index, so languages must be in the same order as the dialog's
         // items.
         val language = languages[which]
-        AppPreferences.putString("preference_content_language", language, AppPreferences.preferences)
+        AppPreferences.putString("preference_content_language", language, AppPreferences.PREFERENCES_NAME)
 
         val lm2 = LoaderManager.getInstance(fragment)
         // Restarting loader 5 discards its old result and loads again with the newly saved

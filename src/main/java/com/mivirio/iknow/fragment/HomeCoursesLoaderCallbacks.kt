@@ -35,9 +35,9 @@ internal class HomeCoursesLoaderCallbacks(private val fragment: HomeFragment) : 
             // and the rest to the study list.
             val coursesPartition = data.partition { it.isCompleted }
             adapter.coursesToStudy =
-                CourseSorter.sortCourses(coursesPartition.second, AppPreferences.studyingCoursesSort)
+                CourseSorter.sortCourses(coursesPartition.second, AppPreferences.getStudyingCoursesSort())
             adapter.coursesToReview =
-                CourseSorter.sortCourses(coursesPartition.first, AppPreferences.reviewingCoursesSort)
+                CourseSorter.sortCourses(coursesPartition.first, AppPreferences.getReviewingCoursesSort())
 
             // Count the items that are neither studied nor skipped yet
             adapter.itemsNotReady = data

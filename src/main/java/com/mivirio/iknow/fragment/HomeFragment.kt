@@ -247,7 +247,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
                 AppPreferences.putString(
                     "home_studying_courses_sort",
                     sortMode.key(),
-                    AppPreferences.preferencesName
+                    AppPreferences.PREFERENCES_NAME
                 )
 
                 // The list is re-sorted in memory and the rows rebuilt, with no reload.
@@ -260,7 +260,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
                 AppPreferences.putString(
                     "home_reviewing_courses_sort",
                     sortMode.key(),
-                    AppPreferences.preferencesName
+                    AppPreferences.PREFERENCES_NAME
                 )
 
                 val sortedCourses = CourseSorter.sortCourses(adapter.coursesToReview, sortMode)

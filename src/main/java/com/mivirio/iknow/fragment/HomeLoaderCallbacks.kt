@@ -76,7 +76,7 @@ internal class HomeLoaderCallbacks(
                 forceRefresh = forceRefresh
             )
             3 -> {
-                val accessToken = AppPreferences.currentUser.let {
+                val accessToken = AppPreferences.getCurrentUser().let {
                     AppPreferences.getAccessToken(it)
                 }
                 UserInfoLoader(

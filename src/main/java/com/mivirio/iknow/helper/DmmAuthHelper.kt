@@ -136,7 +136,7 @@ object DmmAuthHelper {
      * via security preference and biometric availability
      */
     fun isBiometricLoginEnabled(context: Context): Boolean {
-        val isEnabledByPreference = AppPreferences.getBoolean2("preference_security_biometrics", AppPreferences.PREFERENCES_NAME, true)
+        val isEnabledByPreference = AppPreferences.getBoolean("preference_security_biometrics", AppPreferences.PREFERENCES_NAME, true)
         return isEnabledByPreference && isBiometricAvailable(context)
     }
 }

@@ -36,7 +36,7 @@ object SupportEmail
             append(resources.getString(R.string.email_support_body_app_version)).append(": ").append(AppUtils.getAppVersionName()).append("\n")
 
             val sessionManager = SessionManager
-            val username = AppPreferences.getUsername()
+            val username = AppPreferences.getUserInfo()?.userName
 
             // isEmpty also covers null, so a missing username drops the line.
             if (!TextUtils.isEmpty(username))

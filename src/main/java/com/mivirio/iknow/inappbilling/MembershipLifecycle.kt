@@ -33,7 +33,8 @@ class MembershipLifecycle(
     companion object {
         @Volatile
         @SuppressLint("StaticFieldLeak")
-        private var instance: MembershipLifecycle? = null
+        internal var instance: MembershipLifecycle? = null
+        internal val lock = Any()
 
         /**
          * Never creates the instance. Throws when none has been set, so callers get a non-null
@@ -243,7 +244,7 @@ class MembershipLifecycle(
             val time = System.currentTimeMillis()
             val userId = AppPreferences.getCurrentUser()
             if (!userId.isNullOrEmpty()) {
-                AppPreferences.putLong2(time, AppPreferences.joinKey("last_purchase_date", userId), AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME)
+                AppPreferences.putLong(time, AppPreferences.joinKey("last_purchase_date", userId), AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME)
             }
         }
 

@@ -59,11 +59,15 @@ open class AppPreference<out T>(
         editor.apply()
     }
 
+    fun get(): T = value
+
+    fun set(value: @UnsafeVariance T) = setValue(value)
+
     companion object {
         /**
          * Stored as an Int. It defaults to 0 when nothing has been written yet.
          */
-        val storedAppVersion = AppPreference(
+        val lastVersionCode = AppPreference(
             "stored_app_version",
             { 0 },
             AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME

@@ -28,10 +28,10 @@ class SentenceTrainerSessionManager(scope: String?, courseIds: IntArray) : Sente
     init {
         // Each part defaults to enabled when its preference has never been set.
         val prefs = AppPreferences.PREFERENCES_NAME
-        includeFullSentence = AppPreferences.getBoolean2("preference_dictation_include_full", prefs, true)
-        includeChunk = AppPreferences.getBoolean2("preference_dictation_include_chunk", prefs, true)
-        includeReading = AppPreferences.getBoolean2("preference_dictation_include_reading", prefs, true)
-        includeListening = AppPreferences.getBoolean2("preference_dictation_include_listening", prefs, true)
+        includeFullSentence = AppPreferences.getBoolean("preference_dictation_include_full", prefs, true)
+        includeChunk = AppPreferences.getBoolean("preference_dictation_include_chunk", prefs, true)
+        includeReading = AppPreferences.getBoolean("preference_dictation_include_reading", prefs, true)
+        includeListening = AppPreferences.getBoolean("preference_dictation_include_listening", prefs, true)
     }
 
     var results2 = arrayListOf<StudyItemResult>()

@@ -199,7 +199,7 @@ abstract class BaseStudyScreen(activity: StudyActivity) : BaseScreen(activity) {
         if (mode != quiz.studyMode) {
             // Stored under the enum constant's name, so renaming a StudyMode constant changes the
             // saved value.
-            AppPreferences.putString("preference_study_application_type", mode.name, AppPreferences.preferencesName)
+            AppPreferences.putString("preference_study_application_type", mode.name, AppPreferences.PREFERENCES_NAME)
             val language = event.contentLanguage
             studyActivity.switchStudyMode(mode, language)
         }

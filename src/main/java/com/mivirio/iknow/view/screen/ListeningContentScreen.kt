@@ -135,7 +135,7 @@ class ListeningContentScreen(activity: StudyActivity) :
         itemView.bind(sentence, mutable)
         // The dimming applies only when clearAnimation is true, which callers pass for index 0,
         // and only if the hide-sentences preference is on. That preference defaults to false.
-        if (clearAnimation && AppPreferences.getBoolean("preference_listening_hide_sentences", AppPreferences.defaultPreferences, false)) {
+        if (clearAnimation && AppPreferences.getBoolean("preference_listening_hide_sentences", AppPreferences.PREFERENCES_NAME, false)) {
             itemView.alpha = 0.3f
         }
         currentItemView = itemView

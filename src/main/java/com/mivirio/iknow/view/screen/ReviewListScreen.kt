@@ -87,7 +87,7 @@ abstract class ReviewListScreen(
                 // least 50 items. A null result count never prompts.
                 if (!SessionManager.isTrial() && !AppPreferences.getBoolean(
                         "preference_app_review_prompt_shown",
-                        AppPreferences.sharedPreferences,
+                        AppPreferences.PREFERENCES_NAME,
                         false
                     )
                 ) {

@@ -62,7 +62,7 @@ class StudySettingsScreen(activity: StudyActivity):BaseStudyScreen(activity), Co
             // session flag is already set; otherwise only the permission request is made here and
             // the study does not start.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
-                AppPreferences.getBoolean("already_used_listening_mode_in_session", AppPreferences.sessionPreferences, false)) {
+                AppPreferences.getBoolean("already_used_listening_mode_in_session", AppPreferences.PREFERENCES_NAME, false)) {
                 studyActivity.prepareStart()
                 studyActivity.startStudy()
             }else{
