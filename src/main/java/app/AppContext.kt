@@ -12,10 +12,10 @@ import java.util.Locale
  */
 object AppContext {
     @JvmStatic
-    fun getApplication(): Application = CustomApplication.INSTANCE
+    fun getApplication(): Application = CustomApplication.instance
 
     @JvmStatic
-    fun getContext(): Context = CustomApplication.INSTANCE.applicationContext
+    fun getContext(): Context = CustomApplication.instance.applicationContext
 
     /** The language of the device, as the two-letter code the API takes. */
     @JvmStatic

@@ -55,9 +55,9 @@ open class CustomApplication : Application() {
         // Enables vector drawable backwards compatibility
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
-        // INSTANCE is lateinit, so reading it before this assignment throws; later steps may rely
+        // instance is lateinit, so reading it before this assignment throws; later steps may rely
         // on it being set.
-        INSTANCE = this
+        instance = this
 
         // Picasso keeps its images in pictureCache, so onLowMemory can empty it. The singleton
         // is set once per process.
@@ -275,7 +275,7 @@ open class CustomApplication : Application() {
         /**
          * Assigned in onCreate; there is one value per process.
          */
-        lateinit var INSTANCE: CustomApplication
+        lateinit var instance: CustomApplication
 
         /** Picasso's memory cache. */
         var pictureCache: LruCache? = null

@@ -82,7 +82,7 @@ class DatabaseHelper @Throws(SQLException::class) constructor(context: Context) 
          */
         @JvmStatic
         fun getHelper(): DatabaseHelper {
-                val application = CustomApplication.INSTANCE
+                val application = CustomApplication.instance
                 return OpenHelperManager.getHelper(
                     AppContext.getContext(), DatabaseHelper::class.java
                 )

@@ -34,7 +34,7 @@ data class ReleaseNotes(
 
         fun readFromFile(): List<ReleaseNotes> {
             val text = AppUtils.readRawResource(
-                CustomApplication.context,
+                CustomApplication.instance,
                 R.raw.release_notes,
                 Locale.getDefault()
             )
@@ -81,7 +81,7 @@ data class ReleaseNotes(
             val boldStart = formatted.length
             val boldSpan = StyleSpan(Typeface.BOLD)
             val labelColorStart = formatted.length
-            val labelColorSpan = ForegroundColorSpan(CustomApplication.context.getColor(R.color.label))
+            val labelColorSpan = ForegroundColorSpan(CustomApplication.instance.getColor(R.color.label))
             val largeStart = formatted.length
             val largeSpan = RelativeSizeSpan(1.2f)
             formatted.append(getString(section))
@@ -93,7 +93,7 @@ data class ReleaseNotes(
                 // The span starts after this newline and ends after the entry's own newline, so
                 // the bullet covers exactly one paragraph.
                 formatted.append("\n")
-                val otherLabelColorSpan = ForegroundColorSpan(CustomApplication.context.getColor(R.color.label))
+                val otherLabelColorSpan = ForegroundColorSpan(CustomApplication.instance.getColor(R.color.label))
                 val otherLabelColorStart = formatted.length
                 // 10 is the gap in pixels between bullet and text.
                 val bulletSpan = BulletSpan(10)
