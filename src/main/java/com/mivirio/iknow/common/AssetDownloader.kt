@@ -7,6 +7,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.io.FileOutputStream
 import java.io.IOException
 import javax.net.ssl.HttpsURLConnection
+import logging.Logger2
 
 /**
  * Downloads an asset to disk with retries. When built with a [BottomSheetBehavior], running it
@@ -41,7 +42,7 @@ class AssetDownloader : Runnable {
     }
 
     fun tryDownload(): Boolean {
-        val httpUrl = q6.s_2.y(this.target as String, "http://", "https://")
+        val httpUrl = (this.target as String).replace("http://", "https://")
 
         val connection: HttpsURLConnection
         try {
@@ -75,7 +76,7 @@ class AssetDownloader : Runnable {
                     }
 
                     val md5 = connection.getHeaderField("ETag")
-                    val expected = q6.s_2.x(md5, "\"", "")
+                    val expected = md5.replace("\"", "")
 
                     // A file that fails the checksum is deleted so that a corrupt copy is not left
                     // in the cache.
@@ -108,7 +109,7 @@ class AssetDownloader : Runnable {
                 try {
                     this.downloadWithRetries()
                 } catch (e: IOException) {
-                    j6.a_2.m(AssetDownloader::class.java, "Error in download consumer", e)
+                    Logger2.error(AssetDownloader::class.java, "Error in download consumer", e)
                 }
             }
             else -> {

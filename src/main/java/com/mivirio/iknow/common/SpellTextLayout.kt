@@ -4,7 +4,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextUtils
 import android.util.SparseArray
-import com.mivirio.iknow.common.`SpellParser$ParsedText` as ParsedText
+import com.mivirio.iknow.common.SpellParser.ParsedText
 import com.mivirio.iknow.utils.StringUtils
 import com.mivirio.iknow.view.SpellField
 import spelling.SpellStyle

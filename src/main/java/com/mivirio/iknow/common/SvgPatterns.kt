@@ -37,7 +37,7 @@ object SvgPatterns {
         val matches = ArrayList<String>()
         while(matcher.find()) {
             val s = matcher.group(groupIndex)
-            if (!q6.l_2.L(s)) {
+            if (!s.isBlank()) {
                 // Skip blank matches
                 matches.add(s)
             }

@@ -69,7 +69,7 @@ object AppDataHelper {
                     // get list of user enrolled course ids
                     .map { it.courseId }
                     // load actual enrolled courses
-                    .let { courseIds -> DatabaseQueries.getCoursesForIds(kotlin.collections.v_2.y0(courseIds))!! }
+                    .let { courseIds -> DatabaseQueries.getCoursesForIds(courseIds.toIntArray())!! }
                     // group them by target language
                     .groupBy { if (contentType == ContentType.CUE) it.cueLanguage else it.responseLanguage }
                     // get language and courses count
@@ -96,7 +96,7 @@ object AppDataHelper {
     }
 
     suspend fun getOrDownloadKanjiSvg(character: Char): Any = withContext(Dispatchers.IO) {
-        kanjiSvgGetOrDownload(character)
+        fetchKanjiSvg(character)
     }
 
     fun handleAppLink(activity: FragmentActivity, uri: Uri): Serializable {
@@ -159,7 +159,7 @@ object AppDataHelper {
                     // get list of user enrolled course ids
                     .map { it.courseId }
                     // load actual enrolled courses
-                    .let { courseIds -> DatabaseQueries.getCoursesForIds(kotlin.collections.v_2.y0(courseIds))!! }
+                    .let { courseIds -> DatabaseQueries.getCoursesForIds(courseIds.toIntArray())!! }
                     // group them by target language
                     .groupBy { course -> if (languageType == ContentType.RESPONSE) course.responseLanguage else course.cueLanguage }
                     // get language only

@@ -9,7 +9,7 @@ import java.io.IOException
  * it downloads into the cache location. Returns null when the download throws IOException.
  */
 fun fetchKanjiSvg(character: Char): File? {
-    val hexCode: String = AppDataHelper.toPaddedHex(character)
+    val hexCode: String = with(AppDataHelper) { character.toPaddedHex() }
     if(AssetCacheHelper.isExternalStorageAvailable() && hexCode.isNotEmpty()) {
         val cacheFolder: String = AssetCacheHelper.getFolderPath("assets/kanji_svg")
         val cachedFile: File = File(cacheFolder,  hexCode)
@@ -20,7 +20,7 @@ fun fetchKanjiSvg(character: Char): File? {
 
     // The download is attempted even when external storage is unavailable or the hex code is
     // empty.
-    val urlString: String = "https://assets.example/assets/kanji/${AppDataHelper.toPaddedHex(character)}.svg"
+    val urlString: String = "https://assets.example/assets/kanji/${with(AppDataHelper) { character.toPaddedHex() }}.svg"
     return try {
         HttpClient.download(AssetCacheHelper.getCachedFile(hexCode, "assets/kanji_svg"), urlString)
         AssetCacheHelper.getCachedFile(hexCode, "assets/kanji_svg")

@@ -12,6 +12,7 @@ import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
 import java.util.TimeZone
+import logging.Logger2
 
 /**
  * static methods to facilitate a variety of date-related tasks
@@ -124,7 +125,7 @@ object DateUtils {
             parser.parse(value)
         } catch (pe: ParseException) {
             // Unparseable input is logged and returned as null rather than thrown.
-            j6.a_2.m(DateUtils::class.java, "Unable to parse: $value", pe)
+            Logger2.error(DateUtils::class.java, "Unable to parse: $value", pe)
             null
         }
     }
@@ -145,7 +146,7 @@ object DateUtils {
             parser.timeZone = TimeZone.getTimeZone("GMT")
             parser.parse(value)
         } catch (pe: ParseException) {
-            j6.a_2.m(DateUtils::class.java, "Unable to parse: $value", pe)
+            Logger2.error(DateUtils::class.java, "Unable to parse: $value", pe)
             null
         }
     }
