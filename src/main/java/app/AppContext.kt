@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.core.content.pm.PackageInfoCompat
 import com.mivirio.iknow.CustomApplication
+import com.mivirio.iknow.common.ClientData
 import java.util.Locale
 
 /**
@@ -33,6 +34,18 @@ object AppContext {
 
     @JvmStatic
     fun getAppVersion(): String = getVersionName()
+
+    /** The client credentials the app signs in with. */
+    @JvmStatic
+    fun config(): ClientData = ClientData.current()
+
+    /** Value of the basic Authorization header for the client credentials. */
+    @JvmStatic
+    fun authToken(): String = config().authToken()
+
+    /** Where feedback comes from: this app on Android. */
+    @JvmStatic
+    fun getSource(): String = "android"
 
     private fun packageInfo() = getContext().packageManager.getPackageInfo(getContext().packageName, 0)
 }

@@ -1,5 +1,6 @@
 package com.mivirio.iknow
 
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.json.JsonNamingStrategy
 
@@ -14,4 +15,7 @@ object JsonSharedConfig : (JsonBuilder) -> Unit {
         builder.explicitNulls = false
         builder.namingStrategy = JsonNamingStrategy.SnakeCase
     }
+
+    /** The Json instance with these settings. */
+    val json: Json = Json(builderAction = this)
 }

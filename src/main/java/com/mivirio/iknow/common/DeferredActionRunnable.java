@@ -8,7 +8,7 @@ import com.google.android.material.slider.Slider;
 
 import java.lang.ref.WeakReference;
 
-import context.ContextProvider;
+import app.AppContext;
 import widget.ListPositionSetter;
 
 /**
@@ -50,7 +50,7 @@ public final class DeferredActionRunnable implements Runnable {
             // Toaster.lastToast so the next toast can cancel it.
             case 0:
                 final CustomApplication app = CustomApplication.instance;
-                final Toast toast = Toast.makeText(ContextProvider.getContext(), (String) target, value);
+                final Toast toast = Toast.makeText(AppContext.getContext(), (String) target, value);
                 Toaster.lastToast = new WeakReference<Toast>(toast);
                 toast.show();
                 return;

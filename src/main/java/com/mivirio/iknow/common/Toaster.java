@@ -9,7 +9,7 @@ import com.mivirio.iknow.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 
-import context.ContextProvider;
+import app.AppContext;
 
 /**
  * Keeps at most one toast showing: each new toast cancels the previous one.
@@ -38,7 +38,7 @@ public abstract class Toaster {
         // which records lastToast itself.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             final CustomApplication app = CustomApplication.instance;
-            final Toast toast = Toast.makeText(ContextProvider.getContext(), text, length);
+            final Toast toast = Toast.makeText(AppContext.getContext(), text, length);
             lastToast = new WeakReference<Toast>(toast);
             toast.show();
         } else {

@@ -12,7 +12,7 @@ import com.mivirio.iknow.model.ItemPackage
 import com.mivirio.iknow.model.Memory
 import com.mivirio.iknow.quiz.QuizUtils
 import com.mivirio.iknow.repositories.MemoriesRepository
-import json.JsonConfig
+import com.mivirio.iknow.JsonSharedConfig as JsonConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import network.ApiRequestBuilder

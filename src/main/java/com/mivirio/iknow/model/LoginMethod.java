@@ -9,9 +9,9 @@ public enum LoginMethod {
     /**
      * Built once from values(), so it follows declaration order.
      */
-    private static final a6.a_2 entries = kotlin.enums.a_2.a(values());
+    private static final kotlin.enums.EnumEntries<LoginMethod> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static a6.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<LoginMethod> getEntries() {
         return entries;
     }
 }

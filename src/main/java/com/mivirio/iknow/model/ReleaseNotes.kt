@@ -17,7 +17,6 @@ import com.mivirio.iknow.utils.AppUtils
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
-import p4.getString
 import java.util.Locale
 
 @Serializable
@@ -84,7 +83,7 @@ data class ReleaseNotes(
             val labelColorSpan = ForegroundColorSpan(CustomApplication.instance.getColor(R.color.label))
             val largeStart = formatted.length
             val largeSpan = RelativeSizeSpan(1.2f)
-            formatted.append(getString(section))
+            formatted.append(CustomApplication.instance.getString(section))
             formatted.setSpan(largeSpan, largeStart, formatted.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             formatted.setSpan(labelColorSpan, labelColorStart, formatted.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             formatted.setSpan(boldSpan, boldStart, formatted.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)

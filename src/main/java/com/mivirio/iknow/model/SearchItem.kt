@@ -3,7 +3,7 @@ package com.mivirio.iknow.model
 import com.mivirio.iknow.model.ext.Entity
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
-import v.JsonHolder
+import com.mivirio.iknow.JsonSharedConfig
 
 @Serializable
 data class SearchItem(
@@ -13,10 +13,10 @@ data class SearchItem(
 ) : Entity() {
     companion object {
         /**
-         * Expects a JSON array of items, decoded with the shared JsonHolder.json settings.
+         * Expects a JSON array of items, decoded with the shared JsonSharedConfig.json settings.
          */
         fun parse(string: String): List<SearchItem> {
-            return JsonHolder.json.decodeFromString(ListSerializer(serializer()), string)
+            return JsonSharedConfig.json.decodeFromString(ListSerializer(serializer()), string)
         }
     }
 }
