@@ -13,10 +13,10 @@ import java.util.Locale
  */
 object AppContext {
     @JvmStatic
-    fun getApplication(): Application = CustomApplication.instance
+    fun getApplication(): Application = CustomApplication.INSTANCE
 
     @JvmStatic
-    fun getContext(): Context = CustomApplication.instance.applicationContext
+    fun getContext(): Context = CustomApplication.INSTANCE.applicationContext
 
     /** The language of the device, as the two-letter code the API takes. */
     @JvmStatic

@@ -55,9 +55,9 @@ open class CustomApplication : Application() {
         // Enables vector drawable backwards compatibility
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
-        // instance is lateinit, so reading it before this assignment throws; later steps may rely
+        // INSTANCE is lateinit, so reading it before this assignment throws; later steps may rely
         // on it being set.
-        instance = this
+        INSTANCE = this
 
         // Picasso keeps its images in pictureCache, so onLowMemory can empty it. The singleton
         // is set once per process.
@@ -275,7 +275,10 @@ open class CustomApplication : Application() {
         /**
          * Assigned in onCreate; there is one value per process.
          */
-        lateinit var instance: CustomApplication
+        lateinit var INSTANCE: CustomApplication
+
+        val instance: CustomApplication
+            get() = INSTANCE
 
         /** Picasso's memory cache. */
         var pictureCache: LruCache? = null

@@ -4,6 +4,7 @@ import android.view.View
 import com.mivirio.iknow.helper.AssetCacheHelper
 import com.mivirio.iknow.manager.HttpClient
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.FileOutputStream
 import java.io.IOException
 import javax.net.ssl.HttpsURLConnection
@@ -62,7 +63,7 @@ class AssetDownloader : Runnable {
             // false.
             if (code >= 300) {
                 val msg = "Unable to download asset " + this.target + " (" + this.code + ")"
-                i4.c.a().b(IOException(msg))
+                FirebaseCrashlytics.getInstance().recordException(IOException(msg))
             } else {
                 // When no cache file is given, nothing is written, yet a status below 300 still
                 // counts as success.
@@ -113,7 +114,7 @@ class AssetDownloader : Runnable {
                 }
             }
             else -> {
-                (payload as BottomSheetBehavior<*>).t(target as View, code, false)
+                (payload as BottomSheetBehavior<*>).state = code
             }
         }
     }

@@ -49,7 +49,7 @@ public final class DeferredActionRunnable implements Runnable {
             // Kind 0: target is the toast text and value its duration. It records the toast in
             // Toaster.lastToast so the next toast can cancel it.
             case 0:
-                final CustomApplication app = CustomApplication.instance;
+                final CustomApplication app = CustomApplication.INSTANCE;
                 final Toast toast = Toast.makeText(AppContext.getContext(), (String) target, value);
                 Toaster.lastToast = new WeakReference<Toast>(toast);
                 toast.show();

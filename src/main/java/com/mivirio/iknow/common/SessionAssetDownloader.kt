@@ -7,7 +7,9 @@ import com.mivirio.iknow.helper.DatabaseQueries
 import com.mivirio.iknow.model.CourseItem
 import com.mivirio.iknow.model.Sentence
 import com.mivirio.iknow.model.ext.StudyItem
-import com.mivirio.iknow.model.ext.StudySessionManager
+import com.mivirio.iknow.quiz.QuizSession
+import com.mivirio.iknow.tasks.IKnowCoroutineTask
+import com.mivirio.iknow.GlobalConstants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,28 +17,58 @@ import kotlinx.coroutines.withContext
  * Collects the audio assets needed by the items of a study session and hands the ones
  * which are not cached yet over for download.
  *
- * @param studySessionManager The [StudySessionManager] whose items are looked up.
+ * Implementation of [IKnowCoroutineTask] to run the study session asset
+ * downloading process on a background task.
+ *
+ * @param studySessionManager The [QuizSession] whose items are looked up.
  * @param studyItems The [StudyItem]s of the session.
- * @param lock Receives the assets which need to be downloaded, grouped by course ID.
  */
 class SessionAssetDownloader(
-    private val studySessionManager: StudySessionManager,
-    private val studyItems: List<StudyItem>,
-    private val lock: AssetLock
-) {
+    @JvmField val studySessionManager: QuizSession,
+    @JvmField val studyItems: List<StudyItem>,
+) : IKnowCoroutineTask(null) {
+
+    /**
+     * 45 is this task's code.
+     */
+    override fun getTaskCode(): Int =
+            45
+
+    /**
+     * Receives the assets which need to be downloaded, grouped by course ID. Signalled from
+     * [cancel].
+     */
+    @JvmField
+    val lock = AssetLock()
+
+    /**
+     * Words or sentences, as the session's items are.
+     */
+    private val sessionType: StudySessionType
+        get() = if (studyItems.any { it.contentDomain == GlobalConstants.Content.ContentDomain.SENTENCES.value })
+            StudySessionType.LEARN_SENTENCES else StudySessionType.LEARN_NEW_WORDS
+
     /**
      * Volatile so a value set from another thread is seen at the next check inside the IO block.
      */
     @Volatile
-    private var cancelled: Boolean = false
+    @JvmField
+    var cancelled: Boolean = false
+
+    /**
+     * Posts the started event before the download begins.
+     */
+    override fun onStart() {
+        EventBus.getDefault().post(createStartedEvent())
+    }
 
     /**
      * Cancellation is only checked between the three stages below, so a stage that has already
      * started always runs to its end.
      */
-    suspend fun doInBackground(): OperationResult = withContext(Dispatchers.IO) {
+    override suspend fun doInBackground(): OperationResult = withContext(Dispatchers.IO) {
         val map = SparseArray<MutableList<String>>()
-        when (studySessionManager.sessionType) {
+        when (sessionType) {
             StudySessionType.LEARNING_WORDS,
             StudySessionType.LEARN_NEW_WORDS,
             StudySessionType.REVIEW_WORDS -> doInBackgroundForCards(map)
@@ -54,10 +86,10 @@ class SessionAssetDownloader(
         for (i in 0 until map.size()) {
             val courseId = map.keyAt(i)
             val urls = map[courseId]!!
-            val cacheList: List<String> = AssetCacheHelper.getCachedAssetNames(courseId.toString())
+            val cacheList: List<String?> = AssetCacheHelper.listCachedFiles(courseId.toString())
             val downloads: MutableList<String> = ArrayList()
             for (url in urls) {
-                val name: String = AssetCacheHelper.getAssetName(url)
+                val name: String = AssetCacheHelper.urlToFileName(url)
                 // Matching is by the asset name derived from the URL, not the full URL. A URL
                 // collected twice is added and counted twice.
                 if (!cacheList.contains(name)) {
@@ -86,6 +118,31 @@ class SessionAssetDownloader(
             return@withContext OperationResult(17)
         }
         OperationResult(100)
+    }
+
+    /**
+     * Posts the finished event with the download result.
+     */
+    override fun onFinished(result: OperationResult) {
+        EventBus.getDefault().post(createFinishedEvent(result))
+    }
+
+    /**
+     * Marks the download as cancelled and signals the lock.
+     */
+    override fun cancel() {
+        // The flag is set first, so it already reads true when the lock is signalled and when the
+        // base cancel runs.
+        cancelled = true
+        val lock = this.lock
+        if (!lock.isCancelled) {
+            // The signal is sent while holding the lock's monitor, and only when the lock is not
+            // cancelled yet.
+            synchronized(lock) {
+                lock.cancel()
+            }
+        }
+        super.cancel()
     }
 
     /**

@@ -37,7 +37,7 @@ public abstract class Toaster {
         // Toasts are built on the main looper. Other threads post DeferredActionRunnable kind 0,
         // which records lastToast itself.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            final CustomApplication app = CustomApplication.instance;
+            final CustomApplication app = CustomApplication.INSTANCE;
             final Toast toast = Toast.makeText(AppContext.getContext(), text, length);
             lastToast = new WeakReference<Toast>(toast);
             toast.show();

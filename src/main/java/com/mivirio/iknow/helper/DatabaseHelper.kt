@@ -82,7 +82,7 @@ class DatabaseHelper @Throws(SQLException::class) constructor(context: Context) 
          */
         @JvmStatic
         fun getHelper(): DatabaseHelper {
-                val application = CustomApplication.instance
+                val application = CustomApplication.INSTANCE
                 return OpenHelperManager.getHelper(
                     AppContext.getContext(), DatabaseHelper::class.java
                 )

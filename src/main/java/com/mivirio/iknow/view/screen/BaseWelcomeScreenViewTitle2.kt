@@ -2,7 +2,7 @@ package com.mivirio.iknow.view.screen
 
 import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.StudyActivity
-import com.mivirio.iknow.helper.CourseHelper
+import com.mivirio.iknow.helper.DatabaseQueries as CourseHelper
 
 /**
  * [BaseWelcomeScreenView] welcome screen title closure to retrieve study session title.

@@ -1,6 +1,6 @@
 package com.mivirio.iknow.view.screen
 
-import com.mivirio.iknow.helper.CourseHelper
+import com.mivirio.iknow.helper.DatabaseQueries as CourseHelper
 import com.mivirio.iknow.helper.DatabaseHelper
 import com.mivirio.iknow.model.CourseItem
 import com.google.android.gms.internal.play_billing.p_2
