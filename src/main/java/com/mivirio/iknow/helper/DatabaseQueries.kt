@@ -515,7 +515,7 @@ object DatabaseQueries {
             // callInTransaction commits only if the callable finishes and rolls back if it throws,
             // so the batch is saved whole or not at all.
             TransactionManager(databaseHelper.connectionSource)
-                    .callInTransaction(MemoryBatchTransaction(
+                    .callInTransaction(DatabaseTask(
                             3, memories, false, databaseHelper))
         } catch (e: SQLException) {
             Logger2.error(DatabaseQueries::class.java, "Database exception", e)
@@ -529,7 +529,7 @@ object DatabaseQueries {
         val databaseHelper = DatabaseHelper.getHelper()
         return try {
             TransactionManager(databaseHelper.connectionSource)
-                    .callInTransaction(MemoryBatchTransaction(
+                    .callInTransaction(DatabaseTask(
                             2, databaseHelper, courseMemory))
             // True means the transaction committed; false means it rolled back and the error was
             // logged.
@@ -549,7 +549,7 @@ object DatabaseQueries {
             // The whole server batch for this course is applied in one transaction; any
             // SQLException rolls it back and returns false.
             TransactionManager(databaseHelper.connectionSource)
-                    .callInTransaction(CourseItemTransaction(databaseHelper, courseId,
+                    .callInTransaction(CourseChildrenReplaceTask(databaseHelper, courseId,
                             batchServerObjList, 0))
             return true
         } catch (e: SQLException) {
@@ -561,11 +561,11 @@ object DatabaseQueries {
     }
 
     @JvmStatic
-    fun updateGroupingsFocused(groupings: List<Grouping>, focused: Boolean?) {
+    fun updateGroupingsFocused(groupings: List<Course>, focused: Boolean?) {
         val databaseHelper = DatabaseHelper.getHelper()
         try {
             TransactionManager(databaseHelper.connectionSource)
-                    .callInTransaction(GroupingFocusTransaction(databaseHelper, groupings, focused))
+                    .callInTransaction(CourseMemoryDeleteTask(databaseHelper, groupings, focused))
         } catch (e: SQLException) {
             Logger2.error(DatabaseQueries::class.java, "Database exception", e)
         } finally {
@@ -593,17 +593,16 @@ object DatabaseQueries {
     }
 
     @JvmStatic
-    fun updateCourseEnrollment(courses: ArrayList<Course>, enrolled: Boolean?) {
+    fun updateCourseEnrollment(courses: List<Grouping>, enrolled: Boolean?) {
         val databaseHelper = DatabaseHelper.getHelper()
         try {
             // Enrollment changes for all courses commit together or roll back together.
             TransactionManager(databaseHelper.connectionSource)
                     .callInTransaction(
-                            com.android.billingclient.api.c0_2(
+                            GroupingsReplaceTask(
                                 databaseHelper,
                                 enrolled,
-                                courses,
-                                5
+                                courses
                     ))
         } catch (e: SQLException) {
             Logger2.error(DatabaseQueries::class.java, "Database exception", e)
