@@ -1,5 +1,6 @@
 package com.mivirio.iknow.helper
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -36,10 +37,10 @@ class AlertDialogFragment: BaseDialogFragment(), DialogInterface
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog
     {
-        return v2.b_2(requireActivity(), theme).apply {
-            title?.let { m(it) }
-            message?.let { e(it) }
-            i(R.string.dialog_button_confirm) { dialog, _ ->
+        return MaterialAlertDialogBuilder(requireActivity(), theme).apply {
+            title?.let { setTitle(it) }
+            message?.let { setMessage(it) }
+            setPositiveButton(R.string.dialog_button_confirm) { dialog, _ ->
                 dialog.cancel()
             }
         }.create()

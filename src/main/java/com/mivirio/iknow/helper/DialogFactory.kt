@@ -22,7 +22,8 @@ object DialogFactory
     ): InputDialogFragment
     {
         val fragment = InputDialogFragment()
-        fragment.callback = callback
+        @Suppress("UNCHECKED_CAST")
+        fragment.callback = callback as ((Any?, Any?) -> Unit)?
         fragment.arguments = Bundle().apply {
             putString(InputDialogFragment.ARG_TITLE, title)
             putString(InputDialogFragment.ARG_MESSAGE, message)

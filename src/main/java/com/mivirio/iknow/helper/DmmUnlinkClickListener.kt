@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
 import com.mivirio.iknow.fragment.preferences.RefreshDataCallback
-import callbacks.BinaryAction
+import android.view.View
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -12,9 +12,9 @@ import kotlinx.coroutines.launch
 class DmmUnlinkClickListener(
         val preferenceFragment: RefreshDataCallback,
         val activity: FragmentActivity
-) : BinaryAction {
-    override fun invoke(dialogInterface: Any, button: Any) {
-        if ((dialogInterface as BaseDialogFragment.DialogClickEvent).which == DialogInterface.BUTTON_POSITIVE) {
+) : (BaseDialogFragment.DialogClickEvent, View?) -> Unit {
+    override fun invoke(dialogInterface: BaseDialogFragment.DialogClickEvent, button: View?) {
+        if (dialogInterface.which == DialogInterface.BUTTON_POSITIVE) {
             CoroutineScope(Dispatchers.IO).launch {
                 beginDmmAccountUnlinkFlow(preferenceFragment, activity)
             }

@@ -1,5 +1,7 @@
 package com.mivirio.iknow.helper
 
+import com.mivirio.iknow.fragment.dialog.BaseDialogFragment.DialogClickEvent
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import de.greenrobot.event.EventBus
 import android.app.Dialog
 import android.content.Context
@@ -74,9 +76,9 @@ class InputDialogFragment: BaseDialogFragment(), DialogInterface
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog
     {
-        return v2.b_2(requireActivity(), theme).apply {
-            title?.let { m(it) }
-            message?.let { e(it) }
+        return MaterialAlertDialogBuilder(requireActivity(), theme).apply {
+            title?.let { setTitle(it) }
+            message?.let { setMessage(it) }
             // One holder is shared by both button listeners; element stays null when customView is
             // 0.
             val customView = Ref.ObjectRef<View?>()
@@ -96,11 +98,11 @@ class InputDialogFragment: BaseDialogFragment(), DialogInterface
                         imm.showSoftInput(it, InputMethodManager.SHOW_IMPLICIT)
                     }, 100L)
                 }
-                n(customView.element)
+                setView(customView.element)
             }
             // Index 0 maps to BUTTON_POSITIVE and 1 to BUTTON_NEGATIVE in ButtonClickListener.
-            j(positiveButton, ButtonClickListener(this@InputDialogFragment, customView, 0))
-            g(negativeButton, ButtonClickListener(this@InputDialogFragment, customView, 1))
+            setPositiveButton(positiveButton, ButtonClickListener(this@InputDialogFragment, customView, 0))
+            setNegativeButton(negativeButton, ButtonClickListener(this@InputDialogFragment, customView, 1))
         }.create()
     }
 

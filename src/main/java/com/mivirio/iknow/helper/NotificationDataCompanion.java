@@ -7,6 +7,6 @@ public final class NotificationDataCompanion {
      * Returns the shared serializer instance; no new serializer is made per call.
      */
     public KSerializer<NotificationData> serializer() {
-        return NotificationDataSerializer.INSTANCE;
+        return NotificationData.Companion.serializer();
     }
 }

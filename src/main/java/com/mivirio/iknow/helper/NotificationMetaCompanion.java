@@ -7,6 +7,6 @@ public final class NotificationMetaCompanion {
      * Returns the shared serializer instance; no new serializer is made per call.
      */
     public KSerializer<NotificationMeta> serializer() {
-        return NotificationMetaSerializer.INSTANCE;
+        return NotificationMeta.Companion.serializer();
     }
 }
