@@ -43,7 +43,7 @@ import logging.Logger2;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.parser.ParseException;
-import notice.Notice;
+import com.mivirio.iknow.notifications.model.SiteNotification;
 import parsing.JsonParser;
 
 /**
@@ -785,7 +785,7 @@ public abstract class ResponseParser {
             String message = (String)nobj.get("message");
             boolean critical = nobj.a("critical", false);
 
-            notices.add(new Notice(id, message, critical));
+            notices.add(new SiteNotification(id, message, critical));
         }
 
         return notices;

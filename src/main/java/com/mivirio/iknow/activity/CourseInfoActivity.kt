@@ -55,7 +55,7 @@ import com.mivirio.iknow.tasks.RemoveFromFocusTask
 import com.mivirio.iknow.tasks.UpdateMemoryDeferTask
 import com.mivirio.iknow.tasks.UpdateMemoryProgressTask
 import com.mivirio.iknow.tasks.UpdateMemorySkippedTask
-import com.mivirio.iknow.utils.ArrayUtils
+import com.mivirio.iknow.utils.AppUtils as ArrayUtils
 import com.mivirio.iknow.utils.StringUtils
 import com.mivirio.iknow.view.CourseInfoView
 import com.mivirio.iknow.view.CourseItemDetailsDialogFragment

@@ -6,7 +6,7 @@ import android.widget.EditText
 import com.mivirio.iknow.R
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
 import com.mivirio.iknow.utils.DateUtils
-import com.mivirio.iknow.utils.Patterns
+import android.util.Patterns
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,7 +50,7 @@ class ForgotPasswordDialogListener(
                         val email = editText.text.toString()
 
                         // Request a password reset for a valid email address
-                        if (Patterns.EMAIL_PATTERN.matcher(email).matches()) {
+                        if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
 
                             // The request runs in a new coroutine on the main dispatcher, so this
                             // handler returns without waiting for it.

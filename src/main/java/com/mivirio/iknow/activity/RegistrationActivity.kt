@@ -26,7 +26,7 @@ import com.mivirio.iknow.model.ext.BaseOauth
 import com.mivirio.iknow.tasks.IKnowCoroutine
 import com.mivirio.iknow.tasks.IKnowCoroutine.TaskFinishedEvent
 import com.mivirio.iknow.utils.AppUtils
-import com.mivirio.iknow.utils.Patterns
+import android.util.Patterns
 import com.mivirio.iknow.utils.StringUtils
 import com.google.android.material.appbar.MaterialToolbar
 import kotlinx.coroutines.Dispatchers
@@ -172,7 +172,7 @@ class RegistrationActivity : BaseActivity() {
         val email = emailInputView.text.toString()
         val password = passwordInputView.text.toString()
         val passwordConfirm = passwordConfirmInputView.text.toString()
-        if (!Patterns.EMAIL.matcher(email).matches()) {
+        if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             showAlertDialog(
                 R.string.error_title_invalid_email,
                 R.string.error_message_invalid_email

@@ -11,7 +11,7 @@ import com.mivirio.iknow.model.Series
 import com.mivirio.iknow.helper.DialogShortcuts
 import com.mivirio.iknow.fragment.dialog.DialogHelper
 import com.mivirio.iknow.fragment.dialog.LoadingDialogFragment
-import com.mivirio.iknow.utils.Patterns
+import android.util.Patterns
 
 import java.util.regex.Pattern
 
@@ -48,7 +48,7 @@ class ActionClickListener(@JvmField val payload: Any, @JvmField val kind: Int) :
                         R.string.error_title_incorrect_password)
                     return
                 }
-                val pattern: Pattern = Patterns.regex
+                val pattern: Pattern = Patterns.EMAIL_ADDRESS
                 // The length is counted on the raw text, spaces included. For example, " abcd "
                 // has 6 characters and passes.
                 if (newPassword.length < 6) {

@@ -6,7 +6,7 @@ import android.widget.EditText
 import com.mivirio.iknow.R
 import com.mivirio.iknow.common.Toaster
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
-import com.mivirio.iknow.utils.Patterns
+import android.util.Patterns
 
 /**
  * Add email dialog positive button click listener
@@ -29,7 +29,7 @@ class AddEmailClickListener(
         val editText = dialogView.findViewById<EditText>(R.id.edit_text) ?: return Unit
         val text = editText.text.toString()
         // matches() needs the whole text to fit the pattern, so surrounding spaces make it fail.
-        val isValidEmail = Patterns.emailAddress.matcher(text).matches()
+        val isValidEmail = Patterns.EMAIL_ADDRESS.matcher(text).matches()
 
         if (!isValidEmail) {
             Toaster.showShortResource(R.string.error_title_invalid_email)

@@ -8,7 +8,7 @@ import com.mivirio.iknow.model.DailyStudyResults
 import com.mivirio.iknow.view.adapters.HomeAdapter
 import com.mivirio.iknow.view.adapters.NotificationViewHolder
 import com.google.android.gms.internal.measurement.x4_2
-import notices.Notice
+import com.mivirio.iknow.notifications.model.SiteNotification as Notice
 import app.prefs.AppPreferences
 import tooltips.StudyTipPopup
 import java.util.Locale

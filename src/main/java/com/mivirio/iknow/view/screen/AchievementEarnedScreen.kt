@@ -14,7 +14,7 @@ import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.AchievementEarned
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.media.SoundEffectManager
-import com.mivirio.iknow.utils.ImageUtils
+import com.mivirio.iknow.utils.AppUtils as ImageUtils
 import com.mivirio.iknow.view.KonfettiViewCompat
 import com.mivirio.iknow.view.StudyNavigationBar
 import com.squareup.picasso.Callback
@@ -73,7 +73,7 @@ class AchievementEarnedScreen(activity: StudyActivity) : StudyScreen(activity) {
         // The image loads on every start, and ImageLoadCallback starts the animation on success.
         studyActivity.apply {
             Picasso.with(this)
-                    .load(ImageUtils.getSizedImageUrl(resources, achievementEarned.imageUrl, R.dimen.achievements_image_size))
+                    .load(ImageUtils.transcodeImageUrl(resources, achievementEarned.imageUrl, R.dimen.achievements_image_size))
                     .into(achievementImage, ImageLoadCallback())
         }
     }

@@ -19,8 +19,8 @@ import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer.SoundEffect
 import com.mivirio.iknow.model.ext.StudyItemResult
 import com.mivirio.iknow.model.ext.StudyItemSpellResult
-import com.mivirio.iknow.utils.ArrayUtils
-import com.mivirio.iknow.utils.StyledTextUtils
+import com.mivirio.iknow.utils.AppUtils as ArrayUtils
+import com.mivirio.iknow.utils.StringUtils as StyledTextUtils
 import com.mivirio.iknow.view.SpellField
 import com.mivirio.iknow.view.SpellLetterData
 import com.mivirio.iknow.view.StudyNavigationBar
