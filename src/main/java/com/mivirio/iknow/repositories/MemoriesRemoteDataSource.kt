@@ -5,7 +5,7 @@ import api.json.ApiRequests
 import api.json.ResponseParser
 import com.mivirio.iknow.GlobalConstants.Content.ContentDomain
 import com.mivirio.iknow.api.ApiRequest.Service
-import com.mivirio.iknow.common.ApiResult
+import com.mivirio.iknow.common.OperationResult as ApiResult
 import com.mivirio.iknow.helper.DatabaseQueries
 import com.mivirio.iknow.manager.HttpClient
 import com.mivirio.iknow.model.Memory

@@ -11,7 +11,7 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.TwoStatePreference
 import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.TitledPreferenceFragment
-import com.mivirio.iknow.common.AppPermission
+import com.mivirio.iknow.common.TextSegmenter
 import com.mivirio.iknow.common.NotificationPermissions
 import com.mivirio.iknow.common.PermissionRequester
 import com.mivirio.iknow.common.StudyMode
@@ -299,7 +299,7 @@ class NotificationPreferenceFragment : TitledPreferenceFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionObserver.requestPermission(
                 requireActivity(),
-                AppPermission.POST_NOTIFICATIONS
+                TextSegmenter.postNotificationsPermission
             )
         }
     }
