@@ -66,6 +66,7 @@ class ParcelableCue(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ParcelableCue?> = ParcelableCreator(1)
+        @Suppress("UNCHECKED_CAST")
+        val CREATOR: Parcelable.Creator<ParcelableCue?> = ParcelableCreator(1) as Parcelable.Creator<ParcelableCue?>
     }
 }

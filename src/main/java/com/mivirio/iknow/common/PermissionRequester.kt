@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.mivirio.iknow.R
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Helper class to streamline requesting the notification permission.
@@ -21,14 +22,14 @@ import com.mivirio.iknow.R
  */
 class PermissionRequester : DefaultLifecycleObserver {
     private val registry: ActivityResultRegistry
-    private val resultCallback: h6.c
+    private val resultCallback: (PermissionResult) -> Unit
     /**
      * This is set in onCreate. Calling requestPermissions before the observer's onCreate throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var requestPermissionLauncher: ActivityResultLauncher<Array<String>>
 
-    constructor(registry: ActivityResultRegistry, resultCallback: h6.c) {
+    constructor(registry: ActivityResultRegistry, resultCallback: (PermissionResult) -> Unit) {
         this.registry = registry
         this.resultCallback = resultCallback
     }
@@ -62,14 +63,14 @@ class PermissionRequester : DefaultLifecycleObserver {
             resultCallback.invoke(PermissionResult(Manifest.permission.POST_NOTIFICATIONS, PermissionResultCode.PERMISSION_GRANTED))
         } else if(activity.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
             // Explain why the permission is needed before asking for it
-            v2.b_2(activity, 0)
-                .c()
-                .l(permission.titleRes)
-                .d(permission.messageRes)
-                .i(R.string.nav_button_next) { _, _ ->
+            MaterialAlertDialogBuilder(activity, 0)
+                .setCancelable(false)
+                .setTitle(permission.titleRes)
+                .setMessage(permission.messageRes)
+                .setPositiveButton(R.string.nav_button_next) { _, _ ->
                     requestPermissions(arrayOf(permission))
                 }
-                .h { _, _ ->
+                .setNegativeButton(R.string.dialog_button_cancel) { _, _ ->
                     resultCallback.invoke(PermissionResult(Manifest.permission.POST_NOTIFICATIONS, PermissionResultCode.PERMISSION_NOT_GRANTED))
                 }
                 .create()
