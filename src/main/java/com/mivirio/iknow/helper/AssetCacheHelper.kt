@@ -2,7 +2,6 @@ package com.mivirio.iknow.helper
 
 import android.os.Environment
 import android.os.StatFs
-import callbacks.ActionCallback
 import logging.Logger2
 import com.mivirio.iknow.utils.StringUtils
 import app.AppContext
@@ -23,16 +22,16 @@ object AssetCacheHelper {
     init {
         // Run tasks that should be done on the creation of this object in the IO Dispatcher
         CoroutineScope(Dispatchers.IO).launch {
-            assetHelperTask(NONE)
+            createAssetFolders()
         }
     }
 
     /**
      * Check that the external storage is available and mounted and execute action depending on whether or not it is.
      */
-    fun checkExternalStorageAvailable(callback: ActionCallback) {
+    fun checkExternalStorageAvailable(callback: (Boolean) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
-            checkExternalStorageAvailableTask(callback)
+            com.mivirio.iknow.helper.checkExternalStorageAvailable(callback)
         }
     }
 

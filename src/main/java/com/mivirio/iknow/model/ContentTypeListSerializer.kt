@@ -9,7 +9,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import java.util.Locale
 
-abstract class ContentTypeListSerializer(
+open class ContentTypeListSerializer(
     val contentType: ContentType
 ) : JsonTransformingSerializer<List<GoalItem.Distractor>>(ListSerializer(GoalItem.Distractor.serializer())) {
     /**

@@ -3,7 +3,7 @@ package com.mivirio.iknow.model
 import com.mivirio.iknow.GlobalConstants
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import serializer.DistractorListSerializer
+import com.mivirio.iknow.model.ContentTypeListSerializer as DistractorListSerializer
 
 /**
  * A goal together with its sound, sentences and cue/response distractors.

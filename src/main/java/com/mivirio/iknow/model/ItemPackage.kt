@@ -46,9 +46,9 @@ data class ItemPackage(
             // ISO 15924 script code chosen for the language; "Zyyy" when undetermined.
             val script = if (language.length >= 2) {
                 // Kana is checked before Latin, so a language matching both gets hrkt.
-                if (LocaleUtils.usesKanaScript(language)) {
+                if (LocaleUtils.isJapanese(language)) {
                     "Hrkt"
-                } else if (LocaleUtils.usesLatinScript(language)) {
+                } else if (LocaleUtils.isLatin(language)) {
                     "Latn"
                 } else {
                     "Zyyy"

@@ -19,7 +19,7 @@ object NotificationConfiguration {
             AppPreferences.putString("preference_scheduled_study_notifications_time", time, AppPreferences.PREFERENCES_NAME)
             // Days are saved as a set of Weekday codes, so order is not kept.
             AppPreferences.getPreferences(AppPreferences.PREFERENCES_NAME).edit().putStringSet("preference_scheduled_study_notifications_repeat", days.map { it.code }.toSet()).apply()
-            AppPreferences.putString("preference_scheduled_study_notifications_study_mode", studyMode.key, AppPreferences.PREFERENCES_NAME)
+            AppPreferences.putString("preference_scheduled_study_notifications_study_mode", studyMode.code, AppPreferences.PREFERENCES_NAME)
             AppPreferences.putInt(itemCount, "preference_scheduled_study_notifications_item_count")
 
         }

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.model
 
+import api.json.ResponseParser
 import com.mivirio.iknow.model.ext.Entity
 import net.minidev.json.JSONObject
 
@@ -21,8 +22,8 @@ data class UserEmail(
          */
         fun parse(data: JSONObject): UserEmail = UserEmail(
             address = (data[Key.ADDRESS] as String?)!!,
-            confirmed = data.a(Key.CONFIRMED, false),
-            primary = data.a(Key.PRIMARY, false)
+            confirmed = ResponseParser.getBoolean(data, Key.CONFIRMED, false),
+            primary = ResponseParser.getBoolean(data, Key.PRIMARY, false)
         )
     }
 }

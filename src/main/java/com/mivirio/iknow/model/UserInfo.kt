@@ -1,5 +1,6 @@
 package com.mivirio.iknow.model
 
+import api.json.ResponseParser
 import com.mivirio.iknow.model.ext.Entity
 import java.time.ZoneId
 import java.util.TimeZone
@@ -100,20 +101,20 @@ data class UserInfo(
         // region Parsing
 
         fun parse(data: JSONObject): UserInfo {
-            val userId = data.h(Key.USER_ID).toString()
+            val userId = ResponseParser.getInt(data, Key.USER_ID).toString()
             // Missing keys give null here, and the !! in the constructor call turns that into a
             // NullPointerException for userName, createdAt, timezone and language; a non-string
             // value fails the cast.
             val userName = data[Key.USER_NAME] as String?
             val createdAt = data[Key.CREATED_AT] as String?
             val email = data[Key.EMAIL] as String?
-            val emailConfirmed = data.a(Key.EMAIL_CONFIRMED, false)
+            val emailConfirmed = ResponseParser.getBoolean(data, Key.EMAIL_CONFIRMED, false)
             val timezone = data[Key.TIMEZONE] as String?
             val language = data[Key.LANGUAGE] as String?
-            val account = data.j(Key.ACCOUNT)
-            val onboarding = account.a(Key.ONBOARDING, false)
+            val account = ResponseParser.getObject(data, Key.ACCOUNT)
+            val onboarding = ResponseParser.getBoolean(account, Key.ONBOARDING, false)
             val loginMethods = let {
-                val methods = account.i(Key.LOGIN_METHODS)
+                val methods = ResponseParser.getArray(account, Key.LOGIN_METHODS)
                 val result = ArrayList<LoginMethod>(methods.size)
                 // uppercase() is locale-independent, so "password" becomes "PASSWORD" on every
                 // device; a name with no matching constant makes valueOf throw and aborts the
@@ -123,19 +124,19 @@ data class UserInfo(
             }
 
             // Without a contract, code and expiry stay null and both flags false.
-            val contract = account.j(Key.CONTRACT)
+            val contract = ResponseParser.getObject(account, Key.CONTRACT)
             val contractCode = contract?.get(Key.CODE) as String?
             val contractExpiresAt = contract?.get(Key.EXPIRES_AT) as String?
-            val contractGroup = contract?.a(Key.GROUP, false) ?: false
-            val longTerm = contract?.a(Key.LONG_TERM, false) ?: false
+            val contractGroup = contract?.let { ResponseParser.getBoolean(it, Key.GROUP, false) } ?: false
+            val longTerm = contract?.let { ResponseParser.getBoolean(it, Key.LONG_TERM, false) } ?: false
 
             // region Trial
 
-            val trialObj = account.j(Key.TRIAL)
+            val trialObj = ResponseParser.getObject(account, Key.TRIAL)
             // Trial status is the presence of the trial object itself; without it,
             // sessionsRemaining is 0.
             val isTrial = trialObj != null
-            val sessionsRemaining = trialObj?.h(Key.SESSIONS_REMAINING) ?: 0
+            val sessionsRemaining = trialObj?.let { ResponseParser.getInt(it, Key.SESSIONS_REMAINING) } ?: 0
 
             // endregion
             return UserInfo(

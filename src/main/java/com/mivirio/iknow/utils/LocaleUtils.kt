@@ -1,6 +1,7 @@
 package com.mivirio.iknow.utils
 
 import v.b_2
+import android.icu.util.ULocale
 import java.util.LinkedHashMap
 import java.util.Locale
 
@@ -38,6 +39,15 @@ object LocaleUtils {
         }
         return false
     }
+
+    /** Japanese, which is written with kana and kanji. */
+    @JvmStatic
+    fun isJapanese(language: String): Boolean = language.startsWith("ja")
+
+    /** A language usually written in the Latin alphabet. */
+    @JvmStatic
+    fun isLatin(language: String): Boolean =
+        ULocale.addLikelySubtags(ULocale(language)).script == "Latn"
 
     /**
      * Add any language names that don't follow the Locale mapping in an LinkedHashMap to include in the final language map
