@@ -80,7 +80,7 @@ object DateUtils {
     fun getCalendarWithOffset(years: Int, days: Int): Calendar {
         // The first argument is added as weeks, then days are added; negative values move back.
         // For example, (1, 2) lands nine days ahead in the account time zone.
-        val calendar = Calendar.getInstance(UserInfo.getAccountTimeZone(), Locale.US)
+        val calendar = Calendar.getInstance(UserInfo.accountTimeZone, Locale.US)
         calendar.add(Calendar.WEEK_OF_MONTH, years)
         calendar.add(Calendar.DATE, days)
         return calendar

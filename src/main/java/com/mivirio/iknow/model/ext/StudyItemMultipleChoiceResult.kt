@@ -60,8 +60,7 @@ class StudyItemMultipleChoiceResult : StudyItemResult {
     /**
      * Built fresh on each read, so it reflects the current choices and correctIndex.
      */
-    override val quizData: JSONObject
-        get() {
+    override fun getQuizData(): JSONObject {
             val data = JSONObject()
             // A negative choiceMade is left out of the payload entirely.
             if (choiceMade >= 0) {

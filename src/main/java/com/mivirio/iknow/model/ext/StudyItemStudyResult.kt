@@ -40,7 +40,7 @@ class StudyItemStudyResult : StudyItemResult {
 
     override fun getQuizData(): JSONObject = JSONObject()
 
-    override fun getQuizResult(): String = ResultType.SEEN.toString()
+    override val quizResult: String get() = ResultType.SEEN.toString()
 
     companion object {
         @JvmField
