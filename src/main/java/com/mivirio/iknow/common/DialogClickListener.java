@@ -8,7 +8,8 @@ import com.mivirio.iknow.activity.StudyConfiguration;
 
 import java.util.List;
 
-import callbacks.ActionCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One listener for several dialogs, chosen by action. target and item must have the types that
@@ -52,7 +53,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // Action 1 reports POST_NOTIFICATIONS as not granted to the requester's callback.
             case 1:
                 final PermissionRequester req = (PermissionRequester) target;
-                final ActionCallback callback = req.resultCallback;
+                final Function1<PermissionResult, Unit> callback = req.resultCallback;
                 callback.invoke(new PermissionResult("android.permission.POST_NOTIFICATIONS", PermissionResultCode.PERMISSION_NOT_GRANTED));
                 return;
         }

@@ -22,7 +22,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  */
 class PermissionRequester : DefaultLifecycleObserver {
     private val registry: ActivityResultRegistry
-    private val resultCallback: (PermissionResult) -> Unit
+    @JvmField
+    val resultCallback: (PermissionResult) -> Unit
     /**
      * This is set in onCreate. Calling requestPermissions before the observer's onCreate throws
      * UninitializedPropertyAccessException.

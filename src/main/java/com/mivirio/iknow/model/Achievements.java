@@ -1,6 +1,5 @@
 package com.mivirio.iknow.model;
 
-import androidx.compose.foundation.g0;
 
 import com.mivirio.iknow.model.ext.Entity;
 import com.j256.ormlite.field.DatabaseField;
@@ -98,7 +97,7 @@ public class Achievements extends Entity
                 .append(", studyTimeProgress=").append(studyTimeProgress)
                 .append(", studyTimeNextThreshold=").append(studyTimeNextThreshold)
                 .append(", studyTimeNextThresholdImageUrl=");
-        return g0.o('}', studyTimeNextThresholdImageUrl, builder);
+        return builder.append(studyTimeNextThresholdImageUrl).append('}').toString();
     }
 
 }

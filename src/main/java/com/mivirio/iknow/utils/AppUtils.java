@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.android.billingclient.api.f0_2;
 import com.mivirio.iknow.R;
 import com.mivirio.iknow.common.OperationResult;
 import com.mivirio.iknow.common.TextSegmenter;
@@ -42,7 +41,7 @@ public abstract class AppUtils {
     public static void disableTemporarily(final View v, final long delay_milliseconds) {
         v.setEnabled(false);
         new Handler().postDelayed(
-                new f0_2(v, 3),
+                () -> v.setEnabled(true),
                 delay_milliseconds);
     }
 
@@ -312,7 +311,7 @@ public abstract class AppUtils {
         if (!showDetails || TextUtils.isEmpty(message)) {
             DialogShortcuts.showAlert(activity, title, details);
         } else {
-            message = android.support.v4.media.a_2.v(message, "\n\n")
+            message = new StringBuilder(message).append("\n\n")
                     .append(context.getString(details)).toString();
             DialogHelper.showDialog(activity, "dialog:AlertDialogFragment",
                     context.getString(title), message,

@@ -96,22 +96,22 @@ public abstract class StringUtils {
         long seconds = TimeUnit.MILLISECONDS.toSeconds(millis);
         Triple<Long, Long, Long> duration = new Triple<>(hours, minutes, seconds);
         final StringBuilder durationStr = new StringBuilder();
-        if (duration.d() > 0) {
-            durationStr.append(String.format(Locale.US, "%dh", duration.d()));
+        if (duration.getFirst() > 0) {
+            durationStr.append(String.format(Locale.US, "%dh", duration.getFirst()));
         }
-        if (duration.e() > 0) {
+        if (duration.getSecond() > 0) {
             if (durationStr.length() > 0) {
                 durationStr.append(" ");
             }
-            durationStr.append(String.format(Locale.US, "%dm", duration.e()));
-            if (duration.d() > 0) { // hide seconds for hours
+            durationStr.append(String.format(Locale.US, "%dm", duration.getSecond()));
+            if (duration.getFirst() > 0) { // hide seconds for hours
                 return HtmlUtils.fromHtml(durationStr.toString());
             }
         }
         if (durationStr.length() > 0) {
             durationStr.append(" ");
         }
-        durationStr.append(String.format(Locale.US, "%ds", duration.f()));
+        durationStr.append(String.format(Locale.US, "%ds", duration.getThird()));
         return HtmlUtils.fromHtml(durationStr.toString());
     }
 
