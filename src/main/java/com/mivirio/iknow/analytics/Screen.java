@@ -5,9 +5,9 @@ import com.mivirio.iknow.activity.SettingsActivity;
 import com.mivirio.iknow.activity.StartActivity;
 import com.mivirio.iknow.activity.StudyActivity;
 import com.mivirio.iknow.fragment.CourseDirectoryFragment;
-import com.mivirio.iknow.fragment.HistoryFragment;
+import com.mivirio.iknow.fragment.StudyProgressFragment;
 import com.mivirio.iknow.fragment.HomeFragment;
-import com.mivirio.iknow.fragment.LibraryFragment;
+import com.mivirio.iknow.fragment.SavedCoursesFragment;
 
 /**
  * Ties each screen to the activity or fragment class that shows it and to the name used for it.
@@ -17,9 +17,9 @@ public enum Screen {
     START(StartActivity.class, "Start"),
     SETTINGS(SettingsActivity.class, "Settings"),
     HOME(HomeFragment.class, "Home"),
-    SAVED_COURSES(LibraryFragment.class, "Library"),
+    SAVED_COURSES(SavedCoursesFragment.class, "Library"),
     FIND_COURSES(CourseDirectoryFragment.class, "Course Directory"),
-    HISTORY(HistoryFragment.class, "History"),
+    HISTORY(StudyProgressFragment.class, "History"),
     COURSE_INFO(CourseInfoActivity.class, "Course"),
     STUDY(StudyActivity.class, "Study");
 

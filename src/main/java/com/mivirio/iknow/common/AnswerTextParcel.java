@@ -3,17 +3,17 @@ package com.mivirio.iknow.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.mivirio.iknow.view.SentenceBuilderAnswerTextView$AnswerTextViewState;
+import com.mivirio.iknow.view.SentenceBuilderAnswerTextView.AnswerTextViewState;
 
 public final class AnswerTextParcel implements Parcelable {
 
     public static final Parcelable.Creator<AnswerTextParcel> CREATOR = new ParcelableCreator(2);
 
     public final String text;
-    public final SentenceBuilderAnswerTextView$AnswerTextViewState state;
+    public final AnswerTextViewState state;
     public final boolean correct;
 
-    public AnswerTextParcel(String text, SentenceBuilderAnswerTextView$AnswerTextViewState state, boolean isCorrect) {
+    public AnswerTextParcel(String text, AnswerTextViewState state, boolean isCorrect) {
         this.text = text;
         this.state = state;
         correct = isCorrect;
@@ -38,7 +38,7 @@ public final class AnswerTextParcel implements Parcelable {
 
     public AnswerTextParcel(Parcel p) {
         text = p.readString();
-        state = (SentenceBuilderAnswerTextView$AnswerTextViewState) p.readSerializable();
+        state = (AnswerTextViewState) p.readSerializable();
         correct = p.readByte() != 0;
     }
 
