@@ -36,7 +36,7 @@ class ItemsViewerFragment : Fragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
 
             val contentType = ContentType.CUE
-            val cueLanguages = AppDataHelper.cueLanguagesByCourseCount
+            val cueLanguages = AppDataHelper.getCueLanguagesByCourseCount()
 
             setContent {
                 val hasChinese = ItemsViewerComposables.hasChineseSelected(cueLanguages)

@@ -99,7 +99,7 @@ object AppDataHelper {
         fetchKanjiSvg(character)
     }
 
-    fun handleAppLink(activity: FragmentActivity, uri: Uri): Serializable {
+    fun handleAppLink(activity: FragmentActivity, uri: Uri): Result<AppLinkingHelper.LinkType> {
         when (uri.path) {
             "/login" -> {
                 val accountId = uri.getQueryParameter("user_id") ?: ""
@@ -121,7 +121,7 @@ object AppDataHelper {
                         UserInfoFetchTask(token).start()
                     }
                 }
-                return AppLinkingHelper.LinkType.LOGIN
+                return Result.success(AppLinkingHelper.LinkType.LOGIN)
             }
             "/connect" -> {
                 val dmmToken = uri.getQueryParameter("token").orEmpty()
@@ -131,10 +131,10 @@ object AppDataHelper {
                         connectDmmAccount(dmmInfo, activity)
                     }
                 }
-                return AppLinkingHelper.LinkType.DMM_LINK
+                return Result.success(AppLinkingHelper.LinkType.DMM_LINK)
             }
             "" -> {
-                return AppLinkingHelper.LinkType.OPEN
+                return Result.success(AppLinkingHelper.LinkType.OPEN)
             }
             else -> {
                 return Result.failure<AppLinkingHelper.LinkType>(RuntimeException("This path (${uri.path}) is not supported"))

@@ -49,7 +49,7 @@ class NotificationPreferenceFragment : TitledPreferenceFragment {
         // made in system settings.
         this.findPreference<Preference>("preference_disabled_message")?.run {
             val context = requireContext()
-            val channelIds = setOf(AppDataHelper.OtherChannel.id, AppDataHelper.StudyChannel.id)
+            val channelIds = setOf(AppDataHelper.otherChannel.id, AppDataHelper.studyChannel.id)
             // Notifications only count as enabled when allowed globally and every channel is usable
             val notificationsEnabled = if (NotificationPermissions.areNotificationsAllowed(context)) {
                 // Notification channels exist only from API 26; below that the global permission
