@@ -801,7 +801,7 @@ public abstract class ResponseParser {
         JSONObject memoryObject = jsonObject.j("memory");
         if (memoryObject != null) {
             // Update the stored memory if there is one
-            Memory memory = DatabaseQueries.findMemory(item.contentId, item.courseId, item.contentDomain);
+            Memory memory = DatabaseQueries.getMemory(item.contentId, item.courseId, item.contentDomain);
             if (memory == null) {
                 memory = new Memory();
                 memory.contentDomain = item.contentDomain;

@@ -505,7 +505,7 @@ object DatabaseQueries {
     }
 
     @JvmStatic
-    fun saveMemoriesBatch(memories: ArrayList<Memory>) {
+    fun saveMemoriesBatch(memories: List<CourseMemory>) {
         // Returns before taking a helper, so there is nothing to release on empty input.
         if (memories.isEmpty()) {
             return

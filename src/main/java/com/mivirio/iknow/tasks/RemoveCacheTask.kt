@@ -25,7 +25,7 @@ class RemoveCacheTask(private val keepFiles: Boolean) : ProgressDialogTask() {
         if (keepFiles) {
             // Folders named after studying course ids are excluded, so their downloaded assets
             // survive.
-            for (courseId in DatabaseQueries.getStudyingCourses()) {
+            for (courseId in DatabaseQueries.getFocusedCourseIds()) {
                 excludedDirs.add(courseId.toString())
             }
         }

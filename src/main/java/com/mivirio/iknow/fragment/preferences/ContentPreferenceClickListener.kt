@@ -30,7 +30,7 @@ class ContentPreferenceClickListener(private val fragment: ContentPreferenceFrag
         // it, since indexOfKey returns below zero when the key is absent.
         1 -> {
             // Check for courses which don't have downloaded items
-            val courseIds = DatabaseQueries.getStudyingCourses().filter { courseId ->
+            val courseIds = DatabaseQueries.getFocusedCourseIds().filter { courseId ->
                 !SessionManager.coursesWithItems.contains(courseId) && SessionManager.courseCounts.indexOfKey(
                     courseId
                 ) < 0
@@ -82,7 +82,7 @@ class ContentPreferenceClickListener(private val fragment: ContentPreferenceFrag
         // courseCounts entry.
         2 -> {
             // Check for courses which already have downloaded items
-            val courseIds = DatabaseQueries.getStudyingCourses().filter { courseId ->
+            val courseIds = DatabaseQueries.getFocusedCourseIds().filter { courseId ->
                 SessionManager.coursesWithItems.contains(courseId) && SessionManager.courseCounts.indexOfKey(
                     courseId
                 ) < 0

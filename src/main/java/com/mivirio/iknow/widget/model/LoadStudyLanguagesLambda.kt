@@ -7,7 +7,7 @@ class LoadStudyLanguagesLambda {
     fun run(): Set<String> {
         // The set keeps the comparator's order, and a repeated language code keeps its first
         // position.
-        return DatabaseQueries.getCourseGroupings()
+        return DatabaseQueries.focusedGroupings
             .sortedWith(CountComparator(11))
             .map { it.languageCode }
             .toSet()
