@@ -236,9 +236,9 @@ public abstract class ResponseParser {
     public static Course course(JSONObject jsonObject) {
         Course course = new Course();
         course.courseId = jsonObject.h("id");
-        course.createdAt = DateUtils.toDateTime(jsonObject.get("created_at"));
-        course.updatedAt = DateUtils.toDateTime(jsonObject.get("updated_at"));
-        course.publishedAt = DateUtils.toDateTime(jsonObject.get("published_at"));
+        course.createdAt = DateUtils.parseDateFromObject(jsonObject.get("created_at"));
+        course.updatedAt = DateUtils.parseDateFromObject(jsonObject.get("updated_at"));
+        course.publishedAt = DateUtils.parseDateFromObject(jsonObject.get("published_at"));
         course.isCommunity = jsonObject.a("is_community", false);
         course.title = (String)jsonObject.get("title");
         String description = (String)jsonObject.get("description");
@@ -384,8 +384,8 @@ public abstract class ResponseParser {
         memory.completed = jsonObject.a("completed", false);
         memory.focused = jsonObject.a("focused", false);
         memory.enrolled = jsonObject.a("enrolled", false);
-        memory.startedAt = DateUtils.toDateTime(jsonObject.get("started_at"));
-        memory.completedAt = DateUtils.toDateTime(jsonObject.get("completed_at"));
+        memory.startedAt = DateUtils.parseDateFromObject(jsonObject.get("started_at"));
+        memory.completedAt = DateUtils.parseDateFromObject(jsonObject.get("completed_at"));
         memory.recommendationOrder = jsonObject.h("recommendation_order");
         JSONObject itemsObject = jsonObject.j("items");
         if (itemsObject != null) {
@@ -515,8 +515,8 @@ public abstract class ResponseParser {
         memory.skippedItemsCount = jsonObject.h("skipped_items_count");
         memory.studiedItemsCount = jsonObject.h("studied_items_count");
         memory.eligibleItemsCount = jsonObject.h("eligible_items_count");
-        memory.lastStudyTime = DateUtils.toDateTime(jsonObject.get("last_study_time"));
-        memory.seeNextAt = DateUtils.toDateTime(jsonObject.get("see_next_at"));
+        memory.lastStudyTime = DateUtils.parseDateFromObject(jsonObject.get("last_study_time"));
+        memory.seeNextAt = DateUtils.parseDateFromObject(jsonObject.get("see_next_at"));
         memory.totalStudyTimeMillis = jsonObject.h("total_study_time_millis");
         memory.itemsAtCheckpoint1 = jsonObject.h("items_at_checkpoint_1");
         memory.itemsAtCheckpoint2 = jsonObject.h("items_at_checkpoint_2");

@@ -33,7 +33,7 @@ class IntroNotificationClickListener(
                 NotificationConfiguration.Study(
                     true,
                     AppPreferences.getStringOrEmpty("preference_scheduled_study_notifications_time"),
-                    Weekday.getDefault()
+                    Weekday.default
                 )
                     .store()
                 // All three push flags are sent as true.

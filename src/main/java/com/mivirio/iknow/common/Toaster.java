@@ -48,7 +48,7 @@ public abstract class Toaster {
 
     /** Show a short duration toast with resource text. */
     public static void showShortResource(final int res) {
-        showShort(StringUtils.getString2(res));
+        showShort(StringUtils.getString(res));
     }
 
     /** Show a short duration toast with string text. */
@@ -62,7 +62,7 @@ public abstract class Toaster {
 
     /** Show a long duration toast with resource text. */
     public static void showLongResource(final int res) {
-        showLong(StringUtils.getString2(res));
+        showLong(StringUtils.getString(res));
     }
 
     /** Show a long duration toast with string text. */

@@ -74,7 +74,7 @@ class GoalItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), TextBi
                 goal.getDifficultyLevel()?.let {
                     val level = it.toInt()
                     val levelView: TextView = viewHolder.levelView
-                    levelView.text = imageView.context.getText(AppUtils.getDifficultyTitle(level))
+                    levelView.text = imageView.context.getText(AppUtils.getDifficultyLabel(level))
                     levelView.setTextColor(ContextCompat.getColor(levelView.context, AppUtils.getDifficultyColor(level)))
                 }
 

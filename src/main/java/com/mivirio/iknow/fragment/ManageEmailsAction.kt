@@ -43,7 +43,7 @@ class ManageEmailsAction(
                 // Any dialog under the same tag is dismissed first, so only one is shown.
                 DialogHelper.dismissDialog(activity, "")
                 val bundle = Bundle()
-                DialogFactory.showFragmentByTag(activity, "",
+                DialogFactory.showFragment(activity, "",
                     title, address, bundle, 0,
                     activity.getString(R.string.dialog_button_confirm),
                     activity.getString(R.string.dialog_button_cancel), 0, clickHandler)

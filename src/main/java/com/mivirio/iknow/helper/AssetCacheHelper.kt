@@ -90,6 +90,9 @@ object AssetCacheHelper {
         }
     }
 
+    /** Whether the asset of the URL is already in the folder. */
+    fun isAssetCached(assetUrl: String, folder: String): Boolean = getFileForUrl(assetUrl, folder)?.exists() == true
+
     fun urlToFileName(url: String): String {
         // Remove url prefix and replace any unsupported characters with a common unimportant one
         val urlWithoutPrefix = StringUtils.replace(url, "http://", "")

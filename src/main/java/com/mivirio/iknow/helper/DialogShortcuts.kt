@@ -20,6 +20,7 @@ object DialogShortcuts
      * @param title (optional) the title of the dialog or 0 if you don't want to set any title.
      * @param message (optional) the message of the dialog or 0 if you don't want to set any message.
      */
+    @JvmStatic
     fun showAlert(
         activity: FragmentActivity,
         title: Int,
@@ -45,6 +46,7 @@ object DialogShortcuts
      * @param message (optional) the message of the dialog or 0 if you don't want to set any message.
      * @param theme (optional) the theme for the dialog (specially for blue alerts and confirmations)
      */
+    @JvmStatic
     fun showAlertWithTag(
         activity: FragmentActivity,
         tag: String = "dialog:AlertDialogFragment",
@@ -166,6 +168,7 @@ object DialogShortcuts
      * @param positiveButton the text for the positive button in the dialog
      * @param negativeButton the text for the negative button in the dialog
      * */
+    @JvmStatic
     fun showSimpleDialog(
         activity: BaseActivity,
         tag: String,

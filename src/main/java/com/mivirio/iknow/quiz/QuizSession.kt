@@ -138,7 +138,7 @@ abstract class QuizSession(
                 val dao: Dao<CourseMemory, *> = helper.getDao(CourseMemory::class.java)
                 val builder = dao.queryBuilder()
                 val where = builder.where()
-                where.`in`("courseId", AppUtils.toList(ids))
+                where.`in`("courseId", AppUtils.toArrayList(ids))
                 where.and().eq("completed", false)
                 builder.countOf() == 0L
             } catch (e: SQLException) {

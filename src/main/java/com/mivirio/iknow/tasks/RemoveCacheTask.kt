@@ -34,14 +34,14 @@ class RemoveCacheTask(private val keepFiles: Boolean) : ProgressDialogTask() {
         if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
             excludedDirs.add("assets")
             val files: List<File> = AssetCacheHelper.listFilesRecursively(
-                    File(AssetCacheHelper.storageRootPath), excludedDirs)
+                    File(AssetCacheHelper.getStorageRootPath()), excludedDirs)
             var i = 0
             val len = files.size
             for (file in files) {
                 file.delete()
                 // Progress runs from 100/len up to 100; with 4 files it reports 25, 50, 75, 100.
                 // An empty list skips the loop, so len is never a zero divisor.
-                publishProgress((i + 1) * 100 / len, StringUtils.getString2(R.string.process_clearing_cache))
+                publishProgress((i + 1) * 100 / len, StringUtils.getString(R.string.process_clearing_cache))
                 i++
             }
         }

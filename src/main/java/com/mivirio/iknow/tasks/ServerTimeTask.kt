@@ -70,7 +70,7 @@ internal class ServerTimeTask : IKnowCoroutineTask() {
 					}
 					else {
 						val serverTimeValue =
-						    DateUtils.parseGMTDate(serverTime)
+						    DateUtils.parseDateTime(serverTime)
 						val serverTimeCalendar =
 						    Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.US)
 						serverTimeCalendar.time = serverTimeValue

@@ -44,6 +44,7 @@ object DateUtils {
         return calendar.time
     }
 
+    @JvmStatic
     fun parseDateFromObject(timestamp: Any?): Date? {
         // Null gives null; any other object is parsed through its toString(), so it must print in
         // parseDateTime's format.
@@ -111,6 +112,7 @@ object DateUtils {
      * @param value The timestamp to parse.
      * @return a date object parsed as GMT, or null if we can't parse it.
      */
+    @JvmStatic
     fun parseDateTime(value: String?): Date? {
         // The literal "null" in any case, e.g. "NULL", is treated as a missing value.
         if (value == null || value.equals("null" , ignoreCase = true)) {
@@ -135,6 +137,7 @@ object DateUtils {
      * @param value The datestamp to parse.
      * @return a date object parsed as GMT, or null if we can't parse it.
      */
+    @JvmStatic
     fun parseDate(value: String?): Date? {
         if (value == null || value.equals("null" , ignoreCase = true)) {
             return null

@@ -14,6 +14,7 @@ object LocaleUtils {
      * @param language The two-letter code of the selected locale
      * @return true if the locale is Chinese
      */
+    @JvmStatic
     fun isChineseLocale(language: String?): Boolean {
         // Any value starting with "zh" matches, e.g. "zh", "zh-TW" or "zh-Hans". The match is
         // case-sensitive, and null or one-character input returns false.
@@ -33,6 +34,7 @@ object LocaleUtils {
     /**
      * Exact match only, so "ja-JP" returns false.
      */
+    @JvmStatic
     fun isJapaneseLocale(language: String): Boolean {
         if ("ja" == language) {
             return true

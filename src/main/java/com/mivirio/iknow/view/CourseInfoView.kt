@@ -76,13 +76,13 @@ class CourseInfoView : ConstraintLayout {
             val mastered = course.masteredItemsCount
             this.learningCountView.text = "$learning"
             // Toast text is built now, so a tap shows the counts as of this bind.
-            val learningToast = StringUtils.quantityString(R.plurals.toast_items_learning_message, learning)
+            val learningToast = StringUtils.getQuantityString(R.plurals.toast_items_learning_message, learning)
             findViewById<View>(R.id.items_started_container).setOnClickListener { showToast(learningToast) }
             this.familiarCountView.text = "$familiar"
-            val familiarToast = StringUtils.quantityString(R.plurals.toast_items_familiar_message, familiar)
+            val familiarToast = StringUtils.getQuantityString(R.plurals.toast_items_familiar_message, familiar)
             findViewById<View>(R.id.items_familiar_container).setOnClickListener { showToast(familiarToast) }
             this.masteredCountView.text = "$mastered"
-            val masteredToast = StringUtils.quantityString(R.plurals.toast_items_mastered_message, mastered)
+            val masteredToast = StringUtils.getQuantityString(R.plurals.toast_items_mastered_message, mastered)
             findViewById<View>(R.id.items_mastered_container).setOnClickListener { showToast(masteredToast) }
 
             val focused = course.isFocused

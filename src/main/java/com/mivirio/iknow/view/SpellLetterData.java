@@ -49,7 +49,7 @@ public final class SpellLetterData implements Parcelable {
      */
     public final boolean matches(@NonNull SpellParserOptions spellParserOptions) {
         return (this.highlightMode == SpellLetterData$HighlightMode.NONE &&
-                StringUtils.equalsIgnoreCase2(this.reading, spellParserOptions.normalize(this.text)));
+                StringUtils.equalsIgnoreCase(this.reading, spellParserOptions.normalize(this.text)));
     }
 
     @Override

@@ -82,7 +82,7 @@ class StudyProgressPagerAdapter : PagerAdapter {
         this.context = context
         val periodDay = AppPreference.periodStartDay.value
         for (i in 0..11) {
-            var periodBegin = ZonedDateTime.now(UserInfo.getAccountZoneId())
+            var periodBegin = ZonedDateTime.now(UserInfo.accountZoneId)
                 .minusMonths(11L - i.toLong())
             if (periodBegin.dayOfMonth < periodDay) {
                 periodBegin = periodBegin.minusMonths(1)

@@ -37,7 +37,7 @@ class ActionSheetDialogFragment : o2.i() {
             val icon = view.findViewById<ImageView?>(R.id.action_icon)
             icon?.setImageResource(item.iconRes)
             view.findViewById<TextView?>(R.id.action_title)?.apply {
-                text = StringUtils.getString2(item.titleRes)
+                text = StringUtils.getString(item.titleRes)
                 setTextColor(ContextCompat.getColor(requireContext(), R.color.label))
             }
             view.setOnClickListener(DismissAndInvokeListener(this, item))

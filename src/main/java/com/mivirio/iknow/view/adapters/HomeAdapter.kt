@@ -538,7 +538,7 @@ class HomeAdapter : FadeInAdapter() {
                     String.format("%d<small>/%d</small>", studiedItemsCount, studiableItemsCount)
                 )
                 val studyTime = course.studyTime
-                holder.studyTimeView.text = StringUtils.formatStudyTime(studyTime)
+                holder.studyTimeView.text = StringUtils.formatDuration(studyTime)
                 val weakItemCount = course.weakItemCount
                 val studyNextAt = course.studyNextAt
                 // && binds tighter than ||, so the course counts as not started when it has no

@@ -453,7 +453,7 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
 
         val courseId = quiz.getCurrentCourseItem().courseId
         // The cache is keyed by the sound name and the course id as a string.
-        if (AssetCacheHelper.isCached(sound, courseId.toString())) {
+        if (AssetCacheHelper.isAssetCached(sound, courseId.toString())) {
             view.setOnTouchListener(MediaPlayClickListener(sound, courseId))
         }
         else {

@@ -429,7 +429,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity
         ImageLoader.loadImage(
                 activity,
                 sentenceImageView,
-                AppUtils.getImageUrl(activity.resources, sentence.image, R.dimen.sentence_item_max_asset_size),
+                AppUtils.transcodeImageUrl(activity.resources, sentence.image, R.dimen.sentence_item_max_asset_size),
                 ImageLoadCallback(this, 7)
         )
         // Listeners are set again on every updateViews call, which replaces the earlier ones.
