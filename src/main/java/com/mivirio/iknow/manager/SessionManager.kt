@@ -176,14 +176,14 @@ object SessionManager {
                         if (!enabledInLocal) {
                             StudyPreference.isDmmEnabled = true
                         }
-                        ToastFactory.makeText(fragmentActivity, R.string.dmm_enabled, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(fragmentActivity, R.string.dmm_enabled, Toast.LENGTH_SHORT).show()
                     }
                 }
             } else if (enabledInLocal) {
                 // A logged-out or offline check turns the local DMM preference off.
                 StudyPreference.isDmmEnabled = false
                 withContext(Dispatchers.Main) {
-                    ToastFactory.makeText(fragmentActivity, R.string.dmm_disabled, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(fragmentActivity, R.string.dmm_disabled, Toast.LENGTH_SHORT).show()
                 }
             }
         }

@@ -28,6 +28,11 @@ open class StudyPreference<out T>(
     // Each default is wrapped in a lambda that returns that fixed value. By value type, viewType
     // is 0 for Boolean toggles, 1 for String lists, 2 for the Int list and 3 for the Float range.
     companion object {
+        /** Whether the DMM course features are turned on on this device. */
+        var isDmmEnabled: Boolean
+            get() = AppPreferences.getBoolean("preference_dmm_enabled", AppPreferences.PREFERENCES_NAME, false)
+            set(value) = AppPreferences.putBoolean("preference_dmm_enabled", AppPreferences.PREFERENCES_NAME, value)
+
         val showSpellQuiz = StudyPreference(
             key = "preference_show_spell_quiz",
             defaultValue = true,
