@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.prefs.AppPreferences
+import java.io.File
 import java.io.IOException
 import java.io.Serializable
 import java.security.KeyStore
@@ -95,7 +96,7 @@ object AppDataHelper {
                 .let { "00000$it" }.let { it.substring(it.length - totalLength.coerceAtMost(it.length)) }
     }
 
-    suspend fun getOrDownloadKanjiSvg(character: Char): Any = withContext(Dispatchers.IO) {
+    suspend fun getOrDownloadKanjiSvg(character: Char): File? = withContext(Dispatchers.IO) {
         fetchKanjiSvg(character)
     }
 

@@ -139,7 +139,8 @@ class DatabaseHelper @Throws(SQLException::class) constructor(context: Context) 
                 database.execSQL("DROP TABLE IF EXISTS studyitem;")
                 val dbClasses: Array<Class<*>> = DatabaseConfigUtil.MODEL_CLASSES
                 for (dbClass in dbClasses) {
-                    TableUtils.dropTable(connectionSource, dbClass, true)
+                    @Suppress("UNCHECKED_CAST")
+                    TableUtils.dropTable<Any, Any>(connectionSource, dbClass as Class<Any>, true)
                 }
                 onCreate(database, connectionSource)
             }

@@ -121,7 +121,7 @@ object NotificationHelper {
                     Json.encodeToString(
                         StartStudyOnLoad.serializer(),
                         StartStudyOnLoad(
-                            startAutomatically = true,
+                            enabled = true,
                             studyConfiguration = StudyConfiguration(
                                 mode = AppPreferences.getScheduledNotificationStudyMode(),
                                 itemCount = AppPreferences.getScheduledNotificationItemCount()
