@@ -18,7 +18,7 @@ import com.mivirio.iknow.utils.StringUtils
 import com.mivirio.iknow.view.ConcealableContentTextView
 import com.mivirio.iknow.view.screen.LongPressListener
 import com.mivirio.iknow.view.screen.TextBinder
-import debug.DebugLog
+import logging.DebugLog
 import reading.ReadingFormatter
 
 /**

@@ -12,7 +12,7 @@ import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.utils.AppUtils
 import com.mivirio.iknow.utils.StringUtils
 import com.mivirio.iknow.view.screen.TextBinder
-import debug.DebugLog
+import logging.DebugLog
 import androidx.documentfile.provider.a_2
 import com.mivirio.iknow.media.ImageLoader
 import com.mivirio.iknow.fragment.ImageLoadCallback

@@ -40,7 +40,7 @@ import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
 import app.prefs.AppPreferences
 import listening.ListeningServiceBinder
 import analytics.AnalyticsHelper
-import debug.DebugLog
+import logging.DebugLog
 import util.StudyUtils
 
 class ListeningContentScreen(activity: StudyActivity) :

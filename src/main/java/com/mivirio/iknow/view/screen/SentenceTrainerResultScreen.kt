@@ -44,7 +44,7 @@ import com.mivirio.iknow.view.SentenceTrainerAttemptCounter
 import com.mivirio.iknow.view.SentenceTrainerHintCounter
 import com.mivirio.iknow.view.SpellField
 import com.mivirio.iknow.view.StudyNavigationBar
-import debug.DebugLog
+import logging.DebugLog
 import util.StudyUtils
 
 class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity), MediaPlaybackHost, TextBinder {

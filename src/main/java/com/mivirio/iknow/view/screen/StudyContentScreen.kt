@@ -15,7 +15,7 @@ import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.utils.DateUtils
 import com.mivirio.iknow.view.StudyButtonTypeGroup
 import com.mivirio.iknow.view.StudyNavigationBar
-import debug.DebugLog
+import logging.DebugLog
 import util.StudyUtils
 
 /**
