@@ -11,10 +11,10 @@ object CourseSorter {
         when (sortMode) {
             SortMode.DATE_CREATED -> return courses.sortedWith(compareByDescending { it.createdAt })
             SortMode.DATE_MODIFIED -> return courses.sortedWith(compareByDescending { it.updatedAt })
-            SortMode.NUMBER_OF_REVIEWS -> return courses.sortedWith(compareByDescending { it.reviewCount })
+            SortMode.NUMBER_OF_REVIEWS -> return courses.sortedWith(compareByDescending { it.weakItemCount })
             else -> {
                 // The name order is case-sensitive, so uppercase names come before lowercase ones.
-                return courses.sortedWith(compareBy { it.name })
+                return courses.sortedWith(compareBy { it.title })
             }
         }
     }
