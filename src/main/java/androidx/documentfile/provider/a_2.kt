@@ -93,7 +93,7 @@ object a_2 {
         val rate = host.player ?: StudyUtils.getPlaybackRate()
         F(host, content, rate)
         host.player =
-            if (rate == StudyUtils.slowPlaybackRate()) StudyUtils.getPlaybackRate() else StudyUtils.slowPlaybackRate()
+            if (rate == StudyUtils.slowPlaybackRate) StudyUtils.getPlaybackRate() else StudyUtils.slowPlaybackRate
     }
 
     /** Marks the text view with the language of its content, so the right glyphs are used. */
