@@ -149,7 +149,7 @@ object AppPreferences {
     @JvmStatic
     fun getScheduledNotificationItemCount() =
         getInt("preference_scheduled_study_notifications_item_count", 0)
-            .takeIf { it != 0 } ?: getScheduledNotificationStudyMode().step.settings.initialQuota
+            .takeIf { it != 0 } ?: getScheduledNotificationStudyMode().getScheduleConfig().itemCount.defaultChoice
 
     @JvmStatic
     fun getScheduledNotificationStudyMode(): StudyMode {
