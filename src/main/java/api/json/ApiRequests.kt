@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.mivirio.iknow.GlobalConstants.Content.CourseType
 import com.mivirio.iknow.api.ApiRequest.Service
 import com.mivirio.iknow.common.AchievementEarned
+import com.mivirio.iknow.common.ClientData
 import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.common.TextSegmenter
 import com.mivirio.iknow.helper.AuthenticationHelper.DmmFlowType
@@ -38,11 +39,11 @@ import java.util.UUID
 
 import logging.Logger2
 
-import network.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 
 import session.StudySession
 
-import jsonformat.JsonFormat
+import net.minidev.json.JSONStyle
 
 import app.AppContext
 
@@ -83,17 +84,17 @@ object ApiRequests {
      * @param data The JSON object containing memory aggregate information
      */
     fun processGoalMemoryAggregates(data: JSONObject) {
-        val goalMemories = data.i("goal_memory_aggregates")
+        val goalMemories = ResponseParser.getArray(data, "goal_memory_aggregates")
         for (memory in goalMemories) {
             // A null element throws NullPointerException. Only SQLException is caught below, so
             // the exception leaves the loop. Goals already processed stay committed, and the
             // remaining goals are skipped.
             val obj = memory as JSONObject?
-            val goalId = obj!!.h("goal_id")
-            val itemsData = obj.j("items")
+            val goalId = ResponseParser.getInt(obj!!, "goal_id")
+            val itemsData = ResponseParser.getObject(obj, "items")
             // When "items" or "sentences" is missing, null is passed on to CourseGoalUpdateTask.
             val items = if (itemsData != null) ResponseParser.parseGoalMemory(itemsData) else null
-            val sentencesData = obj.j("sentences")
+            val sentencesData = ResponseParser.getObject(obj, "sentences")
             val sentences = if (sentencesData != null) ResponseParser.parseGoalMemory(sentencesData) else null
             val helper = DatabaseHelper.getHelper()
             try {
@@ -168,7 +169,7 @@ object ApiRequests {
     fun parseAchievements(data: JSONObject): ArrayList<AchievementEarned?> {
         // When "achievements" is missing, an empty list is returned. Null achievement entries are
         // skipped.
-        val achievements = data.i("achievements")
+        val achievements = ResponseParser.getArray(data, "achievements")
         val result = java.util.ArrayList<AchievementEarned?>()
         if (achievements != null) {
             for (achievement in achievements) {
@@ -180,11 +181,11 @@ object ApiRequests {
                     // not catch.
                     val typeStr = jsonAchievement.get("type") as String
                     val type = AchievementEarned.AchievementType.valueOf(typeStr.uppercase())
-                    val earned = jsonAchievement.i("earned")
+                    val earned = ResponseParser.getArray(jsonAchievement, "earned")
                     if (earned != null) {
                         for (e in earned) {
                             val earnedObj = e as JSONObject?
-                            val threshold = earnedObj!!.h("threshold")
+                            val threshold = ResponseParser.getInt(earnedObj!!, "threshold")
                             val imageUrl = earnedObj.get("image") as String?
                             result.add(AchievementEarned(type, threshold, imageUrl))
                         }
@@ -369,7 +370,7 @@ object ApiRequests {
                     // Items are keyed by the course id parsed from the response, not by the
                     // courseId argument. The entities are the same list object as
                     // course.courseItems.
-                    course!!.courseItems = ResponseParser.parseCourseItems(data.i("goal_items"), course.courseId)
+                    course!!.courseItems = ResponseParser.parseCourseItems(ResponseParser.getArray(data, "goal_items"), course.courseId)
                     result.setEntities(course.courseItems)
                 }
             }
@@ -538,7 +539,7 @@ object ApiRequests {
                 val data = ResponseParser.parseObject(result.tag)
                 val category = ResponseParser.parseCategory(data, mobile)
                 val series = ArrayList<Series?>()
-                val seriesArray = data.i("series")
+                val seriesArray = ResponseParser.getArray(data, "series")
                 if (seriesArray != null) {
                     for (s in seriesArray) {
                         // An element that is not a JSONObject throws ClassCastException, and the
@@ -785,7 +786,7 @@ object ApiRequests {
             deviceParams.add(PostData("grant_type", "password"))
             deviceParams.add(PostData("username", username))
             deviceParams.add(PostData("password", password))
-            deviceParams.add(PostData("client_id", AppContext.config().clientId))
+            deviceParams.add(PostData("client_id", ClientData.current().id))
             val result = HttpClient.post(url, deviceParams, null, false, false)
             if (result.needsRefresh()) {
                 result.payload = ResponseParser.parseLoginResponse(result.tag)
@@ -1047,7 +1048,7 @@ object ApiRequests {
             val json = JSONObject()
             json["presentations"] = presentationArray
             json["application_type"] = applicationType
-            val jsonString = JSONObject.k(json, JsonFormat.STYLE)
+            val jsonString = JSONObject.toJSONString(json, JSONStyle.NO_COMPRESS)
 
             // Make the request and parse the response.
             var result = HttpClient.postJson(url, null, jsonString)
@@ -1061,7 +1062,7 @@ object ApiRequests {
 
                     // Parse the new memories after study.
                     val memories = java.util.ArrayList<GoalMemory?>()
-                    val memoryArray = temp.i("memories")
+                    val memoryArray = ResponseParser.getArray(temp, "memories")
                     if (memoryArray != null) {
                         for (m in memoryArray) {
                             memories.add(ResponseParser.parseMemory(m as JSONObject?))
@@ -1076,7 +1077,7 @@ object ApiRequests {
 
                     // Parse the new courses completed in the session.
                     val completedGoals = java.util.ArrayList<Int?>()
-                    val goalArray = temp.i("completed_goals")
+                    val goalArray = ResponseParser.getArray(temp, "completed_goals")
                     if (goalArray != null) {
                         for (c in goalArray) {
                             // Each completed goal must be a JSON integer that fits in an Int. Any

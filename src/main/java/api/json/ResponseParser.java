@@ -44,14 +44,32 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.parser.ParseException;
 import notice.Notice;
-import parsing.JsonParser;
+import net.minidev.json.parser.JSONParser;
 
 /**
  * Static helpers that turn server JSON into model objects. All of them share one parser instance,
  * so parse() is synchronized to keep calls to it from overlapping.
  */
 public abstract class ResponseParser {
-    public static final JsonParser parser = new JsonParser();
+    public static final JSONParser parser = new JSONParser(JSONParser.MODE_PERMISSIVE);
+
+    /** The value under key as an int; 0 when it is missing or not a number. */
+    public static int getInt(Map<String, ?> object, String key) {
+        Object value = object.get(key);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    /** The value under key as an array; null when it is missing or not an array. */
+    public static JSONArray getArray(Map<String, ?> object, String key) {
+        Object value = object.get(key);
+        return value instanceof JSONArray ? (JSONArray) value : null;
+    }
+
+    /** The value under key as an object; null when it is missing or not an object. */
+    public static JSONObject getObject(Map<String, ?> object, String key) {
+        Object value = object.get(key);
+        return value instanceof JSONObject ? (JSONObject) value : null;
+    }
 
     /**
      * Returns null both when the text does not parse and when its top level is an object rather
@@ -108,7 +126,7 @@ public abstract class ResponseParser {
         }
         if (object instanceof JSONObject) {
             JSONObject organismJsonObject = (JSONObject)object;
-            Map propertyObject = organismJsonObject.j("error");
+            Map propertyObject = getObject(organismJsonObject, "error");
             if (propertyObject != null) {
                 return (String)propertyObject.get("message");
             }
@@ -120,12 +138,12 @@ public abstract class ResponseParser {
         Achievements achievements = new Achievements();
 
         // The highest earned threshold of each achievement is kept
-        JSONObject weeklyTarget = jsonObject.j("weekly_target");
-        ArrayList weeklyTargetEarned = weeklyTarget.i("earned");
+        JSONObject weeklyTarget = getObject(jsonObject, "weekly_target");
+        ArrayList weeklyTargetEarned = getArray(weeklyTarget, "earned");
         if (weeklyTargetEarned != null) {
             for (Object obj : weeklyTargetEarned) {
                 JSONObject earned = (JSONObject)obj;
-                int threshold = earned.h("threshold");
+                int threshold = getInt(earned, "threshold");
                 if (threshold > achievements.weeklyTargetCurrentThreshold) {
                     achievements.weeklyTargetCurrentThreshold = threshold;
                     achievements.weeklyTargetCurrentThresholdImageUrl = (String)earned.get("image");
@@ -134,48 +152,48 @@ public abstract class ResponseParser {
         }
         // Progress and the next threshold are set only when a "next" object exists. Otherwise they
         // keep the defaults of Achievements.
-        JSONObject weeklyTargetNext = weeklyTarget.j("next");
+        JSONObject weeklyTargetNext = getObject(weeklyTarget, "next");
         if (weeklyTargetNext != null) {
-            achievements.weeklyTargetProgress = weeklyTargetNext.h("progress");
-            achievements.weeklyTargetNextThreshold = weeklyTargetNext.h("threshold");
+            achievements.weeklyTargetProgress = getInt(weeklyTargetNext, "progress");
+            achievements.weeklyTargetNextThreshold = getInt(weeklyTargetNext, "threshold");
             achievements.weeklyTargetNextThresholdImageUrl = (String)weeklyTargetNext.get("image");
         }
 
-        JSONObject itemsCompleted = jsonObject.j("items_completed");
-        ArrayList itemsCompletedEarned = itemsCompleted.i("earned");
+        JSONObject itemsCompleted = getObject(jsonObject, "items_completed");
+        ArrayList itemsCompletedEarned = getArray(itemsCompleted, "earned");
         if (itemsCompletedEarned != null) {
             for (Object obj : itemsCompletedEarned) {
                 JSONObject earned = (JSONObject)obj;
-                int threshold = earned.h("threshold");
+                int threshold = getInt(earned, "threshold");
                 if (threshold > achievements.itemsCompletedCurrentThreshold) {
                     achievements.itemsCompletedCurrentThreshold = threshold;
                     achievements.itemsCompletedCurrentThresholdImageUrl = (String)earned.get("image");
                 }
             }
         }
-        JSONObject itemsCompletedNext = itemsCompleted.j("next");
+        JSONObject itemsCompletedNext = getObject(itemsCompleted, "next");
         if (itemsCompletedNext != null) {
-            achievements.itemsCompletedProgress = itemsCompletedNext.h("progress");
-            achievements.itemsCompletedNextThreshold = itemsCompletedNext.h("threshold");
+            achievements.itemsCompletedProgress = getInt(itemsCompletedNext, "progress");
+            achievements.itemsCompletedNextThreshold = getInt(itemsCompletedNext, "threshold");
             achievements.itemsCompletedNextThresholdImageUrl = (String)itemsCompletedNext.get("image");
         }
 
-        JSONObject studyTime = jsonObject.j("study_time");
-        ArrayList studyTimeEarned = studyTime.i("earned");
+        JSONObject studyTime = getObject(jsonObject, "study_time");
+        ArrayList studyTimeEarned = getArray(studyTime, "earned");
         if (studyTimeEarned != null) {
             for (Object obj : studyTimeEarned) {
                 JSONObject earned = (JSONObject)obj;
-                int threshold = earned.h("threshold");
+                int threshold = getInt(earned, "threshold");
                 if (threshold > achievements.studyTimeCurrentThreshold) {
                     achievements.studyTimeCurrentThreshold = threshold;
                     achievements.studyTimeCurrentThresholdImageUrl = (String)earned.get("image");
                 }
             }
         }
-        JSONObject studyTimeNext = studyTime.j("next");
+        JSONObject studyTimeNext = getObject(studyTime, "next");
         if (studyTimeNext != null) {
-            achievements.studyTimeProgress = studyTimeNext.h("progress");
-            achievements.studyTimeNextThreshold = studyTimeNext.h("threshold");
+            achievements.studyTimeProgress = getInt(studyTimeNext, "progress");
+            achievements.studyTimeNextThreshold = getInt(studyTimeNext, "threshold");
             achievements.studyTimeNextThresholdImageUrl = (String)studyTimeNext.get("image");
         }
         return achievements;
@@ -189,17 +207,17 @@ public abstract class ResponseParser {
         category.primaryColor = (String)jsonObject.get("primary_color");
         category.secondaryColor = (String)jsonObject.get("secondary_color");
         category.backgroundImage = (String)jsonObject.get("background_image");
-        category.position = jsonObject.h("position");
+        category.position = getInt(jsonObject, "position");
         category.catchPhrase = (String)jsonObject.get("catch_phrase");
         category.translationLanguage = (String)jsonObject.get("translation_language");
         category.userContent = userContent;
-        category.courseCount = jsonObject.h("course_count");
+        category.courseCount = getInt(jsonObject, "course_count");
         // For user content the id arrives as a number and is stored as its decimal string.
         // Otherwise the id is already a string. Name and visibility also come from different keys
         // in the two cases.
         if (userContent) {
             // User content categories carry a numeric id and content_* fields
-            category.categoryId = String.valueOf(jsonObject.h("id"));
+            category.categoryId = String.valueOf(getInt(jsonObject, "id"));
             category.name = (String)jsonObject.get("content_name");
             // Visibility defaults to true when the flag is absent.
             category.visible = jsonObject.a("content_visible", true);
@@ -223,10 +241,10 @@ public abstract class ResponseParser {
         info.paid = jsonObject.a("paid", false);
         info.group = jsonObject.a("group", false);
         info.lifetimeContract = jsonObject.a("available_for_life", false);
-        info.availableMonths = jsonObject.h("available_months");
+        info.availableMonths = getInt(jsonObject, "available_months");
         info.expiresAt = DateUtils.parseDateTime((String)jsonObject.get("expires_at"));
         // The plan type is set only when payment_info is present.
-        AbstractMap paymentInfo = jsonObject.j("payment_info");
+        AbstractMap paymentInfo = getObject(jsonObject, "payment_info");
         if (paymentInfo != null) {
             info.planType = ContractInfo.PlanType.findByCode((String)paymentInfo.get("type"));
         }
@@ -235,7 +253,7 @@ public abstract class ResponseParser {
 
     public static Course course(JSONObject jsonObject) {
         Course course = new Course();
-        course.courseId = jsonObject.h("id");
+        course.courseId = getInt(jsonObject, "id");
         course.createdAt = DateUtils.toDateTime(jsonObject.get("created_at"));
         course.updatedAt = DateUtils.toDateTime(jsonObject.get("updated_at"));
         course.publishedAt = DateUtils.toDateTime(jsonObject.get("published_at"));
@@ -250,10 +268,10 @@ public abstract class ResponseParser {
         course.icon = (String)jsonObject.get("icon");
         course.cueLanguage = (String)jsonObject.get("cue_language");
         course.responseLanguage = (String)jsonObject.get("response_language");
-        course.itemsCount = jsonObject.h("items_count");
-        course.sentencesCount = jsonObject.h("sentences_count");
-        course.usersCount = jsonObject.h("users_count");
-        course.difficultyLevel = jsonObject.h("difficulty_level");
+        course.itemsCount = getInt(jsonObject, "items_count");
+        course.sentencesCount = getInt(jsonObject, "sentences_count");
+        course.usersCount = getInt(jsonObject, "users_count");
+        course.difficultyLevel = getInt(jsonObject, "difficulty_level");
         return course;
     }
 
@@ -263,42 +281,42 @@ public abstract class ResponseParser {
             for (Object obj : jsonArray) {
                 JSONObject itemObject = (JSONObject)obj;
                 CourseItem item = new CourseItem();
-                item.position = itemObject.h("position");
+                item.position = getInt(itemObject, "position");
                 item.sound = (String)itemObject.get("sound");
                 item.annotation = (String)itemObject.get("annotation");
                 item.courseId = courseId;
-                JSONObject itemData = itemObject.j("item");
+                JSONObject itemData = getObject(itemObject, "item");
                 if (itemData != null) {
-                    item.itemId = itemData.h("id");
+                    item.itemId = getInt(itemData, "id");
                     item.type = (String)itemData.get("type");
-                    JSONObject cue = itemData.j("cue");
+                    JSONObject cue = getObject(itemData, "cue");
                     item.text = (String)cue.get("text");
                     item.language = (String)cue.get("language");
                     item.partOfSpeech = (String)cue.get("part_of_speech");
-                    JSONObject transliterations = cue.j("transliterations");
+                    JSONObject transliterations = getObject(cue, "transliterations");
                     item.transliteration = transliteration(transliterations, item.language);
                     item.transcription = (String)cue.get("transcription");
-                    AbstractMap response = itemData.j("response");
+                    AbstractMap response = getObject(itemData, "response");
                     item.responseText = (String)response.get("text");
                     item.responseLanguage = (String)response.get("language");
                 }
 
-                ArrayList sentencesArray = itemObject.i("sentences");
+                ArrayList sentencesArray = getArray(itemObject, "sentences");
                 ArrayList<Sentence> sentences = new ArrayList<>();
                 if (sentencesArray != null) {
                     for (Object sentenceObj : sentencesArray) {
                         JSONObject sentenceObject = (JSONObject)sentenceObj;
                         Sentence sentence = new Sentence();
                         sentence.courseId = courseId;
-                        sentence.position = sentenceObject.h("position");
+                        sentence.position = getInt(sentenceObject, "position");
                         sentence.sound = (String)sentenceObject.get("sound");
                         sentence.image = (String)sentenceObject.get("image");
-                        JSONObject cue = sentenceObject.j("cue");
+                        JSONObject cue = getObject(sentenceObject, "cue");
                         sentence.text = (String)cue.get("text");
                         sentence.language = (String)cue.get("language");
                         sentence.partOfSpeech = (String)cue.get("part_of_speech");
-                        sentence.sentenceId = cue.h("id");
-                        JSONObject transliterations = cue.j("transliterations");
+                        sentence.sentenceId = getInt(cue, "id");
+                        JSONObject transliterations = getObject(cue, "transliterations");
                         sentence.transliteration = transliteration(transliterations, sentence.language);
 
                         // Dictation text uses the "Jpan" script for Japanese instead of "Hrkt"
@@ -324,7 +342,7 @@ public abstract class ResponseParser {
                         }
                         sentence.dictationText = dictationText;
 
-                        AbstractMap response = sentenceObject.j("response");
+                        AbstractMap response = getObject(sentenceObject, "response");
                         if (response != null) {
                             sentence.responseText = (String)response.get("text");
                             sentence.responseLanguage = (String)response.get("language");
@@ -339,7 +357,7 @@ public abstract class ResponseParser {
                     sentence.item = item;
                 }
 
-                JSONObject distractorsObject = itemObject.j("distractors");
+                JSONObject distractorsObject = getObject(itemObject, "distractors");
                 // The ids are copied from the item so each distractor can be stored on its own and
                 // still be linked back. Response distractors always precede cue distractors in the
                 // list.
@@ -347,7 +365,7 @@ public abstract class ResponseParser {
                 int itemCourseId = item.courseId;
                 ArrayList<Distractor> distractors = new ArrayList<>();
                 // Type 1: response distractors, type 2: cue distractors
-                ArrayList responseDistractors = distractorsObject.i("response");
+                ArrayList responseDistractors = getArray(distractorsObject, "response");
                 if (responseDistractors != null) {
                     for (Object distractorObj : responseDistractors) {
                         Distractor distractor = distractor((JSONObject)distractorObj);
@@ -357,7 +375,7 @@ public abstract class ResponseParser {
                         distractors.add(distractor);
                     }
                 }
-                ArrayList cueDistractors = distractorsObject.i("cue");
+                ArrayList cueDistractors = getArray(distractorsObject, "cue");
                 if (cueDistractors != null) {
                     for (Object distractorObj : cueDistractors) {
                         Distractor distractor = distractor((JSONObject)distractorObj);
@@ -380,19 +398,19 @@ public abstract class ResponseParser {
      */
     public static CourseMemory courseMemory(JSONObject jsonObject) {
         CourseMemory memory = new CourseMemory();
-        memory.courseId = jsonObject.h("goal_id");
+        memory.courseId = getInt(jsonObject, "goal_id");
         memory.completed = jsonObject.a("completed", false);
         memory.focused = jsonObject.a("focused", false);
         memory.enrolled = jsonObject.a("enrolled", false);
         memory.startedAt = DateUtils.toDateTime(jsonObject.get("started_at"));
         memory.completedAt = DateUtils.toDateTime(jsonObject.get("completed_at"));
-        memory.recommendationOrder = jsonObject.h("recommendation_order");
-        JSONObject itemsObject = jsonObject.j("items");
+        memory.recommendationOrder = getInt(jsonObject, "recommendation_order");
+        JSONObject itemsObject = getObject(jsonObject, "items");
         if (itemsObject != null) {
             memory.itemsGoalMemory = goalMemory(itemsObject);
             memory.itemsGoalMemory.courseId = memory.courseId;
         }
-        JSONObject sentencesObject = jsonObject.j("sentences");
+        JSONObject sentencesObject = getObject(jsonObject, "sentences");
         if (sentencesObject != null) {
             memory.sentencesGoalMemory = goalMemory(sentencesObject);
             memory.sentencesGoalMemory.courseId = memory.courseId;
@@ -407,9 +425,9 @@ public abstract class ResponseParser {
     public static ArrayList dailyStudyResults(JSONObject jsonObject) {
         // Results of items and sentences are merged per period start
         LongSparseArray resultsByTime = new LongSparseArray<>();
-        JSONObject itemsObject = jsonObject.j("items");
+        JSONObject itemsObject = getObject(jsonObject, "items");
         if (itemsObject != null) {
-            ArrayList periods = itemsObject.i("periods");
+            ArrayList periods = getArray(itemsObject, "periods");
             if (periods != null) {
                 // Year and day of year are taken in GMT. A period start just after midnight GMT
                 // therefore counts on that GMT day, whatever the device zone.
@@ -421,20 +439,20 @@ public abstract class ResponseParser {
                     DailyStudyResults results = new DailyStudyResults();
                     results.year = calendar.get(Calendar.YEAR);
                     results.day = calendar.get(Calendar.DAY_OF_YEAR);
-                    results.itemSeenCount = period.h("items_seen");
-                    results.itemStartedCount = period.h("items_started");
+                    results.itemSeenCount = getInt(period, "items_seen");
+                    results.itemStartedCount = getInt(period, "items_started");
                     // Checkpoint 1 maps to "strong" and checkpoint 2 to "completed". Sentences
                     // have no strong count.
-                    results.itemStrongCount = period.h("items_reached_checkpoint_1");
-                    results.itemCompletedCount = period.h("items_reached_checkpoint_2");
-                    results.itemStudyTimeMillis = period.h("items_study_time_millis");
+                    results.itemStrongCount = getInt(period, "items_reached_checkpoint_1");
+                    results.itemCompletedCount = getInt(period, "items_reached_checkpoint_2");
+                    results.itemStudyTimeMillis = getInt(period, "items_study_time_millis");
                     resultsByTime.put(date.getTime(), results);
                 }
             }
         }
-        JSONObject sentencesObject = jsonObject.j("sentences");
+        JSONObject sentencesObject = getObject(jsonObject, "sentences");
         if (sentencesObject != null) {
-            ArrayList periods = sentencesObject.i("periods");
+            ArrayList periods = getArray(sentencesObject, "periods");
             if (periods != null) {
                 Calendar calendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT"), Locale.US);
                 for (Object obj : periods) {
@@ -450,10 +468,10 @@ public abstract class ResponseParser {
                     // here changes nothing for a merged entry.
                     results.year = calendar.get(Calendar.YEAR);
                     results.day = calendar.get(Calendar.DAY_OF_YEAR);
-                    results.sentenceSeenCount = period.h("items_seen");
-                    results.sentenceStartedCount = period.h("items_started");
-                    results.sentenceCompletedCount = period.h("items_reached_checkpoint_2");
-                    results.sentenceStudyTimeMillis = period.h("items_study_time_millis");
+                    results.sentenceSeenCount = getInt(period, "items_seen");
+                    results.sentenceStartedCount = getInt(period, "items_started");
+                    results.sentenceCompletedCount = getInt(period, "items_reached_checkpoint_2");
+                    results.sentenceStudyTimeMillis = getInt(period, "items_study_time_millis");
                 }
             }
         }
@@ -500,7 +518,7 @@ public abstract class ResponseParser {
         Distractor distractor = new Distractor();
         distractor.text = (String)jsonObject.get("text");
         distractor.language = (String)jsonObject.get("language");
-        AbstractMap transliterations = jsonObject.j("transliterations");
+        AbstractMap transliterations = getObject(jsonObject, "transliterations");
         if (transliterations != null) {
             // Only the "Hrkt" transliteration is kept, whatever the distractor's language. Other
             // languages get null unless they supply that key.
@@ -511,16 +529,16 @@ public abstract class ResponseParser {
 
     public static GoalMemory goalMemory(JSONObject jsonObject) {
         GoalMemory memory = new GoalMemory();
-        memory.progress = jsonObject.h("progress");
-        memory.skippedItemsCount = jsonObject.h("skipped_items_count");
-        memory.studiedItemsCount = jsonObject.h("studied_items_count");
-        memory.eligibleItemsCount = jsonObject.h("eligible_items_count");
+        memory.progress = getInt(jsonObject, "progress");
+        memory.skippedItemsCount = getInt(jsonObject, "skipped_items_count");
+        memory.studiedItemsCount = getInt(jsonObject, "studied_items_count");
+        memory.eligibleItemsCount = getInt(jsonObject, "eligible_items_count");
         memory.lastStudyTime = DateUtils.toDateTime(jsonObject.get("last_study_time"));
         memory.seeNextAt = DateUtils.toDateTime(jsonObject.get("see_next_at"));
-        memory.totalStudyTimeMillis = jsonObject.h("total_study_time_millis");
-        memory.itemsAtCheckpoint1 = jsonObject.h("items_at_checkpoint_1");
-        memory.itemsAtCheckpoint2 = jsonObject.h("items_at_checkpoint_2");
-        memory.itemsAtCheckpoint3 = jsonObject.h("items_at_checkpoint_3");
+        memory.totalStudyTimeMillis = getInt(jsonObject, "total_study_time_millis");
+        memory.itemsAtCheckpoint1 = getInt(jsonObject, "items_at_checkpoint_1");
+        memory.itemsAtCheckpoint2 = getInt(jsonObject, "items_at_checkpoint_2");
+        memory.itemsAtCheckpoint3 = getInt(jsonObject, "items_at_checkpoint_3");
         // Accepts either a number or a numeric string. Anything that is not a whole number falls
         // back to 0. For example, 3600 or "3600" gives 3600, while 3600.0 (whose text is "3600.0")
         // and "1.5" both give 0.
@@ -538,14 +556,14 @@ public abstract class ResponseParser {
         memory.averageReviewInterval = averageReviewInterval;
         memory.averageEasinessModifier = jsonObject.b("average_easiness_modifier");
         memory.averageCurrentRetention = jsonObject.b("average_current_retention");
-        memory.difficultyBucket = jsonObject.h("difficulty_bucket");
+        memory.difficultyBucket = getInt(jsonObject, "difficulty_bucket");
         return memory;
     }
 
     public static Memory memory(JSONObject jsonObject) {
         Memory memory = new Memory();
         memory.contentDomain = (String)jsonObject.get("content_domain");
-        memory.contentId = jsonObject.h("content_id");
+        memory.contentId = getInt(jsonObject, "content_id");
         memory.skipped = jsonObject.a("skipped", false);
         // Same fallback as in goalMemory(): only whole-number text survives, and anything else
         // becomes 0.
@@ -562,24 +580,24 @@ public abstract class ResponseParser {
         }
         memory.reviewInterval = reviewInterval;
         memory.currentRetention = jsonObject.b("current_retention");
-        memory.easinessModifier = jsonObject.h("easiness_modifier");
+        memory.easinessModifier = getInt(jsonObject, "easiness_modifier");
         // Timestamps are kept as the raw server strings here, whereas goalMemory() converts them
         // to date-times.
         memory.lastStudyTime = (String)jsonObject.get("last_study_time");
         memory.seeNextAt = (String)jsonObject.get("see_next_at");
-        memory.difficultyBucket = jsonObject.h("difficulty_bucket");
-        memory.progress = jsonObject.h("progress");
+        memory.difficultyBucket = getInt(jsonObject, "difficulty_bucket");
+        memory.progress = getInt(jsonObject, "progress");
         return memory;
     }
 
     public static Oauth oauth(String response) {
         try {
             JSONObject json = (JSONObject)parser.parse(response);
-            int id = json.h("id");
+            int id = getInt(json, "id");
             // The account "name" is stored as the handle.
             String handle = (String)json.get("name");
 
-            int expiresIn = json.h("expires_in");
+            int expiresIn = getInt(json, "expires_in");
             String token = (String)json.get("access_token");
             return new Oauth(id, handle, expiresIn, token);
         } catch (ParseException e) {
@@ -589,7 +607,7 @@ public abstract class ResponseParser {
     }
 
     public static ArrayList paymentPlans(JSONObject jsonObject) {
-        JSONArray productDetails = jsonObject.i("product_details");
+        JSONArray productDetails = getArray(jsonObject, "product_details");
         // The list is sized from product_details, which must be present.
         ArrayList plans = new ArrayList<>(productDetails.size());
         for (Object obj : productDetails) {
@@ -599,7 +617,7 @@ public abstract class ResponseParser {
             plan.originalProductCode = (String)productObject.get("original_code");
             plan.subscription = productObject.a("subscription", false);
             plan.lifetime = productObject.a("lifetime", false);
-            AbstractMap campaign = productObject.j("campaign");
+            AbstractMap campaign = getObject(productObject, "campaign");
             if (campaign != null) {
                 plan.campaignName = (String)campaign.get("name");
                 plan.campaignStartAt = DateUtils.parseDateTime((String)campaign.get("start_at"));
@@ -607,7 +625,7 @@ public abstract class ResponseParser {
             }
             // When both a campaign and a coupon are present, the coupon's name replaces the
             // campaign name.
-            AbstractMap couponTicket = productObject.j("coupon_ticket");
+            AbstractMap couponTicket = getObject(productObject, "coupon_ticket");
             if (couponTicket != null) {
                 plan.couponCode = (String)couponTicket.get("code");
                 plan.campaignName = (String)couponTicket.get("name");
@@ -625,17 +643,17 @@ public abstract class ResponseParser {
      */
     public static PushConfiguration pushConfiguration(JSONObject jsonObject) {
         PushConfiguration configuration = new PushConfiguration();
-        JSONObject reminderTypes = jsonObject.j("reminder_types");
+        JSONObject reminderTypes = getObject(jsonObject, "reminder_types");
         if (reminderTypes != null) {
-            JSONObject accountExpiry = reminderTypes.j("account_expiry");
+            JSONObject accountExpiry = getObject(reminderTypes, "account_expiry");
             if (accountExpiry != null) {
                 configuration.setAccountExpiryNotificationsEnabled(accountExpiry.a("enabled", false));
             }
-            JSONObject campaignNotices = reminderTypes.j("campaign_notices");
+            JSONObject campaignNotices = getObject(reminderTypes, "campaign_notices");
             if (campaignNotices != null) {
                 configuration.setCampaignNotificationsEnabled(campaignNotices.a("enabled", false));
             }
-            JSONObject study = reminderTypes.j("study");
+            JSONObject study = getObject(reminderTypes, "study");
             if (study != null) {
                 configuration.setStudyReminderNotificationsEnabled(study.a("enabled", false));
             }
@@ -650,35 +668,35 @@ public abstract class ResponseParser {
      */
     public static ArrayList quizSequences(JSONObject jsonObject, int courseId) {
         ArrayList sequences = new ArrayList<>();
-        ArrayList itemsArray = jsonObject.i("items");
+        ArrayList itemsArray = getArray(jsonObject, "items");
         if (itemsArray != null) {
             for (Object obj : itemsArray) {
                 JSONObject itemObject = (JSONObject)obj;
-                int itemId = itemObject.h("item_id");
-                JSONObject itemStudy = itemObject.j("item_study");
+                int itemId = getInt(itemObject, "item_id");
+                JSONObject itemStudy = getObject(itemObject, "item_study");
                 if (itemStudy != null) {
                     sequences.addAll(quizSequencesForMode(itemStudy, courseId, itemId, StudyMode.IKNOW));
                 }
-                JSONObject rapidChoice = itemObject.j("rapid_choice");
+                JSONObject rapidChoice = getObject(itemObject, "rapid_choice");
                 if (rapidChoice != null) {
                     sequences.addAll(quizSequencesForMode(rapidChoice, courseId, itemId, StudyMode.RAPID_CHOICE));
                 }
-                JSONObject selfAssessment = itemObject.j("self_assessment");
+                JSONObject selfAssessment = getObject(itemObject, "self_assessment");
                 if (selfAssessment != null) {
                     sequences.addAll(quizSequencesForMode(selfAssessment, courseId, itemId, StudyMode.SELF_ASSESSMENT));
                 }
             }
         }
-        ArrayList sentencesArray = jsonObject.i("sentences");
+        ArrayList sentencesArray = getArray(jsonObject, "sentences");
         if (sentencesArray != null) {
             for (Object obj : sentencesArray) {
                 JSONObject sentenceObject = (JSONObject)obj;
-                int sentenceId = sentenceObject.h("sentence_id");
-                JSONObject sentenceStudy = sentenceObject.j("sentence_study");
+                int sentenceId = getInt(sentenceObject, "sentence_id");
+                JSONObject sentenceStudy = getObject(sentenceObject, "sentence_study");
                 if (sentenceStudy != null) {
                     sequences.addAll(quizSequencesForMode(sentenceStudy, courseId, sentenceId, StudyMode.SENTENCE_TRAINER));
                 }
-                JSONObject listening = sentenceObject.j("listening");
+                JSONObject listening = getObject(sentenceObject, "listening");
                 if (listening != null) {
                     sequences.addAll(quizSequencesForMode(listening, courseId, sentenceId, StudyMode.LISTENING));
                 }
@@ -733,11 +751,11 @@ public abstract class ResponseParser {
      */
     public static ArrayList quizSequencesForMode(JSONObject jsonObject, int courseId, int contentId, StudyMode mode) {
         ArrayList sequences = new ArrayList<>();
-        JSONArray newArray = jsonObject.i("new");
+        JSONArray newArray = getArray(jsonObject, "new");
         if (newArray != null) {
             sequences.addAll(quizSequencesFromArray(newArray, false, courseId, contentId, mode));
         }
-        JSONArray reviewArray = jsonObject.i("review");
+        JSONArray reviewArray = getArray(jsonObject, "review");
         if (reviewArray != null) {
             sequences.addAll(quizSequencesFromArray(reviewArray, true, courseId, contentId, mode));
         }
@@ -762,26 +780,26 @@ public abstract class ResponseParser {
 
     public static Series series(JSONObject jsonObject) {
         Series series = new Series();
-        series.id = jsonObject.h("id");
+        series.id = getInt(jsonObject, "id");
         series.name = (String)jsonObject.get("name");
         series.description = (String)jsonObject.get("description");
         series.shortDescription = (String)jsonObject.get("short_description");
         series.icon = (String)jsonObject.get("icon");
         series.squareIcon = (String)jsonObject.get("square_icon");
-        series.courseCount = jsonObject.h("goal_count");
-        series.difficultyLevel = jsonObject.h("difficulty");
+        series.courseCount = getInt(jsonObject, "goal_count");
+        series.difficultyLevel = getInt(jsonObject, "difficulty");
         return series;
     }
 
     public static ArrayList notices(JSONObject jsonObject) {
         ArrayList notices = new ArrayList<>();
 
-        ArrayList noticeList = jsonObject.i("notices");
+        ArrayList noticeList = getArray(jsonObject, "notices");
 
         for (Object n : noticeList) {
             JSONObject nobj = (JSONObject)n;
 
-            int id = nobj.h("id");
+            int id = getInt(nobj, "id");
             String message = (String)nobj.get("message");
             boolean critical = nobj.a("critical", false);
 
@@ -793,12 +811,12 @@ public abstract class ResponseParser {
 
     public static StudyItem studyItem(JSONObject jsonObject) {
         StudyItem item = new StudyItem();
-        item.contentId = jsonObject.h("content_id");
+        item.contentId = getInt(jsonObject, "content_id");
         item.contentDomain = (String)jsonObject.get("content_domain");
-        item.courseId = jsonObject.h("goal_id");
-        item.quizSequence = quizzes(jsonObject.i("quiz_sequence"));
-        item.extraQuizzes = quizzes(jsonObject.i("extra_quizzes"));
-        JSONObject memoryObject = jsonObject.j("memory");
+        item.courseId = getInt(jsonObject, "goal_id");
+        item.quizSequence = quizzes(getArray(jsonObject, "quiz_sequence"));
+        item.extraQuizzes = quizzes(getArray(jsonObject, "extra_quizzes"));
+        JSONObject memoryObject = getObject(jsonObject, "memory");
         if (memoryObject != null) {
             // Update the stored memory if there is one
             Memory memory = DatabaseQueries.findMemory(item.contentId, item.courseId, item.contentDomain);
@@ -823,11 +841,11 @@ public abstract class ResponseParser {
             }
             memory.reviewInterval = reviewInterval;
             memory.currentRetention = memoryObject.b("current_retention");
-            memory.easinessModifier = memoryObject.h("easiness_modifier");
+            memory.easinessModifier = getInt(memoryObject, "easiness_modifier");
             memory.lastStudyTime = (String)memoryObject.get("last_study_time");
             memory.seeNextAt = (String)memoryObject.get("see_next_at");
-            memory.difficultyBucket = memoryObject.h("difficulty_bucket");
-            memory.progress = memoryObject.h("progress");
+            memory.difficultyBucket = getInt(memoryObject, "difficulty_bucket");
+            memory.progress = getInt(memoryObject, "progress");
             item.memory = memory;
         }
         return item;
@@ -839,23 +857,23 @@ public abstract class ResponseParser {
      */
     public static StudyResults studyResults(JSONObject jsonObject) {
         StudyResults results = new StudyResults();
-        JSONObject itemsObject = jsonObject.j("items");
+        JSONObject itemsObject = getObject(jsonObject, "items");
         if (itemsObject != null) {
-            JSONObject initial = itemsObject.j("initial");
+            JSONObject initial = getObject(itemsObject, "initial");
             if (initial != null) {
-                results.itemStartedCount = initial.h("cumulative_items_started");
-                results.itemStrongCount = initial.h("cumulative_items_reached_checkpoint_1");
-                results.itemCompletedCount = initial.h("cumulative_items_reached_checkpoint_2");
-                results.itemStudyTimeMillis = initial.h("cumulative_items_study_time_millis");
+                results.itemStartedCount = getInt(initial, "cumulative_items_started");
+                results.itemStrongCount = getInt(initial, "cumulative_items_reached_checkpoint_1");
+                results.itemCompletedCount = getInt(initial, "cumulative_items_reached_checkpoint_2");
+                results.itemStudyTimeMillis = getInt(initial, "cumulative_items_study_time_millis");
             }
         }
-        JSONObject sentencesObject = jsonObject.j("sentences");
+        JSONObject sentencesObject = getObject(jsonObject, "sentences");
         if (sentencesObject != null) {
-            JSONObject initial = sentencesObject.j("initial");
+            JSONObject initial = getObject(sentencesObject, "initial");
             if (initial != null) {
-                results.sentenceStartedCount = initial.h("cumulative_items_started");
-                results.sentenceCompletedCount = initial.h("cumulative_items_reached_checkpoint_2");
-                results.sentenceStudyTimeMillis = initial.h("cumulative_items_study_time_millis");
+                results.sentenceStartedCount = getInt(initial, "cumulative_items_started");
+                results.sentenceCompletedCount = getInt(initial, "cumulative_items_reached_checkpoint_2");
+                results.sentenceStudyTimeMillis = getInt(initial, "cumulative_items_study_time_millis");
             }
         }
         return results;
@@ -894,7 +912,7 @@ public abstract class ResponseParser {
      */
     public static ArrayList courses(JSONObject jsonObject) {
         ArrayList courses = new ArrayList<>();
-        ArrayList goalData = jsonObject.i("goal_data");
+        ArrayList goalData = getArray(jsonObject, "goal_data");
         if (goalData != null) {
             for (Object obj : goalData) {
                 courses.add(course((JSONObject)obj));
@@ -907,7 +925,7 @@ public abstract class ResponseParser {
             // memory.
             coursesById.put(course.courseId, course);
         }
-        ArrayList goals = jsonObject.i("goals");
+        ArrayList goals = getArray(jsonObject, "goals");
         if (goals != null) {
             for (Object obj : goals) {
                 CourseMemory memory = courseMemory((JSONObject)obj);
@@ -923,12 +941,12 @@ public abstract class ResponseParser {
 
     public static ArrayList groupings(JSONObject jsonObject) {
         ArrayList groupings = new ArrayList<>();
-        ArrayList groupingArray = jsonObject.i("groupings");
+        ArrayList groupingArray = getArray(jsonObject, "groupings");
         if (groupingArray != null) {
             for (Object obj : groupingArray) {
                 JSONObject groupingObject = (JSONObject)obj;
                 Grouping grouping = new Grouping();
-                JSONObject groupingData = groupingObject.j("grouping");
+                JSONObject groupingData = getObject(groupingObject, "grouping");
                 if (groupingData != null) {
                     grouping.languageCode = (String)groupingData.get("cue_language_code");
                     grouping.focused = groupingData.a("focused", false);
@@ -938,7 +956,7 @@ public abstract class ResponseParser {
                 }
                 // A missing goal_ids list gives an empty array rather than null. Every id must be
                 // a JSON integer.
-                JSONArray goalIds = groupingObject.i("goal_ids");
+                JSONArray goalIds = getArray(groupingObject, "goal_ids");
                 int[] courseIds;
                 if (goalIds == null) {
                     courseIds = new int[0];
@@ -949,8 +967,8 @@ public abstract class ResponseParser {
                     }
                 }
                 grouping.courseIds = courseIds;
-                grouping.itemsGoalMemory = goalMemory(groupingObject.j("items"));
-                grouping.sentencesGoalMemory = goalMemory(groupingObject.j("sentences"));
+                grouping.itemsGoalMemory = goalMemory(getObject(groupingObject, "items"));
+                grouping.sentencesGoalMemory = goalMemory(getObject(groupingObject, "sentences"));
                 groupings.add(grouping);
             }
         }

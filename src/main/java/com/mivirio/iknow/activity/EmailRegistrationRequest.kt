@@ -7,7 +7,7 @@ import com.mivirio.iknow.api.ApiRequest.Service
 import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.manager.HttpClient
 import com.mivirio.iknow.model.PostData
-import request.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 import java.util.ArrayList
 
 /**

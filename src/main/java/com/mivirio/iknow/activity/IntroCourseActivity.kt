@@ -13,6 +13,7 @@ import com.mivirio.iknow.model.ext.IntroCourseData
 import com.mivirio.iknow.utils.AppUtils
 import com.mivirio.iknow.view.screen.TextBinder
 import net.minidev.json.JSONObject
+import api.json.ResponseParser
 import java.util.ArrayList
 import java.util.Locale
 
@@ -42,14 +43,14 @@ class IntroCourseActivity : DialogActivity(), TextBinder {
     val coursesJsonObject = coursesJson[introGoalIndex] as JSONObject
     val courses = ArrayList<IntroCourseData>()
     // With no "courses" key the list stays empty and the screen shows no rows.
-    coursesJsonObject.i("courses")?.forEach { coursesJsonObject ->
+    ResponseParser.getArray(coursesJsonObject, "courses")?.forEach { coursesJsonObject ->
       val course = coursesJsonObject as JSONObject
       courses.add(
         IntroCourseData(
-          course.h("id"),
+          ResponseParser.getInt(course, "id"),
           course["title"] as String?,
           course["language"] as String?,
-          course.h("level"),
+          ResponseParser.getInt(course, "level"),
           course["examples"] as String?,
           course["image"] as String?
         )

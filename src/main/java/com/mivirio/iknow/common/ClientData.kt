@@ -1,5 +1,8 @@
 package com.mivirio.iknow.common
 
+import android.util.Base64
+import app.prefs.AppPreferences
+
 /**
  * Client credentials
  */
@@ -12,6 +15,11 @@ data class ClientData(
      * Short form of the client id
      */
     val shortDisplayId: String = id.substring(0, 7)
+
+    /**
+     * Value of the basic Authorization header: base64 of "id:secret"
+     */
+    fun authToken(): String = Base64.encodeToString("$id:$secret".toByteArray(), Base64.NO_WRAP)
 
     /**
      * Both instances are built when the companion first loads. Their ids need at least 7
@@ -35,5 +43,13 @@ data class ClientData(
             secret = "YOUR_STABLE_CLIENT_SECRET",
             label = "Stable"
         )
+
+        /**
+         * The credentials in use: the set whose label is stored under "preference_api_client",
+         * the default set otherwise
+         */
+        @JvmStatic
+        fun current(): ClientData =
+            if (AppPreferences.getString("preference_api_client", null, AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME) == stableData.label) stableData else defaultData
     }
 }

@@ -15,7 +15,7 @@ import com.mivirio.iknow.repositories.MemoriesRepository
 import json.JsonConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 
 class ItemDetailsFragment: Fragment() {
     private var itemId = 0

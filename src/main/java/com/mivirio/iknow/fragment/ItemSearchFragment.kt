@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import network.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 import de.greenrobot.event.EventBus
 
 class ItemSearchFragment : BaseFragment() {

@@ -2,7 +2,7 @@ package com.mivirio.iknow.loader;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.mivirio.iknow.api.ApiRequest$Service;
+import com.mivirio.iknow.api.ApiRequest;
 import com.mivirio.iknow.common.OperationResult;
 
 import api.json.ApiRequests;
@@ -28,9 +28,9 @@ public final class ChildListLoader extends ResultLoader {
         // Groups query the GROUPS service with the flag true, and categories query CATEGORIES with
         // false.
         if (this.groups) {
-            result = ApiRequests.fetchChildren(ApiRequest$Service.GROUPS, parentId, true);
+            result = ApiRequests.fetchChildren(ApiRequest.Service.GROUPS, parentId, true);
         } else {
-            result = ApiRequests.fetchChildren(ApiRequest$Service.CATEGORIES, parentId, false);
+            result = ApiRequests.fetchChildren(ApiRequest.Service.CATEGORIES, parentId, false);
         }
         // A result that does not need a refresh keeps its own result type and returns an empty
         // list.

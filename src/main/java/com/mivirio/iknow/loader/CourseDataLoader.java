@@ -3,7 +3,7 @@ package com.mivirio.iknow.loader;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.mivirio.iknow.api.ApiRequest$Service;
+import com.mivirio.iknow.api.ApiRequest;
 import com.mivirio.iknow.common.OperationResult;
 import com.mivirio.iknow.helper.DatabaseHelper;
 import com.mivirio.iknow.helper.DatabaseQueries;
@@ -23,7 +23,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 
 import logging.Logger2;
 
-import request.ApiRequestBuilder;
+import com.mivirio.iknow.api.ApiRequestBuilder;
 
 import api.json.ApiRequests;
 import api.json.ResponseParser;
@@ -67,7 +67,7 @@ public final class CourseDataLoader extends ResultLoader {
      */
     private LoaderResult loadRemoteData(int seriesId) {
         List<Course> courses = new ArrayList<>();
-        ApiRequestBuilder request = new ApiRequestBuilder(ApiRequest$Service.SERIES);
+        ApiRequestBuilder request = new ApiRequestBuilder(ApiRequest.Service.SERIES);
         request.baseUrl = SessionManager.getBaseUrl();
         request.path = "/" + seriesId;
         String url = request.build();
@@ -81,7 +81,7 @@ public final class CourseDataLoader extends ResultLoader {
                 Series series = ResponseParser.parseSeries(object);
                 List<Course> goals = new ArrayList<>();
                 // A response without "goals" yields an empty course list rather than an error.
-                ArrayList goalList = object.i("goals");
+                ArrayList goalList = ResponseParser.getArray(object, "goals");
                 if (goalList != null) {
                     for (int i = 0; i < goalList.size(); i++) {
                         goals.add(ResponseParser.parseCourse((JSONObject) goalList.get(i)));

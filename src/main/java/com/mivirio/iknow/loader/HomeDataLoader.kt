@@ -14,7 +14,7 @@ import com.mivirio.iknow.model.Course
 import com.mivirio.iknow.model.Grouping
 import logging.Logger2
 import app.prefs.AppPreferences
-import request.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 import java.util.concurrent.TimeUnit
 
 /**
@@ -136,10 +136,10 @@ class HomeDataLoader(
                     if (streakResult.needsRefresh()) {
                         val streakTxt = streakResult.tag
                         ResponseParser.parseObject(streakTxt)?.let {
-                            val currentStreak = it.h("current")
+                            val currentStreak = ResponseParser.getInt(it, "current")
                             // putInt takes the value first and the key second.
                             AppPreferences.putInt(currentStreak, "preference_user_current_streak")
-                            val maxStreak = it.h("longest")
+                            val maxStreak = ResponseParser.getInt(it, "longest")
                             AppPreferences.putInt(maxStreak, "preference_user_longest_streak")
                         }
                     }
@@ -159,7 +159,7 @@ class HomeDataLoader(
                     val targetTxt = targetResult.tag
                     if (targetResult.needsRefresh()) {
                         ResponseParser.parseObject(targetTxt)?.let {
-                            val targetMinutes = it.h("weekly_study_target")
+                            val targetMinutes = ResponseParser.getInt(it, "weekly_study_target")
                             // Server minutes become milliseconds, e.g. 60 becomes 3,600,000.
                             targetResult.payload = TimeUnit.MINUTES.toMillis(targetMinutes.toLong())
                         }

@@ -18,7 +18,7 @@ import api.json.ResponseParser
 import app.prefs.AppPreferences
 import app.AppContext
 import logging.Logger2
-import network.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 import java.sql.SQLException
 
 /**

@@ -17,7 +17,7 @@ import com.j256.ormlite.misc.TransactionManager
 import api.json.ApiRequests
 import api.json.ResponseParser
 import logging.Logger2
-import network.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 import java.sql.SQLException
 import java.time.ZonedDateTime
 import java.util.GregorianCalendar

@@ -4,6 +4,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 import androidx.core.content.ContextCompat
+import com.mivirio.iknow.common.ClientData
 import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.helper.DatabaseHelper
 import com.mivirio.iknow.model.PostData
@@ -54,6 +55,11 @@ object HttpClient {
     // as registerLocallyIfPossible.
     fun get(url: String, registerLocallyOtherwise: Boolean = false): OperationResult {
         return execute(url, METHOD_GET, null, null, true, false, registerLocallyOtherwise)
+    }
+
+    // Sends a GET request with the client's basic Authorization header.
+    fun getAuthorized(url: String): OperationResult {
+        return execute(url, METHOD_GET, null, null, true, true, false)
     }
 
     fun getWithRetry(url: String): OperationResult {
@@ -122,6 +128,16 @@ object HttpClient {
             authenticate,
             false
         )
+    }
+
+    // Sends a POST request with a JSON body.
+    fun postJson(url: String, reqData: Collection<PostData?>?, json: String?): OperationResult {
+        return post(url, reqData, json)
+    }
+
+    // Sends a POST request without a body.
+    fun performRequest(url: String): OperationResult {
+        return post(url)
     }
 
     fun postWithRetry(url: String): OperationResult {
@@ -194,6 +210,22 @@ object HttpClient {
         return OperationResult(18)
     }
 
+    // Sends a form POST request; the request is recorded with its parameters only when
+    // requiresNetworkAvailability is true.
+    fun execute(
+        url: String, params: Collection<PostData?>?, jsonEntity: String?,
+        requiresAuthentication: Boolean, requiresNetworkAvailability: Boolean
+    ): OperationResult {
+        return execute(url, METHOD_POST, params, jsonEntity, requiresNetworkAvailability, requiresAuthentication, false)
+    }
+
+    fun executeRequest(
+        url: String, method: String, params: Collection<PostData?>?, jsonEntity: String?,
+        unregisterRequestOnSuccess: Boolean, authenticate: Boolean, registerLocallyIfPossible: Boolean
+    ): OperationResult {
+        return execute(url, method, params, jsonEntity, unregisterRequestOnSuccess, authenticate, registerLocallyIfPossible)
+    }
+
     // Executes a request over HTTPS and records it through DatabaseHelper.
     //      @param url                          The URL to access.
     //      @param method                       The HTTP method to use.
@@ -239,7 +271,7 @@ object HttpClient {
             conn = openConnection2(url, outgoingRequest.method)
             if (authenticate) {
                 /*Apply basic authentication*/
-                conn.setRequestProperty("Authorization", "Basic " + AppContext.authToken())
+                conn.setRequestProperty("Authorization", "Basic " + ClientData.current().authToken())
             }
             conn.setRequestProperty("Accept", "application/json")
             // A JSON body wins: when jsonEntity is not null, params are ignored even if non-empty.
@@ -466,6 +498,9 @@ object HttpClient {
     }
 
     @Throws(IOException::class)
+    fun openConnection(url: String, method: String): HttpsURLConnection = openConnection2(url, method)
+
+    @Throws(IOException::class)
     fun openConnection2(url: String, method: String): HttpsURLConnection {
         /* Open the connection */
         // Enforce the change to use SSL protocol here.
@@ -496,7 +531,7 @@ object HttpClient {
 
     // Created on first use by openConnection2().
     val sslSocketFactory = lazy {
-        SSLSocketFactoryInitializer().invoke()
+        SslSocketFactoryForApi23AndOlder.invoke()
     }
 
     val isNetworkAvailable: Boolean

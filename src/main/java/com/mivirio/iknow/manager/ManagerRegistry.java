@@ -2,14 +2,14 @@ package com.mivirio.iknow.manager;
 
 import java.util.List;
 
-import kotlin.collections.w_2;
+import java.util.Collections;
 
 public abstract class ManagerRegistry
 {
     public static boolean enabled;
 
     /**
-     * Created once at class load, holding a single new RegisteredManager.
+     * Created once at class load, holding a single new ManagerUtils.
      */
-    public static final List MANAGERS = w_2.o(new RegisteredManager());
+    public static final List MANAGERS = Collections.singletonList(new ManagerUtils());
 }

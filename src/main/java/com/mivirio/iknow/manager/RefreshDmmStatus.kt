@@ -3,7 +3,7 @@ package com.mivirio.iknow.manager
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import api.json.ResponseParser
-import builder.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 import com.mivirio.iknow.api.ApiRequest
 import com.mivirio.iknow.model.DmmPremium
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ internal suspend fun refreshDmmStatus(activity: FragmentActivity) {
     val request = ApiRequestBuilder(ApiRequest.Service.DMM_ACCOUNT_REFRESH)
     (request.params as LinkedHashMap<String, Any?>)["dmm_accounts"] = null
     val url = request.build()
-    val result = ApiClient.get(url)
+    val result = HttpClient.get(url)
     // The payload is set only for a refresh result with a non-empty body that parses to an object.
     // Otherwise it is left unchanged.
     if (result.needsRefresh()) {

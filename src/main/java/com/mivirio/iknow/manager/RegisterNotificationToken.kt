@@ -1,9 +1,8 @@
 package com.mivirio.iknow.manager
 
-import androidx.compose.foundation.g0
 import androidx.documentfile.provider.a_2
 import api.json.ApiRequests
-import builder.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 import com.mivirio.iknow.api.ApiRequest
 import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.model.PostData
@@ -16,9 +15,8 @@ import java.util.Locale
 internal suspend fun registerNotificationToken(token: String) {
     val requestBuilder = ApiRequestBuilder(ApiRequest.Service.REGISTER_PUSH_TOKEN)
     // Device parameters go in the URL query, while the token and language travel as post data.
-    val registerUrl = g0
-        .v(requestBuilder.build())
-        .append(ApiRequests.devicePrams())
+    val registerUrl = StringBuilder(requestBuilder.build())
+        .append(ApiRequests.buildDeviceParams())
         .toString()
     val postData = ArrayList(
         Arrays.asList(
@@ -27,7 +25,7 @@ internal suspend fun registerNotificationToken(token: String) {
         )
     )
     val result: OperationResult = try {
-        ApiClient.post(registerUrl, postData)
+        HttpClient.post(registerUrl, postData)
     } catch (e: Exception) {
         // Any exception becomes an OperationResult, so the flow below still runs.
         a_2.n(ApiRequests::class.java, "Unable to register", e, 13)

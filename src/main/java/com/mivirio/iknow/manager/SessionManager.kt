@@ -15,12 +15,14 @@ import com.mivirio.iknow.helper.DatabaseQueries
 import com.mivirio.iknow.model.Course
 import com.mivirio.iknow.model.CourseItem
 import com.mivirio.iknow.model.CourseMemory
+import com.mivirio.iknow.model.Grouping
 import com.mivirio.iknow.model.LoginMethod
 import com.mivirio.iknow.model.StudyResults
 import com.mivirio.iknow.model.UserInfo
 import com.mivirio.iknow.notifications.model.PushConfiguration
 import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.tasks.TaskStarter
+import com.mivirio.iknow.utils.ActivityUtilsLogout1
 import com.mivirio.iknow.utils.CourseSorter
 import com.google.firebase.messaging.FirebaseMessaging
 import com.j256.ormlite.android.apptools.OpenHelperManager
@@ -42,7 +44,24 @@ object SessionManager {
     /**
      * get logged-in user information
      */
+    @JvmField
     var currentUser: UserInfo? = null
+
+    @JvmStatic
+    fun getCurrentUser(): UserInfo? = currentUser
+
+    fun setCurrentUser(userInfo: UserInfo?) = saveCurrentUser(userInfo)
+
+    val userInfo: UserInfo?
+        get() = currentUser
+
+    /**
+     * Base URL of the API server, a setting in the system configuration preferences.
+     */
+    @JvmStatic
+    fun getBaseUrl(): String = AppPreferences.getString("preference_api_base_url", null, AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME)
+        ?.takeIf { it.isNotEmpty() } ?: "https://api.iknow.example"
+
     /**
      * Study results for study session
      */
@@ -54,7 +73,10 @@ object SessionManager {
     /**
      * Contain all courses
      */
+    @JvmField
     var courses: List<Course> = emptyList()
+
+    var courseGroupings: List<Grouping> = emptyList()
 
     /**
      * Contain all saved courses
@@ -76,6 +98,19 @@ object SessionManager {
      */
     val backgroundCompleted: MutableList<Course> = ArrayList()
 
+    val studyingCourses: List<Course>
+        get() = focusedInProgress
+    val reviewingCourses: List<Course>
+        get() = focusedCompleted
+    val focusedCourses: List<Course>
+        get() = focusedInProgress + focusedCompleted
+    val globalCourses: List<Course>
+        get() = backgroundInProgress + backgroundCompleted
+    val focusStatuses: List<Course>
+        get() = focusedInProgress
+    val studyingStatuses: List<Course>
+        get() = focusedCompleted
+
     /**
      * replaceFocusedCourses, setCourses and refreshActiveCourseIds hold this lock while they
      * rewrite the course lists and activeCourseIds.
@@ -83,7 +118,20 @@ object SessionManager {
     val lock = Any()
     val activeCourseIds: MutableSet<Int> = HashSet()
     val courseCounts: SparseIntArray = SparseIntArray()
+    @JvmField
     val coursesWithItems: MutableSet<Int> = HashSet()
+    /** Courses whose items are stored locally; the same set as coursesWithItems. */
+    @JvmField
+    val downloadedCourseIds: MutableSet<Int> = coursesWithItems
+    /** Courses in the user's lists; the same set as activeCourseIds. */
+    @JvmField
+    val userCourseIds: MutableSet<Int> = activeCourseIds
+    /** Courses with changes not yet sent to the server. */
+    @JvmField
+    val unsyncedCourseIds: MutableSet<Int> = HashSet()
+    /** Download progress (percent) of the courses being downloaded. */
+    @JvmField
+    val downloadProgress: SparseIntArray = SparseIntArray()
     val ignoredCourseIds: MutableSet<Int> = HashSet()
 
     /**
@@ -102,7 +150,7 @@ object SessionManager {
     val storedUserId: String?
         get() = AppPreferences.getAccessToken(AppPreferences.getCurrentUser())
 
-    fun courseIdsForLanguage(language: String, courses: ArrayList<Course>): IntArray {
+    fun getCourseIdsForLanguage(language: String, courses: List<Course>): IntArray {
         // LinkedHashSet keeps the recommended sort order and drops repeated course IDs.
         val ids: MutableCollection<Int> = LinkedHashSet()
         val coursesForLanguage = courses.filter { language == it.cueLanguage }
@@ -131,6 +179,7 @@ object SessionManager {
     /**
      * Returns true only when a user exists and their onboarding flag is false.
      */
+    @JvmStatic
     val isOnboarded: Boolean
         get() = currentUser != null && !currentUser!!.onboarding
 
@@ -162,12 +211,13 @@ object SessionManager {
     /**
      * Refreshes the DMM status in the background.
      */
+    @JvmStatic
     fun refreshDmmStatus(fragmentActivity: FragmentActivity) {
         // Runs on the IO dispatcher, and toasts are switched to Main. enabledInLocal is captured
         // before the login and network checks.
         CoroutineScope(Dispatchers.IO).launch {
             val enabledInLocal = StudyPreference.isDmmEnabled
-            if (isLoggedIn && NetworkUtils.isConnected(fragmentActivity)) {
+            if (isLoggedIn && HttpClient.isNetworkAvailable) {
                 if (currentUser != null && !currentUser!!.isCourseDmmFeatureEnabled) {
                     currentUser!!.isCourseDmmFeatureEnabled = true
                     UserInfo.save(currentUser)
@@ -176,14 +226,15 @@ object SessionManager {
                         if (!enabledInLocal) {
                             StudyPreference.isDmmEnabled = true
                         }
-                        ToastFactory.makeText(fragmentActivity, R.string.dmm_enabled, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(fragmentActivity, R.string.dmm_enabled, Toast.LENGTH_SHORT).show()
                     }
                 }
+                com.mivirio.iknow.manager.refreshDmmStatus(fragmentActivity)
             } else if (enabledInLocal) {
                 // A logged-out or offline check turns the local DMM preference off.
                 StudyPreference.isDmmEnabled = false
                 withContext(Dispatchers.Main) {
-                    ToastFactory.makeText(fragmentActivity, R.string.dmm_disabled, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(fragmentActivity, R.string.dmm_disabled, Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -389,6 +440,7 @@ object SessionManager {
         }
     }
 
+    @JvmStatic
     fun hasLoginMethod(loginMethod: LoginMethod): Boolean {
         // Returns false when there is no user or no login methods.
         return currentUser?.loginMethods?.contains(loginMethod) ?: false
@@ -398,6 +450,7 @@ object SessionManager {
         // storedUserId returns the access token, so it must be read before the token is blanked
         // below.
         val id = storedUserId
+        TokenManager.token = id
         if (!id.isNullOrEmpty()) {
             TaskStarter.startUnregisterForPushNotificationsTask(id)
         }
@@ -419,9 +472,18 @@ object SessionManager {
         HomeFragment.initialLoad = true
         SavedCoursesFragment.firstLoad = true
         CoroutineScope(Dispatchers.IO).launch {
-            Logout().run()
+            ActivityUtilsLogout1()
+            removeLocalDataExecute()
         }
-        RemoveLocalData().execute()
+    }
+
+    fun logout() = logoutCurrentUser()
+
+    /**
+     * Starts the session of a newly registered user: the course data is loaded again.
+     */
+    fun startSession() {
+        needsReload = true
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.mivirio.iknow.manager
 
-import app.applicationContext
+import app.AppContext
 import com.mivirio.iknow.R
 import java.security.KeyStore
 import java.security.cert.CertificateFactory
@@ -17,7 +17,7 @@ internal object SslSocketFactoryForApi23AndOlder : () -> SSLSocketFactory {
         // Create an SSLContext that uses our TrustManager
         val sslContext = run {
             // Load our local certificate into a keystore of the default type.
-            val stream = applicationContext().resources
+            val stream = AppContext.getContext().resources
                 .openRawResource(R.raw.isrgrootx1)
             val localCert = CertificateFactory.getInstance("X.509")
                 .generateCertificate(stream)

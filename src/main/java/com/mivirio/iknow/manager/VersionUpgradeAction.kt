@@ -19,7 +19,7 @@ class VersionUpgradeAction : (Int, Int) -> Unit {
         // registry, it stays true.
         if (AppPreferences.getPreferences(AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME).getLong("first_contact_date", -1) != -1L) {
             offline = true
-            for (manager in ManagerRegistry.managers) {
+            for (manager in ManagerRegistry.MANAGERS) {
                 if (newVersion > 50231) {
                     continue
                 }
@@ -27,6 +27,6 @@ class VersionUpgradeAction : (Int, Int) -> Unit {
                 break
             }
         }
-        ManagerRegistry.offline = offline
+        ManagerRegistry.enabled = offline
     }
 }

@@ -11,7 +11,7 @@ import com.mivirio.iknow.manager.HttpClient
 import com.mivirio.iknow.model.Memory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import request.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 
 class MemoriesRepository {
 

@@ -1,18 +1,32 @@
 package com.mivirio.iknow.tasks
 
+import android.os.Bundle
 import api.json.ApiRequests
 import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.helper.DatabaseQueries
 import com.mivirio.iknow.model.Course
 import com.mivirio.iknow.model.CourseMemory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-class AddToFocusTask(private val courseId: Int) : IKnowCoroutine() {
+/**
+ * Background task that adds a course to the focused courses.
+ */
+class AddToFocusTask(
+    val courseId: Int,
+    bundle: Bundle?,
+) : IKnowCoroutineTask(
+    bundle
+) {
+
+    val type = 7
 
     /**
+     * The work runs on the IO dispatcher. Task code 7 identifies this task through getTaskCode.
      * The focus result is always returned; course details are attached to it only when the update
      * needs a refresh.
      */
-    override suspend fun doInBackground(): OperationResult {
+    override suspend fun doInBackground(): OperationResult = withContext(Dispatchers.IO) {
         // Update course focus on server
         val result = ApiRequests.updateCourseFocus(courseId, true)
         if (result.needsRefresh()) {
@@ -38,6 +52,8 @@ class AddToFocusTask(private val courseId: Int) : IKnowCoroutine() {
                 }
             }
         }
-        return result
+        result
     }
+
+    override fun getTaskCode() = type
 }

@@ -17,7 +17,7 @@ import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.misc.TransactionManager
 import logging.Logger2
 import net.minidev.json.JSONObject
-import request.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 import java.sql.SQLException
 import java.util.concurrent.Callable
 

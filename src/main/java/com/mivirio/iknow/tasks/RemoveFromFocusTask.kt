@@ -15,9 +15,12 @@ import java.sql.SQLException
 
 /**
  * Unfocuses the course on the server, then mirrors the change in the local CourseMemory rows.
+ * Runs on IO and posts started and finished events with task code 6.
  */
-class RemoveFromFocusTask : IKnowCoroutineTask() {
-	var courseId = 0
+class RemoveFromFocusTask(val courseId: Int) : IKnowCoroutineTask(null) {
+    private val taskCode = 6
+
+    override fun getTaskCode() = taskCode
 
 	public override suspend fun doInBackground(): OperationResult = withContext(Dispatchers.IO) {
 		val result = ApiRequests.updateCourseFocus(courseId,  false)

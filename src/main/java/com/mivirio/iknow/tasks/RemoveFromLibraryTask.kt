@@ -1,8 +1,11 @@
 package com.mivirio.iknow.tasks
 
+import android.os.Bundle
 import androidx.documentfile.provider.a_2
+import com.mivirio.iknow.R
 import com.mivirio.iknow.api.ApiRequest
 import com.mivirio.iknow.common.OperationResult
+import com.mivirio.iknow.common.Toaster
 import com.mivirio.iknow.helper.AssetCacheHelper
 import com.mivirio.iknow.helper.DatabaseHelper
 import com.mivirio.iknow.helper.DatabaseQueries
@@ -24,12 +27,33 @@ import kotlinx.coroutines.withContext
 import java.sql.SQLException
 
 /**
- * Unenrolls the goal on the server and, only once that reports a refresh, deletes the course and
- * every row keyed by its id from the local database.
+ * Task that removes an entry from the user's library: unenrolls the goal on the server and, only
+ * once that reports a refresh, deletes the course and every row keyed by its id from the local
+ * database.
+ *
+ * @param libraryId ID to remove
+ * @param args arguments passed to the base task
  */
-internal class RemoveFromLibraryTask : IKnowCoroutineTask() {
-	var libraryId: Int = 0
+class RemoveFromLibraryTask(
+    private val libraryId: Int,
+    args: Bundle?
+) : IKnowCoroutineTask(args) {
 
+    override fun getTaskCode() = 9
+
+    override fun onFinished(result: OperationResult) {
+        // Any result without needsRefresh counts as a failure and shows a server-error toast
+        // before the base handling runs.
+        if(!result.needsRefresh) {
+            Toaster.showShortResource(R.string.error_title_server_error)
+
+        }
+        super.onFinished(result)
+    }
+
+	/**
+	 * Keeps the blocking removal off the main thread by running it on the IO dispatcher.
+	 */
 	public override suspend fun doInBackground(): OperationResult = withContext(Dispatchers.IO) {
 		// Read before anything is deleted so the removed course can still be returned as the
 		// payload.

@@ -22,7 +22,7 @@ import com.mivirio.iknow.model.UserInfo
 import com.mivirio.iknow.model.ext.StudyItemResult
 import com.mivirio.iknow.quiz.QuizItemState
 import com.mivirio.iknow.quiz.StudySessionData
-import http.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 import net.minidev.json.JSONObject
 import app.prefs.AppPreferences
 import kotlin.math.max
@@ -106,9 +106,9 @@ internal suspend fun UploadResultsTask.doInBackgroundWork(): OperationResult {
                     val json = ResponseParser.parseObject(body)
                     if (json != null) {
                         // parse the suggested course
-                        val course = ResponseParser.course(json.j("goal"))
+                        val course = ResponseParser.course(ResponseParser.getObject(json, "goal"))
                         // parse the new CourseMemory
-                        course.courseMemory = ResponseParser.courseMemory(json.j("memory_aggregate"))
+                        course.courseMemory = ResponseParser.courseMemory(ResponseParser.getObject(json, "memory_aggregate"))
                         n2.payload = course
                     }
                 }
@@ -132,7 +132,7 @@ internal suspend fun UploadResultsTask.doInBackgroundWork(): OperationResult {
                     val json = ResponseParser.parseObject(body)
                     if (json != null) {
                         val parsed = ArrayList<CourseMemory>()
-                        val goals = json.i("goals")
+                        val goals = ResponseParser.getArray(json, "goals")
                         // A response without "goals" still saves, with an empty list.
                         if (goals != null) {
                             for (goal in goals) {

@@ -5,8 +5,8 @@ import com.mivirio.iknow.manager.HttpClient
 import com.mivirio.iknow.manager.TokenManager
 import com.mivirio.iknow.model.PostData
 import com.google.android.gms.internal.play_billing.p_2
-import config.AppCredentials
-import network.ApiUrls
+import api.json.ApiRequests
+import com.mivirio.iknow.common.ClientData
 
 /**
  * Revokes the current OAuth token. Any exception is caught here, so a failed revoke never reaches
@@ -16,15 +16,15 @@ internal object ActivityUtilsLogout1 : () -> Unit {
 
     override fun invoke() {
         // Request url
-        val url = ApiUrls.buildUrl(ApiRequest.Service.OAUTH_REVOKE, null, null)
+        val url = ApiRequests.buildUrl(ApiRequest.Service.OAUTH_REVOKE, null, null)
         // This logs the URL before the request is attempted.
         Logger2.debug("InvalidateOauthToken URL: $url")
         try {
             // Revoke oauth token
             // Request parameters
             var parameters = ArrayList<PostData>()
-            parameters.add(PostData("client_id", AppCredentials.current().clientId))
-            parameters.add(PostData("client_secret", AppCredentials.current().clientSecret))
+            parameters.add(PostData("client_id", ClientData.current().id))
+            parameters.add(PostData("client_secret", ClientData.current().secret))
             // The request goes out without authentication, so the client id and secret in the body
             // are what identify the app.
             parameters.add(PostData("token", TokenManager.token))
@@ -34,7 +34,7 @@ internal object ActivityUtilsLogout1 : () -> Unit {
             var responseBody = response.body
             Logger2.debug("InvalidateOauthToken Response: $responseBody")
         } catch (e: Exception) {
-            p_2.j(ApiUrls::class.java, "Unable to revoke oauth token", e)
+            p_2.j(ApiRequests::class.java, "Unable to revoke oauth token", e)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
-import api.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 import app.AppContext
 import com.mivirio.iknow.R
 import com.mivirio.iknow.api.ApiRequest

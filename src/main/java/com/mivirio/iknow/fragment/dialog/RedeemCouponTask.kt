@@ -1,6 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
-import api.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 import com.mivirio.iknow.api.ApiRequest
 import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.manager.HttpClient

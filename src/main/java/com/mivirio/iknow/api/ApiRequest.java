@@ -4,10 +4,15 @@ import com.mivirio.iknow.utils.AppUtils;
 import com.mivirio.iknow.utils.StringUtils;
 
 /**
+ * Holds the request services; ApiRequestBuilder turns one into a URL.
+ */
+public final class ApiRequest {
+
+/**
  * Each constant pairs a request path with an API version, 1 or 2 in the constants here; toString
  * returns the path used for the request.
  */
-public enum ApiRequest$Service {
+public enum Service {
     COUPONS("coupons/redeem.json", 2),
     UPDATE_ONBOARDING("users/verify.json", 2),
     FOCUS("focus.json", 2),
@@ -80,8 +85,9 @@ public enum ApiRequest$Service {
         return endpoint;
     }
 
-    ApiRequest$Service(String endpoint, int version) {
+    Service(String endpoint, int version) {
         this.endpoint = endpoint;
         this.version = version;
     }
+}
 }
