@@ -93,9 +93,9 @@ object ApiRequests {
             val goalId = ResponseParser.getInt(obj!!, "goal_id")
             val itemsData = ResponseParser.getObject(obj, "items")
             // When "items" or "sentences" is missing, null is passed on to CourseGoalUpdateTask.
-            val items = if (itemsData != null) ResponseParser.parseGoalMemory(itemsData) else null
+            val items = if (itemsData != null) ResponseParser.goalMemory(itemsData) else null
             val sentencesData = ResponseParser.getObject(obj, "sentences")
-            val sentences = if (sentencesData != null) ResponseParser.parseGoalMemory(sentencesData) else null
+            val sentences = if (sentencesData != null) ResponseParser.goalMemory(sentencesData) else null
             val helper = DatabaseHelper.getHelper()
             try {
                 // Each goal gets its own transaction. An SQLException is logged, and the loop
@@ -242,7 +242,7 @@ object ApiRequests {
     fun buildUrl(service: Service, resource: String?, id: String?): String {
         // The stored user id is what gets passed as the builder's access token. When none is
         // stored, the builder keeps its own default.
-        val accessToken = SessionManager.getStoredUserId()
+        val accessToken = SessionManager.storedUserId
         return if (accessToken != null) {
             buildUrlWithToken(service, resource, id, accessToken)
         } else buildUrlWithToken(service, resource, id, null)
@@ -319,7 +319,7 @@ object ApiRequests {
                 val tmpList = ArrayList<Category?>()
                 if (categories != null) {
                     for (category in categories) {
-                        val tmp = ResponseParser.parseCategory(category as JSONObject?, mobile)
+                        val tmp = ResponseParser.category(category as JSONObject?, mobile)
                         // A null parse result throws, and the whole call becomes the failure
                         // result. Categories that are not visible are dropped, and the order of
                         // the rest is kept.
@@ -365,12 +365,12 @@ object ApiRequests {
             ) {
                 val data = ResponseParser.parseObject(result.tag)
                 if (data != null) {
-                    val course = ResponseParser.parseCourse(data)
+                    val course = ResponseParser.course(data)
                     result.payload = course
                     // Items are keyed by the course id parsed from the response, not by the
                     // courseId argument. The entities are the same list object as
                     // course.courseItems.
-                    course!!.courseItems = ResponseParser.parseCourseItems(ResponseParser.getArray(data, "goal_items"), course.courseId)
+                    course!!.courseItems = ResponseParser.courseItems(ResponseParser.getArray(data, "goal_items"), course.courseId)
                     result.setEntities(course.courseItems)
                 }
             }
@@ -404,7 +404,7 @@ object ApiRequests {
                 result.needsRefresh()
             ) {
                 val data = ResponseParser.parseObject(result.tag)
-                val cm = ResponseParser.parseCourseMemory(data)
+                val cm = ResponseParser.courseMemory(data)
                 result.payload = cm
             }
             result
@@ -441,8 +441,8 @@ object ApiRequests {
                 if (!TextUtils.isEmpty(tag)) {
                     val responseObj = ResponseParser.parseObject(tag)
                     if (responseObj != null) {
-                        val groupings = ResponseParser.parseGroupings(responseObj)
-                        val enrollments = ResponseParser.parseEnrollments(responseObj)
+                        val groupings = ResponseParser.groupings(responseObj)
+                        val enrollments = ResponseParser.courses(responseObj)
                         // Both database writes happen before the result is returned. If the
                         // enrollment update throws, the grouping update stays, and the caller gets
                         // the failure result.
@@ -509,7 +509,7 @@ object ApiRequests {
                 val result = HttpClient.get(url)
                 val tag = result.tag
                 if (result.needsRefresh()) {
-                    val data = ResponseParser.parsePushConfiguration(ResponseParser.parseObject(tag))
+                    val data = ResponseParser.pushConfiguration(ResponseParser.parseObject(tag))
                     result.payload = data
                 }
                 result
@@ -528,7 +528,7 @@ object ApiRequests {
     fun getSeries(service: Service, categoryId: String, mobile: Boolean): OperationResult {
         val apiRequest = ApiRequestBuilder(service)
         // The stored user id is assigned directly as the token, even when it is null.
-        apiRequest.accessToken = SessionManager.getStoredUserId()
+        apiRequest.accessToken = SessionManager.storedUserId
         // categoryId is placed into the path as it is, without encoding.
         apiRequest.path = "/$categoryId"
         val url = apiRequest.build()
@@ -537,14 +537,14 @@ object ApiRequests {
             val result = HttpClient.getWithRetry(url)
             if (100 == result.resultType) {
                 val data = ResponseParser.parseObject(result.tag)
-                val category = ResponseParser.parseCategory(data, mobile)
+                val category = ResponseParser.category(data, mobile)
                 val series = ArrayList<Series?>()
                 val seriesArray = ResponseParser.getArray(data, "series")
                 if (seriesArray != null) {
                     for (s in seriesArray) {
                         // An element that is not a JSONObject throws ClassCastException, and the
                         // call fails as a whole.
-                        val singleSeries = ResponseParser.parseSeries(s as JSONObject)
+                        val singleSeries = ResponseParser.series(s as JSONObject)
                         // Every series is tagged with the id of the category parsed from the same
                         // response. A null category throws.
                         singleSeries.categoryId = category!!.categoryId
@@ -599,7 +599,7 @@ object ApiRequests {
                 if (items != null) {
                     for (item in items) {
                         val obj = item as JSONObject?
-                        dataItems.add(ResponseParser.parseStudyItem(obj))
+                        dataItems.add(ResponseParser.studyItem(obj))
                     }
                 }
                 result.setEntities(dataItems)
@@ -680,7 +680,7 @@ object ApiRequests {
                 if (items != null) {
                     for (item in items) {
                         val obj = item as JSONObject?
-                        dataItems.add(ResponseParser.parseStudyItem(obj))
+                        dataItems.add(ResponseParser.studyItem(obj))
                     }
                 }
                 result.setEntities(dataItems)
@@ -789,7 +789,7 @@ object ApiRequests {
             deviceParams.add(PostData("client_id", ClientData.current().id))
             val result = HttpClient.post(url, deviceParams, null, false, false)
             if (result.needsRefresh()) {
-                result.payload = ResponseParser.parseLoginResponse(result.tag)
+                result.payload = ResponseParser.oauth(result.tag)
             }
             result
         } catch (e: java.lang.Exception) {
@@ -856,7 +856,7 @@ object ApiRequests {
      * @return An `OperationResult` indicating the success or failure of the operation.
      *         Returns a result of type 15 if `itemIds` is null or empty.
      */
-    fun masterStudyItems(itemIds: Array<Int>?): OperationResult {
+    fun masterStudyItems(itemIds: Array<out Int>?): OperationResult {
         return if (itemIds != null && itemIds.isNotEmpty()) {
             val apiRequest = buildUrl(Service.MASTER_ITEMS, null, null)
             // For ids [3, 7], the text "&item_ids[]=3&item_ids[]=7" is added to the URL.
@@ -875,7 +875,7 @@ object ApiRequests {
         )
     }
 
-    fun removeMemories(masterIds: Array<Int?>, itemType: String?): OperationResult {
+    fun removeMemories(masterIds: Array<out Int?>, itemType: String?): OperationResult {
         var apiRequest = buildUrl(Service.SKIP_MEMORY, null, null)
         // Only the exact text "items" selects item ids. Any other value, including null, sends
         // sentence ids. An empty array still sends the request, with a bare "&" added.
@@ -895,7 +895,7 @@ object ApiRequests {
         }
     }
 
-    fun restoreMemories(masterIds: Array<Int?>, itemType: String?): OperationResult {
+    fun restoreMemories(masterIds: Array<out Int?>, itemType: String?): OperationResult {
         var apiRequest = buildUrl(Service.UNSKIP_MEMORY, null, null)
         // This mirrors removeMemories, so the choice between item ids and sentence ids must stay
         // the same in both methods.
@@ -1065,7 +1065,7 @@ object ApiRequests {
                     val memoryArray = ResponseParser.getArray(temp, "memories")
                     if (memoryArray != null) {
                         for (m in memoryArray) {
-                            memories.add(ResponseParser.parseMemory(m as JSONObject?))
+                            memories.add(ResponseParser.memory(m as JSONObject?))
                         }
                     }
 

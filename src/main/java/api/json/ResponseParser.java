@@ -59,6 +59,18 @@ public abstract class ResponseParser {
         return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
+    /** The value under key as a boolean; def when it is missing or not a boolean. */
+    public static boolean getBoolean(Map<String, ?> object, String key, boolean def) {
+        Object value = object.get(key);
+        return value instanceof Boolean ? (Boolean) value : def;
+    }
+
+    /** The value under key as a float; 0 when it is missing or not a number. */
+    public static float getFloat(Map<String, ?> object, String key) {
+        Object value = object.get(key);
+        return value instanceof Number ? ((Number) value).floatValue() : 0f;
+    }
+
     /** The value under key as an array; null when it is missing or not an array. */
     public static JSONArray getArray(Map<String, ?> object, String key) {
         Object value = object.get(key);
@@ -220,12 +232,12 @@ public abstract class ResponseParser {
             category.categoryId = String.valueOf(getInt(jsonObject, "id"));
             category.name = (String)jsonObject.get("content_name");
             // Visibility defaults to true when the flag is absent.
-            category.visible = jsonObject.a("content_visible", true);
+            category.visible = getBoolean(jsonObject, "content_visible", true);
             return category;
         }
         category.categoryId = (String)jsonObject.get("id");
         category.name = (String)jsonObject.get("name");
-        category.visible = jsonObject.a("visible", true);
+        category.visible = getBoolean(jsonObject, "visible", true);
         return category;
     }
 
@@ -237,10 +249,10 @@ public abstract class ResponseParser {
         ContractInfo info = new ContractInfo();
         info.code = (String)jsonObject.get("code");
         info.name = (String)jsonObject.get("name");
-        info.subscription = jsonObject.a("subscription", false);
-        info.paid = jsonObject.a("paid", false);
-        info.group = jsonObject.a("group", false);
-        info.lifetimeContract = jsonObject.a("available_for_life", false);
+        info.subscription = getBoolean(jsonObject, "subscription", false);
+        info.paid = getBoolean(jsonObject, "paid", false);
+        info.group = getBoolean(jsonObject, "group", false);
+        info.lifetimeContract = getBoolean(jsonObject, "available_for_life", false);
         info.availableMonths = getInt(jsonObject, "available_months");
         info.expiresAt = DateUtils.parseDateTime((String)jsonObject.get("expires_at"));
         // The plan type is set only when payment_info is present.
@@ -257,7 +269,7 @@ public abstract class ResponseParser {
         course.createdAt = DateUtils.toDateTime(jsonObject.get("created_at"));
         course.updatedAt = DateUtils.toDateTime(jsonObject.get("updated_at"));
         course.publishedAt = DateUtils.toDateTime(jsonObject.get("published_at"));
-        course.isCommunity = jsonObject.a("is_community", false);
+        course.isCommunity = getBoolean(jsonObject, "is_community", false);
         course.title = (String)jsonObject.get("title");
         String description = (String)jsonObject.get("description");
         course.description = description;
@@ -399,9 +411,9 @@ public abstract class ResponseParser {
     public static CourseMemory courseMemory(JSONObject jsonObject) {
         CourseMemory memory = new CourseMemory();
         memory.courseId = getInt(jsonObject, "goal_id");
-        memory.completed = jsonObject.a("completed", false);
-        memory.focused = jsonObject.a("focused", false);
-        memory.enrolled = jsonObject.a("enrolled", false);
+        memory.completed = getBoolean(jsonObject, "completed", false);
+        memory.focused = getBoolean(jsonObject, "focused", false);
+        memory.enrolled = getBoolean(jsonObject, "enrolled", false);
         memory.startedAt = DateUtils.toDateTime(jsonObject.get("started_at"));
         memory.completedAt = DateUtils.toDateTime(jsonObject.get("completed_at"));
         memory.recommendationOrder = getInt(jsonObject, "recommendation_order");
@@ -554,8 +566,8 @@ public abstract class ResponseParser {
             averageReviewInterval = 0L;
         }
         memory.averageReviewInterval = averageReviewInterval;
-        memory.averageEasinessModifier = jsonObject.b("average_easiness_modifier");
-        memory.averageCurrentRetention = jsonObject.b("average_current_retention");
+        memory.averageEasinessModifier = getFloat(jsonObject, "average_easiness_modifier");
+        memory.averageCurrentRetention = getFloat(jsonObject, "average_current_retention");
         memory.difficultyBucket = getInt(jsonObject, "difficulty_bucket");
         return memory;
     }
@@ -564,7 +576,7 @@ public abstract class ResponseParser {
         Memory memory = new Memory();
         memory.contentDomain = (String)jsonObject.get("content_domain");
         memory.contentId = getInt(jsonObject, "content_id");
-        memory.skipped = jsonObject.a("skipped", false);
+        memory.skipped = getBoolean(jsonObject, "skipped", false);
         // Same fallback as in goalMemory(): only whole-number text survives, and anything else
         // becomes 0.
         Object interval = jsonObject.get("review_interval");
@@ -579,7 +591,7 @@ public abstract class ResponseParser {
             reviewInterval = 0L;
         }
         memory.reviewInterval = reviewInterval;
-        memory.currentRetention = jsonObject.b("current_retention");
+        memory.currentRetention = getFloat(jsonObject, "current_retention");
         memory.easinessModifier = getInt(jsonObject, "easiness_modifier");
         // Timestamps are kept as the raw server strings here, whereas goalMemory() converts them
         // to date-times.
@@ -615,8 +627,8 @@ public abstract class ResponseParser {
             PaymentPlan plan = new PaymentPlan();
             plan.productCode = (String)productObject.get("code");
             plan.originalProductCode = (String)productObject.get("original_code");
-            plan.subscription = productObject.a("subscription", false);
-            plan.lifetime = productObject.a("lifetime", false);
+            plan.subscription = getBoolean(productObject, "subscription", false);
+            plan.lifetime = getBoolean(productObject, "lifetime", false);
             AbstractMap campaign = getObject(productObject, "campaign");
             if (campaign != null) {
                 plan.campaignName = (String)campaign.get("name");
@@ -647,15 +659,15 @@ public abstract class ResponseParser {
         if (reminderTypes != null) {
             JSONObject accountExpiry = getObject(reminderTypes, "account_expiry");
             if (accountExpiry != null) {
-                configuration.setAccountExpiryNotificationsEnabled(accountExpiry.a("enabled", false));
+                configuration.setAccountExpiryNotificationsEnabled(getBoolean(accountExpiry, "enabled", false));
             }
             JSONObject campaignNotices = getObject(reminderTypes, "campaign_notices");
             if (campaignNotices != null) {
-                configuration.setCampaignNotificationsEnabled(campaignNotices.a("enabled", false));
+                configuration.setCampaignNotificationsEnabled(getBoolean(campaignNotices, "enabled", false));
             }
             JSONObject study = getObject(reminderTypes, "study");
             if (study != null) {
-                configuration.setStudyReminderNotificationsEnabled(study.a("enabled", false));
+                configuration.setStudyReminderNotificationsEnabled(getBoolean(study, "enabled", false));
             }
         }
         return configuration;
@@ -801,7 +813,7 @@ public abstract class ResponseParser {
 
             int id = getInt(nobj, "id");
             String message = (String)nobj.get("message");
-            boolean critical = nobj.a("critical", false);
+            boolean critical = getBoolean(nobj, "critical", false);
 
             notices.add(new Notice(id, message, critical));
         }
@@ -826,7 +838,7 @@ public abstract class ResponseParser {
                 memory.contentId = item.contentId;
                 memory.courseId = item.courseId;
             }
-            memory.skipped = memoryObject.a("skipped", false);
+            memory.skipped = getBoolean(memoryObject, "skipped", false);
             Object interval = memoryObject.get("review_interval");
             long reviewInterval;
             if (interval != null) {
@@ -840,7 +852,7 @@ public abstract class ResponseParser {
                 reviewInterval = 0L;
             }
             memory.reviewInterval = reviewInterval;
-            memory.currentRetention = memoryObject.b("current_retention");
+            memory.currentRetention = getFloat(memoryObject, "current_retention");
             memory.easinessModifier = getInt(memoryObject, "easiness_modifier");
             memory.lastStudyTime = (String)memoryObject.get("last_study_time");
             memory.seeNextAt = (String)memoryObject.get("see_next_at");
@@ -949,10 +961,10 @@ public abstract class ResponseParser {
                 JSONObject groupingData = getObject(groupingObject, "grouping");
                 if (groupingData != null) {
                     grouping.languageCode = (String)groupingData.get("cue_language_code");
-                    grouping.focused = groupingData.a("focused", false);
-                    grouping.unfocused = groupingData.a("unfocused", false);
-                    grouping.completed = groupingData.a("completed", false);
-                    grouping.uncompleted = groupingData.a("uncompleted", false);
+                    grouping.focused = getBoolean(groupingData, "focused", false);
+                    grouping.unfocused = getBoolean(groupingData, "unfocused", false);
+                    grouping.completed = getBoolean(groupingData, "completed", false);
+                    grouping.uncompleted = getBoolean(groupingData, "uncompleted", false);
                 }
                 // A missing goal_ids list gives an empty array rather than null. Every id must be
                 // a JSON integer.

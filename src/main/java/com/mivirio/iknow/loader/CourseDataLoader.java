@@ -78,13 +78,13 @@ public final class CourseDataLoader extends ResultLoader {
             // The response is parsed only when needsRefresh() holds.
             if (result.needsRefresh()) {
                 JSONObject object = ResponseParser.parseObject(result.response);
-                Series series = ResponseParser.parseSeries(object);
+                Series series = ResponseParser.series(object);
                 List<Course> goals = new ArrayList<>();
                 // A response without "goals" yields an empty course list rather than an error.
                 ArrayList goalList = ResponseParser.getArray(object, "goals");
                 if (goalList != null) {
                     for (int i = 0; i < goalList.size(); i++) {
-                        goals.add(ResponseParser.parseCourse((JSONObject) goalList.get(i)));
+                        goals.add(ResponseParser.course((JSONObject) goalList.get(i)));
                     }
                 }
                 result.extra = series;

@@ -9,10 +9,10 @@ abstract class PushConfigurationLauncher {
         @JvmStatic
         fun launchPushConfiguration() {
             val task = PushConfigurationTask()
-            // The scope is not kept anywhere, so nothing cancels the job. The blocking setup runs
-            // on IO inside the task.
+            // The scope is not kept anywhere, so nothing cancels the job. The request runs on IO
+            // inside the task, and the result is saved on Main.
             CoroutineScope(Dispatchers.Main).launch {
-                task.doInBackground()
+                task.execute()
             }
         }
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class PushConfigurationTask() {
+class PushConfigurationTask {
     fun execute() {
         // The result is saved on the main thread after the IO work finishes.
         CoroutineScope(Dispatchers.Main).launch {
@@ -23,9 +23,9 @@ internal class PushConfigurationTask() {
     }
 
     /**
-     * The network request runs on the IO dispatcher.
+     * The network request runs on the IO dispatcher, so launching from Main does not block it.
      */
-    private suspend fun doInBackground(): OperationResult<*> = withContext(Dispatchers.IO) {
+    suspend fun doInBackground(): OperationResult = withContext(Dispatchers.IO) {
         ApiRequests.getPushConfiguration()
     }
 }

@@ -36,7 +36,7 @@ class RemoteDataLoader(context: Context, val type: Int) : ResultLoader(context) 
                     val response = HttpClient.get(url)
                     if (response.isSuccess) {
                         val achievements =
-                            ResponseParser.parseAchievements(ResponseParser.parseJson(response.responseString))
+                            ResponseParser.achievements(ResponseParser.parseObject(response.responseString))
                         val helper = DatabaseHelper.getHelper()
                         try {
                             // Achievements are stored before the response is returned. A database
@@ -117,7 +117,7 @@ class RemoteDataLoader(context: Context, val type: Int) : ResultLoader(context) 
                     val response = HttpClient.get(url)
                     if (response.isSuccess) {
                         response.setEntities(
-                            ResponseParser.parseSiteNotifications(ResponseParser.parseJson(response.responseString))
+                            ResponseParser.notices(ResponseParser.parseObject(response.responseString))
                         )
                     }
                     response

@@ -74,12 +74,12 @@ class StudyResultsLoader(
         val result2 = try {
             val response = HttpClient.get(url)
             if (response.isSuccess) {
-                val json = ResponseParser.parseJson(response.responseString)
-                val dailyResults = ResponseParser.parseDailyStudyResults(json)
+                val json = ResponseParser.parseObject(response.responseString)
+                val dailyResults = ResponseParser.dailyStudyResults(json)
                 response.setEntities(dailyResults)
                 // The daily results are saved for the same range before the totals are summed.
                 DatabaseQueries.saveDailyStudyResults(dailyResults, startCal, endCal)
-                val studyResults = ResponseParser.parseStudyResults(json)
+                val studyResults = ResponseParser.studyResults(json)
                 // Totals are the sum of the per-day results
                 for (item in dailyResults) {
                     val daily = item as DailyStudyResults

@@ -305,7 +305,7 @@ object HttpClient {
                     responseCode < 400  -> iKnowCode = 3
                     responseCode == 401 -> iKnowCode = 8
                     responseCode == 402 -> iKnowCode = 5
-                    responseCode == 403,
+                    responseCode == 403 ||
                      responseCode == 409
                                         -> iKnowCode = 12
                     responseCode < 500  -> iKnowCode = 4

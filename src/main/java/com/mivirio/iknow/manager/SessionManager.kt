@@ -479,6 +479,18 @@ object SessionManager {
 
     fun logout() = logoutCurrentUser()
 
+    @JvmName("isTrialNow")
+    fun isTrial(): Boolean = isTrial
+
+    @JvmName("isLoggedInNow")
+    fun isLoggedIn(): Boolean = isLoggedIn
+
+    @JvmName("isOnboardedNow")
+    fun isOnboarded(): Boolean = isOnboarded
+
+    @JvmName("getSessionsRemainingNow")
+    fun getSessionsRemaining(): Int = sessionsRemaining
+
     /**
      * Starts the session of a newly registered user: the course data is loaded again.
      */

@@ -8,18 +8,20 @@ import com.mivirio.iknow.model.Course
 import com.mivirio.iknow.model.CourseItem
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.j256.ormlite.dao.Dao
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import java.sql.SQLException
 
 class CourseRepository {
+    private val ioDispatcher : CoroutineDispatcher = Dispatchers.IO
 
     /**
      * Prefers the stored course and its items, and falls back to the API when the course or its
      * items are missing locally.
      */
-    suspend fun course(id: Int): Result<Course> = withContext(Dispatchers.IO) {
+    suspend fun course(id: Int): Result<Course> = withContext(ioDispatcher) {
         // Loads the course from the API and stores it with its items in the database.
         fun fetchCourseRemote(): Result<Course> {
             val result = ApiRequests.getCourse(id, false)

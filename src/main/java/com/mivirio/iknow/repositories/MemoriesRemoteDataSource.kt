@@ -5,48 +5,38 @@ import api.json.ApiRequests
 import api.json.ResponseParser
 import com.mivirio.iknow.GlobalConstants.Content.ContentDomain
 import com.mivirio.iknow.api.ApiRequest.Service
-import com.mivirio.iknow.common.ApiResult
+import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.helper.DatabaseQueries
 import com.mivirio.iknow.manager.HttpClient
 import com.mivirio.iknow.model.Memory
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.mivirio.iknow.api.ApiRequestBuilder
 
-class MemoriesRepository {
-
-    private val remoteDataSource = MemoriesRemoteDataSource()
-
-    suspend fun fetchSingleRemote(id: Int, contentDomain: ContentDomain): Result<Memory?> =
-        remoteDataSource.contentMemory(id, contentDomain)
-
-    suspend fun updateRemovedState(
-        contentIds: Array<Int>,
-        contentDomain: ContentDomain,
-        removed: Boolean
-    ): Result<Unit> =
-        remoteDataSource.updateRemovedState(contentIds, contentDomain, removed)
-}
-
 class MemoriesRemoteDataSource {
+    private val ioDispatcher : CoroutineDispatcher = Dispatchers.IO
 
-    suspend fun contentMemory(id: Int, contentDomain: ContentDomain): Result<Memory?> = withContext(Dispatchers.IO) {
+    /**
+     * The Result wraps a nullable memory, so a successful call can still carry null.
+     */
+    suspend fun contentMemory(id: Int, contentDomain: ContentDomain): Result<Memory?> = withContext(ioDispatcher) {
         val applicationDomain = contentDomain.value
         val builder = ApiRequestBuilder(Service.MEMORY)
         builder.appendPath(id, "items")
         builder.addQueryParameter("application_domains", applicationDomain)
         val url = builder.build()
 
-        val result: ApiResult = try {
+        val result: OperationResult = try {
             val response = HttpClient.get(url)
             // The payload is parsed only for this result type and a successful response; otherwise
             // the response goes back unchanged.
             if (response.resultType != 2 && response.isSuccess) {
-                val json = ResponseParser.parseJsonObject(response.response)
+                val json = ResponseParser.parseObject(response.tag)
                 // Unparseable JSON leaves the payload unset, so the caller gets a success with a
                 // null Memory.
                 if (json != null) {
-                    response.payload = ResponseParser.parseMemory(json)
+                    response.payload = ResponseParser.memory(json)
                 }
             }
             response
@@ -69,7 +59,7 @@ class MemoriesRemoteDataSource {
         contentIds: Array<Int>,
         contentDomain: ContentDomain,
         removed: Boolean
-    ): Result<Unit> = withContext(Dispatchers.IO) {
+    ): Result<Unit> = withContext(ioDispatcher) {
         val result = if (removed) {
             ApiRequests.removeMemories(contentIds, contentDomain.value)
         } else {

@@ -143,7 +143,7 @@ class ApiFetchTask(
                     val response = HttpClient.getRetrying(getQuizSequences, rollbackOnFailure)
                     if (response.resultType != 2 && response.needsRefresh()) {
                         val json = ResponseParser.parseObject(response.tag)
-                        val quizSequences = ResponseParser.quizSequencesForItems(json, goalId)
+                        val quizSequences = ResponseParser.quizSequences(json, goalId)
                         response.setEntities(quizSequences)
                     }
                     return response

@@ -3,6 +3,7 @@ package com.mivirio.iknow.tasks
 import de.greenrobot.event.EventBus
 import android.os.Bundle
 import android.os.SystemClock
+import app.AppContext
 import com.mivirio.iknow.R
 import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.common.Toaster
@@ -26,7 +27,14 @@ class CourseDownloadTask(
 
     override suspend fun doInBackground(): OperationResult {
         return withContext(Dispatchers.IO) {
-            downloadCourses(this@CourseDownloadTask)
+            delegate = BatchTaskRunner(flags, courseIds)
+            val result = delegate!!.execute()
+            // The course data is stored by the runner; the sound files follow in the background.
+            if (result.needsRefresh()) {
+                SessionManager.loadCoursesWithItems()
+                CourseDownloader.start(AppContext.getContext(), courseIds, keepAlive)
+            }
+            result
         }
     }
 

@@ -11,7 +11,7 @@ import com.mivirio.iknow.helper.NotificationData
 import com.mivirio.iknow.helper.NotificationHelper
 import com.mivirio.iknow.helper.NotificationMeta
 import com.mivirio.iknow.manager.SessionManager
-import downloader.CourseDownloader
+
 
 class CourseDownloaderTask(
         private val flags: Int,

@@ -16,8 +16,15 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
 
-internal class ServerTimeTask : IKnowCoroutineTask() {
-	public override suspend fun doInBackground(): OperationResult = withContext(Dispatchers.IO) {
+/**
+ * Task to fetch the current server time
+ */
+internal class ServerTimeTask {
+
+	/**
+	 * This is a plain class with no task code, so it only moves the fetch onto the IO dispatcher.
+	 */
+	suspend fun doInBackground(): OperationResult = withContext(Dispatchers.IO) {
 		val url = ApiRequests.buildUrl(ApiRequest.Service.SERVER_TIME, null, null)
 		a_2.D("GetServerTime URL: ", url, "message")
 

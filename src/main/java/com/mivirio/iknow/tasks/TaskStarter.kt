@@ -18,7 +18,7 @@ abstract class TaskStarter {
             // Each call builds a new, unheld scope on the main dispatcher. The launched job is
             // never kept, so callers cannot cancel or await it.
             CoroutineScope(Dispatchers.Main).launch {
-                runServerTimeTask(task)
+                ServerTimeTask.start(task)
             }
         }
 
@@ -30,7 +30,7 @@ abstract class TaskStarter {
         fun startUpdateWeeklyStudyTargetTask(dailyStudyTarget: Long) {
             // No task object is built here, and the target value goes straight to the runner.
             CoroutineScope(Dispatchers.Main).launch {
-                runUpdateWeeklyStudyTarget(dailyStudyTarget)
+                UpdateWeeklyStudyTargetTask(dailyStudyTarget).doInBackground()
             }
         }
 
@@ -42,7 +42,7 @@ abstract class TaskStarter {
         fun startUnregisterForPushNotificationsTask(gcmKey: String?) {
             val task = UnregisterForPushNotificationsTask(gcmKey)
             CoroutineScope(Dispatchers.Main).launch {
-                runUnregisterForPushNotifications(task)
+                task.doInBackground()
             }
         }
     }

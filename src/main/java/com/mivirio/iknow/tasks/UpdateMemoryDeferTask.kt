@@ -1,5 +1,10 @@
 package com.mivirio.iknow.tasks
 
+import androidx.documentfile.provider.a_2
+import api.json.ApiRequests
+import com.mivirio.iknow.api.ApiRequest
+import com.mivirio.iknow.common.OperationResult
+import com.mivirio.iknow.manager.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,9 +13,9 @@ import kotlinx.coroutines.withContext
  *
  * @param itemIds Array of IDs for the affected items
  */
-class UpdateMemoryDeferTask(private val itemIds: Array<Int>) : IKnowCoroutineTask(null) {
+class UpdateMemoryDeferTask(val itemIds: Array<Int>) : IKnowCoroutineTask(null) {
 
-    override val taskCode = 16
+    override fun getTaskCode() = 16
 
     /**
      * Runs the deferral on the IO dispatcher and hands this task to deferMemoryUpdate.
@@ -19,4 +24,17 @@ class UpdateMemoryDeferTask(private val itemIds: Array<Int>) : IKnowCoroutineTas
         deferMemoryUpdate(this@UpdateMemoryDeferTask)
     }
 
+}
+
+/**
+ * Postpones the given items on the server.
+ */
+private fun deferMemoryUpdate(task: UpdateMemoryDeferTask): OperationResult {
+    val url = ApiRequests.buildUrl(ApiRequest.Service.DEFER_ITEMS, null, null) +
+        ApiRequests.buildArrayParams("item_ids", task.itemIds)
+    return try {
+        HttpClient.postWithRetry(url)
+    } catch (e: Exception) {
+        a_2.n(ApiRequests::class.java, "Unable to defer items", e, 13)
+    }
 }

@@ -1,5 +1,11 @@
 package com.mivirio.iknow.tasks
 
+import androidx.documentfile.provider.a_2
+import api.json.ApiRequests
+import com.mivirio.iknow.api.ApiRequest
+import com.mivirio.iknow.common.OperationResult
+import com.mivirio.iknow.manager.HttpClient
+import com.mivirio.iknow.helper.DatabaseQueries
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,10 +15,10 @@ import kotlinx.coroutines.withContext
  * @param courseId ID of the current course
  */
 class UpdateMemorySkippedTask(
-    private val courseId: Int,
-    private val contentType: String?,
-    private val contentIds: Array<Int>,
-    private val isFirstPass: Boolean,
+    val courseId: Int,
+    val contentType: String?,
+    val contentIds: Array<Int>,
+    val isFirstPass: Boolean,
     private val isLastPass: Boolean
 ) : IKnowCoroutineTask(null) {
 
@@ -20,7 +26,7 @@ class UpdateMemorySkippedTask(
      * Sentence content uses 39 or 40, and any other type, including null, uses 10 or 11.
      * isFirstPass picks the first of each pair, and isLastPass never affects the code.
      */
-    override val taskCode = when {
+    override fun getTaskCode() = when {
         "sentences" == contentType -> when(isFirstPass) {
             true -> 39
             false -> 40
@@ -34,4 +40,20 @@ class UpdateMemorySkippedTask(
     override suspend fun doInBackground() = withContext(Dispatchers.IO) {
         skipMemoryUpdate(this@UpdateMemorySkippedTask)
     }
+}
+
+/**
+ * Skips the content on the server when isFirstPass is set, otherwise restores it; the local
+ * memories follow once the server accepts the change.
+ */
+private fun skipMemoryUpdate(task: UpdateMemorySkippedTask): OperationResult {
+    val result = if (task.isFirstPass) {
+        ApiRequests.removeMemories(task.contentIds, task.contentType)
+    } else {
+        ApiRequests.restoreMemories(task.contentIds, task.contentType)
+    }
+    if (result.needsRefresh()) {
+        DatabaseQueries.setMemoriesSkipped(task.courseId, task.contentIds, task.contentType ?: "items", task.isFirstPass)
+    }
+    return result
 }

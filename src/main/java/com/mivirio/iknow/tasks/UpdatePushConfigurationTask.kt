@@ -1,6 +1,10 @@
 package com.mivirio.iknow.tasks
 
+import androidx.documentfile.provider.a_2
 import api.json.ApiRequests
+import com.mivirio.iknow.R
+import com.mivirio.iknow.common.Toaster
+import com.mivirio.iknow.manager.SessionManager
 import api.json.ResponseParser
 import com.mivirio.iknow.api.ApiRequest
 import com.mivirio.iknow.common.OperationResult
@@ -14,10 +18,29 @@ import net.minidev.json.JSONArray
 import net.minidev.json.JSONObject
 
 class UpdatePushConfigurationTask(
-        private val pushConfiguration: PushConfiguration
-) {
+    val pushConfiguration: PushConfiguration
+) : IKnowCoroutineTask(null) {
 
-    suspend fun doInBackground(): OperationResult = withContext(Dispatchers.IO) {
+    private val taskId = 28
+
+    override fun getTaskCode(): Int = taskId
+
+    override fun onFinished(result: OperationResult) {
+
+        // Only a refresh-needed result is saved, and its payload must be a PushConfiguration or
+        // the cast throws. Any other result keeps the stored configuration and tells the user
+        // nothing was saved.
+        if (result.needsRefresh()) {
+            val newConfig = result.payload as PushConfiguration
+            SessionManager.savePushConfiguration(newConfig)
+        } else {
+            Toaster.showLongResource(R.string.toast_changes_not_saved)
+        }
+        // Base handling runs after the save or the toast, in both branches.
+        super.onFinished(result)
+    }
+
+    override suspend fun doInBackground(): OperationResult = withContext(Dispatchers.IO) {
         val calendar = Calendar.getInstance()
         // Both ZONE_OFFSET and DST_OFFSET are added, so the value is the current local offset. For
         // example, UTC+1 during daylight saving gives 3600000 + 3600000 = 7200000 ms.
@@ -82,7 +105,7 @@ class UpdatePushConfigurationTask(
             }
             httpResult
         } catch (e: Exception) {
-            OperationResult(ApiRequests::class.java, "Unable to upload push configuration", e)
+            a_2.n(ApiRequests::class.java, "Unable to upload push configuration", e, 13)
         }
     }
 }

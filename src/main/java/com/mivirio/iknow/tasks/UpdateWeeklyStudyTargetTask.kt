@@ -1,5 +1,6 @@
 package com.mivirio.iknow.tasks
 
+import androidx.documentfile.provider.a_2
 import api.json.ApiRequests
 import com.mivirio.iknow.api.ApiRequest
 import com.mivirio.iknow.common.OperationResult
@@ -10,7 +11,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class UpdateWeeklyStudyTargetTask(private val targetMinutes: Long) {
+/**
+ * Has no base class, so callers run doInBackground directly from a coroutine.
+ */
+class UpdateWeeklyStudyTargetTask(val targetMinutes: Long) {
 
     suspend fun doInBackground(): OperationResult = withContext(Dispatchers.IO) {
         // The constructor value is read as milliseconds and truncated to whole minutes. For
@@ -23,7 +27,7 @@ class UpdateWeeklyStudyTargetTask(private val targetMinutes: Long) {
             // Failures come back as an OperationResult and are not thrown.
             HttpClient.putWithRetry(url)
         } catch (e: Exception) {
-            OperationResult(ApiRequests::class.java, "Unable to update weekly study target", e)
+            a_2.n(ApiRequests::class.java, "Unable to update weekly study target", e, 13)
         }
     }
 
