@@ -2,8 +2,7 @@ package com.mivirio.iknow.inappbilling
 
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingResult
-import kotlinx.coroutines.CompletableDeferred
-import util.BillingChecks
+import com.android.billingclient.api.acknowledgePurchase
 
 /**
  * A null token fails fast with IllegalArgumentException before any billing call is made.
@@ -11,14 +10,11 @@ import util.BillingChecks
 internal suspend fun BillingHelper.acknowledgePurchase(purchaseToken: String?): BillingResult {
     val token = purchaseToken ?: throw IllegalArgumentException("Purchase token must be set")
 
-    val params = AcknowledgePurchaseParams()
-    params.a = token
-    val deferred = CompletableDeferred<BillingResult>()
-    val listener = com.android.billingclient.api.d()
-    listener.a = deferred
-    billingClient.a0(params, listener)
-    // Suspends until the listener completes the deferred.
-    val result = deferred.await()
+    val params = AcknowledgePurchaseParams.newBuilder()
+        .setPurchaseToken(token)
+        .build()
+    // Suspends until the store answers.
+    val result = billingClient.acknowledgePurchase(params)
     BillingChecks.checkBillingResult(result, "acknowledgePurchase")
     return result
 }

@@ -1,6 +1,5 @@
 package com.mivirio.iknow.inappbilling
 
-import billing.BillingChecks
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
@@ -21,13 +20,13 @@ import kotlinx.coroutines.withContext
  * Passes billing callbacks to MembershipLifecycle and matches payment plans against the store's
  * product details.
  */
-internal class BillingHelper(context: CustomApplication, private val membershipLifecycle: MembershipLifecycle) :
+internal class BillingHelper(context: CustomApplication, val membershipLifecycle: MembershipLifecycle) :
     BillingClientStateListener, PurchasesUpdatedListener {
     /**
      * Pending one-time purchases are enabled, so purchases not yet paid can still reach
      * onPurchasesUpdated.
      */
-    private val billingClient = BillingClient.newBuilder(context)
+    val billingClient = BillingClient.newBuilder(context)
         .setListener(this)
         .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
         .enableAutoServiceReconnection()
@@ -67,9 +66,9 @@ internal class BillingHelper(context: CustomApplication, private val membershipL
      * paymentPlanList. Matching plans are changed in place.
      */
     suspend fun getValidPlans(
-        inAppProductIds: ArrayList<String>,
-        subsProductIds: ArrayList<String>,
-        paymentPlanList: MutableList<PaymentPlan>
+        inAppProductIds: List<String>,
+        subsProductIds: List<String>,
+        paymentPlanList: List<PaymentPlan>
     ): List<PaymentPlan> {
         val productDetailsList = queryProductDetails(inAppProductIds, subsProductIds)
         val validPaymentPlans = mutableListOf<PaymentPlan>()
@@ -94,7 +93,7 @@ internal class BillingHelper(context: CustomApplication, private val membershipL
     /**
      * Queries the product details of the given in-app products and subscriptions.
      */
-    private suspend fun queryProductDetails(
+    suspend fun queryProductDetails(
         inAppProductIds: List<String>,
         subsProductIds: List<String>
     ): List<ProductDetails> {

@@ -1,6 +1,6 @@
 package com.mivirio.iknow.inappbilling;
 
-import com.android.billingclient.api.i;
+import com.android.billingclient.api.BillingResult;
 
 /**
  * Product loading and purchase updates are reported through separate callbacks.
@@ -9,5 +9,5 @@ public interface BillingListener {
 
     void onProductsLoaded(PurchasesProcessedResult result);
 
-    void onPurchasesUpdated(i result);
+    void onPurchasesUpdated(BillingResult result);
 }

@@ -8,9 +8,9 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import api.json.ApiRequests
 import api.json.ResponseParser
-import billing.BillingChecks
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.mivirio.iknow.CustomApplication
 import com.mivirio.iknow.R
@@ -23,6 +23,7 @@ import com.mivirio.iknow.model.PostData
 import crash.CrashReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.prefs.AppPreferences
 
@@ -32,8 +33,12 @@ class MembershipLifecycle(
 ): DefaultLifecycleObserver {
     companion object {
         @Volatile
+        @JvmField
         @SuppressLint("StaticFieldLeak")
-        private var instance: MembershipLifecycle? = null
+        var instance: MembershipLifecycle? = null
+
+        /** Guards the creation of the instance. */
+        val lock = Any()
 
         /**
          * Never creates the instance. Throws when none has been set, so callers get a non-null
@@ -67,7 +72,7 @@ class MembershipLifecycle(
     /**
      * A set, so adding the same listener twice notifies it once. Nothing here removes a listener.
      */
-    private val membershipListeners = mutableSetOf<BillingListener>()
+    val membershipListeners = mutableSetOf<BillingListener>()
 
     fun addMembershipListener(listener: BillingListener) {
         membershipListeners.add(listener)
@@ -117,10 +122,10 @@ class MembershipLifecycle(
                 }
             )
         }
-        return billingHelper.getValidPlans(inAppSkus, subscriptionSkus, paymentPlans)
+        return Result.success(billingHelper.getValidPlans(inAppSkus, subscriptionSkus, paymentPlans))
     }
 
-    fun launchPurchaseFlow(activity: PurchasePlansActivity, plan: PaymentPlan) {
+    fun launchPurchase(activity: PurchasePlansActivity, plan: PaymentPlan) {
         val productDetails = plan.productDetails
         val disclosureAck =
             if (productDetails.productType == BillingClient.ProductType.SUBS) {
@@ -250,9 +255,9 @@ class MembershipLifecycle(
         // Listeners run on the main thread, because this function may be called from the Default
         // dispatcher.
         withContext(Dispatchers.Main) {
-            if (resultCode == PurchasesProcessedResultCode.PURCHASE_SUCCESSFUL) {
+            if (resultCode != PurchasesProcessedResultCode.UNSPECIFIED) {
                 membershipListeners.forEach {
-                    it.onPurchasePlanSuccess()
+                    it.onProductsLoaded(PurchasesProcessedResult(resultCode))
                 }
             }
         }
@@ -281,6 +286,27 @@ class MembershipLifecycle(
         return purchasesResults.second.purchasesList + pPurchases
     }
 
+
+    /**
+     * Once connected, purchases made while the app was away are processed.
+     */
+    fun onBillingSetupFinished(billingResult: BillingResult) {
+        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+            scope.launch { queryAndProcessPurchases() }
+        }
+    }
+
+    /**
+     * Tells the listeners about the store's answer and processes the purchases it brought.
+     */
+    fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
+        CoroutineScope(Dispatchers.Main).launch {
+            membershipListeners.forEach { it.onPurchasesUpdated(billingResult) }
+        }
+        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
+            scope.launch { processPurchases(purchases) }
+        }
+    }
 
     override fun onCreate(owner: LifecycleOwner) {
         // Will attempt to reconnect only if it has not already established

@@ -2,15 +2,12 @@ package com.mivirio.iknow.inappbilling.model;
 
 import android.content.Context;
 
-import androidx.compose.foundation.g0;
 
-import com.android.billingclient.api.m;
-import com.android.billingclient.api.o;
-import com.android.billingclient.api.p;
+import com.android.billingclient.api.ProductDetails;
 import com.mivirio.iknow.R;
 import com.mivirio.iknow.model.ext.Entity;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -45,13 +42,13 @@ public class PaymentPlan extends Entity implements Serializable {
         KEY_COUPON_EXPIRED_AT = "expired_at";
 
     public String productCode;
-    public p productDetails;
+    public ProductDetails productDetails;
 
     public boolean lifetime;
     public boolean subscription;
 
     public String originalProductCode;
-    public p originalProductDetails;
+    public ProductDetails originalProductDetails;
 
     public String campaignName;
     public Date campaignStartAt;
@@ -68,19 +65,19 @@ public class PaymentPlan extends Entity implements Serializable {
         if (productDetails != null) {
             // The greedy pattern removes everything from the first '(' to the last ')', so "Gold
             // (1 year) (x)" becomes "Gold " with its trailing space.
-            return productDetails.e.replaceAll("\\(.*\\)","");
+            return productDetails.getTitle().replaceAll("\\(.*\\)","");
         }
         return productCode;
     }
 
     public String getProductDescription(Context context) {
         String description = productDetails != null ?
-                productDetails.f :
+                productDetails.getDescription() :
                 context.getString(R.string.payment_product_info_not_available);
         // Any end text goes on its own line below the description.
         String campaignEndAt = getEndsAtText();
         if (campaignEndAt != null) {
-            description = g0.u(description, "\n", String.format(Locale.US, context.getString(R.string.payment_campaign_end_date), campaignEndAt));
+            description = description + "\n" + (String.format(Locale.US, context.getString(R.string.payment_campaign_end_date), campaignEndAt));
         }
         return description;
     }
@@ -116,8 +113,8 @@ public class PaymentPlan extends Entity implements Serializable {
         if (productDetails != null) {
             // An "inapp" product is read through a(). Any other product takes the first entry of
             // two nested lists, and an empty list throws.
-            return Objects.equals(productDetails.d, "inapp") ? productDetails.a().a : ((m) ((o)
-                    productDetails.i.get(0)).b.a.get(0)).a;
+            return Objects.equals(productDetails.getProductType(), "inapp") ? productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice() : productDetails
+                    .getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
         }
         return null;
     }
