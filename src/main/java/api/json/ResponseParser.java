@@ -30,7 +30,7 @@ import com.mivirio.iknow.quiz.QuizSequencer$Quiz;
 import com.mivirio.iknow.utils.DateUtils;
 import com.mivirio.iknow.utils.LocaleUtils;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import logging.Logger2;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.parser.ParseException;
-import notice.Notice;
+import com.mivirio.iknow.notifications.model.SiteNotification;
 import net.minidev.json.parser.JSONParser;
 
 /**
@@ -443,7 +443,7 @@ public abstract class ResponseParser {
             if (periods != null) {
                 // Year and day of year are taken in GMT. A period start just after midnight GMT
                 // therefore counts on that GMT day, whatever the device zone.
-                Calendar calendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT"), Locale.US);
+                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.US);
                 for (Object obj : periods) {
                     JSONObject period = (JSONObject)obj;
                     Date date = DateUtils.parseDate((String)period.get("period_start"));
@@ -466,7 +466,7 @@ public abstract class ResponseParser {
         if (sentencesObject != null) {
             ArrayList periods = getArray(sentencesObject, "periods");
             if (periods != null) {
-                Calendar calendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT"), Locale.US);
+                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.US);
                 for (Object obj : periods) {
                     JSONObject period = (JSONObject)obj;
                     Date date = DateUtils.parseDate((String)period.get("period_start"));
@@ -815,7 +815,7 @@ public abstract class ResponseParser {
             String message = (String)nobj.get("message");
             boolean critical = getBoolean(nobj, "critical", false);
 
-            notices.add(new Notice(id, message, critical));
+            notices.add(new SiteNotification(id, message, critical));
         }
 
         return notices;

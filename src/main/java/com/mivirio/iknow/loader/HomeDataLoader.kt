@@ -106,7 +106,7 @@ class HomeDataLoader(
                             // The database is written before the read of getEnrolledCourses below,
                             // so the session picks up the courses just stored.
                             DatabaseQueries.updateGroupingsFocused(enrolledCourses, null)
-                            enrolledCoursesResult.entities = enrolledCourses
+                            enrolledCoursesResult.setEntities(enrolledCourses)
                             val enrolledCoursesItems = ResponseParser.groupings(response)
                             DatabaseQueries.updateCourseEnrollment(enrolledCoursesItems, null)
                             enrolledCoursesResult.payload = enrolledCoursesItems
@@ -128,7 +128,7 @@ class HomeDataLoader(
                 LoaderResult(100, 4, enrolledCourses)
             }
             2 -> {
-                val streakRequest = ApiRequests.getServiceUrl(ApiRequest.Service.STREAKS, null, null)
+                val streakRequest = ApiRequests.buildUrl(ApiRequest.Service.STREAKS, null, null)
                 // A failed request or parse is logged and ignored, and the stored values below are
                 // returned instead.
                 try {
@@ -153,7 +153,7 @@ class HomeDataLoader(
                 LoaderResult(100, listOf(currentStreak to longestStreak))
             }
             else -> {
-                val getTargetUrl = ApiRequests.getServiceUrl(ApiRequest.Service.STUDY_TARGET, null, null)
+                val getTargetUrl = ApiRequests.buildUrl(ApiRequest.Service.STUDY_TARGET, null, null)
                 val getTargetResult = try {
                     val targetResult = HttpClient.getWithRetry(getTargetUrl)
                     val targetTxt = targetResult.tag
