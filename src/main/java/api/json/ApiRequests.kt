@@ -47,7 +47,7 @@ import net.minidev.json.JSONStyle
 
 import app.AppContext
 
-import user.UserInfoStore
+
 
 import androidx.documentfile.provider.a_2
 
@@ -751,7 +751,7 @@ object ApiRequests {
                 result.payload = user
                 // The user is saved only after parsing succeeds. The object saved is the same one
                 // set as the payload.
-                UserInfoStore.save(user)
+                UserInfo.save(user)
             }
             result
         } catch (e: Exception) {

@@ -2,6 +2,7 @@ package com.mivirio.iknow.service
 
 import com.mivirio.iknow.R
 import com.mivirio.iknow.common.Toaster
+import com.mivirio.iknow.media.AudioManager2
 import com.mivirio.iknow.media.ImageLoader
 import com.mivirio.iknow.service.ListeningService.StatusEvent
 import com.mivirio.iknow.service.ListeningService.StatusEvent.Type
@@ -20,9 +21,13 @@ class AudioStatusListener(
      */
     override fun onPlayingChanged(playing: Boolean, position: Long) {
         if (playing) {
+            // The event carries the time left to play, at the playback speed.
+            val remaining = AudioManager2.player?.player?.let {
+                ((it.duration - position) / it.playbackParameters.speed).toLong()
+            } ?: 0L
             EventBus.getDefault().post(StatusEvent(if (request.isShadowing)
                 Type.SHADOW_START else Type.AUDIO_START, request,
-                    position))
+                    remaining))
         }
     }
 
