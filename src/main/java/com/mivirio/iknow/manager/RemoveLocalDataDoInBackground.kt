@@ -1,6 +1,6 @@
 package com.mivirio.iknow.manager
 
-import com.android.billingclient.api.g0
+import com.mivirio.iknow.helper.DatabaseConfigUtil
 import com.mivirio.iknow.helper.DatabaseHelper
 import com.mivirio.iknow.helper.DatabaseQueries
 import com.mivirio.iknow.model.Request
@@ -8,8 +8,10 @@ import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.misc.TransactionManager
 import com.j256.ormlite.stmt.UpdateBuilder
+import com.j256.ormlite.table.TableUtils
 import logging.Logger2
 import java.sql.SQLException
+import java.util.concurrent.Callable
 
 /**
  * The two steps run independently, each with its own helper. A failure in the first is logged and
@@ -42,7 +44,14 @@ internal fun removeLocalDataDoInBackground() {
         tm = TransactionManager(helper.connectionSource)
         // The callable runs in one transaction, so a SQLException rolls it back and is only logged
         // here, never rethrown.
-        tm.callInTransaction(g0(helper, 1))
+        tm.callInTransaction(Callable {
+            // Every stored table but the request log is emptied.
+            for (dbClass in DatabaseConfigUtil.MODEL_CLASSES) {
+                if (dbClass != Request::class.java) {
+                    TableUtils.clearTable(helper.connectionSource, dbClass)
+                }
+            }
+        })
     } catch (e: SQLException) {
         Logger2.error(
             DatabaseQueries::class.java,

@@ -273,9 +273,9 @@ object SessionManager {
     }
 
     fun refreshFcmToken() {
-        // The token is fetched asynchronously, and the stored value changes only on success.
+        // The token is fetched asynchronously, and only a fetched token is registered.
         FirebaseMessaging.getInstance().token.addOnSuccessListener { fcmToken: String? ->
-            NotificationSettingsManager.setFcmToken(fcmToken)
+            fcmToken?.let { NotificationTokenHandler().invoke(it) }
         }
     }
 
