@@ -19,6 +19,7 @@ import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.Category
 import com.mivirio.iknow.model.DmmPremium
 import com.mivirio.iknow.model.GoalMemory
+import com.mivirio.iknow.model.Memory
 import com.mivirio.iknow.model.PostData
 import com.mivirio.iknow.model.Request
 import com.mivirio.iknow.model.Series
@@ -441,15 +442,15 @@ object ApiRequests {
                 if (!TextUtils.isEmpty(tag)) {
                     val responseObj = ResponseParser.parseObject(tag)
                     if (responseObj != null) {
-                        val groupings = ResponseParser.courses(responseObj)
-                        val enrollments = ResponseParser.groupings(responseObj)
+                        val groupings = ResponseParser.groupings(responseObj)
+                        val enrollments = ResponseParser.courses(responseObj)
                         // Both database writes happen before the result is returned. If the
                         // enrollment update throws, the grouping update stays, and the caller gets
                         // the failure result.
                         DatabaseQueries.updateGroupingsFocused(groupings, focused)
-                        result.setEntities(groupings)
+                        result.setEntities(enrollments)
                         DatabaseQueries.updateCourseEnrollment(enrollments, focused)
-                        result.payload = enrollments
+                        result.payload = groupings
                     }
                 }
             }
@@ -1061,7 +1062,7 @@ object ApiRequests {
                 if (temp != null) {
 
                     // Parse the new memories after study.
-                    val memories = java.util.ArrayList<GoalMemory?>()
+                    val memories = java.util.ArrayList<Memory?>()
                     val memoryArray = ResponseParser.getArray(temp, "memories")
                     if (memoryArray != null) {
                         for (m in memoryArray) {

@@ -287,7 +287,7 @@ public abstract class ResponseParser {
         return course;
     }
 
-    public static ArrayList courseItems(JSONArray jsonArray, int courseId) {
+    public static ArrayList<CourseItem> courseItems(JSONArray jsonArray, int courseId) {
         ArrayList items = new ArrayList<>();
         if (jsonArray != null) {
             for (Object obj : jsonArray) {
@@ -434,7 +434,7 @@ public abstract class ResponseParser {
      * Item and sentence periods are merged by their period start in milliseconds. A sentence
      * period with no matching item period gets an entry of its own, holding only sentence counts.
      */
-    public static ArrayList dailyStudyResults(JSONObject jsonObject) {
+    public static ArrayList<DailyStudyResults> dailyStudyResults(JSONObject jsonObject) {
         // Results of items and sentences are merged per period start
         LongSparseArray resultsByTime = new LongSparseArray<>();
         JSONObject itemsObject = getObject(jsonObject, "items");
@@ -502,7 +502,7 @@ public abstract class ResponseParser {
      * translation, audio url]. Rows with fewer than four fields are skipped, and any extra fields
      * are ignored.
      */
-    public static ArrayList dictionaryEntries(JSONObject jsonObject, int courseId) {
+    public static ArrayList<DictionaryEntry> dictionaryEntries(JSONObject jsonObject, int courseId) {
         ArrayList entries = new ArrayList<>();
         for (Map.Entry<String, Object> entry : jsonObject.entrySet()) {
             String key = entry.getKey();
@@ -618,7 +618,7 @@ public abstract class ResponseParser {
         }
     }
 
-    public static ArrayList paymentPlans(JSONObject jsonObject) {
+    public static ArrayList<PaymentPlan> paymentPlans(JSONObject jsonObject) {
         JSONArray productDetails = getArray(jsonObject, "product_details");
         // The list is sized from product_details, which must be present.
         ArrayList plans = new ArrayList<>(productDetails.size());
@@ -678,7 +678,7 @@ public abstract class ResponseParser {
      * (sentence trainer, listening). The content id is the item id for item modes and the sentence
      * id for sentence modes.
      */
-    public static ArrayList quizSequences(JSONObject jsonObject, int courseId) {
+    public static ArrayList<QuizSequence> quizSequences(JSONObject jsonObject, int courseId) {
         ArrayList sequences = new ArrayList<>();
         ArrayList itemsArray = getArray(jsonObject, "items");
         if (itemsArray != null) {
@@ -723,7 +723,7 @@ public abstract class ResponseParser {
      * count 2, position 2 count 1, and position 3 count 1. Keys inside one object therefore share
      * a slot.
      */
-    public static ArrayList quizSequencesFromArray(JSONArray jsonArray, boolean review, int courseId, int contentId, StudyMode mode) {
+    public static ArrayList<QuizSequence> quizSequencesFromArray(JSONArray jsonArray, boolean review, int courseId, int contentId, StudyMode mode) {
         ArrayList sequences = new ArrayList<>();
         int position = 1;
         // Each element is either a quiz key or an object of quiz keys to counts
@@ -761,7 +761,7 @@ public abstract class ResponseParser {
      * New sequences are always appended before review sequences, and each carries its own review
      * flag. Callers can rely on that order within one mode.
      */
-    public static ArrayList quizSequencesForMode(JSONObject jsonObject, int courseId, int contentId, StudyMode mode) {
+    public static ArrayList<QuizSequence> quizSequencesForMode(JSONObject jsonObject, int courseId, int contentId, StudyMode mode) {
         ArrayList sequences = new ArrayList<>();
         JSONArray newArray = getArray(jsonObject, "new");
         if (newArray != null) {
@@ -803,7 +803,7 @@ public abstract class ResponseParser {
         return series;
     }
 
-    public static ArrayList notices(JSONObject jsonObject) {
+    public static ArrayList<SiteNotification> notices(JSONObject jsonObject) {
         ArrayList notices = new ArrayList<>();
 
         ArrayList noticeList = getArray(jsonObject, "notices");
@@ -922,7 +922,7 @@ public abstract class ResponseParser {
     /**
      * Courses come from goal_data and their memories from goals. They are joined on the course id.
      */
-    public static ArrayList courses(JSONObject jsonObject) {
+    public static ArrayList<Course> courses(JSONObject jsonObject) {
         ArrayList courses = new ArrayList<>();
         ArrayList goalData = getArray(jsonObject, "goal_data");
         if (goalData != null) {
@@ -951,7 +951,7 @@ public abstract class ResponseParser {
         return courses;
     }
 
-    public static ArrayList groupings(JSONObject jsonObject) {
+    public static ArrayList<Grouping> groupings(JSONObject jsonObject) {
         ArrayList groupings = new ArrayList<>();
         ArrayList groupingArray = getArray(jsonObject, "groupings");
         if (groupingArray != null) {

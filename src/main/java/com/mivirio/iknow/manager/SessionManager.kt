@@ -218,9 +218,10 @@ object SessionManager {
         CoroutineScope(Dispatchers.IO).launch {
             val enabledInLocal = StudyPreference.isDmmEnabled
             if (isLoggedIn && HttpClient.isNetworkAvailable) {
-                if (currentUser != null && !currentUser!!.isCourseDmmFeatureEnabled) {
-                    currentUser!!.isCourseDmmFeatureEnabled = true
-                    UserInfo.save(currentUser)
+                val user = currentUser
+                if (user != null && !user.isCourseDmmFeatureEnabled) {
+                    user.isCourseDmmFeatureEnabled = true
+                    UserInfo.save(user)
                     withContext(Dispatchers.Main) {
                         // The preference is turned on only if it was off when the check started.
                         if (!enabledInLocal) {

@@ -46,7 +46,7 @@ class AddToFocusTask(
                     val memoryResult = ApiRequests.getCourseMemory(courseId)
                     if (memoryResult.needsRefresh()) {
                         val courseMemory = memoryResult.payload as CourseMemory?
-                        DatabaseQueries.saveCourseMemory(courseMemory)
+                        courseMemory?.let { DatabaseQueries.saveCourseMemory(it) }
                         course.courseMemory = courseMemory
                     }
                 }

@@ -161,7 +161,7 @@ class ApiFetchTask(
     fun markContentChecked() {
         when (taskType) {
             TYPE_GET_COURSE_DATA -> {
-                val key = android.support.v4.media.a_2.g(goalId, "preference_last_content_check:")
+                val key = "preference_last_content_check:$goalId"
                 AppPreferences.putLong(
                         System.currentTimeMillis(),
                         key,
@@ -209,7 +209,7 @@ class ApiFetchTask(
                     // even when the write throws.
                     OpenHelperManager.releaseHelper()
                 }
-                if (!DatabaseQueries.runBatchUpdate(goalId, childEntities)) {
+                if (!DatabaseQueries.runBatchUpdate(goalId, childEntities.filterNotNull())) {
                     return false
                 }
                 return true

@@ -27,12 +27,12 @@ class CourseDownloaderTask(
      * notifications afterwards.
      */
     override suspend fun doInBackground(): OperationResult {
-        val context = CustomApplication.instance
+        val context = CustomApplication.INSTANCE
         if (keepAlive) {
             val channelInfo = NotificationChannels.downloadChannelInfo
             val numCourses = courseIds.size
-            val info = NotificationData(CustomApplication.instance.getString(R.string.notification_info_download_title),
-                    CustomApplication.instance.getString(R.string.notification_info_download_text,
+            val info = NotificationData(CustomApplication.INSTANCE.getString(R.string.notification_info_download_title),
+                    CustomApplication.INSTANCE.getString(R.string.notification_info_download_text,
                             numCourses))
             val meta = NotificationMeta(channelInfo.first, channelInfo.second, info, 1)
             NotificationHelper.showNotification(context, meta, info, false)
