@@ -188,7 +188,7 @@ object ApiRequests {
                             val earnedObj = e as JSONObject?
                             val threshold = ResponseParser.getInt(earnedObj!!, "threshold")
                             val imageUrl = earnedObj.get("image") as String?
-                            result.add(AchievementEarned(type, threshold, imageUrl))
+                            result.add(AchievementEarned(type, threshold, imageUrl.orEmpty()))
                         }
                     }
                 }
@@ -1003,7 +1003,7 @@ object ApiRequests {
             }
             // The pending flag is cleared only when requiresNetwork() is true. Every other outcome
             // keeps the request for the next call.
-            if (result.requiresNetwork()) {
+            if (result.requiresNetwork) {
                 request.pending = false
                 DatabaseHelper.updateRequest(request)
             }
@@ -1029,7 +1029,7 @@ object ApiRequests {
      */
     fun sendStudyItemUpload(
         applicationType: String?,
-        itemsRes: java.util.ArrayList<StudyItemResult>?
+        itemsRes: List<StudyItemResult>?
     ): OperationResult {
         return try {
             // Build the url for the request.

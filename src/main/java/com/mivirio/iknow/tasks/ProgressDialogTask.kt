@@ -100,11 +100,11 @@ abstract class ProgressDialogTask(messageRes: Int) : IKnowCoroutineTask(null) {
         val tag = "FragmentTask:" + getTaskCode()
         val oldFragment = fragmentManager.findFragmentByTag(tag)
         if (oldFragment is TaskFragment) {
-            oldFragment.task?.cancel()
+            oldFragment.taskHolder?.cancel()
             fragmentManager.beginTransaction().remove(oldFragment).commitAllowingStateLoss()
         }
         val fragment = TaskFragment()
-        fragment.task = this
+        fragment.taskHolder = this
         dialogFragmentRef = WeakReference(fragment)
         fragmentManager.beginTransaction().add(fragment, tag).commitAllowingStateLoss()
     }

@@ -15,9 +15,9 @@ class UploadResultsTask(
 
     private val taskId = 43
 
-    override suspend fun doInBackground(): OperationResult? {
+    override suspend fun doInBackground(): OperationResult {
         return withContext(Dispatchers.IO) {
-            uploadResultsInBackground(this@UploadResultsTask)
+            doInBackgroundWork()
         }
     }
 

@@ -8,6 +8,7 @@ import api.json.ApiRequests
 import api.json.ResponseParser
 import com.mivirio.iknow.GlobalConstants.Content.CourseType
 import com.mivirio.iknow.api.ApiRequest.Service
+import com.mivirio.iknow.common.AchievementEarned
 import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.fragment.HomeFragment
 import com.mivirio.iknow.fragment.SavedCoursesFragment
@@ -56,7 +57,7 @@ internal suspend fun UploadResultsTask.doInBackgroundWork(): OperationResult {
         val request = uploadResult.request
         // Only done when the upload did not require network and a request exists. The first course
         // ID is attached, or null when the session has none.
-        if (!uploadResult.requiresNetwork() && request != null) { // cache the request for later
+        if (!uploadResult.requiresNetwork && request != null) { // cache the request for later
             request.pending = true
             request.courseId = session.courseIds.firstOrNull()
             DatabaseHelper.updateRequest(request)
@@ -71,7 +72,8 @@ internal suspend fun UploadResultsTask.doInBackgroundWork(): OperationResult {
     if (n1.needsRefresh() && entity != null) {
         val sessionData = entity as StudySessionData
         // set each study item result to use the correct course ID
-        val items = sessionData.memories
+        @Suppress("UNCHECKED_CAST")
+        val items = sessionData.memories as ArrayList<Memory>
         // With duplicate content IDs the last memory wins. Results whose content ID has no memory
         // are left alone.
         val memoryById = items.associateBy(Memory::contentId)
@@ -82,10 +84,12 @@ internal suspend fun UploadResultsTask.doInBackgroundWork(): OperationResult {
         // merge fetched memories with local data
         val mergedMemories: SparseArray<Memory> = DatabaseQueries.mergeMemories(items)
         // update the study session from response
-        session.pendingItems.clear()
-        session.pendingItems.addAll(sessionData.goals)
+        session.achievements.clear()
+        @Suppress("UNCHECKED_CAST")
+        session.achievements.addAll(sessionData.achievements as ArrayList<AchievementEarned>)
         session.completedCourseIds.clear()
-        session.completedCourseIds.addAll(sessionData.achievements)
+        @Suppress("UNCHECKED_CAST")
+        session.completedCourseIds.addAll(sessionData.goals as ArrayList<Int>)
         // Skipped quiz items are dropped. The rest get the merged memory only when one exists for
         // their content ID.
         val quizItems = session.quizItems.filter { !it.isSkipped }.map {
@@ -140,7 +144,7 @@ internal suspend fun UploadResultsTask.doInBackgroundWork(): OperationResult {
                             }
                         }
                         DatabaseQueries.saveCourseMemories(parsed)
-                        response.entities = parsed
+                        response.setEntities(parsed)
                     }
                 }
             }
@@ -176,11 +180,11 @@ internal suspend fun UploadResultsTask.doInBackgroundWork(): OperationResult {
             m.studiedOffline = true
             m
         }
-        DatabaseQueries.mergeMemories(memories)
+        DatabaseQueries.mergeMemories(ArrayList(memories))
     }
 
     // notify the server of flagged content (even if the session was cached)
-    val ids = session.quizItems.filter(QuizItemState::isFlagged).map { it.studyItem.contentId }.distinct().toTypedArray()
+    val ids = session.quizItems.filter { it.flagged }.map { it.studyItem.contentId }.distinct().toTypedArray()
     // Runs after both branches. Each flagged content ID appears once, and the array is empty when
     // nothing was flagged.
     UpdateMemoryDeferTask(ids).execute()

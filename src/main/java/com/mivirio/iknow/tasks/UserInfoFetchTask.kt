@@ -16,7 +16,7 @@ class UserInfoFetchTask(
 
     override suspend fun doInBackground(): OperationResult {
         return withContext(Dispatchers.IO) {
-            userInfoFetchInBackground(this@UserInfoFetchTask)
+            fetchUserInfo()
         }
     }
 
