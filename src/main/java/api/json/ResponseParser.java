@@ -266,9 +266,9 @@ public abstract class ResponseParser {
     public static Course course(JSONObject jsonObject) {
         Course course = new Course();
         course.courseId = getInt(jsonObject, "id");
-        course.createdAt = DateUtils.toDateTime(jsonObject.get("created_at"));
-        course.updatedAt = DateUtils.toDateTime(jsonObject.get("updated_at"));
-        course.publishedAt = DateUtils.toDateTime(jsonObject.get("published_at"));
+        course.createdAt = DateUtils.parseDateFromObject(jsonObject.get("created_at"));
+        course.updatedAt = DateUtils.parseDateFromObject(jsonObject.get("updated_at"));
+        course.publishedAt = DateUtils.parseDateFromObject(jsonObject.get("published_at"));
         course.isCommunity = getBoolean(jsonObject, "is_community", false);
         course.title = (String)jsonObject.get("title");
         String description = (String)jsonObject.get("description");
@@ -414,8 +414,8 @@ public abstract class ResponseParser {
         memory.completed = getBoolean(jsonObject, "completed", false);
         memory.focused = getBoolean(jsonObject, "focused", false);
         memory.enrolled = getBoolean(jsonObject, "enrolled", false);
-        memory.startedAt = DateUtils.toDateTime(jsonObject.get("started_at"));
-        memory.completedAt = DateUtils.toDateTime(jsonObject.get("completed_at"));
+        memory.startedAt = DateUtils.parseDateFromObject(jsonObject.get("started_at"));
+        memory.completedAt = DateUtils.parseDateFromObject(jsonObject.get("completed_at"));
         memory.recommendationOrder = getInt(jsonObject, "recommendation_order");
         JSONObject itemsObject = getObject(jsonObject, "items");
         if (itemsObject != null) {
@@ -545,8 +545,8 @@ public abstract class ResponseParser {
         memory.skippedItemsCount = getInt(jsonObject, "skipped_items_count");
         memory.studiedItemsCount = getInt(jsonObject, "studied_items_count");
         memory.eligibleItemsCount = getInt(jsonObject, "eligible_items_count");
-        memory.lastStudyTime = DateUtils.toDateTime(jsonObject.get("last_study_time"));
-        memory.seeNextAt = DateUtils.toDateTime(jsonObject.get("see_next_at"));
+        memory.lastStudyTime = DateUtils.parseDateFromObject(jsonObject.get("last_study_time"));
+        memory.seeNextAt = DateUtils.parseDateFromObject(jsonObject.get("see_next_at"));
         memory.totalStudyTimeMillis = getInt(jsonObject, "total_study_time_millis");
         memory.itemsAtCheckpoint1 = getInt(jsonObject, "items_at_checkpoint_1");
         memory.itemsAtCheckpoint2 = getInt(jsonObject, "items_at_checkpoint_2");
@@ -831,7 +831,7 @@ public abstract class ResponseParser {
         JSONObject memoryObject = getObject(jsonObject, "memory");
         if (memoryObject != null) {
             // Update the stored memory if there is one
-            Memory memory = DatabaseQueries.findMemory(item.contentId, item.courseId, item.contentDomain);
+            Memory memory = DatabaseQueries.getMemory(item.contentId, item.courseId, item.contentDomain);
             if (memory == null) {
                 memory = new Memory();
                 memory.contentDomain = item.contentDomain;

@@ -20,7 +20,7 @@ import com.mivirio.iknow.helper.DialogShortcuts
 import com.mivirio.iknow.inappbilling.model.PaymentPlan
 import com.mivirio.iknow.manager.HttpClient
 import com.mivirio.iknow.model.PostData
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,12 +33,9 @@ class MembershipLifecycle(
 ): DefaultLifecycleObserver {
     companion object {
         @Volatile
-        @JvmField
         @SuppressLint("StaticFieldLeak")
-        var instance: MembershipLifecycle? = null
-
-        /** Guards the creation of the instance. */
-        val lock = Any()
+        internal var instance: MembershipLifecycle? = null
+        internal val lock = Any()
 
         /**
          * Never creates the instance. Throws when none has been set, so callers get a non-null
@@ -248,7 +245,7 @@ class MembershipLifecycle(
             val time = System.currentTimeMillis()
             val userId = AppPreferences.getCurrentUser()
             if (!userId.isNullOrEmpty()) {
-                AppPreferences.putLong2(time, AppPreferences.joinKey("last_purchase_date", userId), AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME)
+                AppPreferences.putLong(time, AppPreferences.joinKey("last_purchase_date", userId), AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME)
             }
         }
 

@@ -32,7 +32,7 @@ class HomeDataLoader(
             0 -> {
                 val focusedCourses = DatabaseQueries.getFocusedCourses()
                 SessionManager.replaceFocusedCourses(focusedCourses)
-                val focusedCoursesItems = DatabaseQueries.getCourseGroupings()
+                val focusedCoursesItems = DatabaseQueries.focusedGroupings
                 synchronized(SessionManager) {
                     SessionManager.courseGroupings = focusedCoursesItems
                 }

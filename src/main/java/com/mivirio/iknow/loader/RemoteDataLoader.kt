@@ -89,7 +89,7 @@ class RemoteDataLoader(context: Context, val type: Int) : ResultLoader(context) 
                     categories.addAll(categoryResult2.entities as Collection<Category>)
 
                     val categoriesFiltered = ArrayList<Category>()
-                    val language = AppPreferences.contentLanguage
+                    val language = AppPreferences.getContentLanguage()
                     for (category in categories) {
                         // A category is kept when it has no translation language or matches the
                         // content language. Duplicates are dropped through `contains`, which uses

@@ -113,7 +113,7 @@ internal class StudyItemCoroutineLoader(private val ids: IntArray,
      */
     suspend fun loadInBackground(): Result<List<StudyItem>> = withContext(ioDispatcher) {
         runCatching {
-            DatabaseQueries.getUrgentMemories(ids, studyMode.contentType(),
+            DatabaseQueries.getLowestRetentionMemories(ids, studyMode.contentType(),
                     studySession.itemLimit()).map {
                 val item = buildStudyItem(it.courseId, it.contentId, studyMode.contentType(), true)
                 item.memory = it

@@ -137,7 +137,7 @@ internal class StudyItemLoader(activity: StudyActivity, private val ids: IntArra
         var numWeakItemsRequested = 0
 
         if (prioritizeStarted) {
-            val partitioned = DatabaseQueries.getUrgentMemories(ids, studyMode.contentType(),
+            val partitioned = DatabaseQueries.getLowestRetentionMemories(ids, studyMode.contentType(),
                     totalToLoad).partition { it.currentRetention < 0.85f }
             goodMemories.addAll(partitioned.second)
             val lowRetention = partitioned.first
@@ -154,8 +154,8 @@ internal class StudyItemLoader(activity: StudyActivity, private val ids: IntArra
             // New items fill whatever weak items left, so they can exceed the reserved fifth.
             val toLoad = totalToLoad - numWeakItemsRequested
             val pairs: List<IntPair> = when (studyMode.contentType()) {
-                "items" -> DatabaseQueries.getNewCourseItems(toLoad, ids)
-                "sentences" -> DatabaseQueries.getNewSentences(toLoad, ids)
+                "items" -> DatabaseQueries.getRandomCourseItems(toLoad, ids)
+                "sentences" -> DatabaseQueries.getRandomSentences(toLoad, ids)
                 else -> emptyList()
             }
             pairs.forEach {

@@ -133,7 +133,7 @@ class StudyItemLoaderCo(
                 var overflowItemCount = 0
 
                 if (loadStartedItems) {
-                    val memories = DatabaseQueries.getUrgentMemories(
+                    val memories = DatabaseQueries.getLowestRetentionMemories(
                         ids,
                         studySessionManager.applicationDomain,
                         sessionLimit,
@@ -160,12 +160,12 @@ class StudyItemLoaderCo(
                     val count = sessionLimit - startedItemCount
 
                     val newItems = when (studySessionManager.applicationDomain) {
-                        "items" -> DatabaseQueries.getNewCourseItems(
+                        "items" -> DatabaseQueries.getRandomCourseItems(
                             count,
                             ids
                         )
 
-                        "sentences" -> DatabaseQueries.getNewSentences(
+                        "sentences" -> DatabaseQueries.getRandomSentences(
                             count,
                             ids
                         )

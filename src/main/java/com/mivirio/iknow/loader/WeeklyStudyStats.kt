@@ -19,9 +19,9 @@ internal abstract class WeeklyStudyStats {
             val list: MutableList<DailyStudyResults> = ArrayList()
             // Sunday seven weeks back to the coming Saturday, in the account's zone, spans eight
             // whole weeks.
-            val startDate = ZonedDateTime.now(UserInfo.getAccountZoneId()).with(
+            val startDate = ZonedDateTime.now(UserInfo.accountZoneId).with(
                     TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY)).minusWeeks(7)
-            val endDate = ZonedDateTime.now(UserInfo.getAccountZoneId()).with(
+            val endDate = ZonedDateTime.now(UserInfo.accountZoneId).with(
                     TemporalAdjusters.nextOrSame(DayOfWeek.SATURDAY))
 
             val studyResults = DatabaseQueries.getDailyStudyResults(GregorianCalendar.from(startDate),

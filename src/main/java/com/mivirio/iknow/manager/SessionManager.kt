@@ -5,7 +5,7 @@ import android.util.SparseIntArray
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import com.mivirio.iknow.R
-import com.mivirio.iknow.analytics.AnalyticsManager
+import com.mivirio.iknow.analytics.AnalyticsLogger
 import com.mivirio.iknow.analytics.UserType
 import com.mivirio.iknow.fragment.HomeFragment
 import com.mivirio.iknow.fragment.SavedCoursesFragment
@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import app.prefs.AppPreferences
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 /**
  * Session Manager of this application
@@ -513,9 +513,9 @@ object SessionManager {
             AppPreferences.putString(AppPreferences.joinKey("access_token:", userInfo.userId), token, AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME)
         }
         if (userInfo.trial) {
-            AnalyticsManager.logUserType(UserType.FREE)
+            AnalyticsLogger.logUserType(UserType.FREE)
         } else {
-            AnalyticsManager.logUserType(UserType.PAID)
+            AnalyticsLogger.logUserType(UserType.PAID)
         }
         saveCurrentUser(userInfo)
     }

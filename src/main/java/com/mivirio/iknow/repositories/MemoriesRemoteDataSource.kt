@@ -5,7 +5,7 @@ import api.json.ApiRequests
 import api.json.ResponseParser
 import com.mivirio.iknow.GlobalConstants.Content.ContentDomain
 import com.mivirio.iknow.api.ApiRequest.Service
-import com.mivirio.iknow.common.OperationResult
+import com.mivirio.iknow.common.OperationResult as ApiResult
 import com.mivirio.iknow.helper.DatabaseQueries
 import com.mivirio.iknow.manager.HttpClient
 import com.mivirio.iknow.model.Memory
@@ -27,7 +27,7 @@ class MemoriesRemoteDataSource {
         builder.addQueryParameter("application_domains", applicationDomain)
         val url = builder.build()
 
-        val result: OperationResult = try {
+        val result: ApiResult = try {
             val response = HttpClient.get(url)
             // The payload is parsed only for this result type and a successful response; otherwise
             // the response goes back unchanged.

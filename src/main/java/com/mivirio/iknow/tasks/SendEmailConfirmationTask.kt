@@ -32,7 +32,7 @@ class SendEmailConfirmationTask(
         if(result.needsRefresh) {
             // needsRefresh marks a successful send, and the message names the address the email
             // went to.
-            val title = StringUtils.getString2(R.string.dialog_title_confirmation_sent)
+            val title = StringUtils.getString(R.string.dialog_title_confirmation_sent)
             val message = StringUtils.getStringFormatted(
                 R.string.dialog_message_confirmation_sent,
                 email

@@ -77,7 +77,7 @@ internal class ServerTimeTask {
 					}
 					else {
 						val serverTimeValue =
-						    DateUtils.parseGMTDate(serverTime)
+						    DateUtils.parseDateTime(serverTime)
 						val serverTimeCalendar =
 						    Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.US)
 						serverTimeCalendar.time = serverTimeValue

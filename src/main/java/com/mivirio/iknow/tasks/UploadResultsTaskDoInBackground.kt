@@ -143,7 +143,7 @@ internal suspend fun UploadResultsTask.doInBackgroundWork(): OperationResult {
                                 parsed.add(ResponseParser.courseMemory(goal as JSONObject))
                             }
                         }
-                        DatabaseQueries.saveCourseMemories(parsed)
+                        DatabaseQueries.saveMemoriesBatch(parsed)
                         response.setEntities(parsed)
                     }
                 }
