@@ -65,6 +65,10 @@ class MembershipLifecycle(
 
     private var billingHelper = BillingHelper(application, this)
 
+    /** The store connection in use. */
+    internal val billingConnection: BillingHelper
+        get() = billingHelper
+
     private val scope = CoroutineScope(Dispatchers.Default)
     /**
      * A set, so adding the same listener twice notifies it once. Nothing here removes a listener.
