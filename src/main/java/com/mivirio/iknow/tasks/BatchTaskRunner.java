@@ -89,7 +89,7 @@ public final class BatchTaskRunner {
             // Starts true so a forced refresh always takes the full-download branch below.
             boolean contentUpdated = true;
             if (!forceRefresh) {
-                String key = android.support.v4.media.a_2.g(courseId, "preference_content_updated:");
+                String key = "preference_content_updated:" + courseId;
                 contentUpdated = AppPreferences.getBoolean(key, AppPreferences.CONTENT_PREFERENCES_NAME, false);
             }
             // Example: flags 2, local data present and no stored update flag, so only kinds 1 and

@@ -27,8 +27,8 @@ public final class TrackingThreadPoolExecutor extends ThreadPoolExecutor impleme
         lock.unlock();
     }
 
-    @Override
+    // Stops taking tasks and lets the queued ones finish.
     public void close() {
-        androidx.activity.o.g(this);
+        shutdown();
     }
 }

@@ -1,7 +1,6 @@
 package com.mivirio.iknow.tasks;
 
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.Dispatchers;
+import kotlin.coroutines.Continuation;
 
 public final class UserInfoTask extends IKnowCoroutineTask {
     public String lastResult = null;
@@ -14,10 +13,9 @@ public final class UserInfoTask extends IKnowCoroutineTask {
     }
 
     @Override
-    public final Object doInBackground(y5.d continuation) {
-        // withContext runs the body on the IO dispatcher and suspends the caller until it
-        // finishes.
-        return BuildersKt.withContext(Dispatchers.getIO(), new UserInfoTask$doInBackground$2(this, null), continuation);
+    public final Object doInBackground(Continuation continuation) {
+        // The task runs on the IO dispatcher; the caller suspends until the fetch finishes.
+        return UserInfoTaskDoInBackgroundKt.fetchUserInfoTask(this, continuation);
     }
 
     @Override
