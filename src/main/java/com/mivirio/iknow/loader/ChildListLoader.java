@@ -28,16 +28,16 @@ public final class ChildListLoader extends ResultLoader {
         // Groups query the GROUPS service with the flag true, and categories query CATEGORIES with
         // false.
         if (this.groups) {
-            result = ApiRequests.fetchChildren(ApiRequest.Service.GROUPS, parentId, true);
+            result = ApiRequests.INSTANCE.getSeries(ApiRequest.Service.GROUPS, parentId, true);
         } else {
-            result = ApiRequests.fetchChildren(ApiRequest.Service.CATEGORIES, parentId, false);
+            result = ApiRequests.INSTANCE.getSeries(ApiRequest.Service.CATEGORIES, parentId, false);
         }
         // A result that does not need a refresh keeps its own result type and returns an empty
         // list.
         if (!result.needsRefresh()) {
-            return new LoaderResult(result.resultType, dataSet);
+            return new LoaderResult(result.getResultType(), dataSet);
         }
-        dataSet.addAll(result.entities);
+        dataSet.addAll(result.getEntities());
         // Only here are the fetched entities returned, with the success code 100.
         return new LoaderResult(100, dataSet);
     }

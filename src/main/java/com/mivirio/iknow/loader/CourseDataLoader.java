@@ -77,7 +77,7 @@ public final class CourseDataLoader extends ResultLoader {
             result = HttpClient.get(url);
             // The response is parsed only when needsRefresh() holds.
             if (result.needsRefresh()) {
-                JSONObject object = ResponseParser.parseObject(result.response);
+                JSONObject object = ResponseParser.parseObject(result.getTag());
                 Series series = ResponseParser.series(object);
                 List<Course> goals = new ArrayList<>();
                 // A response without "goals" yields an empty course list rather than an error.
@@ -87,7 +87,7 @@ public final class CourseDataLoader extends ResultLoader {
                         goals.add(ResponseParser.course((JSONObject) goalList.get(i)));
                     }
                 }
-                result.extra = series;
+                result.setPayload(series);
                 result.setEntities(goals);
             }
         } catch (Exception e) {
@@ -95,9 +95,9 @@ public final class CourseDataLoader extends ResultLoader {
         }
         // Any result that does not need a refresh returns its own result type with an empty list.
         if (!result.needsRefresh()) {
-            return new LoaderResult(result.resultType, courses);
+            return new LoaderResult(result.getResultType(), courses);
         }
-        courses.addAll(result.entities);
+        courses.addAll((List) result.getEntities());
         // Each course needs its own local memory query, so a series of n courses costs n lookups.
         for (int i = 0; i < courses.size(); i++) {
             Course course = courses.get(i);
