@@ -26,7 +26,7 @@ import com.mivirio.iknow.model.ext.ContractInfo;
 import com.mivirio.iknow.model.ext.Oauth;
 import com.mivirio.iknow.model.ext.StudyItem;
 import com.mivirio.iknow.notifications.model.PushConfiguration;
-import com.mivirio.iknow.quiz.QuizSequencer$Quiz;
+import com.mivirio.iknow.quiz.QuizSequencer.Quiz;
 import com.mivirio.iknow.utils.DateUtils;
 import com.mivirio.iknow.utils.LocaleUtils;
 
@@ -731,7 +731,7 @@ public abstract class ResponseParser {
             // A bare string stands for a single quiz, so its count is fixed at 1.
             if (obj instanceof String) {
                 String key = (String)obj;
-                QuizSequencer$Quiz quiz = QuizSequencer$Quiz.fromKey(key);
+                Quiz quiz = Quiz.fromCode(key);
                 // An unknown key aborts the whole parse instead of being skipped. A server sending
                 // a quiz the client does not know fails the entire response.
                 if (quiz == null) {
@@ -743,7 +743,7 @@ public abstract class ResponseParser {
                     // Each count must be a JSON integer. A decimal or string value here fails the
                     // cast.
                     int count = (Integer)entry.getValue();
-                    QuizSequencer$Quiz quiz = QuizSequencer$Quiz.fromKey((CharSequence)entry.getKey());
+                    Quiz quiz = Quiz.fromCode((CharSequence)entry.getKey());
                     if (quiz == null) {
                         throw new RuntimeException("Quiz not found: " + (String)entry.getKey());
                     }
@@ -783,7 +783,7 @@ public abstract class ResponseParser {
             String[] keys = jsonArray.toArray(new String[jsonArray.size()]);
             ArrayList quizzes = new ArrayList<>(keys.length);
             for (String key : keys) {
-                quizzes.add(QuizSequencer$Quiz.fromKey(key));
+                quizzes.add(Quiz.fromCode(key));
             }
             return quizzes;
         }
