@@ -44,11 +44,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.parser.ParseException;
 import com.mivirio.iknow.notifications.model.SiteNotification;
-<<<<<<< HEAD
-import parsing.JsonParser;
-=======
 import net.minidev.json.parser.JSONParser;
->>>>>>> be5af87100fa55553ea6653ab9577cd3b847ba41
 
 /**
  * Static helpers that turn server JSON into model objects. All of them share one parser instance,
@@ -269,19 +265,11 @@ public abstract class ResponseParser {
 
     public static Course course(JSONObject jsonObject) {
         Course course = new Course();
-<<<<<<< HEAD
-        course.courseId = jsonObject.h("id");
-        course.createdAt = DateUtils.parseDateFromObject(jsonObject.get("created_at"));
-        course.updatedAt = DateUtils.parseDateFromObject(jsonObject.get("updated_at"));
-        course.publishedAt = DateUtils.parseDateFromObject(jsonObject.get("published_at"));
-        course.isCommunity = jsonObject.a("is_community", false);
-=======
         course.courseId = getInt(jsonObject, "id");
         course.createdAt = DateUtils.parseDateFromObject(jsonObject.get("created_at"));
         course.updatedAt = DateUtils.parseDateFromObject(jsonObject.get("updated_at"));
         course.publishedAt = DateUtils.parseDateFromObject(jsonObject.get("published_at"));
         course.isCommunity = getBoolean(jsonObject, "is_community", false);
->>>>>>> be5af87100fa55553ea6653ab9577cd3b847ba41
         course.title = (String)jsonObject.get("title");
         String description = (String)jsonObject.get("description");
         course.description = description;
@@ -422,16 +410,6 @@ public abstract class ResponseParser {
      */
     public static CourseMemory courseMemory(JSONObject jsonObject) {
         CourseMemory memory = new CourseMemory();
-<<<<<<< HEAD
-        memory.courseId = jsonObject.h("goal_id");
-        memory.completed = jsonObject.a("completed", false);
-        memory.focused = jsonObject.a("focused", false);
-        memory.enrolled = jsonObject.a("enrolled", false);
-        memory.startedAt = DateUtils.parseDateFromObject(jsonObject.get("started_at"));
-        memory.completedAt = DateUtils.parseDateFromObject(jsonObject.get("completed_at"));
-        memory.recommendationOrder = jsonObject.h("recommendation_order");
-        JSONObject itemsObject = jsonObject.j("items");
-=======
         memory.courseId = getInt(jsonObject, "goal_id");
         memory.completed = getBoolean(jsonObject, "completed", false);
         memory.focused = getBoolean(jsonObject, "focused", false);
@@ -440,7 +418,6 @@ public abstract class ResponseParser {
         memory.completedAt = DateUtils.parseDateFromObject(jsonObject.get("completed_at"));
         memory.recommendationOrder = getInt(jsonObject, "recommendation_order");
         JSONObject itemsObject = getObject(jsonObject, "items");
->>>>>>> be5af87100fa55553ea6653ab9577cd3b847ba41
         if (itemsObject != null) {
             memory.itemsGoalMemory = goalMemory(itemsObject);
             memory.itemsGoalMemory.courseId = memory.courseId;
@@ -564,18 +541,6 @@ public abstract class ResponseParser {
 
     public static GoalMemory goalMemory(JSONObject jsonObject) {
         GoalMemory memory = new GoalMemory();
-<<<<<<< HEAD
-        memory.progress = jsonObject.h("progress");
-        memory.skippedItemsCount = jsonObject.h("skipped_items_count");
-        memory.studiedItemsCount = jsonObject.h("studied_items_count");
-        memory.eligibleItemsCount = jsonObject.h("eligible_items_count");
-        memory.lastStudyTime = DateUtils.parseDateFromObject(jsonObject.get("last_study_time"));
-        memory.seeNextAt = DateUtils.parseDateFromObject(jsonObject.get("see_next_at"));
-        memory.totalStudyTimeMillis = jsonObject.h("total_study_time_millis");
-        memory.itemsAtCheckpoint1 = jsonObject.h("items_at_checkpoint_1");
-        memory.itemsAtCheckpoint2 = jsonObject.h("items_at_checkpoint_2");
-        memory.itemsAtCheckpoint3 = jsonObject.h("items_at_checkpoint_3");
-=======
         memory.progress = getInt(jsonObject, "progress");
         memory.skippedItemsCount = getInt(jsonObject, "skipped_items_count");
         memory.studiedItemsCount = getInt(jsonObject, "studied_items_count");
@@ -586,7 +551,6 @@ public abstract class ResponseParser {
         memory.itemsAtCheckpoint1 = getInt(jsonObject, "items_at_checkpoint_1");
         memory.itemsAtCheckpoint2 = getInt(jsonObject, "items_at_checkpoint_2");
         memory.itemsAtCheckpoint3 = getInt(jsonObject, "items_at_checkpoint_3");
->>>>>>> be5af87100fa55553ea6653ab9577cd3b847ba41
         // Accepts either a number or a numeric string. Anything that is not a whole number falls
         // back to 0. For example, 3600 or "3600" gives 3600, while 3600.0 (whose text is "3600.0")
         // and "1.5" both give 0.

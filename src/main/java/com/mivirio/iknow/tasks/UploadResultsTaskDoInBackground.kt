@@ -144,11 +144,7 @@ internal suspend fun UploadResultsTask.doInBackgroundWork(): OperationResult {
                             }
                         }
                         DatabaseQueries.saveMemoriesBatch(parsed)
-<<<<<<< HEAD
-                        response.entities = parsed
-=======
                         response.setEntities(parsed)
->>>>>>> be5af87100fa55553ea6653ab9577cd3b847ba41
                     }
                 }
             }
