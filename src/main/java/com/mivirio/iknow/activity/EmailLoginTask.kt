@@ -1,6 +1,6 @@
 package com.mivirio.iknow.activity
 
-import com.mivirio.iknow.loader.LoaderResult
+import com.mivirio.iknow.common.OperationResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,17 +16,17 @@ import kotlinx.coroutines.withContext
  * @property password string representing the password associated with the account
  *  the user has attempted authentication with
  */
-class EmailLoginTask(private val email: String, private val password: String) : BaseLoginTask() {
+class EmailLoginTask(internal val email: String, internal val password: String) : BaseLoginTask() {
 
     /**
      * Prepare and return the operation's return object
      */
-    override suspend fun doInBackground(): LoaderResult<Any?> {
+    override suspend fun doInBackground(): OperationResult {
 
         // Runs the login on the IO dispatcher so its blocking work stays off the caller's thread,
         // and returns its result unchanged.
         return withContext(Dispatchers.IO) {
-            performEmailLogin()
+            emailLoginTaskDoInBackground(this@EmailLoginTask)
         }
     }
 }

@@ -155,7 +155,7 @@ class LoginActivity : BaseActivity() {
             return
         }
 
-        showProgressDialog()
+        dismissProgressDialog()
 
         // Let's see the result!
         val result = event.result
@@ -203,7 +203,7 @@ class LoginActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        showProgressDialog()
+        dismissProgressDialog()
     }
 
     override fun onStart() {
@@ -279,7 +279,7 @@ class LoginActivity : BaseActivity() {
             return
         }
 
-        showProgressDialog()
+        dismissProgressDialog()
         showProgressDialogWithMessage(R.string.process_login_user)
         // Begin the login request task.
         EmailLoginTask(email, password).start()

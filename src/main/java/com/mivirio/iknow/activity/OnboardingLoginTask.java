@@ -1,8 +1,6 @@
 package com.mivirio.iknow.activity;
 
 import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.Dispatchers;
 
 public final class OnboardingLoginTask extends BaseLoginTask {
     public final int onboardingTaskCode;
@@ -13,17 +11,16 @@ public final class OnboardingLoginTask extends BaseLoginTask {
     }
 
     /**
-     * Runs the base login task's background work on the IO dispatcher.
+     * Runs the base login task's background work (the task itself runs on the IO dispatcher).
      */
     public static final Object baseDoInBackground(OnboardingLoginTask task, Continuation continuation) {
-        return BuildersKt.withContext(Dispatchers.getIO(), new LoginActivity$BaseLoginTask$doInBackground$2(task, null), continuation);
+        return BaseLoginTaskDoInBackgroundKt.baseLoginTaskDoInBackground(task, continuation);
     }
 
     @Override
     public final Object doInBackground(Continuation continuation) {
-        // Runs the onboarding variant on the IO dispatcher; the base login work is reached only
-        // through baseDoInBackground.
-        return BuildersKt.withContext(Dispatchers.getIO(), new StartActivity$OnboardingLoginTask$doInBackground$2(this, null), continuation);
+        // Runs the onboarding variant on the task's IO scope; it ends with the base login work.
+        return OnboardingLoginTaskBackgroundKt.loginOrRegister(this, continuation);
     }
 
     /**

@@ -26,8 +26,8 @@ suspend fun OnboardingLoginTask.loginOrRegister(): OperationResult {
         val result = ApiRequests.login(userId, password)
         if (result.needsRefresh()) {
             // The token is set before runInBackground, which runs with it.
-            accessToken = (result.payload as Oauth).accessToken
-            return runInBackground(this)
+            label = (result.payload as Oauth).accessToken
+            return baseLoginTaskDoInBackground(this)
         }
     }
     // 12 picks from a 62-symbol alphabet give 62^12, about 3.2×10^21 possible passwords.
@@ -76,7 +76,7 @@ suspend fun OnboardingLoginTask.loginOrRegister(): OperationResult {
         AppPreferences.putString("onboarding_password", secret, prefs)
         val retry = ApiRequests.login(loginUsername, secret)
         if (!retry.needsRefresh()) return retry
-        accessToken = (retry.payload as Oauth).accessToken
-        runInBackground(this)
+        label = (retry.payload as Oauth).accessToken
+        baseLoginTaskDoInBackground(this)
     }
 }

@@ -8,7 +8,7 @@ internal fun resetPasswordEmailFinished(
     activity: LoginActivity,
     result: OperationResult
 ) {
-    activity.showProgressDialog()
+    activity.dismissProgressDialog()
     // requiresNetwork() true opens the reset screen. Type 9 shows the no-internet error. Anything
     // else shows the server error.
     if (result.requiresNetwork()) {

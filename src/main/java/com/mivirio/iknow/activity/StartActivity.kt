@@ -26,8 +26,8 @@ class StartActivity : BaseActivity() {
         enableEdgeToEdge(SystemBarStyle.dark(Color.TRANSPARENT))
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_start)
-        findViewById<View>(R.id.start_learning).setOnClickListener(IndexedClickListener(this, 0))
-        findViewById<View>(R.id.login).setOnClickListener(IndexedClickListener(this, 1))
+        findViewById<View>(R.id.start_learning).setOnClickListener(StartClickListener(this, 0))
+        findViewById<View>(R.id.login).setOnClickListener(StartClickListener(this, 1))
 
         AnalyticsLogger.logLogin(LoginStatus.LOGGED_OUT)
 
@@ -42,7 +42,7 @@ class StartActivity : BaseActivity() {
     }
 
     fun onEventMainThread(event: TaskFinishedEvent) {
-        showProgressDialog()
+        dismissProgressDialog()
         if (event.taskId == 22) {
             // The flow continues only when handleError returns true.
             if (AppUtils.handleError(this, event.result)) {
