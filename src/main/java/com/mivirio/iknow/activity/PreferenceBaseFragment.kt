@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.preference.PreferenceFragmentCompat
-import androidx.privacysandbox.ads.adservices.measurement.a_2
 import app.prefs.AppPreferences
 import com.mivirio.iknow.R
 
@@ -67,7 +66,7 @@ abstract class PreferenceBaseFragment(@JvmField val prefsResId: Int) : Preferenc
         }
         ViewCompat.setOnApplyWindowInsetsListener(
             getListView(),
-            a_2(27)
+            InsetsListener(getListView(), 0)
         )
     }
 }

@@ -3,12 +3,12 @@ package com.mivirio.iknow.fragment.preferences
 import android.os.Bundle
 import androidx.preference.Preference
 import com.mivirio.iknow.R
-import com.mivirio.iknow.activity.TitledPreferenceFragment
+import com.mivirio.iknow.activity.PreferenceBaseFragment
 import com.mivirio.iknow.utils.StringUtils
 import java.util.Calendar
 import java.util.Locale
 
-class AboutPreferenceFragment : TitledPreferenceFragment(R.string.settings_about_title) {
+class AboutPreferenceFragment : PreferenceBaseFragment(R.string.settings_about_title) {
 
     override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.pref_about, rootKey)

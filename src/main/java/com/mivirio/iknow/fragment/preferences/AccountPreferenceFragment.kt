@@ -9,7 +9,7 @@ import androidx.preference.Preference
 import androidx.preference.TwoStatePreference
 import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.RegistrationActivity
-import com.mivirio.iknow.activity.TitledPreferenceFragment
+import com.mivirio.iknow.activity.PreferenceBaseFragment
 import com.mivirio.iknow.fragment.HomeFragment
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
 import com.mivirio.iknow.helper.AppLinkingHelper
@@ -25,7 +25,7 @@ import app.prefs.AppPreferences
 import java.security.KeyStore
 
 @Suppress("unused")
-class AccountPreferenceFragment : TitledPreferenceFragment(R.string.settings_account_title) {
+class AccountPreferenceFragment : PreferenceBaseFragment(R.string.settings_account_title) {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

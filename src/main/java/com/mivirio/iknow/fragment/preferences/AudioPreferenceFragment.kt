@@ -4,10 +4,10 @@ import analytics.AnalyticsHelper
 import android.os.Bundle
 import androidx.preference.ListPreference
 import com.mivirio.iknow.R
-import com.mivirio.iknow.activity.TitledPreferenceFragment
+import com.mivirio.iknow.activity.PreferenceBaseFragment
 import study.StudyUtils
 
-class AudioPreferenceFragment : TitledPreferenceFragment(R.string.settings_audio_title) {
+class AudioPreferenceFragment : PreferenceBaseFragment(R.string.settings_audio_title) {
 
     override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.pref_audio, rootKey)

@@ -5,13 +5,13 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.preference.Preference
 import com.mivirio.iknow.R
-import com.mivirio.iknow.activity.TitledPreferenceFragment
+import com.mivirio.iknow.activity.PreferenceBaseFragment
 import com.mivirio.iknow.common.Toaster
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
 import com.mivirio.iknow.tasks.ClearCacheTask
 import com.mivirio.iknow.tasks.CourseDownloadTask
 
-class ContentPreferenceFragment : TitledPreferenceFragment(R.string.settings_content_title) {
+class ContentPreferenceFragment : PreferenceBaseFragment(R.string.settings_content_title) {
 
     override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.pref_content, rootKey)

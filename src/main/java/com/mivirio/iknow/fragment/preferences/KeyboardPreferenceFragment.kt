@@ -4,10 +4,10 @@ import android.os.Bundle
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import com.mivirio.iknow.R
-import com.mivirio.iknow.activity.TitledPreferenceFragment
+import com.mivirio.iknow.activity.PreferenceBaseFragment
 
 class KeyboardPreferenceFragment :
-    TitledPreferenceFragment(R.string.settings_keyboard_preferences_title) {
+    PreferenceBaseFragment(R.string.settings_keyboard_preferences_title) {
 
     override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.pref_keyboard, rootKey)

@@ -10,7 +10,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.TwoStatePreference
 import com.mivirio.iknow.R
-import com.mivirio.iknow.activity.TitledPreferenceFragment
+import com.mivirio.iknow.activity.PreferenceBaseFragment
 import com.mivirio.iknow.common.AppPermission
 import com.mivirio.iknow.common.NotificationPermissions
 import com.mivirio.iknow.common.PermissionRequester
@@ -30,7 +30,7 @@ import app.prefs.AppPreferences
  * Settings screen for the general notification toggles and the scheduled-study reminder (days,
  * time, study mode and item count).
  */
-class NotificationPreferenceFragment : TitledPreferenceFragment {
+class NotificationPreferenceFragment : PreferenceBaseFragment {
     lateinit var permissionObserver: PermissionRequester
     /**
      * Read in onStop to decide whether the push configuration built from the stored toggles is

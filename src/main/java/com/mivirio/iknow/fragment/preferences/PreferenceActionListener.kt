@@ -3,7 +3,7 @@ package com.mivirio.iknow.fragment.preferences
 import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.TwoStatePreference
-import com.mivirio.iknow.activity.TitledPreferenceFragment
+import com.mivirio.iknow.activity.PreferenceBaseFragment
 import com.mivirio.iknow.fragment.dialog.DialogHelper
 import com.mivirio.iknow.fragment.dialog.ReleaseNotesDialogFragment
 import com.mivirio.iknow.model.ReleaseNotes
@@ -16,10 +16,10 @@ import util.StudyUtils
  */
 class PreferenceActionListener : Preference.OnPreferenceClickListener,
     Preference.OnPreferenceChangeListener {
-    val fragment: TitledPreferenceFragment
+    val fragment: PreferenceBaseFragment
     val type: Int
 
-    constructor(fragment: TitledPreferenceFragment, type: Int) {
+    constructor(fragment: PreferenceBaseFragment, type: Int) {
         this.fragment = fragment
         this.type = type
     }

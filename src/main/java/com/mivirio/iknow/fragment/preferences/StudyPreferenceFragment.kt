@@ -7,10 +7,10 @@ import androidx.preference.Preference
 import androidx.preference.TwoStatePreference
 import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.StudyActivity
-import com.mivirio.iknow.activity.TitledPreferenceFragment
+import com.mivirio.iknow.activity.PreferenceBaseFragment
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
 
-class StudyPreferenceFragment : TitledPreferenceFragment {
+class StudyPreferenceFragment : PreferenceBaseFragment {
     // MARK: - Initialization
     constructor() : super(R.string.settings_study_title)
 

@@ -5,13 +5,13 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import com.mivirio.iknow.R
-import com.mivirio.iknow.activity.TitledPreferenceFragment
+import com.mivirio.iknow.activity.PreferenceBaseFragment
 import locales.Language
 
 class SystemPreferencesFragment
     // MARK: - Initialization
 
-    () : TitledPreferenceFragment(R.string.settings_general_title) {
+    () : PreferenceBaseFragment(R.string.settings_general_title) {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.pref_system, rootKey)
     }
