@@ -138,7 +138,7 @@ class CourseInfoAdapter
         val mode = SortMode.findSortMode(
             AppPreferences.getString(
                 "preference_course_item_sort_mode",
-                SortMode.DEFAULT.value,
+                SortMode.DEFAULT.key,
                 AppPreferences.preferencesName
             )!!
         )

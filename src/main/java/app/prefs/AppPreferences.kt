@@ -147,7 +147,7 @@ object AppPreferences {
     fun getReviewingCoursesSort(): SortContentDialog.SortMode {
         val code = getString(
             key = "home_reviewing_courses_sort",
-            def = SortContentDialog.SortMode.RECOMMENDED.code,
+            def = SortContentDialog.SortMode.RECOMMENDED.key,
             preferencesName = AppPreferences.PREFERENCES_NAME
         )
         return SortContentDialog.SortMode.findSortMode(code!!) ?: SortContentDialog.SortMode.RECOMMENDED
@@ -157,7 +157,7 @@ object AppPreferences {
     fun getStudyingCoursesSort(): SortContentDialog.SortMode {
         val code = getString(
             key = "home_studying_courses_sort",
-            def = SortContentDialog.SortMode.RECOMMENDED.code,
+            def = SortContentDialog.SortMode.RECOMMENDED.key,
             preferencesName = AppPreferences.PREFERENCES_NAME
         )
         return SortContentDialog.SortMode.findSortMode(code!!) ?: SortContentDialog.SortMode.RECOMMENDED

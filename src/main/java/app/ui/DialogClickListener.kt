@@ -66,7 +66,7 @@ class DialogClickListener(
                 // which indexes the sort modes directly; an out-of-range index throws before any
                 // event is posted.
                 val sortMode = fragment.sortModes()[which] as SortContentDialog.SortMode
-                EventBus.getDefault().post(SortContentDialog.SortModeSelectedEvent(sortMode, fragment.sourceKey()))
+                EventBus.getDefault().post(SortContentDialog.SortModeSelectedEvent(sortMode, fragment.getDialogTag()))
                 // Dismissed only after the selection event is posted.
                 fragment.dismiss()
             }

@@ -836,10 +836,10 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
     }
 
     fun onEventMainThread(event: SortContentDialog.SortModeSelectedEvent) {
-        val newSortMode = event.mode
+        val newSortMode = event.sortMode
         AppPreferences.putString(
             "preference_course_item_sort_mode",
-            newSortMode.value,
+            newSortMode.key,
             AppPreferences.PREFERENCES_NAME
         )
         adapter.sortItems()
@@ -943,7 +943,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
             R.id.menu_sort -> {
                 val currentSortModeString = AppPreferences.getString(
                     "preference_course_item_sort_mode",
-                    SortMode.DEFAULT.value,
+                    SortMode.DEFAULT.key,
                     AppPreferences.PREFERENCES_NAME,
                 )!!
                 // An unknown stored value falls back to the default sort mode.
@@ -954,11 +954,11 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                 // Pop up sort menu with select-one options
                 val filteredSortModes = SortMode.entries.filter { it != SortMode.RECOMMENDED }
                 val filteredSortModesStrings = ArrayList(
-                    filteredSortModes.map { it.value },
+                    filteredSortModes.map { it.key },
                 )
                 val sortModeList = ArrayList(filteredSortModesStrings)
                 val args = Bundle()
-                args.putString("arg:SelectedSortMode", currentSortMode.value)
+                args.putString("arg:SelectedSortMode", currentSortMode.key)
                 args.putInt("arg:TitleResourceId", R.string.course_item_sort_title)
                 args.putStringArrayList(
                     "arg:SortOptions",

@@ -246,7 +246,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
                 // The chosen mode is saved first, so the next load sorts the same way.
                 AppPreferences.putString(
                     "home_studying_courses_sort",
-                    sortMode.key(),
+                    sortMode.key,
                     AppPreferences.preferencesName
                 )
 
@@ -259,7 +259,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
             "dialog:SortReviewingContentDialog" -> {
                 AppPreferences.putString(
                     "home_reviewing_courses_sort",
-                    sortMode.key(),
+                    sortMode.key,
                     AppPreferences.preferencesName
                 )
 
@@ -286,9 +286,9 @@ class HomeFragment : BaseFragment(), MenuProvider {
                 val sortOptions = arrayListOf(
                     SortContentDialog.SortMode.RECOMMENDED,
                     SortContentDialog.SortMode.ALPHABETICAL
-                ).mapTo(ArrayList<String>()) { it.key() }
+                ).mapTo(ArrayList<String>()) { it.key }
                 val args = Bundle().apply {
-                    putString("arg:SelectedSortMode", sortMode.key())
+                    putString("arg:SelectedSortMode", sortMode.key)
                     putInt("arg:TitleResourceId", R.string.course_sort_title)
                     putStringArrayList("arg:SortOptions", sortOptions)
                 }

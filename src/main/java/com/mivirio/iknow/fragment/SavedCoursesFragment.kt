@@ -44,7 +44,7 @@ class SavedCoursesFragment : BaseFragment() {
     private var sortMode = SortContentDialog.SortMode.findSortMode(
             AppPreferences.getString(
                     "saved_courses_sort",
-                    SortContentDialog.SortMode.RECOMMENDED.storageKey(),
+                    SortContentDialog.SortMode.RECOMMENDED.key,
                     AppPreferences.PREFERENCES_NAME
             )!!
     ) ?: SortContentDialog.SortMode.RECOMMENDED
@@ -143,7 +143,7 @@ class SavedCoursesFragment : BaseFragment() {
 
     fun onEventMainThread(event: SortContentDialog.SortModeSelectedEvent) {
         this.sortMode = event.sortMode
-        AppPreferences.putString("saved_courses_sort", sortMode.storageKey(), AppPreferences.PREFERENCES_NAME)
+        AppPreferences.putString("saved_courses_sort", sortMode.key, AppPreferences.PREFERENCES_NAME)
         // Re-sorts the list already shown without reloading it.
         adapter.courses = CourseSorter.sortCourses(adapter.courses, sortMode)
         adapter.notifyDataSetChanged()

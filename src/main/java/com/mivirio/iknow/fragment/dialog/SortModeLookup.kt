@@ -12,6 +12,6 @@ object SortModeLookup {
     fun findSortMode(mode: String?): SortContentDialog.SortMode? {
         // Matching is by rawValue, so a null or unknown mode gives null. If two modes share a raw
         // value, the first declared wins.
-        return SortContentDialog.SortMode.values().firstOrNull { it.rawValue == mode }
+        return SortContentDialog.SortMode.values().firstOrNull { it.key == mode }
     }
 }
