@@ -39,7 +39,7 @@ class DebugSettingsActivity : AppCompatActivity() {
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
             preferenceManager.sharedPreferencesName = AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME
             setPreferencesFromResource(R.xml.pref_debug, rootKey)
-            findPreference<ListPreference>("preference_debug_client")?.run {
+            findPreference<ListPreference>("preference_api_client")?.run {
                 val clients = listOf(ClientData.defaultData, ClientData.stableData)
                 entries = clients.map { "${it.label} (${it.shortDisplayId})" }.toTypedArray()
                 entryValues = clients.map { it.label }.toTypedArray()

@@ -119,7 +119,7 @@ class LaunchActivity : BaseActivity() {
 
             val startStudyState = intent.getStringExtra("arg:StartStudyAutomatically")
             if (startStudyState != null) {
-                HomeFragment.initialLoad = Json.decodeFromString<StartStudyOnLoad>(startStudyState)
+                HomeFragment.homeState = Json.decodeFromString<StartStudyOnLoad>(startStudyState)
             }
 
             // Only ACTION_VIEW intents whose scheme is "iknow" (in any case) are treated as app
@@ -172,7 +172,7 @@ class LaunchActivity : BaseActivity() {
      * TaskFinishedEvent handler.
      */
     fun onEventMainThread(event: IKnowCoroutine.TaskStartedEvent) {
-        if (event.taskID == 35) {
+        if (event.taskId == 35) {
             val args = Bundle()
             val dialog = LoadingDialogFragment()
             dialog.arguments = args
@@ -201,7 +201,7 @@ class LaunchActivity : BaseActivity() {
     }
 
     fun onEventMainThread(event: IKnowCoroutine.TaskFinishedEvent) {
-        if (event.taskID == 35) {
+        if (event.taskId == 35) {
             DialogHelper.dismissFragmentByTag(
                 this@LaunchActivity, "dialog:ProgressDialogFragment"
             )

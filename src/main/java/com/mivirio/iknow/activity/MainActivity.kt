@@ -106,13 +106,13 @@ class MainActivity : BaseActivity(), BillingListener {
 				// Set even when the congrats screen was already open.
 				HomeFragment.initialLoad = true
 			}
-            PurchasesProcessedResultCode.PURCHASE_PENDING -> DialogShortcuts.showAlertWithTag(
+            PurchasesProcessedResultCode.PENDING_PURCHASE -> DialogShortcuts.showAlertWithTag(
 				this,
 				"dialog:payment:pendingPurchase",
 				R.string.payment_pending_purchase_title,
 				R.string.payment_pending_purchase_message
 			)
-			PurchasesProcessedResultCode.PURCHASE_IKNOW_ERROR -> {
+			PurchasesProcessedResultCode.IKNOW_ERROR -> {
 				val exception = BillingException("Billing error: purchase completed on play store but iKnow returned error", null)
 				CrashReporter.getInstance().logException(exception)
 				DialogShortcuts.showAlertWithTag(this, "dialog:payment:iknowError", R.string.error_title_purchase_iknow_error, R.string.error_message_purchase_iknow_error)

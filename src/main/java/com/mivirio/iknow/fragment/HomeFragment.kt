@@ -62,7 +62,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
         var initialLoad: Boolean = true
 
         @JvmField
-        var homeState: HomeState = HomeState(false, StudyConfiguration())
+        var homeState: StartStudyOnLoad = StartStudyOnLoad(false, StudyConfiguration())
     }
 
 

@@ -7,7 +7,7 @@ import java.io.Serializable
 data class ActionItem(
     val titleRes: Int,
     val iconRes: Int,
-    val action: h6.a_2
+    val action: () -> Unit
 ) : Parcelable {
     override fun describeContents() = 0
 

@@ -18,6 +18,6 @@ public final class DismissAndInvokeListener implements View.OnClickListener {
         // Dismisses first, then runs the action, so the action runs after the sheet begins
         // closing.
         this.dialogFragment.dismiss();
-        this.actionItem.actionListener.invoke();
+        this.actionItem.getAction().invoke();
     }
 }

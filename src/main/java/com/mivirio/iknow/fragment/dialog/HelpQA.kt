@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * A model class that holds the essential data for [HelpQaItemView].
  */
-data class HelpQA(
+data class HelpQa(
     val question: String,
     val answer: String,
     val questionPrefix: String,
@@ -39,6 +39,6 @@ data class HelpQA(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<HelpQA> = TypedParcelableCreator(1)
+        val CREATOR: Parcelable.Creator<HelpQa> = TypedParcelableCreator(1)
     }
 }

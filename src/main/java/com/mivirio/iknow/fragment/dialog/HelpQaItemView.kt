@@ -9,7 +9,7 @@ import com.mivirio.iknow.R
  * A single list item for a question and answer that is part of the list for
  * [StudyHelpDialogFragment].
  */
-class HelpQaItemView(context: Context, var helpQA: HelpQA) : LinearLayout(context) {
+class HelpQaItemView(context: Context, var helpQA: HelpQa) : LinearLayout(context) {
 
     private val questionView: TextView
     private val answerView: TextView

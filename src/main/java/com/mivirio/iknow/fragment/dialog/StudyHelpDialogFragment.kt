@@ -14,7 +14,7 @@ import com.mivirio.iknow.model.ext.ContentRetrievable
  */
 class StudyHelpDialogFragment : BaseDialogFragment() {
 
-    private var qaItems: List<HelpQA> = listOf()
+    private var qaItems: List<HelpQa> = listOf()
     private var content: ContentRetrievable? = null
 
     private lateinit var itemListView: ListView
@@ -35,7 +35,7 @@ class StudyHelpDialogFragment : BaseDialogFragment() {
                 .getParcelableArrayList(
                     this,
                     "args:qaItems",
-                    HelpQA::class.java
+                    HelpQa::class.java
                 )
                 ?.toList()
                 ?: emptyList()
