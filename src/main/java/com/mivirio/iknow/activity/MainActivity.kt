@@ -69,7 +69,7 @@ import com.mivirio.iknow.view.CourseDetailsDialogFragment
 import com.mivirio.iknow.view.adapters.HomeAdapter
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.navigation.NavigationView
-import crashreport.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import app.ui.StudyAllDialogFragment
 import app.module.ActivityChecks
 import kotlinx.coroutines.CoroutineScope
@@ -78,7 +78,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import app.prefs.AppPreferences
-import tracking.UsageTracker
+import analytics.AnalyticsTracker
 import java.util.Date
 import java.util.Locale
 
@@ -114,7 +114,7 @@ class MainActivity : BaseActivity(), BillingListener {
 			)
 			PurchasesProcessedResultCode.IKNOW_ERROR -> {
 				val exception = BillingException("Billing error: purchase completed on play store but iKnow returned error", null)
-				CrashReporter.getInstance().logException(exception)
+				CrashReporter.getInstance().recordException(exception)
 				DialogShortcuts.showAlertWithTag(this, "dialog:payment:iknowError", R.string.error_title_purchase_iknow_error, R.string.error_message_purchase_iknow_error)
 			}
 			else -> {
@@ -296,7 +296,7 @@ class MainActivity : BaseActivity(), BillingListener {
 				// runs.
 				SessionManager.focusCourse(SessionManager.findCourse(courseId, false))
 				AddToFocusTask(courseId, null).start()
-				UsageTracker.logCourseAdded("Library")
+				AnalyticsTracker.logCourseAdded("Library")
 			}
 
 			CourseAction.REMOVE_FROM_FOCUS -> {
@@ -403,7 +403,7 @@ class MainActivity : BaseActivity(), BillingListener {
 			Toaster.showLongResource(R.string.toast_kana_courses_unsupported)
 		}
 		if (containsNonKanaCourse) {
-			UsageTracker.logStudyStarted(0, "Study All")
+			AnalyticsTracker.logStudyStarted(0, "Study All")
 			StudyLauncher.start(this, focusedCourseIds, studyConfiguration)
 		}
 	}

@@ -67,7 +67,7 @@ class MembershipLifecycle(
     /**
      * A set, so adding the same listener twice notifies it once. Nothing here removes a listener.
      */
-    private val membershipListeners = mutableSetOf<BillingListener>()
+    val membershipListeners = mutableSetOf<BillingListener>()
 
     fun addMembershipListener(listener: BillingListener) {
         membershipListeners.add(listener)
