@@ -56,7 +56,7 @@ class ForgotPasswordDialogListener(
                             // handler returns without waiting for it.
                             val scope = CoroutineScope(Dispatchers.Main)
                             scope.launch {
-                                activity.showResetPasswordDialogRequest(email)
+                                showResetPasswordDialogRequest(activity, email)
                             }
 
                             // Otherwise, show an error message

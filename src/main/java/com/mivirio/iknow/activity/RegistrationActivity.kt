@@ -23,7 +23,7 @@ import com.mivirio.iknow.helper.BiometricAuthHelper
 import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.UserInfo
 import com.mivirio.iknow.model.ext.BaseOauth
-import com.mivirio.iknow.tasks.IKnowCoroutine
+import com.mivirio.iknow.tasks.IKnowCoroutineTask
 import com.mivirio.iknow.tasks.IKnowCoroutine.TaskFinishedEvent
 import com.mivirio.iknow.utils.AppUtils
 import com.mivirio.iknow.utils.Patterns
@@ -93,7 +93,7 @@ class RegistrationActivity : BaseActivity() {
      * the dialog shown in register() never outlives the request.
      */
     fun onEventMainThread(event: TaskFinishedEvent) {
-        DialogHelper.dismissDialog(this, "dialog:ProgressDialogFragment")
+        DialogHelper.dismissFragmentByTag(this, "dialog:ProgressDialogFragment")
 
         if (TASK_ID_EMAIL_REGISTRATION == event.taskId) {
             handleEmailRegistrationComplete(event.result)
@@ -197,7 +197,7 @@ class RegistrationActivity : BaseActivity() {
 
         // Closes any dialog under the same tag so repeated presses don't stack two progress
         // dialogs.
-        DialogHelper.dismissDialog(this, "dialog:ProgressDialogFragment")
+        DialogHelper.dismissFragmentByTag(this, "dialog:ProgressDialogFragment")
         val message = getString(R.string.process_register_user)
         val args = Bundle()
         args.putString("arg:Message", message)
@@ -222,7 +222,9 @@ class RegistrationActivity : BaseActivity() {
     class EmailRegistrationTask(
         val email: String,
         val password: String,
-    ) : IKnowCoroutine(TASK_ID_EMAIL_REGISTRATION) {
+    ) : IKnowCoroutineTask(null) {
+
+        override fun getTaskCode(): Int = TASK_ID_EMAIL_REGISTRATION
 
         /**
          * The network call runs on the IO dispatcher, off the main thread.

@@ -3,6 +3,7 @@ package com.mivirio.iknow.fragment.dialog
 import de.greenrobot.event.EventBus
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import logging.Logger2
 
 /**
  * Utility class that deals with managing dialog fragments.
@@ -35,7 +36,7 @@ class DialogHelper {
                 // Posted only after show() returns without throwing.
                 EventBus.getDefault().post(BaseDialogFragment.DialogShowEvent())
             } catch (e: IllegalStateException) {
-                j6.a_2.m(
+                Logger2.error(
                     BaseDialogFragment::class.java,
                     "Attempting to commit after activity state was saved.",
                     e
@@ -64,7 +65,7 @@ class DialogHelper {
             try {
                 fragment.dismiss()
             } catch (e: IllegalStateException) {
-                j6.a_2.m(
+                Logger2.error(
                     BaseDialogFragment::class.java,
                     "Attempting to commit after activity state  was saved.",
                     e

@@ -60,7 +60,7 @@ class ContentPreferenceClickListener(private val fragment: ContentPreferenceFrag
                 val message = context.getString(R.string.dialog_message_confirm_course_download, courseIds.size)
                 // Dismissing any dialog under the same tag first keeps repeated clicks from
                 // stacking two confirm dialogs.
-                DialogHelper.dismissDialog(activity, "dialog:ConfirmDownloadCourses")
+                DialogHelper.dismissFragmentByTag(activity, "dialog:ConfirmDownloadCourses")
                 DialogFactory.showDialog(
                     activity,
                     "dialog:ConfirmDownloadCourses",
@@ -108,7 +108,7 @@ class ContentPreferenceClickListener(private val fragment: ContentPreferenceFrag
                 val message = context.getString(R.string.dialog_message_confirm_course_update, courseIds.size)
                 // The update confirmation uses its own tag, so its dismiss and result stay
                 // separate from downloads.
-                DialogHelper.dismissDialog(activity, "dialog:ConfirmUpdateCourses")
+                DialogHelper.dismissFragmentByTag(activity, "dialog:ConfirmUpdateCourses")
                 DialogFactory.showDialog(
                     activity,
                     "dialog:ConfirmUpdateCourses",
