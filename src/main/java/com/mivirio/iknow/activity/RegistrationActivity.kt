@@ -84,7 +84,7 @@ class RegistrationActivity : BaseActivity() {
             setOnClickListener {
                 openEmbeddedBrowser(WebUrls.TERMS_OF_USE, "Terms of Use")
             }
-            ViewCompat.setOnApplyWindowInsetsListener(this, WindowInsetsUtils.containingViewListener)
+            ViewCompat.setOnApplyWindowInsetsListener(this, InsetsListener(this, 0))
         }
     }
 

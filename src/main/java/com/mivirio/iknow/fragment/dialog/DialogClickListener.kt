@@ -41,7 +41,7 @@ class DialogClickListener(
                     // The coroutine runs on the main dispatcher, so the click handler returns at
                     // once.
                     CoroutineScope(Dispatchers.Main).launch {
-                        FeedbackTaskExecute(request)
+                        request.execute()
                     }
                 }
             }

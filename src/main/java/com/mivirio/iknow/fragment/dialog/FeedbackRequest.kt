@@ -1,6 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
-import api.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 import app.AppContext
 import com.mivirio.iknow.R
 import com.mivirio.iknow.api.ApiRequest
@@ -15,10 +15,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class FeedbackRequest(
-  private val entry: DictionaryEntry,
-  private val userComment: String
-) {
+/**
+ * A request object for requesting to send feedback for a word/phrase
+ */
+class FeedbackRequest(val entry: DictionaryEntry?, val userComment: String) {
   /**
    * The toast is shown before the upload, so it appears whether or not sending succeeds. The scope
    * is not tied to the dialog, so the request can finish after the dialog is dismissed.
@@ -38,19 +38,19 @@ class FeedbackRequest(
   }
 
   /**
-   * Runs on the IO dispatcher. Any exception from the post becomes OperationResult(13) instead of
-   * propagating to the caller.
+   * Runs on the IO dispatcher, and callers suspend until it returns. Any exception from the post
+   * becomes OperationResult(13) instead of propagating to the caller.
    */
-  private suspend fun doInBackground(): OperationResult {
+  suspend fun doInBackground(): OperationResult {
     return withContext(Dispatchers.IO) {
       // Build data
       val url = ApiRequestBuilder(ApiRequest.Service.DICTIONARY_FEEDBACK).build()
       // Each field is sent as a separate parameter under the feedback[...] prefix.
       val data = listOf(
-        PostData("feedback[form]", entry.entry),
-        PostData("feedback[lemma]", entry.lemma),
-        PostData("feedback[part_of_speech]", entry.partOfSpeech),
-        PostData("feedback[translation]", entry.translation),
+        PostData("feedback[form]", entry?.entry),
+        PostData("feedback[lemma]", entry?.lemma),
+        PostData("feedback[part_of_speech]", entry?.partOfSpeech),
+        PostData("feedback[translation]", entry?.translation),
         PostData("feedback[source]", AppContext.getSource()),
         PostData("feedback[comment]", userComment)
       )

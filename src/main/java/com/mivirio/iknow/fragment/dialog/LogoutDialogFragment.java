@@ -9,15 +9,15 @@ import com.mivirio.iknow.R;
 import com.mivirio.iknow.manager.SessionManager;
 import com.mivirio.iknow.model.UserInfo;
 
-import alert.AlertDialogBuilder;
-import listeners.DialogClickListener;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import app.ui.DialogClickListener;
 
 @StabilityInferred(parameters = 0)
 public final class LogoutDialogFragment extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(requireContext(), R.style.Widget_App_AlertDialog_Blue).setTitle(R.string.dialog_title_logout_confirmation);
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(requireContext(), R.style.Widget_App_AlertDialog_Blue).setTitle(R.string.dialog_title_logout_confirmation);
         String string = getString(R.string.dialog_message_logout_confirmation);
         // A blank line separates the confirmation text from the email that follows.
         String s = new StringBuilder().append(string).append("\n\n").toString();

@@ -9,7 +9,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.mivirio.iknow.R;
 
-import alert.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 @StabilityInferred(parameters = 0)
 public final class RedeemCouponDialogFragment extends BaseDialogFragment {
@@ -21,6 +21,6 @@ public final class RedeemCouponDialogFragment extends BaseDialogFragment {
         final EditText couponInput = (EditText) view.findViewById(R.id.coupon_input);
         
         // Send reads couponInput on click; cancel gets the same input and this fragment.
-        return new AlertDialogBuilder(requireContext(), 0).setTitle(R.string.payment_redeem_coupon_title).setMessage(R.string.payment_redeem_coupon_message).setView(view).setPositiveButton(R.string.dialog_button_send, new CouponInputClickListener(couponInput, 1)).setNegativeButton(R.string.dialog_button_cancel, new InputDialogClickListener(3, couponInput, this)).create();
+        return new MaterialAlertDialogBuilder(requireContext(), 0).setTitle(R.string.payment_redeem_coupon_title).setMessage(R.string.payment_redeem_coupon_message).setView(view).setPositiveButton(R.string.dialog_button_send, new CouponInputClickListener(couponInput, 1)).setNegativeButton(R.string.dialog_button_cancel, new DialogClickListener(3, couponInput, this)).create();
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.mivirio.iknow.R;
 
-import alert.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.ui.DialogClickListener2;
 
 @StabilityInferred(parameters = 0)
@@ -44,6 +44,6 @@ public final class ResultsUploadDialogFragment extends BaseDialogFragment implem
     
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialogBuilder(requireContext(), R.style.Widget_App_AlertDialog_Blue).setNotCancelable().setTitle(R.string.dialog_title_results_upload_partial_save).setMessage(R.string.dialog_message_results_upload_partial_save).setPositiveButton(R.string.dialog_button_try_again, this.clickListener).setNegativeButton(R.string.dialog_button_later, this.clickListener).create();
+        return new MaterialAlertDialogBuilder(requireContext(), R.style.Widget_App_AlertDialog_Blue).setCancelable(false).setTitle(R.string.dialog_title_results_upload_partial_save).setMessage(R.string.dialog_message_results_upload_partial_save).setPositiveButton(R.string.dialog_button_try_again, this.clickListener).setNegativeButton(R.string.dialog_button_later, this.clickListener).create();
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.mivirio.iknow.R;
 
-import alert.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.ui.DialogClickListener2;
 
 @StabilityInferred(parameters = 0)
@@ -19,7 +19,7 @@ public final class SkipItemDialogFragment extends BaseDialogFragment {
         String contentDomain = requireArguments().getString("arg:ContentDomain");
         // One listener serves both buttons; DialogInterface passes the pressed button id.
         DialogClickListener2 dialogClickListener = new DialogClickListener2(4);
-        return new AlertDialogBuilder(requireActivity(), R.style.Widget_App_AlertDialog_Blue)
+        return new MaterialAlertDialogBuilder(requireActivity(), R.style.Widget_App_AlertDialog_Blue)
                 .setTitle("items".equals(contentDomain) ? R.string.dialog_title_skip_item : R.string.dialog_title_skip_sentence)
                 .setMessage("items".equals(contentDomain) ? R.string.dialog_message_skip_item : R.string.dialog_message_skip_sentence)
                 .setPositiveButton(R.string.dialog_button_confirm, dialogClickListener)

@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.mivirio.iknow.R;
 
-import alert.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 @StabilityInferred(parameters = 0)
 public final class SupportHelpDialogFragment extends BaseDialogFragment {
@@ -16,7 +16,7 @@ public final class SupportHelpDialogFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // No item click listener is passed, so any response to a choice must come from the
         // adapter's own views.
-        Dialog alertDialog = new AlertDialogBuilder(requireContext(), R.style.Widget_App_AlertDialog_Blue).setAdapter(new SupportMenuAdapter(), null).create();
+        Dialog alertDialog = new MaterialAlertDialogBuilder(requireContext(), R.style.Widget_App_AlertDialog_Blue).setAdapter(new SupportMenuAdapter(), null).create();
         alertDialog.setCanceledOnTouchOutside(true);
         return alertDialog;
     }
