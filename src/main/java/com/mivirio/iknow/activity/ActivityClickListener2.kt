@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listener.BaseClickListener
-import strings.StringUtils
+import com.mivirio.iknow.utils.StringUtils
 
 class ActivityClickListener2(
     val activity: DialogActivity,

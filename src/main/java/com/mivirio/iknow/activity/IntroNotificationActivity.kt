@@ -23,7 +23,7 @@ import com.mivirio.iknow.fragment.dialog.DialogHelper
 import com.mivirio.iknow.tasks.IKnowCoroutine
 import com.mivirio.iknow.view.DoubleLabeledCheckBox
 import app.prefs.AppPreferences
-import helper.AnalyticsHelper
+import analytics.AnalyticsHelper
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -3,7 +3,7 @@ package com.mivirio.iknow.activity
 import android.os.Build
 import android.view.View
 import com.mivirio.iknow.common.TextSegmenter
-import click.BaseClickListener
+import listener.BaseClickListener
 
 class IntroNotificationPermissionClickListener(
     private val start: IntroNotificationActivity.IntroNotificationStart): BaseClickListener() {

@@ -2,7 +2,7 @@ package com.mivirio.iknow.activity
 
 import android.view.View
 import analytics.AnalyticsHelper
-import click.BaseClickListener
+import listener.BaseClickListener
 
 class IntroNotificationSettingsClickListener(
     private val start: IntroNotificationActivity.IntroNotificationStart): BaseClickListener() {

@@ -2,7 +2,7 @@ package com.mivirio.iknow.activity
 
 import android.view.View
 import app.prefs.AppPreferences
-import click.BaseClickListener
+import listener.BaseClickListener
 
 class IntroNotificationTimeClickListener(
     private val time: IntroNotificationActivity.IntroNotificationTime): BaseClickListener() {
@@ -10,7 +10,7 @@ class IntroNotificationTimeClickListener(
     override fun onClick(v: View) {
         // Saves under the same key the time picker uses, then moves the view model to state 2.
         AppPreferences.putString("preference_scheduled_study_notifications_time", time.selectedTime,
-            AppPreferences.PREFS_DEFAULT)
+            AppPreferences.PREFERENCES_NAME)
         time.viewModel.state.value = 2
     }
 }

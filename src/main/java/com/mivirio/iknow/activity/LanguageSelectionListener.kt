@@ -10,7 +10,7 @@ class LanguageSelectionListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         // which is the tapped row's index, so languages must match the dialog's item order.
         val language = languages[which]
-        AppPreferences.putString2(
+        AppPreferences.putString(
             "preference_content_language",
             language,
             AppPreferences.PREFERENCES_NAME

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import base.BaseActivity
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 import com.mivirio.iknow.R
 import com.mivirio.iknow.analytics.AnalyticsLogger
 import com.mivirio.iknow.analytics.Event.EventAction
@@ -32,7 +32,7 @@ import com.mivirio.iknow.tasks.IKnowCoroutine
 import com.mivirio.iknow.utils.AppUtils
 import com.google.android.gms.internal.measurement.l1_2
 import app.prefs.AppPreferences
-import text.StringUtils
+import com.mivirio.iknow.utils.StringUtils
 import java.security.KeyStore
 import java.util.concurrent.Executor
 import javax.crypto.Cipher
@@ -89,7 +89,7 @@ class LoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
 
-        val prefsName = AppPreferences.preferencesName
+        val prefsName = AppPreferences.PREFERENCES_NAME
         emailInputView = findViewById(R.id.login_email)
         // Pre-fills the email with the name that attemptLogin stored on the last attempt; when
         // nothing is stored the field stays empty.
@@ -208,7 +208,7 @@ class LoginActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        val prefsName = AppPreferences.preferencesName
+        val prefsName = AppPreferences.PREFERENCES_NAME
         // Auto-prompting needs biometrics enabled and available, plus a non-empty stored name and
         // a non-empty stored password. If any of these is missing, nothing is shown.
         if (AppPreferences.getBoolean("preference_security_biometrics", prefsName, true)) {
@@ -286,7 +286,7 @@ class LoginActivity : BaseActivity() {
 
         // The name is stored as soon as the task starts, whatever the outcome. A later prompt and
         // the email field both read it.
-        AppPreferences.putString("display_user_name", email, AppPreferences.preferencesName)
+        AppPreferences.putString("display_user_name", email, AppPreferences.PREFERENCES_NAME)
 
         // Save password if biometric login is enabled.
         if (DmmAuthHelper.isBiometricLoginEnabled(this)) {

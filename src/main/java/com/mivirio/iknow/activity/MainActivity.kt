@@ -448,7 +448,7 @@ class MainActivity : BaseActivity(), BillingListener {
 			val user = SessionManager.currentUser
 			if (user != null && !user.emailConfirmed && SessionManager.isOnboarded()) {
 				val currentDate = Date()
-				val user = AppPreferences.currentUser
+				val user = AppPreferences.getCurrentUser()
 				val lastConfirmationDate = if (TextUtils.isEmpty(user)) {
 					null
 				} else {

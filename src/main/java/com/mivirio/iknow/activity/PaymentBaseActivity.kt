@@ -132,7 +132,7 @@ abstract class PaymentBaseActivity : BaseActivity(), BillingListener {
                 swipeRefreshLayout.isRefreshing = true
             }
 
-            val token = AppPreferences.getServerToken(AppPreferences.getPreferences())
+            val token = AppPreferences.getAccessToken(AppPreferences.getCurrentUser())
             // A null or empty token skips the request and yields a failure.
             val resultInfoResult: Result<ResultInfo> = if (!token.isNullOrEmpty()) {
                 val operation = ApiRequests.getUserInfo(token)

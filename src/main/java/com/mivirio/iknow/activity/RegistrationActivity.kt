@@ -19,7 +19,7 @@ import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.fragment.HomeFragment
 import com.mivirio.iknow.fragment.dialog.DialogHelper
 import com.mivirio.iknow.fragment.dialog.LoadingDialogFragment
-import com.mivirio.iknow.helper.BiometricAuthHelper
+import com.mivirio.iknow.helper.DmmAuthHelper as BiometricAuthHelper
 import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.UserInfo
 import com.mivirio.iknow.model.ext.BaseOauth
@@ -32,7 +32,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.prefs.AppPreferences
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 import java.security.KeyStore
 import java.util.Date
 
@@ -117,7 +117,7 @@ class RegistrationActivity : BaseActivity() {
 
     // Drops the saved password and the keys used to encrypt and decrypt it.
     private fun purgeBiometricLoginData() {
-        AppPreferences.setEncryptedPassword(null)
+        AppPreferences.savePassword(null)
         // Each keystore instance is loaded with null before use, as AndroidKeyStore requires, and
         // each entry is deleted separately.
         val encryptKeyStore = KeyStore.getInstance("AndroidKeyStore")
@@ -139,7 +139,7 @@ class RegistrationActivity : BaseActivity() {
             userInfo.isOnboarding = false
             UserInfo.save(userInfo)
         }
-        val onboardingPrefs = AppPreferences.ONBOARDING_PREFS
+        val onboardingPrefs = AppPreferences.ONBOARDING_PREFERENCES_NAME
         AppPreferences.putString("onboarding_user_id", null, onboardingPrefs)
         AppPreferences.putString("onboarding_password", null, onboardingPrefs)
         AppPreferences.putBoolean("preference_wizard_completed", false)
@@ -208,7 +208,7 @@ class RegistrationActivity : BaseActivity() {
         // The password is encrypted and stored before the server answers; both failure branches of
         // handleEmailRegistrationComplete undo this.
         if (BiometricAuthHelper.isBiometricLoginEnabled(this)) {
-            AppPreferences.putString("display_user_name", email, AppPreferences.DEFAULT_PREFS)
+            AppPreferences.putString("display_user_name", email, AppPreferences.PREFERENCES_NAME)
             BiometricAuthHelper.encryptAndSavePassword(password)
         }
 

@@ -14,7 +14,7 @@ import com.mivirio.iknow.api.ApiRequest.Service
 import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.fragment.dialog.DialogHelper
 import com.mivirio.iknow.helper.AlertDialogFragment
-import com.mivirio.iknow.helper.BiometricAuthHelper
+import com.mivirio.iknow.helper.DmmAuthHelper as BiometricAuthHelper
 import com.mivirio.iknow.manager.HttpClient
 import com.mivirio.iknow.model.PostData
 import com.google.android.material.appbar.MaterialToolbar

@@ -17,7 +17,7 @@ import com.mivirio.iknow.model.UserInfo
 import com.mivirio.iknow.tasks.IKnowCoroutine.TaskFinishedEvent
 import com.mivirio.iknow.tasks.IKnowCoroutine.TaskStartedEvent
 import com.mivirio.iknow.utils.AppUtils
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 class StartActivity : BaseActivity() {
 
@@ -52,7 +52,7 @@ class StartActivity : BaseActivity() {
                 // A missing user, or an onboarding user who has completed the wizard, goes to
                 // MainActivity. Only an onboarding user who has not finished the wizard sees
                 // IntroActivity.
-                if (user != null && user.onboarding && !AppPreferences.getBoolean("preference_wizard_completed", AppPreferences.DEFAULT_PREFERENCES, false)) {
+                if (user != null && user.onboarding && !AppPreferences.getBoolean("preference_wizard_completed", AppPreferences.PREFERENCES_NAME, false)) {
                     startActivity(Intent(this, IntroActivity::class.java))
                 } else {
                     SessionManager.needsReload = false

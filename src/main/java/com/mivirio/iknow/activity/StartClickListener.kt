@@ -2,7 +2,7 @@ package com.mivirio.iknow.activity
 
 import android.content.Intent
 import android.view.View
-import click.BaseClickListener
+import listener.BaseClickListener
 
 /**
  * A [BaseClickListener] for [StartActivity] operations.

@@ -2,7 +2,7 @@ package com.mivirio.iknow.activity
 
 import com.mivirio.iknow.common.ModeAwareScreen
 import com.mivirio.iknow.common.StudyEvent
-import com.mivirio.iknow.preference.Preferences
+import app.prefs.AppPreferences
 import com.mivirio.iknow.view.screen.ListeningScreenView
 
 class StudyActivityOnCreate2(val activity: StudyActivity) : (StudyEvent) -> Unit {
@@ -12,8 +12,8 @@ class StudyActivityOnCreate2(val activity: StudyActivity) : (StudyEvent) -> Unit
     override fun invoke(event: StudyEvent) {
         (activity.currentScreenView as? ModeAwareScreen)?.let { view ->
             val listeningView = view as ListeningScreenView
-            Preferences.putBoolean(
-                    "already_used_listening_mode_in_session", Preferences.sharedPreferences, true)
+            AppPreferences.putBoolean(
+                    "already_used_listening_mode_in_session", AppPreferences.PREFERENCES_NAME, true)
             // The session is finished before the next screen is shown.
             listeningView.studyActivity.run {
                 finishSession()

@@ -26,7 +26,7 @@ class StudyCallback(
                     // The flag is written before the session is cleared and restarted, so it is
                     // already set when the restarted session runs.
                     AppPreferences.putBoolean("already_used_listening_mode_in_session",
-                        AppPreferences.PREFS_SESSION, true)
+                        AppPreferences.PREFERENCES_NAME, true)
                     val screenActivity = listeningScreen.activity
                     StudyActivity.clearSession(screenActivity)
                     screenActivity.restartActiveSession()

@@ -61,7 +61,7 @@ class TimePickerClickListener(
                 // 9:05 to "09:05", which the split above reads back.
                 val timeString = String.format(Locale.US, "%02d:%02d", picker.hour, picker.minute)
                 AppPreferences.putString("preference_scheduled_study_notifications_time", timeString,
-                    AppPreferences.PREFS_DEFAULT)
+                    AppPreferences.PREFERENCES_NAME)
                 host.periodTextView.visibility = View.GONE
                 host.showConfirmTime(timeString)
             }

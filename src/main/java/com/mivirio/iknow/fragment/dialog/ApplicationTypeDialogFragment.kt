@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.runtime.internal.StabilityInferred
 import com.mivirio.iknow.R
 import com.mivirio.iknow.common.StudyMode
-import com.mivirio.iknow.helper.CourseHelper
+import com.mivirio.iknow.helper.DatabaseQueries as CourseHelper
 import com.mivirio.iknow.helper.DatabaseHelper
 import com.mivirio.iknow.model.Course
 import com.j256.ormlite.android.apptools.OpenHelperManager

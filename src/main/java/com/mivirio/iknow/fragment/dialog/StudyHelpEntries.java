@@ -5,7 +5,7 @@ import com.mivirio.iknow.preference.StudyPreference;
 
 import java.util.Arrays;
 
-import helpers.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 public abstract class StudyHelpEntries {
     public static final HelpQa studyHelpGeneral1;

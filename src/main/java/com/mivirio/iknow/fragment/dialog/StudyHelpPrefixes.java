@@ -2,7 +2,7 @@ package com.mivirio.iknow.fragment.dialog;
 
 import com.mivirio.iknow.R;
 
-import helpers.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 /**
  * Read once when the class is first used and never refreshed.

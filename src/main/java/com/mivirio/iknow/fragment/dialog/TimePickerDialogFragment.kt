@@ -5,7 +5,7 @@ import android.app.TimePickerDialog
 import android.os.Bundle
 import androidx.compose.runtime.internal.StabilityInferred
 import com.mivirio.iknow.R
-import com.mivirio.iknow.preference.Preferences
+import app.prefs.AppPreferences
 
 @StabilityInferred(parameters = 1)
 class TimePickerDialogFragment: BaseDialogFragment() {
@@ -13,7 +13,7 @@ class TimePickerDialogFragment: BaseDialogFragment() {
         val listener = TimeSetListener()
         // The time is stored as "HH:mm". A blank value falls back to "10:00", giving hour 10 and
         // minute 0.
-        val value = Preferences["preference_scheduled_study_notifications_time"]
+        val value = AppPreferences.getStringOrEmpty("preference_scheduled_study_notifications_time")
             .ifBlank { "10:00" }
             .split(":".toRegex())
             .dropLastWhile(String::isEmpty)

@@ -22,7 +22,7 @@ class AccountPreferenceListener(private val fragment: AccountPreferenceFragment,
         // Turning biometrics off needs confirmation only when a password is stored. With a null or
         // empty password the change is accepted at once.
         if (!biometricEnabled) {
-            val password = AppPreferences.getString("user_password", null, AppPreferences.preferences)
+            val password = AppPreferences.getString("user_password", null, AppPreferences.PREFERENCES_NAME)
             if (!password.isNullOrEmpty()) {
                 val activity = fragment.requireActivity()
                 DialogShortcuts.showConfirmDialog(activity, "dialog:ConfirmDisableBiometrics", R.string.dialog_title_disable_biometrics, R.string.dialog_message_disable_biometrics)

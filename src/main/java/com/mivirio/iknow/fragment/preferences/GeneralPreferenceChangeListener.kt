@@ -8,7 +8,7 @@ import com.mivirio.iknow.preference.StudyPreference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.AnalyticsHelper
+import analytics.AnalyticsHelper
 
 /**
  * type 0 configures user preferences, 1 sets the audio playback rate, and any other value sets the

@@ -319,7 +319,7 @@ class NotificationPreferenceFragment : PreferenceBaseFragment {
         @JvmStatic
         fun loadPushConfiguration(): PushConfiguration {
             val preferences = PushConfiguration()
-            val preferencesName = AppPreferences.sharedPreferencesName
+            val preferencesName = AppPreferences.PREFERENCES_NAME
             preferences.isStudyReminderNotificationsEnabled =
                 AppPreferences.getBoolean("preference_notifications_study_reminders", preferencesName, false)
             preferences.isCampaignNotificationsEnabled =
