@@ -19,6 +19,14 @@ class AlertDialogFragment: BaseDialogFragment(), DialogInterface
     private var message = null as String?
     private var theme =  0
 
+    /** Runs when the dialog goes away. */
+    var onDismiss: (() -> Unit)? = null
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDismiss?.invoke()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)

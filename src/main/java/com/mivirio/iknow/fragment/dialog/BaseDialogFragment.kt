@@ -3,15 +3,16 @@ package com.mivirio.iknow.fragment.dialog
 import de.greenrobot.event.EventBus
 import android.content.DialogInterface
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.DialogFragment
 
 abstract class BaseDialogFragment : DialogFragment() {
 
-  var callback: ((Any?, Any?) -> Unit)? = null
+  var callback: ((DialogClickEvent, View?) -> Unit)? = null
 
   class DialogShowEvent
 
-  class DialogClickEvent(val type: String?, val which: Int, val args: Bundle?)
+  class DialogClickEvent(val name: String?, val which: Int, val args: Bundle?)
 
   class DialogDismissEvent
 

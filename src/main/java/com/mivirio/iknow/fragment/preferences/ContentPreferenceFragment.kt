@@ -67,14 +67,14 @@ class ContentPreferenceFragment : PreferenceBaseFragment(R.string.settings_conte
                 val courseIds = args.getIntArray("arg:CourseIds") ?: return
                 Toaster.showShortResource(R.string.toast_download_started)
                 // Download and update differ only in the second argument (5 here, 1 for update).
-                CourseDownloadTask(courseIds, 5, true).execute()
+                CourseDownloadTask(courseIds, 5, true).start()
             }
             event.name == DIALOG_CONFIRM_UPDATE_COURSES &&
                 event.which == DialogInterface.BUTTON_POSITIVE -> {
                 val args = event.args ?: return
                 val courseIds = args.getIntArray("arg:CourseIds") ?: return
                 Toaster.showShortResource(R.string.toast_update_started)
-                CourseDownloadTask(courseIds, 1, true).execute()
+                CourseDownloadTask(courseIds, 1, true).start()
             }
         }
     }

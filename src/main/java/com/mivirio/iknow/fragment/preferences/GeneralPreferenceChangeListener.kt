@@ -20,7 +20,7 @@ class GeneralPreferenceChangeListener(private val type: Int) : Preference.OnPref
             // The change is accepted before configUserPreferences runs, because it is launched
             // asynchronously on the main thread.
             0 -> CoroutineScope(Dispatchers.Main).launch {
-                configUserPreferences(value)
+                updateTimeZone(value)
             }
             1 -> {
                 val rateString = value as String

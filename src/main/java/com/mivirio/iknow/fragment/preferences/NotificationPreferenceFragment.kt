@@ -141,7 +141,7 @@ class NotificationPreferenceFragment : PreferenceBaseFragment {
                 )
                 // Without a stored time the default "10:00" is used. An empty stored string gets
                 // the generic description, and any other value is put into the template.
-                val persistedString: String = getPersistedString("10:00")
+                val persistedString: String = sharedPreferences?.getString(key, "10:00") ?: "10:00"
                 summary = if (TextUtils.isEmpty(persistedString)) {
                     this@NotificationPreferenceFragment.getString(R.string.settings_notifications_scheduled_time_description)
                 } else {
@@ -259,7 +259,7 @@ class NotificationPreferenceFragment : PreferenceBaseFragment {
             val context = requireContext()
             // The stored time is split at ':' into hour and minute, so "10:00" gives hour 10 and
             // minute 0.
-            val persistedTime: String = preference.getPersistedString("10:00")
+            val persistedTime: String = preference.sharedPreferences?.getString(preference.key, "10:00") ?: "10:00"
             val persistedTimeParts = persistedTime.split(":").dropLastWhile { it.isEmpty() }
                 .toTypedArray()
             // The picker follows the device's 12/24-hour setting.
@@ -320,11 +320,11 @@ class NotificationPreferenceFragment : PreferenceBaseFragment {
         fun loadPushConfiguration(): PushConfiguration {
             val preferences = PushConfiguration()
             val preferencesName = AppPreferences.PREFERENCES_NAME
-            preferences.isStudyReminderNotificationsEnabled =
+            preferences.studyReminderNotificationsEnabled =
                 AppPreferences.getBoolean("preference_notifications_study_reminders", preferencesName, false)
-            preferences.isCampaignNotificationsEnabled =
+            preferences.campaignNotificationsEnabled =
                 AppPreferences.getBoolean("preference_notifications_campaign_updates", preferencesName, false)
-            preferences.isAccountExpiryNotificationsEnabled =
+            preferences.accountExpiryNotificationsEnabled =
                 AppPreferences.getBoolean("preference_notifications_account_expiry", preferencesName, false)
             return preferences
         }

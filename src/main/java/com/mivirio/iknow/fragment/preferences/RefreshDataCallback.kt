@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.preferences
 
+import com.mivirio.iknow.tasks.UserInfoTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -11,7 +12,8 @@ import kotlinx.coroutines.launch
 class RefreshDataCallback(val fragment: AccountPreferenceFragment) : () -> Unit {
     override fun invoke() {
         CoroutineScope(Dispatchers.Main).launch {
-            refreshData(fragment)
+            UserInfoTask().startAndAwait()
+            fragment.configUserPreferences()
         }
     }
 }

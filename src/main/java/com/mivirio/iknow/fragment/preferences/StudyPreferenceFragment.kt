@@ -20,13 +20,13 @@ class StudyPreferenceFragment : PreferenceBaseFragment {
         // Both quiz toggles use the same listener class; 0 and 1 tell them apart.
         this.findPreference<Preference>(
             "preference_show_spell_quiz"
-        )?.onPreferenceChangeListener = PreferenceChangeListener(
+        )?.onPreferenceChangeListener = StudyPreferenceChangeListener(
             this, 0
         )
 
         this.findPreference<Preference>(
             "preference_show_audio_quiz"
-        )?.onPreferenceChangeListener = PreferenceChangeListener(
+        )?.onPreferenceChangeListener = StudyPreferenceChangeListener(
             this, 1
         )
     }

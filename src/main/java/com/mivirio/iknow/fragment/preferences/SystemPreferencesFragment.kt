@@ -39,7 +39,7 @@ class SystemPreferencesFragment
             this.entryValues = entryValues
             summary = if (currentValue != "default") Language(currentValue).getDisplayName() else defaultValue
             setValueIndex(entryValues.indexOf(currentValue))
-            onPreferenceChangeListener = AppPreferenceChangeListener(2)
+            onPreferenceChangeListener = GeneralPreferenceChangeListener(2)
         }
     }
 }
