@@ -245,7 +245,7 @@ class MainActivity : BaseActivity(), BillingListener {
 						true
 					)
 					withContext(Dispatchers.Main) {
-						val id = course.courseId
+						val id = course!!.courseId
 						val actions = course.actions
 						val dialogFragment = ActionListDialogFragment()
 						val args = Bundle()
@@ -415,7 +415,7 @@ class MainActivity : BaseActivity(), BillingListener {
 	 * through a chooser. The dialog is dismissed for any option.
 	 */
 	fun onEventMainThread(event: SupportHelpDialogFragment.SupportHelpSelectedEvent) {
-		when (event.option) {
+		when (event.position) {
 			0 -> {
 				val intent = Intent(
 					Intent.ACTION_VIEW, Uri.parse(
@@ -446,7 +446,7 @@ class MainActivity : BaseActivity(), BillingListener {
 	fun onEventMainThread(event: IKnowCoroutine.TaskFinishedEvent) {
 		if (event.taskId == 1) {
 			val user = SessionManager.currentUser
-			if (user != null && !user.emailConfirmed && SessionManager.isOnboarded()) {
+			if (user != null && !user.emailConfirmed && SessionManager.isOnboarded) {
 				val currentDate = Date()
 				val user = AppPreferences.getCurrentUser()
 				val lastConfirmationDate = if (TextUtils.isEmpty(user)) {

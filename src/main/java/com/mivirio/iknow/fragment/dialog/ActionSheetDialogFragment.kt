@@ -8,13 +8,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.mivirio.iknow.R
 import com.mivirio.iknow.utils.StringUtils
 
 /**
  * A fragment for displaying a simple menu of actions.
  */
-class ActionSheetDialogFragment : o2.i() {
+class ActionSheetDialogFragment : BottomSheetDialogFragment() {
 
     private lateinit var actions: List<ActionItem>
 
