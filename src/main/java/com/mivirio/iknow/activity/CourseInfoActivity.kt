@@ -173,7 +173,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         val courseIds = intArrayOf(courseId)
         val task = CourseDownloadTask(courseIds, 2, false)
         task.start()
-        onBackPressedDispatcher.addCallback(this, CourseInfoBackCallback(this))
+        onBackPressedDispatcher.addCallback(this, BackPressCallback(this))
 
         // Keep list content above the navigation bar
         ViewCompat.setOnApplyWindowInsetsListener(listView) { view, insets ->
@@ -217,8 +217,8 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         val action = event.action
         val context = this
         when (action) {
-            CourseItemAction.RESET -> setSkipped(itemIds, "items", false)
-            CourseItemAction.SKIP -> setSkipped(itemIds, "items", true)
+            CourseItemAction.RESTORE -> setSkipped(itemIds, "items", false)
+            CourseItemAction.REMOVE -> setSkipped(itemIds, "items", true)
             CourseItemAction.MASTER -> {
                 run {
                     val ids = ArrayUtils.toIntArray(itemIds)
@@ -247,7 +247,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                     )
                 }
             }
-            CourseItemAction.RESET_ITEM -> {
+            CourseItemAction.RESET -> {
                 run {
                     val ids = ArrayUtils.toIntArray(itemIds)
                     val args = Bundle()
@@ -261,7 +261,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                     )
                 }
             }
-            CourseItemAction.VIEW_STROKES -> {
+            CourseItemAction.CHARACTER_VIEWER -> {
                 run {
                     // Only the first id is used.
                     val itemId = itemIds[0]
@@ -272,7 +272,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                     startActivity(intent)
                 }
             }
-            CourseItemAction.COPY_ITEM -> if (!itemIds.isEmpty()) {
+            CourseItemAction.COPY_TO_CLIPBOARD -> if (!itemIds.isEmpty()) {
                 val itemId = itemIds[0]
                 val item: CourseItem = adapter.itemsById.get(itemId)
                 val text = item.text
@@ -297,7 +297,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                     StringUtils.getStringFormatted(R.string.toast_copy_content, text)
                 ).show()
             }
-            CourseItemAction.FORCE_ITEM -> if (!itemIds.isEmpty()) {
+            CourseItemAction.FORCE -> if (!itemIds.isEmpty()) {
                 val itemId = itemIds[0]
                 val forcedItem = TextSegmenter.currentCourseItem
                 // Forcing the item that is already forced clears it. Any other id is loaded from
@@ -314,7 +314,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                     }
                 }
             }
-            CourseItemAction.SHOW_DETAILS -> {
+            CourseItemAction.DETAILS -> {
                 run {
                     val itemId = itemIds.first()
                     val item: CourseItem = adapter.itemsById.get(itemId)
