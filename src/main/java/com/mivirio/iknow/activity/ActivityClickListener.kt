@@ -5,7 +5,7 @@ import android.view.View
 import com.mivirio.iknow.R
 import com.mivirio.iknow.view.DoubleLabeledCheckBox
 import app.prefs.AppPreferences
-import v2.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * ActivityClickListener<p>
@@ -80,14 +80,14 @@ class ActivityClickListener(
 
                 // Create and show a single choice dialog to allow the user to specify
                 // their study language
-                b_2(activity, 0)
-                    .l(R.string.settings_search_language_dialog_title)
-                    .k(
+                MaterialAlertDialogBuilder(activity, 0)
+                    .setTitle(R.string.settings_search_language_dialog_title)
+                    .setSingleChoiceItems(
                         labels,
                         current,
                         LanguageSelectionListener(values, activity)
                     )
-                    .f(R.string.dialog_button_cancel, null)
+                    .setNegativeButton(R.string.dialog_button_cancel, null)
                     .show()
             }
 

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.mivirio.iknow.R
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 
 @Suppress("unused")
 class IntroActivity : DialogActivity() {
@@ -40,14 +41,14 @@ class IntroActivity : DialogActivity() {
     findViewById<View>(R.id.next_button).setOnClickListener(ActivityClickListener(this, 1))
 
     // Using the TabLayout as a dot selector
-    n3.m(findViewById<TabLayout>(R.id.tab_layout), viewPager) { _, _ -> }.a()
+    TabLayoutMediator(findViewById<TabLayout>(R.id.tab_layout), viewPager) { _, _ -> }.attach()
 
     // Back always closes the intro, whichever slide is shown.
     onBackPressedDispatcher.addCallback { finish() }
 
     ViewCompat.setOnApplyWindowInsetsListener(
       window.decorView,
-      androidx.privacysandbox.ads.adservices.measurement.a_2(21)
+      InsetsListener(this, 1)
     )
   }
 

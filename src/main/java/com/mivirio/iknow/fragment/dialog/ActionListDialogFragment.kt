@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.Dialog
 import android.os.Bundle
 import com.mivirio.iknow.model.ext.CourseAction
@@ -13,8 +14,8 @@ class ActionListDialogFragment : BaseDialogFragment() {
         val actions = requireArguments().getSerializable("arg:Actions") as ArrayList<CourseAction>
 
         val adapater = AlertListAdapter(activity, actions)
-        return v2.b_2(requireActivity(), 0)
-            .a(adapater, CourseActionClickListener(adapater, courseId)).create().apply {
+        return MaterialAlertDialogBuilder(requireActivity(), 0)
+            .setAdapter(adapater, CourseActionClickListener(adapater, courseId)).create().apply {
                 setCanceledOnTouchOutside(true)
             }
     }

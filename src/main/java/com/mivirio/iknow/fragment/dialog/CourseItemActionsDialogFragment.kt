@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.Dialog
 import android.os.Bundle
 import com.mivirio.iknow.manager.SessionManager
@@ -46,8 +47,8 @@ class CourseItemActionsDialogFragment : BaseDialogFragment() {
         }
 
         val adapter = AlertListAdapter(context, actions)
-        return v2.b_2(context, 0)
-            .a(adapter, DialogClickListener(
+        return MaterialAlertDialogBuilder(context, 0)
+            .setAdapter(adapter, DialogClickListener(
                 DialogClickListener.COURSE_ITEM_ACTIONS_DIALOG_FRAGMENT,
                 adapter,
                 this

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.Dialog
 import android.os.Bundle
 import com.mivirio.iknow.model.ext.CourseSentenceAction
@@ -23,8 +24,8 @@ class CourseSentenceActionsDialogFragment : BaseDialogFragment() {
         val adapter = AlertListAdapter(context, actions)
 
         // On click, the listener reads "arg:SentenceId" from this fragment's arguments.
-        return v2.b_2(context, 0)
-            .a(adapter, DialogClickListener(
+        return MaterialAlertDialogBuilder(context, 0)
+            .setAdapter(adapter, DialogClickListener(
                 DialogClickListener.COURSE_SENTENCE_ACTIONS_DIALOG_FRAGMENT,
                 adapter,
                 this

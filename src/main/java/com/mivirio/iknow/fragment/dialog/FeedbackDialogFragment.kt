@@ -6,7 +6,7 @@ import android.widget.EditText
 import androidx.core.content.ContextCompat
 import com.mivirio.iknow.R
 import com.mivirio.iknow.model.DictionaryEntry
-import v2.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class FeedbackDialogFragment : BaseDialogFragment() {
 
@@ -22,19 +22,19 @@ class FeedbackDialogFragment : BaseDialogFragment() {
      * Joined with single spaces, e.g. "run verb to go fast".
      */
     val message = entry.entry + " " + entry.localizedPartOfSpeech + " " + entry.translation
-    val builder = b_2(requireActivity(), R.style.Widget_App_AlertDialog_Blue)
-      .m(message)
-      .d(R.string.dialog_title_send_dictionary_feedback)
+    val builder = MaterialAlertDialogBuilder(requireActivity(), R.style.Widget_App_AlertDialog_Blue)
+      .setTitle(message)
+      .setMessage(R.string.dialog_title_send_dictionary_feedback)
 
     // Comment
     val comment = EditText(builder.context)
     comment.setHintTextColor(ContextCompat.getColor(comment.context, R.color.label_study_secondary))
     comment.setHint(R.string.dialog_hint_send_dictionary_feedback)
-    builder.n(comment)
+    builder.setView(comment)
 
-    builder.i(R.string.dialog_button_send,
+    builder.setPositiveButton(R.string.dialog_button_send,
       DialogClickListener(0, comment, entry))
-    builder.f(R.string.dialog_button_cancel, CouponInputClickListener(comment, 0))
+    builder.setNegativeButton(R.string.dialog_button_cancel, CouponInputClickListener(comment, 0))
     return builder.create()
   }
 }

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.Dialog
 import android.os.Bundle
 import com.mivirio.iknow.R
@@ -22,12 +23,12 @@ class LoadingDialogFragment : BaseDialogFragment() {
             }.also {
                 loadingOwlView = it
             }.let { view ->
-                v2.b_2(
+                MaterialAlertDialogBuilder(
                         requireActivity(),
                         R.style.ThemeOverlay_App_MaterialAlertDialog_NoBackground
                 ).run {
-                    n(view)
-                    b()
+                    setView(view)
+                    setCancelable(false)
                     create()
                 }
             }.apply {

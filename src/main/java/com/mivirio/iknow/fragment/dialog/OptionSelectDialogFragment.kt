@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import de.greenrobot.event.EventBus
 import android.app.Dialog
 import android.content.DialogInterface
@@ -32,17 +33,17 @@ internal class OptionSelectDialogFragment(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-            v2.b_2(requireContext(), 0).apply {
+            MaterialAlertDialogBuilder(requireContext(), 0).apply {
                 // Labels are built in options order, so a checked row position indexes options
                 // directly.
-                k(
+                setSingleChoiceItems(
                         options
                                 .map { it.label }
                                 .toTypedArray(),
                         checkedItem,
                         null
                 )
-                i(R.string.dialog_button_confirm, this@OptionSelectDialogFragment)
-                f(R.string.dialog_button_cancel, null)
+                setPositiveButton(R.string.dialog_button_confirm, this@OptionSelectDialogFragment)
+                setNegativeButton(R.string.dialog_button_cancel, null)
             }.create()
 }

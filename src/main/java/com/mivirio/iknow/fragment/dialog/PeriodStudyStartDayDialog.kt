@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import com.mivirio.iknow.R
 import com.mivirio.iknow.preference.AppPreference
 import app.module.ActivityChecks
-import v2.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class PeriodStudyStartDayDialog : BaseDialogFragment(), DialogInterface.OnClickListener {
   data class StartDayChangedEvent(
@@ -47,11 +47,11 @@ class PeriodStudyStartDayDialog : BaseDialogFragment(), DialogInterface.OnClickL
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     // The stored day is 1-based and the list is 0-based, so day 5 preselects index 4.
     val selection = AppPreference.periodStartDay.value - 1
-    return b_2(requireContext(), 0)
-      .l(R.string.home_screen_period_select_start_day_title)
-      .k(dayLabels, selection, null)
-      .i(R.string.dialog_button_confirm, this)
-      .f(R.string.dialog_button_cancel, null)
+    return MaterialAlertDialogBuilder(requireContext(), 0)
+      .setTitle(R.string.home_screen_period_select_start_day_title)
+      .setSingleChoiceItems(dayLabels, selection, null)
+      .setPositiveButton(R.string.dialog_button_confirm, this)
+      .setNegativeButton(R.string.dialog_button_cancel, null)
       .create()
   }
 }

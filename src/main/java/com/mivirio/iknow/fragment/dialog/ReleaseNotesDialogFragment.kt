@@ -1,5 +1,7 @@
 package com.mivirio.iknow.fragment.dialog
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.tabs.TabLayoutMediator
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
@@ -31,17 +33,17 @@ class ReleaseNotesDialogFragment : BaseDialogFragment() {
         }
 
         // Tab titles and pager pages share positions; both index releaseNotesList.
-        n3.m(
+        TabLayoutMediator(
             layout.findViewById(R.id.tab_layout),
             viewPager
         ) { tab, position ->
             tab.text = releaseNotesList[position].formatTitle()
-        }.a()
+        }.attach()
 
-        return v2.b_2(requireContext(), 0)
-            .l(R.string.settings_support_release_notes)
-            .n(layout)
-            .i(R.string.button_close, DialogClickListener2(3))
+        return MaterialAlertDialogBuilder(requireContext(), 0)
+            .setTitle(R.string.settings_support_release_notes)
+            .setView(layout)
+            .setPositiveButton(R.string.button_close, DialogClickListener2(3))
             .create()
     }
 }

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.Dialog
 import android.os.Bundle
 import android.widget.ImageButton
@@ -55,12 +56,12 @@ class StudyHelpDialogFragment : BaseDialogFragment() {
         view.findViewById<RelativeLayout>(R.id.feedback_view)
             .setOnClickListener { FeedbackConfirmationDialogFragment.showFeedbackConfirmationDialog(it) }
 
-        val dialog = v2.b_2(
+        val dialog = MaterialAlertDialogBuilder(
             requireContext(),
             R.style.Widget_App_AlertDialog_Blue
         )
-            .l(R.string.study_help_menu_title)
-            .n(view)
+            .setTitle(R.string.study_help_menu_title)
+            .setView(view)
             .create().apply {
                 setCanceledOnTouchOutside(true)
             }

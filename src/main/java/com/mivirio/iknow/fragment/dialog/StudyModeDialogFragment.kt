@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import v2.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.sql.SQLException
 
 class StudyModeDialogFragment : BaseDialogFragment() {
@@ -34,7 +34,7 @@ class StudyModeDialogFragment : BaseDialogFragment() {
   }
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-    val builder = b_2(requireContext(), 0)
+    val builder = MaterialAlertDialogBuilder(requireContext(), 0)
     val v = View.inflate(builder.context, R.layout.dialog_application_type, null)
 
     // Set actions for non-sentence types
@@ -98,7 +98,7 @@ class StudyModeDialogFragment : BaseDialogFragment() {
     }
     // The view is attached before the query completes, so the sentence options can change after
     // the dialog is shown.
-    builder.n(v)
+    builder.setView(v)
     return builder.create()
   }
 

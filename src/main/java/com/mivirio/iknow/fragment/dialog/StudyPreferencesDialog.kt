@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import de.greenrobot.event.EventBus
 import android.app.Dialog
 import android.content.DialogInterface
@@ -28,14 +29,14 @@ class StudyPreferencesDialog : BaseDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
-        val builder = v2.b_2(context, 0)
+        val builder = MaterialAlertDialogBuilder(context, 0)
         val inflater = builder.context
         boundedView = View.inflate(inflater, R.layout.study_settings_dialog, null) as BoundedLinearLayout
         boundedView.findViewById<RecyclerView>(R.id.recycler_view).apply {
             adapter = PreferenceAdapter(preferences)
             layoutManager = LinearLayoutManager(inflater)
         }
-        builder.n(boundedView)
+        builder.setView(boundedView)
 
         return builder.create().also { dialog ->
             val closeButton = boundedView.findViewById<ImageButton>(R.id.close_button)

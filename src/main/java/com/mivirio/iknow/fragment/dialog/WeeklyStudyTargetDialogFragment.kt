@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import de.greenrobot.event.EventBus
 import android.app.Dialog
 import android.content.DialogInterface
@@ -45,12 +46,12 @@ internal class WeeklyStudyTargetDialogFragment : BaseDialogFragment(), DialogInt
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-            v2.b_2(requireContext(), 0).apply {
-                l(R.string.weekly_study_target)
+            MaterialAlertDialogBuilder(requireContext(), 0).apply {
+                setTitle(R.string.weekly_study_target)
                 // The preference is read as minutes; the toMillis/toMinutes round trip gives back
                 // the same number. indexOf yields -1 for any stored value outside minutesOptions,
                 // such as the default 3600.
-                k(
+                setSingleChoiceItems(
                         labels,
                         minutesOptions.indexOf(
                                 TimeUnit.MILLISECONDS.toMinutes(
@@ -61,7 +62,7 @@ internal class WeeklyStudyTargetDialogFragment : BaseDialogFragment(), DialogInt
                         ),
                         null
                 )
-                i(R.string.dialog_button_confirm, this@WeeklyStudyTargetDialogFragment)
-                f(R.string.dialog_button_cancel, null)
+                setPositiveButton(R.string.dialog_button_confirm, this@WeeklyStudyTargetDialogFragment)
+                setNegativeButton(R.string.dialog_button_cancel, null)
             }.create()
 }
