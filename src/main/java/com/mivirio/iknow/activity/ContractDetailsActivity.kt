@@ -125,7 +125,7 @@ class ContractDetailsActivity : PaymentBaseActivity() {
 
   override suspend fun loadPaymentData(scope: CoroutineScope) {
     withContext(scope.coroutineContext) {
-      val result = kotlin.collections.w_2.t()
+      val result = ContractLoader(getBillingManager()).runContractLoad()
       // On failure the views keep whatever was last bound or laid out, and no error is shown.
       if (result.isFailure) {
         return@withContext
@@ -133,7 +133,7 @@ class ContractDetailsActivity : PaymentBaseActivity() {
 
       // Only the first contract counts. An empty or missing list gives null, which bindView
       // ignores.
-      val contractInfo = result.getOrNull()?.objects?.firstOrNull()
+      val contractInfo = result.getOrNull()?.objects?.firstOrNull() as ContractInfo?
       withContext(Dispatchers.Main) {
         bindView(contractInfo)
       }

@@ -141,7 +141,7 @@ abstract class PaymentBaseActivity : BaseActivity(), BillingListener {
                 } else {
                     Result.success(
                         ResultInfo(
-                            resultType = operation.resultType,
+                            status = operation.resultType,
                             objects = listOf(operation.payload as UserInfo)
                         )
                     )

@@ -16,6 +16,7 @@ import com.mivirio.iknow.helper.DmmAuthHelper
 import com.mivirio.iknow.inappbilling.MembershipLifecycle.PurchasesProcessedResultCode
 import com.mivirio.iknow.inappbilling.PurchasesProcessedResult
 import com.mivirio.iknow.inappbilling.model.PaymentPlan
+import com.mivirio.iknow.model.ext.ContractInfo
 import com.mivirio.iknow.tasks.IKnowCoroutine.TaskFinishedEvent
 import com.mivirio.iknow.tasks.IKnowCoroutine.TaskStartedEvent
 import com.mivirio.iknow.view.adapters.MembershipPlanAdapter
@@ -118,7 +119,8 @@ class PurchasePlansActivity : PaymentBaseActivity() {
                 // switched onto the main thread.
                 withContext(Dispatchers.Main) {
                     it.onSuccess { plans ->
-                        purchasePlansAdapter.paymentPlans = plans?.objects
+                        @Suppress("UNCHECKED_CAST")
+                        purchasePlansAdapter.paymentPlans = plans?.objects as List<PaymentPlan>?
                         purchasePlansAdapter.hasConnectionError = false
                         purchasePlansAdapter.buildItems()
                     }.onFailure {
@@ -135,7 +137,7 @@ class PurchasePlansActivity : PaymentBaseActivity() {
             ContractLoader(getBillingManager()).runContractLoad().let {
                 withContext(Dispatchers.Main) {
                     it.onSuccess { contracts ->
-                        purchasePlansAdapter.contractInfo = contracts?.objects?.b0()
+                        purchasePlansAdapter.contractInfo = contracts?.objects?.firstOrNull() as ContractInfo?
                         // The flag follows the latest load, so a successful contract load clears
                         // an error left by a failed plan load.
                         purchasePlansAdapter.hasConnectionError = false
@@ -152,7 +154,7 @@ class PurchasePlansActivity : PaymentBaseActivity() {
             // In-app billing is unavailable unless the billing client reports itself usable
             withContext(Dispatchers.Main) {
                 purchasePlansAdapter.hasIabError = getBillingManager().billingConnection.billingClient.let {
-                    !(it.y || it.C0())
+                    !it.isReady
                 }
                 purchasePlansAdapter.buildItems()
             }
