@@ -14,6 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.viewpager2.widget.ViewPager2
 import com.mivirio.iknow.R
@@ -60,7 +61,7 @@ class IntroNotificationActivity : DialogActivity() {
         this.viewPager = viewPager
 
         // Set up observer; pages are 0 start, 1 time, 2 confirm
-        viewModel.timeData.observe(this, FunctionObserver { input: String? ->
+        viewModel.timeData.observe(this, Observer { input: String? ->
             if (input != null) {
                 when (viewPager.currentItem) {
                     1 -> {
@@ -75,6 +76,7 @@ class IntroNotificationActivity : DialogActivity() {
                 finish()
             }
         })
+        viewModel.state.observe(this, Observer { page: Int -> viewPager.currentItem = page })
         // Back steps through the pages
         onBackPressedDispatcher.addCallback {
             when (viewPager.currentItem) {
@@ -119,6 +121,9 @@ class IntroNotificationActivity : DialogActivity() {
          * Shared by the activity and its fragments through activityViewModels.
          */
         val timeData = MutableLiveData<String>()
+
+        /** The page to show: 1 the time choice, 2 the confirmation. */
+        val state = MutableLiveData<Int>()
     }
 
     /* ************************************************************************ */
@@ -126,8 +131,8 @@ class IntroNotificationActivity : DialogActivity() {
     /* ************************************************************************ */
 
     class IntroNotificationStart : Fragment() {
-        private val viewModel: IntroNotificationViewModel by activityViewModels()
-        private lateinit var permissionObserver: PermissionRequester
+        val viewModel: IntroNotificationViewModel by activityViewModels()
+        lateinit var permissionObserver: PermissionRequester
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             // Built in onCreate and added as a lifecycle observer, so it follows this fragment's
@@ -162,7 +167,7 @@ class IntroNotificationActivity : DialogActivity() {
     }
 
     class IntroNotificationTime : Fragment() {
-        private val viewModel: IntroNotificationViewModel by activityViewModels()
+        val viewModel: IntroNotificationViewModel by activityViewModels()
         private lateinit var timeEarlyOptionView: DoubleLabeledCheckBox
         private lateinit var timeMorningOptionView: DoubleLabeledCheckBox
         private lateinit var timeLunchOptionView: DoubleLabeledCheckBox
@@ -170,7 +175,7 @@ class IntroNotificationActivity : DialogActivity() {
         private lateinit var timeEveningOptionView: DoubleLabeledCheckBox
         private lateinit var timeNightView: DoubleLabeledCheckBox
         private lateinit var confirmButton: Button
-        private var selectedTime: String? = null
+        var selectedTime: String? = null
 
         override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
