@@ -11,6 +11,9 @@ import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
 import androidx.core.view.ViewCompat
 import com.mivirio.iknow.R
+import nl.dionsegijn.konfetti.core.Party
+import nl.dionsegijn.konfetti.core.Position
+import nl.dionsegijn.konfetti.core.emitter.Emitter
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
 import com.mivirio.iknow.inappbilling.MembershipLifecycle.PurchasesProcessedResultCode
 import com.mivirio.iknow.inappbilling.PurchasesProcessedResult
@@ -83,29 +86,30 @@ class ContractDetailsActivity : PaymentBaseActivity() {
 
       val colors =
         listOf(0x29CDFF, 0x78FF44, 0xA864FD, 0xFF718D, 0xFDFF6A)
-      val emitter = e7.c(e7.b_2(100, TimeUnit.MILLISECONDS))
       // emission rate for 100 particles
-      emitter.b = emitter.a / 100 / 1000f
-      // 5025 and 13311 are default-argument masks
-      val party = d7.b_2(360, 0f, colors, d7.d(0.5, 0.5), emitter, 5025)
+      val emitter = Emitter(100, TimeUnit.MILLISECONDS).max(100)
+      val party = Party(
+        spread = 360, speed = 0f, maxSpeed = 30f, damping = 0.9f, colors = colors,
+        position = Position.Relative(0.5, 0.5), emitter = emitter
+      )
 
       confettiView.visibility = View.VISIBLE
-      // The three copies change only position and add 1000, 2000 and 3000 to party.l, so they play
-      // one after another after the first party.
-      val delay = party.l
+      // The three copies change only position and add 1000, 2000 and 3000 to the delay, so they
+      // play one after another after the first party.
+      val delay = party.delay
       confettiView.addParties(
         listOf(
           party,
-          d7.b_2.a(party, 0, null, d7.d(0.3, 0.4), delay + 1000, 13311),
-          d7.b_2.a(party, 0, null, d7.d(0.7, 0.3), delay + 2000, 13311),
-          d7.b_2.a(party, 0, null, d7.d(0.4, 0.2), delay + 3000, 13311)
+          party.copy(position = Position.Relative(0.3, 0.4), delay = delay + 1000),
+          party.copy(position = Position.Relative(0.7, 0.3), delay = delay + 2000),
+          party.copy(position = Position.Relative(0.4, 0.2), delay = delay + 3000)
         )
       )
     }
 
     ViewCompat.setOnApplyWindowInsetsListener(
       findViewById<View>(R.id.scroll_view),
-      androidx.privacysandbox.ads.adservices.measurement.a_2(18)
+      InsetsListener(findViewById<View>(R.id.scroll_view), 0)
     )
   }
 
