@@ -8,6 +8,8 @@ import androidx.activity.enableEdgeToEdge
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import api.json.ResponseParser
+import app.prefs.AppPreferences
 import com.mivirio.iknow.R
 import com.mivirio.iknow.model.ext.IntroCourseData
 import com.mivirio.iknow.utils.AppUtils
@@ -35,21 +37,21 @@ class IntroCourseActivity : DialogActivity(), TextBinder {
         .readRawResource(
           context = this,
           resource = R.raw.intro_course_data,
-          locale = Locale(l0.b_2.e())
+          locale = Locale(AppPreferences.getContentLanguage())
         )
-    val coursesJson = y.a_2.A(coursesJsonString)
+    val coursesJson = ResponseParser.parseArray(coursesJsonString)
     // The chosen element must be a JSON object or the cast throws.
     val coursesJsonObject = coursesJson[introGoalIndex] as JSONObject
     val courses = ArrayList<IntroCourseData>()
     // With no "courses" key the list stays empty and the screen shows no rows.
-    coursesJsonObject.i("courses")?.forEach { coursesJsonObject ->
+    (coursesJsonObject["courses"] as List<*>?)?.forEach { coursesJsonObject ->
       val course = coursesJsonObject as JSONObject
       courses.add(
         IntroCourseData(
-          course.h("id"),
+          (course["id"] as Number).toInt(),
           course["title"] as String?,
           course["language"] as String?,
-          course.h("level"),
+          (course["level"] as Number).toInt(),
           course["examples"] as String?,
           course["image"] as String?
         )
