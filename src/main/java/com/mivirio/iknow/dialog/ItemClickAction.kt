@@ -1,7 +1,9 @@
 package com.mivirio.iknow.dialog
 
+import app.ui.MenuItem2
+
 internal class ItemClickAction(
-    private val item: MenuItem,
+    private val item: MenuItem2,
     private val onDismissRequest: () -> Unit
 ): () -> Unit {
 

@@ -1,12 +1,14 @@
 package com.mivirio.iknow.dialog
 
+import app.ui.MenuItem2
+import app.ui.SimpleMenuDialog
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 internal class ItemContentLambda(
-    private val items: List<MenuItem>,
+    private val items: List<MenuItem2>,
     private val onDismissRequest: () -> Unit
 ) {
 
@@ -19,6 +21,6 @@ internal class ItemContentLambda(
         // The row modifier and SingleRow each get their own action object, and both select and
         // then dismiss.
         val modifier = Modifier.clickable(onClick = ItemClickAction(item, onDismissRequest))
-        SimpleMenuDialog.SingleRow(item.displayText, item.icon, ItemSelectAction(item, onDismissRequest), modifier)
+        SimpleMenuDialog.singleRow(item.displayText, item.icon, ItemSelectAction(item, onDismissRequest), modifier)
     }
 }

@@ -1,8 +1,10 @@
 package com.mivirio.iknow.dialog
 
+import app.ui.MenuItem2
+
 internal class ItemTypeLambda(
-    private val contentType: (MenuItem) -> Any?,
-    private val items: List<MenuItem>
+    private val contentType: (MenuItem2) -> Any?,
+    private val items: List<MenuItem2>
 ): (Int) -> Any? {
 
     override fun invoke(index: Int): Any? {

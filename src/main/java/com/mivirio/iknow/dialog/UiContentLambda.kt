@@ -1,10 +1,11 @@
 package com.mivirio.iknow.dialog
 
+import app.ui.MenuItem2
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
 
 private class UiContentLambda(
-    private val itemList: List<MenuItem>,
+    private val itemList: List<MenuItem2>,
     private val onDismissRequest: () -> Unit
 ) {
 

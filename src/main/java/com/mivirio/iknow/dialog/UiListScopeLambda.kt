@@ -1,9 +1,10 @@
 package com.mivirio.iknow.dialog
 
+import app.ui.MenuItem2
 import androidx.compose.foundation.lazy.LazyListScope
 
 internal class UiListScopeLambda(
-    private val itemList: List<MenuItem>,
+    private val itemList: List<MenuItem2>,
     private val onDismissRequest: () -> Unit
 ): (LazyListScope) -> Unit {
 

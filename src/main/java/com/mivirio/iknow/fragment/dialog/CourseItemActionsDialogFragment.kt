@@ -46,7 +46,7 @@ class CourseItemActionsDialogFragment : BaseDialogFragment() {
             actions.add(CourseItemAction.DEFER)
         }
 
-        val adapter = AlertListAdapter(context, actions)
+        val adapter = AlertListAdapter(context, ArrayList(actions))
         return MaterialAlertDialogBuilder(context, 0)
             .setAdapter(adapter, DialogClickListener(
                 DialogClickListener.COURSE_ITEM_ACTIONS_DIALOG_FRAGMENT,

@@ -21,7 +21,7 @@ class CourseSentenceActionsDialogFragment : BaseDialogFragment() {
 
         actions.add(CourseSentenceAction.COPY_TO_CLIPBOARD)
 
-        val adapter = AlertListAdapter(context, actions)
+        val adapter = AlertListAdapter(context, ArrayList(actions))
 
         // On click, the listener reads "arg:SentenceId" from this fragment's arguments.
         return MaterialAlertDialogBuilder(context, 0)

@@ -55,7 +55,7 @@ class DialogClickListener(
                     EventBus.getDefault().post(
                         CourseItemActionEvent(
                             action,
-                            arrayOf(requireArguments().getInt("arg:ItemId"))
+                            *arrayOf(requireArguments().getInt("arg:ItemId"))
                         )
                     )
                 }
