@@ -10,7 +10,7 @@ class StudyOptionsAdapter : BaseAdapter() {
      * Fixed at construction. Row position i maps to options[i], and getItemId returns the
      * position.
      */
-    private val options: List<StudyOption?>
+    val options: List<StudyOption?>
     override fun getCount() = options.size
 
     override fun getItem(i: Int) = options[i]
@@ -35,8 +35,8 @@ class StudyOptionsAdapter : BaseAdapter() {
 
     init {
         options = listOf(
-            StudyOption.REMOVE_ITEM,
-            StudyOption.MARK_AS_WRONG
+            StudyOption.KEEP_LEARNING,
+            StudyOption.MARK_INCORRECT
         )
     }
 }
