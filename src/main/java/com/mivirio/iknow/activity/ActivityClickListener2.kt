@@ -21,9 +21,9 @@ class ActivityClickListener2(
         when (actionType) {
             0 -> {
                 val token =
-                    (activity as ResetPasswordActivity).tokenInputView.getText().toString()
-                val newPassword = activity.passwordInputView.getText().toString()
-                val confirmPassword = activity.confirmPasswordInputView.getText().toString()
+                    (activity as ResetPasswordActivity).resetTokenInput.getText().toString()
+                val newPassword = activity.newPasswordInput.getText().toString()
+                val confirmPassword = activity.confirmNewPasswordInput.getText().toString()
                 // The checks run in order, and only the first failing one shows a dialog.
                 if (StringUtils.isBlank(token)) {
                     activity.showAlertDialog(
@@ -42,17 +42,10 @@ class ActivityClickListener2(
                         R.string.error_message_password_match
                     )
                 } else {
-                    // The progress dialog appears before the reset starts on the IO dispatcher. It
-                    // is not dismissed here.
+                    // The progress dialog appears before the reset starts on the IO dispatcher. The
+                    // reset dismisses it when it finishes.
                     activity.showProgressDialogWithMessage(null)
-                    CoroutineScope(Dispatchers.IO).launch {
-                        resetPassword(
-                            newPassword,
-                            confirmPassword,
-                            token,
-                            activity
-                        )
-                    }
+                    activity.resetPassword(token, newPassword, confirmPassword)
                 }
             }
 

@@ -158,13 +158,13 @@ class ContractDetailsActivity : PaymentBaseActivity() {
     // Order matters because the first match wins. Trial beats every contract flag, and a contract
     // that is both subscription and group shows as a subscription.
     when {
-      SessionManager.isTrial() -> {
+      SessionManager.isTrial -> {
         statusTextView.text = resources.getString(R.string.payment_free_trial)
         expirationTextView.text =
           resources.getQuantityString(
             R.plurals.payment_remaining_sessions,
-            SessionManager.getSessionsRemaining(),
-            SessionManager.getSessionsRemaining()
+            SessionManager.sessionsRemaining,
+            SessionManager.sessionsRemaining
           )
         messageTextView.text = resources.getString(R.string.payment_choose_plan)
         viewPlansButton.visibility = View.VISIBLE
@@ -218,7 +218,7 @@ class ContractDetailsActivity : PaymentBaseActivity() {
 
   override fun onBillingReady() {
     owlImage.setImageResource(
-      if (SessionManager.isTrial()) {
+      if (SessionManager.isTrial) {
         R.drawable.ic_owl_conversation_topics
       } else {
         R.drawable.ic_owl_literature

@@ -168,13 +168,13 @@ class IntroNotificationActivity : DialogActivity() {
 
     class IntroNotificationTime : Fragment() {
         val viewModel: IntroNotificationViewModel by activityViewModels()
-        private lateinit var timeEarlyOptionView: DoubleLabeledCheckBox
-        private lateinit var timeMorningOptionView: DoubleLabeledCheckBox
-        private lateinit var timeLunchOptionView: DoubleLabeledCheckBox
-        private lateinit var timeAfternoonOptionView: DoubleLabeledCheckBox
-        private lateinit var timeEveningOptionView: DoubleLabeledCheckBox
-        private lateinit var timeNightView: DoubleLabeledCheckBox
-        private lateinit var confirmButton: Button
+        lateinit var timeEarlyOptionView: DoubleLabeledCheckBox
+        lateinit var timeMorningOptionView: DoubleLabeledCheckBox
+        lateinit var timeLunchOptionView: DoubleLabeledCheckBox
+        lateinit var timeAfternoonOptionView: DoubleLabeledCheckBox
+        lateinit var timeEveningOptionView: DoubleLabeledCheckBox
+        lateinit var timeNightOptionView: DoubleLabeledCheckBox
+        lateinit var confirmButton: Button
         var selectedTime: String? = null
 
         override fun onCreateView(
@@ -205,7 +205,7 @@ class IntroNotificationActivity : DialogActivity() {
                 rootView.findViewById<DoubleLabeledCheckBox>(R.id.time_evening).apply {
                     tag = "19:00"
                 }
-            timeNightView = rootView.findViewById<DoubleLabeledCheckBox>(R.id.time_night).apply {
+            timeNightOptionView = rootView.findViewById<DoubleLabeledCheckBox>(R.id.time_night).apply {
                 tag = "22:00"
             }
             // One listener serves all six time options.
@@ -219,7 +219,7 @@ class IntroNotificationActivity : DialogActivity() {
                 timeLunchOptionView,
                 timeAfternoonOptionView,
                 timeEveningOptionView,
-                timeNightView
+                timeNightOptionView
             ).forEach { view ->
                 view.setOnClickListener(clickListener)
             }

@@ -64,7 +64,7 @@ class ResetPasswordActivity : DialogActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun resetPassword(
+    fun resetPassword(
         token: String,
         password: String,
         passwordConfirmation: String,
