@@ -427,7 +427,7 @@ class MainActivity : BaseActivity(), BillingListener {
 			}
 
 			1 -> {
-				val supportEmailBody = SupportEmail.buildEmailBody("", true)
+				val supportEmailBody = SupportEmail.buildSupportEmailBody("", true)
 				val intent = Intent(Intent.ACTION_SEND).apply {
 					type = "text/plain"
 					putExtra(Intent.EXTRA_EMAIL, arrayOf("contact@helpdesk.example"))
