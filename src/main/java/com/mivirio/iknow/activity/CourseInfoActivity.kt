@@ -227,9 +227,9 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                     DialogShortcuts.showConfirmDialog(
                         context,
                         tag = "dialog:masterItem",
-                        titleId = R.string.dialog_title_master_item,
-                        messageId = R.string.dialog_message_master_selected_item,
-                        args = args,
+                        title = R.string.dialog_title_master_item,
+                        message = R.string.dialog_message_master_selected_item,
+                        eventArgs = args,
                     )
                 }
             }
@@ -239,11 +239,11 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                     val args = Bundle()
                     args.putIntArray("arg:itemIds", ids)
                     DialogShortcuts.showConfirmDialog(
-                        context = context,
+                        activity = context,
                         tag = "dialog:deferItem",
-                        titleId = R.string.dialog_title_defer_item,
-                        messageId = R.string.dialog_message_defer_item,
-                        args = args,
+                        title = R.string.dialog_title_defer_item,
+                        message = R.string.dialog_message_defer_item,
+                        eventArgs = args,
                     )
                 }
             }
@@ -255,9 +255,9 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                     DialogShortcuts.showConfirmDialog(
                         context,
                         tag = "dialog:resetItem",
-                        titleId = R.string.dialog_title_reset_course_item,
-                        messageId = R.string.dialog_message_reset_course_item,
-                        args = args,
+                        title = R.string.dialog_title_reset_course_item,
+                        message = R.string.dialog_message_reset_course_item,
+                        eventArgs = args,
                     )
                 }
             }
@@ -447,7 +447,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                 setSkipped(arrayOf<Int>(id), "sentences", false)
                 return
             }
-            CourseSentenceAction.COPY_SENTENCE -> {
+            CourseSentenceAction.COPY_TO_CLIPBOARD -> {
                 run {
                     val sentence: Sentence = adapter.sentencesById.get(id)
                     val text = sentence.text
@@ -470,7 +470,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                     ).show()
                 }
             }
-            CourseSentenceAction.FORCE_SENTENCE -> {
+            CourseSentenceAction.FORCE -> {
                 run {
                     val sentence: Sentence = adapter.sentencesById.get(id)
                     val forcedSentence = TextSegmenter.currentSentence
