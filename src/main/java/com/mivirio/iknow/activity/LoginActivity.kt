@@ -30,7 +30,6 @@ import com.mivirio.iknow.helper.DmmAuthHelper
 import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.tasks.IKnowCoroutine
 import com.mivirio.iknow.utils.AppUtils
-import com.google.android.gms.internal.measurement.l1_2
 import app.prefs.AppPreferences
 import com.mivirio.iknow.utils.StringUtils
 import java.security.KeyStore
@@ -173,9 +172,8 @@ class LoginActivity : BaseActivity() {
             // The payload must be a String, or the cast throws.
             val email = result.payload as String
             val analytics = AnalyticsTracker.getAnalytics()
-            val measurement = analytics.a
-            measurement.b(l1_2(measurement, email, 0))
-            analytics.a(null, "log_in")
+            analytics.setUserId(email)
+            analytics.logEvent("log_in", null)
             SessionManager.needsReload = false
             SessionManager.refreshFcmToken()
             // These flags clear the existing task, so MainActivity becomes its only activity and
