@@ -35,9 +35,9 @@ class IntroCourseActivity : DialogActivity(), TextBinder {
     val coursesJsonString =
       AppUtils
         .readRawResource(
-          context = this,
-          resource = R.raw.intro_course_data,
-          locale = Locale(AppPreferences.getContentLanguage())
+          this,
+          R.raw.intro_course_data,
+          Locale(AppPreferences.getContentLanguage())
         )
     val coursesJson = ResponseParser.parseArray(coursesJsonString)
     // The chosen element must be a JSON object or the cast throws.
@@ -62,7 +62,7 @@ class IntroCourseActivity : DialogActivity(), TextBinder {
       // The course list is built once before the adapter is set and never changes size.
       setHasFixedSize(true)
       layoutManager = LinearLayoutManager(this@IntroCourseActivity)
-      adapter = IntroCourseAdapter(context = this@IntroCourseActivity, courses = courses)
+      adapter = IntroCourseAdapter(this@IntroCourseActivity, courses)
     }
 
     ViewCompat.setOnApplyWindowInsetsListener(
