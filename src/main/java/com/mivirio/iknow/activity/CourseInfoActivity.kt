@@ -93,7 +93,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         super.onCreate(savedInstanceState)
         // Logged-out users are sent to StartActivity in a fresh task. This returns before any
         // lateinit view is assigned.
-        if (!SessionManager.isLoggedIn()) {
+        if (!SessionManager.isLoggedIn) {
             val intent = Intent(this, StartActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
             finish()
@@ -502,7 +502,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         if (taskId == 6 || taskId == 7) {
             refreshLayout.isRefreshing = false
             setResult(1)
-            if (taskResult.isSuccess()) {
+            if (taskResult.isSuccess) {
                 if (taskId == 7) {
                     Toaster.showShortResource(R.string.toast_course_added)
                 } else {
@@ -517,7 +517,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         // stays on. It is turned off here only on failure.
         if (taskId == 10 || taskId == 11 || taskId == 14
             || taskId == 15 || taskId == 16) {
-            if (taskResult.isSuccess()) {
+            if (taskResult.isSuccess) {
                 val courseIds = intArrayOf(courseId)
                 val task = CourseDownloadTask(courseIds, 2, false)
                 task.start()
@@ -530,7 +530,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         }
         if (taskId == 39 || taskId == 40) {
             refreshLayout.isRefreshing = false
-            if (!taskResult.isSuccess()) Toaster.showShortResource(R.string.toast_updated_offline)
+            if (!taskResult.isSuccess) Toaster.showShortResource(R.string.toast_updated_offline)
             return
         }
     }

@@ -40,7 +40,7 @@ class IntroNotificationActivity : DialogActivity() {
     /**
      * Assigned in onCreate, which runs before onRestoreInstanceState reads it.
      */
-    private lateinit var viewPager: ViewPager2
+    lateinit var viewPager: ViewPager2
     private val viewModel: IntroNotificationViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -236,7 +236,7 @@ class IntroNotificationActivity : DialogActivity() {
 
     class IntroNotificationConfirmFragment : BaseFragment() {
 
-        private lateinit var periodTextView: TextView
+        lateinit var periodTextView: TextView
         private lateinit var timeTextView: TextView
 
         /**

@@ -2,12 +2,11 @@ package com.mivirio.iknow.activity
 
 import android.content.Intent
 import androidx.activity.OnBackPressedCallback
-import callback.ActionCallback
 
 class IntroNotificationCallback(
     val activity: IntroNotificationActivity,
     val actionType: Int
-) : ActionCallback {
+) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? {
         when (actionType) {
             0 -> {

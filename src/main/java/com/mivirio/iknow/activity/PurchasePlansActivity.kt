@@ -67,7 +67,7 @@ class PurchasePlansActivity : PaymentBaseActivity() {
 
     fun onEventMainThread(event: TaskStartedEvent) {
         when (event.taskId) {
-            44 -> showProgress(null)
+            44 -> showProgressDialogWithMessage(null)
             else -> {} //IGNORE
         }
     }
@@ -75,8 +75,8 @@ class PurchasePlansActivity : PaymentBaseActivity() {
     fun onEventMainThread(event: TaskFinishedEvent) {
         when (event.taskId) {
             44 -> {
-                dismissProgress()
-                if (event.result.isSuccess()) {
+                dismissProgressDialog()
+                if (event.result.isSuccess) {
                     // A successful task 44 runs the same load as onCreate again, while a failed
                     // one only hides the progress.
                     this.runTasks()

@@ -7,7 +7,6 @@ import android.widget.Button
 import com.mivirio.iknow.R
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
-import com.google.android.material.timepicker.TimeModel
 import app.prefs.AppPreferences
 import java.util.Locale
 
@@ -34,21 +33,13 @@ class TimePickerClickListener(
                 // timeArray[1] throw.
                 val timeArray = timeString.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val is24Fmt = DateFormat.is24HourFormat(button.context)
-                val timeModel = TimeModel(if (is24Fmt) TimeFormat.CLOCK_24H else TimeFormat.CLOCK_12H)
-                timeModel.e(0)
-                timeModel.d(0)
-
-                timeModel.d(timeArray[0].toInt())
-                timeModel.e(timeArray[1].toInt())
-
-                val picker = MaterialTimePicker()
-                val bundle = Bundle()
-                bundle.putParcelable("TIME_PICKER_TIME_MODEL", timeModel)
-                bundle.putInt("TIME_PICKER_TITLE_RES", R.string.settings_notifications_scheduled_time_title)
-                bundle.putInt("TIME_PICKER_POSITIVE_BUTTON_TEXT_RES", 0)
-                bundle.putInt("TIME_PICKER_NEGATIVE_BUTTON_TEXT_RES", 0)
-                bundle.putInt("TIME_PICKER_OVERRIDE_THEME_RES_ID", R.style.ThemeOverlay_App_TimePicker_Blue)
-                picker.setArguments(bundle)
+                val picker = MaterialTimePicker.Builder()
+                    .setTimeFormat(if (is24Fmt) TimeFormat.CLOCK_24H else TimeFormat.CLOCK_12H)
+                    .setHour(timeArray[0].toInt())
+                    .setMinute(timeArray[1].toInt())
+                    .setTitleText(R.string.settings_notifications_scheduled_time_title)
+                    .setTheme(R.style.ThemeOverlay_App_TimePicker_Blue)
+                    .build()
                 // The picker itself becomes the target, so the SELECTED branch can read its hour
                 // and minute.
                 picker.addOnPositiveButtonClickListener(TimePickerClickListener(picker, host, SELECTED))
