@@ -55,7 +55,7 @@ import com.mivirio.iknow.tasks.RemoveFromFocusTask
 import com.mivirio.iknow.tasks.UpdateMemoryDeferTask
 import com.mivirio.iknow.tasks.UpdateMemoryProgressTask
 import com.mivirio.iknow.tasks.UpdateMemorySkippedTask
-import com.mivirio.iknow.utils.ArrayUtils
+import com.mivirio.iknow.utils.AppUtils
 import com.mivirio.iknow.utils.StringUtils
 import com.mivirio.iknow.view.CourseInfoView
 import com.mivirio.iknow.view.CourseItemDetailsDialogFragment
@@ -65,7 +65,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.squareup.picasso.Picasso
 import markup.MarkupUtils
 import app.prefs.AppPreferences
-import snackbar.SnackbarHelper
+import com.google.android.material.snackbar.Snackbar
 import app.image.RoundedCornersTransform
 
 /**
@@ -221,7 +221,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
             CourseItemAction.REMOVE -> setSkipped(itemIds, "items", true)
             CourseItemAction.MASTER -> {
                 run {
-                    val ids = ArrayUtils.toIntArray(itemIds)
+                    val ids = AppUtils.toIntArray(itemIds)
                     val args = Bundle()
                     args.putIntArray("arg:itemIds", ids)
                     DialogShortcuts.showConfirmDialog(
@@ -235,7 +235,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
             }
             CourseItemAction.DEFER -> {
                 run {
-                    val ids = ArrayUtils.toIntArray(itemIds)
+                    val ids = AppUtils.toIntArray(itemIds)
                     val args = Bundle()
                     args.putIntArray("arg:itemIds", ids)
                     DialogShortcuts.showConfirmDialog(
@@ -249,7 +249,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
             }
             CourseItemAction.RESET -> {
                 run {
-                    val ids = ArrayUtils.toIntArray(itemIds)
+                    val ids = AppUtils.toIntArray(itemIds)
                     val args = Bundle()
                     args.putIntArray("arg:itemIds", ids)
                     DialogShortcuts.showConfirmDialog(
@@ -292,9 +292,10 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                 }
                 // Android 13 and later show their own clipboard confirmation, so the snackbar
                 // appears only on API 32 and below.
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) SnackbarHelper.make(
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) Snackbar.make(
                     parentView,
-                    StringUtils.getStringFormatted(R.string.toast_copy_content, text)
+                    StringUtils.getStringFormatted(R.string.toast_copy_content, text),
+                    Snackbar.LENGTH_SHORT
                 ).show()
             }
             CourseItemAction.FORCE -> if (!itemIds.isEmpty()) {
@@ -464,9 +465,10 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                     } catch (e: IllegalStateException) {
                         return
                     }
-                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) SnackbarHelper.make(
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) Snackbar.make(
                         parentView,
                         StringUtils.getStringFormatted(R.string.toast_copy_content, segmentedText),
+                        Snackbar.LENGTH_SHORT
                     ).show()
                 }
             }
@@ -547,7 +549,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
             if (args == null) return
 
             // Parse arguments
-            val itemIds = ArrayUtils.toIntegerArray(args.getIntArray("arg:itemIds"))
+            val itemIds = AppUtils.toIntegerArray(args.getIntArray("arg:itemIds"))
 
             // Clear selection immediately
             adapter.expandedContentIds.clear()
@@ -566,7 +568,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         if (tag == "dialog:resetItem" && which == DialogInterface.BUTTON_POSITIVE) {
             if (args == null) return
             applyMasteredState(
-                ArrayUtils.toIntegerArray(args.getIntArray("arg:itemIds")),
+                AppUtils.toIntegerArray(args.getIntArray("arg:itemIds")),
                 false,
             )
             return
@@ -575,7 +577,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         if (tag == "dialog:masterItem" && which == DialogInterface.BUTTON_POSITIVE) {
             if (args == null) return
             applyMasteredState(
-                ArrayUtils.toIntegerArray(args.getIntArray("arg:itemIds")),
+                AppUtils.toIntegerArray(args.getIntArray("arg:itemIds")),
                 true,
             )
         }
@@ -869,18 +871,18 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         outState.putBoolean(EXTRA_ACTION_MODE, this.adapter.actionModeEnabled)
         outState.putIntArray(
             EXTRA_SELECTED_ITEMS,
-            ArrayUtils.toIntArray(this.adapter.expandedContentIds.toTypedArray())
+            AppUtils.toIntArray(this.adapter.expandedContentIds.toTypedArray())
         )
         outState.putBoolean(EXTRA_SEARCH_MODE, this.adapter.searchEnabled)
         outState.putString(EXTRA_SEARCH_QUERY, this.adapter.searchQuery)
         outState.putBoolean(EXTRA_HIDE_TRANSLATIONS, this.adapter.hideTranslations)
         outState.putIntArray(
             EXTRA_VISIBLE_COURSES,
-            ArrayUtils.toIntArray(this.adapter.focusedItemIds.toTypedArray())
+            AppUtils.toIntArray(this.adapter.focusedItemIds.toTypedArray())
         )
         outState.putIntArray(
             EXTRA_VISIBLE_SENTENCES,
-            ArrayUtils.toIntArray(this.adapter.hiddenSentenceIds.toTypedArray())
+            AppUtils.toIntArray(this.adapter.hiddenSentenceIds.toTypedArray())
         )
         outState.putBoolean(EXTRA_IS_REFRESHING, refreshLayout.isRefreshing)
         super.onSaveInstanceState(outState)
