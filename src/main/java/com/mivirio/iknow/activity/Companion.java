@@ -7,6 +7,6 @@ import kotlinx.serialization.KSerializer;
  */
 public final class Companion {
         public final KSerializer<StudyConfiguration> serializer() {
-            return StudyConfigurationSerializer.INSTANCE;
+            return StudyConfiguration.Companion.serializer();
         }
     }
