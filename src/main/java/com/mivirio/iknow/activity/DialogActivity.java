@@ -32,7 +32,7 @@ public abstract class DialogActivity extends AppCompatActivity {
         // Any alert already shown under this tag is removed first, so only one alert with this tag
         // is on screen at a time.
         DialogHelper.dismissFragmentByTag(this, TAG_ERROR_ALERT_DIALOG);
-        DialogShortcuts.showAlertWithTag(this, TAG_ERROR_ALERT_DIALOG, title, message, 16);
+        DialogShortcuts.INSTANCE.showAlertWithTag(this, TAG_ERROR_ALERT_DIALOG, title, message, R.style.IKnow_Study_Dialog);
     }
 
     /**

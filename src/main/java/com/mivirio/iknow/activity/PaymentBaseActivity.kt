@@ -51,8 +51,7 @@ abstract class PaymentBaseActivity : BaseActivity(), BillingListener {
                     this,
                     "dialog:payment:iknowError",
                     R.string.error_title_purchase_iknow_error,
-                    R.string.error_message_purchase_iknow_error,
-                    16
+                    R.string.error_message_purchase_iknow_error
                 )
             }
             MembershipLifecycle.PurchasesProcessedResultCode.PENDING_PURCHASE ->
@@ -60,8 +59,7 @@ abstract class PaymentBaseActivity : BaseActivity(), BillingListener {
                     this,
                     "dialog:payment:pendingPurchase",
                     R.string.payment_pending_purchase_title,
-                    R.string.payment_pending_purchase_message,
-                    16
+                    R.string.payment_pending_purchase_message
                 )
             else -> {}
         }
