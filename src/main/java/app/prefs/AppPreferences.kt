@@ -165,7 +165,7 @@ object AppPreferences {
     fun getReviewingCoursesSort(): SortContentDialog.SortMode {
         val code = getString(
             key = "home_reviewing_courses_sort",
-            def = SortContentDialog.SortMode.RECOMMENDED.code,
+            def = SortContentDialog.SortMode.RECOMMENDED.key,
             preferencesName = AppPreferences.PREFERENCES_NAME
         )
         return SortContentDialog.SortMode.findSortMode(code!!) ?: SortContentDialog.SortMode.RECOMMENDED
@@ -175,7 +175,7 @@ object AppPreferences {
     fun getStudyingCoursesSort(): SortContentDialog.SortMode {
         val code = getString(
             key = "home_studying_courses_sort",
-            def = SortContentDialog.SortMode.RECOMMENDED.code,
+            def = SortContentDialog.SortMode.RECOMMENDED.key,
             preferencesName = AppPreferences.PREFERENCES_NAME
         )
         return SortContentDialog.SortMode.findSortMode(code!!) ?: SortContentDialog.SortMode.RECOMMENDED

@@ -119,7 +119,7 @@ class LaunchActivity : BaseActivity() {
 
             val startStudyState = intent.getStringExtra("arg:StartStudyAutomatically")
             if (startStudyState != null) {
-                HomeFragment.initialLoad = Json.decodeFromString<StartStudyOnLoad>(startStudyState)
+                HomeFragment.homeState = Json.decodeFromString<StartStudyOnLoad>(startStudyState)
             }
 
             // Only ACTION_VIEW intents whose scheme is "iknow" (in any case) are treated as app

@@ -11,7 +11,7 @@ public final class OnboardingLoginTask extends BaseLoginTask {
     }
 
     /**
-     * Runs the base login task's background work; the task itself runs on the IO dispatcher.
+     * Runs the base login task's background work; the task itself runs (the task itself runs on the IO dispatcher).
      */
     public static final Object baseDoInBackground(OnboardingLoginTask task, Continuation continuation) {
         return BaseLoginTaskDoInBackgroundKt.baseLoginTaskDoInBackground(task, continuation);
@@ -19,8 +19,7 @@ public final class OnboardingLoginTask extends BaseLoginTask {
 
     @Override
     public final Object doInBackground(Continuation continuation) {
-        // Runs the onboarding variant (the task runs on the IO dispatcher); the base login work is
-        // reached only through baseDoInBackground.
+        // Runs the onboarding variant on the task's IO scope; it ends with the base login work.
         return OnboardingLoginTaskBackgroundKt.loginOrRegister(this, continuation);
     }
 

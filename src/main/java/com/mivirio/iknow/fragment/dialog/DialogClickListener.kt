@@ -41,7 +41,7 @@ class DialogClickListener(
                     // The coroutine runs on the main dispatcher, so the click handler returns at
                     // once.
                     CoroutineScope(Dispatchers.Main).launch {
-                        FeedbackTaskExecute(request)
+                        request.execute()
                     }
                 }
             }
@@ -55,7 +55,7 @@ class DialogClickListener(
                     EventBus.getDefault().post(
                         CourseItemActionEvent(
                             action,
-                            arrayOf(requireArguments().getInt("arg:ItemId"))
+                            *arrayOf(requireArguments().getInt("arg:ItemId"))
                         )
                     )
                 }

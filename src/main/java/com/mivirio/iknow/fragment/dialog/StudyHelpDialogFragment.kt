@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.Dialog
 import android.os.Bundle
 import android.widget.ImageButton
@@ -14,7 +15,7 @@ import com.mivirio.iknow.model.ext.ContentRetrievable
  */
 class StudyHelpDialogFragment : BaseDialogFragment() {
 
-    private var qaItems: List<HelpQA> = listOf()
+    private var qaItems: List<HelpQa> = listOf()
     private var content: ContentRetrievable? = null
 
     private lateinit var itemListView: ListView
@@ -35,7 +36,7 @@ class StudyHelpDialogFragment : BaseDialogFragment() {
                 .getParcelableArrayList(
                     this,
                     "args:qaItems",
-                    HelpQA::class.java
+                    HelpQa::class.java
                 )
                 ?.toList()
                 ?: emptyList()
@@ -55,12 +56,12 @@ class StudyHelpDialogFragment : BaseDialogFragment() {
         view.findViewById<RelativeLayout>(R.id.feedback_view)
             .setOnClickListener { FeedbackConfirmationDialogFragment.showFeedbackConfirmationDialog(it) }
 
-        val dialog = v2.b_2(
+        val dialog = MaterialAlertDialogBuilder(
             requireContext(),
             R.style.Widget_App_AlertDialog_Blue
         )
-            .l(R.string.study_help_menu_title)
-            .n(view)
+            .setTitle(R.string.study_help_menu_title)
+            .setView(view)
             .create().apply {
                 setCanceledOnTouchOutside(true)
             }

@@ -7,10 +7,10 @@ import androidx.preference.Preference
 import androidx.preference.TwoStatePreference
 import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.StudyActivity
-import com.mivirio.iknow.activity.TitledPreferenceFragment
+import com.mivirio.iknow.activity.PreferenceBaseFragment
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
 
-class StudyPreferenceFragment : TitledPreferenceFragment {
+class StudyPreferenceFragment : PreferenceBaseFragment {
     // MARK: - Initialization
     constructor() : super(R.string.settings_study_title)
 
@@ -20,13 +20,13 @@ class StudyPreferenceFragment : TitledPreferenceFragment {
         // Both quiz toggles use the same listener class; 0 and 1 tell them apart.
         this.findPreference<Preference>(
             "preference_show_spell_quiz"
-        )?.onPreferenceChangeListener = PreferenceChangeListener(
+        )?.onPreferenceChangeListener = StudyPreferenceChangeListener(
             this, 0
         )
 
         this.findPreference<Preference>(
             "preference_show_audio_quiz"
-        )?.onPreferenceChangeListener = PreferenceChangeListener(
+        )?.onPreferenceChangeListener = StudyPreferenceChangeListener(
             this, 1
         )
     }
