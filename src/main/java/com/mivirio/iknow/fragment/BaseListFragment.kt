@@ -27,15 +27,15 @@ abstract class BaseListFragment<T> : Fragment() {
      * The adapter is built lazily, so the subclass override runs after construction rather than
      * before the subclass fields are set.
      */
-    val adapter: w.d by lazy {
+    val adapter: CourseDirectoryAdapter by lazy {
         createAdapter()
     }
     val loaderCallbacks: CourseLoaderCallbacksBase by lazy {
         createLoaderCallbacks()
     }
 
-    abstract fun createLoader(): Loader<T>?
-    abstract fun createAdapter(): w.d
+    abstract fun createLoader(): Loader<*>
+    abstract fun createAdapter(): CourseDirectoryAdapter
     /**
      * This id must be unique within this fragment's LoaderManager, because initLoader reuses any
      * loader already registered under it.
@@ -75,7 +75,7 @@ abstract class BaseListFragment<T> : Fragment() {
             }
         }
 
-        ViewCompat.setOnApplyWindowInsetsListener(recyclerView, androidx.privacysandbox.ads.adservices.measurement.a_2(28))
+        ViewCompat.setOnApplyWindowInsetsListener(recyclerView, TaskDispatcher(28))
         return root
     }
 
@@ -112,6 +112,6 @@ abstract class BaseListFragment<T> : Fragment() {
         homeItem.icon = ResourcesCompat.getDrawable(this.resources, R.drawable.ic_home_white_24dp, null)
         // The home icon is always shown in the toolbar, not in the overflow.
         homeItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-        homeItem.setOnMenuItemClickListener(CourseSentenceSwitchMap(this))
+        homeItem.setOnMenuItemClickListener(HomeMenuItemClickListener(this))
     }
 }

@@ -1,6 +1,5 @@
 package com.mivirio.iknow.fragment
 
-import adapter.BaseListAdapter
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -17,7 +16,7 @@ class CourseDirectoryCategoryFragment : BaseListFragment<Category>() {
      */
     override val loaderId: Int = 5
 
-    override fun createAdapter(): BaseListAdapter<Category, *> {
+    override fun createAdapter(): CourseDirectoryAdapter {
         // Categories pass 0 to the adapter. The course and series fragments pass 1 and 2.
         return CourseDirectoryAdapter(this, 0)
     }

@@ -1,7 +1,6 @@
 package com.mivirio.iknow.fragment
 
 import de.greenrobot.event.EventBus
-import adapter.BaseListAdapter
 import android.util.SparseArray
 import android.view.Menu
 import android.view.MenuInflater
@@ -21,11 +20,11 @@ class CourseDirectoryCourseFragment : BaseListFragment<Course>() {
         return CourseDataLoader(activity, seriesId, 0)
     }
 
-    override fun createLoaderCallbacks(): CourseLoaderCallbacksBase? {
+    override fun createLoaderCallbacks(): CourseLoaderCallbacksBase {
         return CourseLoaderCallbacks(this)
     }
 
-    override fun createAdapter(): BaseListAdapter<Course, *> {
+    override fun createAdapter(): CourseDirectoryAdapter {
         return CourseDirectoryAdapter(this, 1)
     }
 
@@ -37,7 +36,7 @@ class CourseDirectoryCourseFragment : BaseListFragment<Course>() {
     override fun onResume() {
         super.onResume()
         // The list reloads on every resume. This requires the loader callbacks to be non-null.
-        LoaderManager.getInstance(this).restartLoader(loaderId, null, loaderCallbacks.value!!)
+        LoaderManager.getInstance(this).restartLoader(loaderId, null, loaderCallbacks)
     }
 
     /**

@@ -24,7 +24,7 @@ class CourseDirectoryFragment : BaseFragment() {
                 val categoryId = args.getString("arg:CategoryId")
                 val categoryName = args.getString("arg:CategoryName")
                 val userContent = args.getBoolean("arg:IsUserContent")
-                val fragment = SeriesFragment()
+                val fragment = CourseDirectorySeriesFragment()
                 // Copies just these three keys instead of reusing the event bundle.
                 fragment.arguments = Bundle().apply {
                     putString("arg:CategoryId", categoryId)
@@ -40,7 +40,7 @@ class CourseDirectoryFragment : BaseFragment() {
                 // NullPointerException.
                 val seriesId = args.getInt("arg:SeriesId")
                 val seriesName = args.getString("arg:SeriesName")!!
-                val fragment = CourseFragment()
+                val fragment = CourseDirectoryCourseFragment()
                 fragment.arguments = Bundle().apply {
                     putInt("arg:SeriesId", seriesId)
                     putString("arg:SeriesName", seriesName)
@@ -48,7 +48,7 @@ class CourseDirectoryFragment : BaseFragment() {
                 showFragment(fragment, true)
             }
 
-            else -> showFragment(CategoryFragment(), false)
+            else -> showFragment(CourseDirectoryCategoryFragment(), false)
         }
     }
 
@@ -57,7 +57,7 @@ class CourseDirectoryFragment : BaseFragment() {
         // Only on first creation; after recreation, the child fragment manager restores the shown
         // fragment itself.
         if (savedInstanceState == null) {
-            showFragment(CategoryFragment(), false)
+            showFragment(CourseDirectoryCategoryFragment(), false)
         }
     }
 
@@ -73,12 +73,12 @@ class CourseDirectoryFragment : BaseFragment() {
     }
 
     /**
-     * Shows the specified ContentFragment.
+     * Shows the specified content list fragment.
      *
-     * @param f the ContentFragment to show.
+     * @param f the content list fragment to show.
      * @param addToBackStack true if the displayed Fragment should be added to the backstack; false otherwise.
      */
-    fun showFragment(f: ContentFragment, addToBackStack: Boolean) {
+    fun showFragment(f: BaseListFragment, addToBackStack: Boolean) {
         // The simple class name serves as both the fragment tag and the back-stack entry name.
         val tag = f.javaClass.simpleName
         childFragmentManager.beginTransaction().run {

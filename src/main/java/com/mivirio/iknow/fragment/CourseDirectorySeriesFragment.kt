@@ -1,6 +1,5 @@
 package com.mivirio.iknow.fragment
 
-import adapter.BaseListAdapter
 import android.view.Menu
 import android.view.MenuInflater
 import androidx.loader.content.Loader
@@ -17,7 +16,7 @@ class CourseDirectorySeriesFragment : BaseListFragment<Series>() {
         return ChildListLoader(activity, categoryId, isUserCategory)
     }
 
-    override fun createAdapter(): BaseListAdapter<Series, *> {
+    override fun createAdapter(): CourseDirectoryAdapter {
         // Series rows pass 2 to the adapter.
         return CourseDirectoryAdapter(this, 2)
     }

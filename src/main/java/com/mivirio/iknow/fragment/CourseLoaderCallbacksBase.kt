@@ -12,7 +12,7 @@ import com.mivirio.iknow.loader.LoaderResult
  * Set "isRefreshing", replace data, show error on failure
  */
 open class CourseLoaderCallbacksBase(
-    private val fragment: BaseListFragment
+    private val fragment: BaseListFragment<*>
 ) : LoaderManager.LoaderCallbacks<LoaderResult>  {
 
     //region LoaderManager.LoaderCallbacks<LoaderResult>
@@ -22,7 +22,8 @@ open class CourseLoaderCallbacksBase(
         fragment.refreshLayout?.isRefreshing = true
 
         // Create loader
-        return fragment.createLoader()
+        @Suppress("UNCHECKED_CAST")
+        return fragment.createLoader() as Loader<LoaderResult>
     }
 
     /**
@@ -50,7 +51,7 @@ open class CourseLoaderCallbacksBase(
             100 -> {
                 // Get result
                 val courseArray = result.data
-                val savedCourseAdapter = fragment.adapter.value
+                val savedCourseAdapter = fragment.adapter
 
                 // Set new data
                 savedCourseAdapter.selectedPosition = RecyclerView.NO_POSITION

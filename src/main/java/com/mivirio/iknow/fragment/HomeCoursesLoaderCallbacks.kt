@@ -18,8 +18,8 @@ internal class HomeCoursesLoaderCallbacks(private val fragment: HomeFragment) : 
     override fun createLoader(forceRefresh: Boolean): Loader<*> =
         HomeDataLoader(
             context = fragment.activity as Activity,
-            infoKey = 0,
-            forceRefresh = forceRefresh
+            type = 0,
+            hasOptional = forceRefresh
         )
 
     override fun isResultValid(result: LoaderResult): Boolean {

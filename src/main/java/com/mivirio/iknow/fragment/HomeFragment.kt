@@ -165,7 +165,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
                     loaderSet.restartLoaders(loaderManager, null)
                 } else {
                     // Reuse the existing loaders instead of restarting them
-                    val callbacks = loaderSet.callbacks
+                    val callbacks = loaderSet.loaders
                     // initLoader starts no new work for a loader that already exists, so
                     // pendingCount is reset by hand to the number of loaders the batch will wait
                     // on.
@@ -204,7 +204,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
     fun onEventMainThread(event: PeriodStudyStartDayDialog.StartDayChangedEvent) {
         AppPreference.PERIOD_STUDY_START_DAY.set(event.startDay)
         // Refresh the row with view type 17 together with the row after it
-        val index = adapter.items.indexOfFirst { it.type == 17 }
+        val index = adapter.items.indexOfFirst { it.index == 17 }
         adapter.notifyItemRangeChanged(index, 2)
     }
 
@@ -375,6 +375,18 @@ class HomeFragment : BaseFragment(), MenuProvider {
 
 
     override fun onPrepareMenu(menu: Menu) {}
+
+    // Called once every loader of the batch has finished: each callback hands its result to the
+    // adapter, then the rows are rebuilt once.
+    fun onBatchLoadFinished() {
+        val callbacks = loaderSet.loaders
+        for (i in 0 until callbacks.size()) {
+            callbacks.valueAt(i).result?.let { callbacks.valueAt(i).isResultValid(it) }
+        }
+        adapter.guidedStudyLoading = false
+        adapter.buildItems()
+        swipeRefreshLayout?.isRefreshing = false
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 103 matches the request code used when opening RegistrationActivity.

@@ -9,7 +9,10 @@ import com.mivirio.iknow.loader.StudyResultsLoader
 import com.mivirio.iknow.loader.UserInfoLoader
 import com.mivirio.iknow.loader.WeeklyStudyStats
 import com.mivirio.iknow.manager.SessionManager
+import com.mivirio.iknow.model.DailyStudyResults
 import com.mivirio.iknow.model.UserInfo
+import com.mivirio.iknow.notifications.model.SiteNotification
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.time.LocalTime
 import java.time.ZonedDateTime
 import app.prefs.AppPreferences
@@ -60,35 +63,35 @@ internal class HomeLoaderCallbacks(
                     }
 
                 StudyResultsLoader(
-                    context = fragment.activity,
-                    forceRefresh = forceRefresh,
-                    start = dateRange.first,
-                    end = dateRange.second
+                    activity = fragment.requireActivity(),
+                    refresh = forceRefresh,
+                    startDate = dateRange.first,
+                    endDate = dateRange.second
                 )
             }
             1 -> RemoteDataLoader(
                 context = fragment.activity as Activity,
-                id = 2
+                type = 2
             )
             2 -> HomeDataLoader(
-                context = fragment.activity,
-                infoKey = 2,
-                forceRefresh = forceRefresh
+                context = fragment.requireActivity(),
+                type = 2,
+                hasOptional = forceRefresh
             )
             3 -> {
                 val accessToken = AppPreferences.currentUser.let {
                     AppPreferences.getAccessToken(it)
                 }
                 UserInfoLoader(
-                    context = fragment.activity as Activity,
-                    userToken = accessToken,
-                    forceRefresh = forceRefresh
+                    activity = fragment.requireActivity(),
+                    username = accessToken,
+                    refresh = forceRefresh
                 )
             }
             else -> HomeDataLoader(
-                context = fragment.activity,
-                infoKey = 3,
-                forceRefresh = forceRefresh
+                context = fragment.requireActivity(),
+                type = 3,
+                hasOptional = forceRefresh
             )
         }
 
@@ -103,7 +106,7 @@ internal class HomeLoaderCallbacks(
                 if (!super.isResultValid(result)) {
 
                     @Suppress("UNCHECKED_CAST")
-                    val data = result.data as List<StudyResult>
+                    val data = result.data as List<DailyStudyResults>
                     adapter.dailyStudyResults = data
 
                     // Set weekly study data
@@ -116,7 +119,7 @@ internal class HomeLoaderCallbacks(
                 if (!super.isResultValid(result)) {
                     val adapter = fragment.adapter
                     @Suppress("UNCHECKED_CAST")
-                    val data = result.data as List<LocalNotification>
+                    val data = result.data as List<SiteNotification>
                     adapter.siteNotifications = data
                 }
 
@@ -127,7 +130,7 @@ internal class HomeLoaderCallbacks(
                     val data = result.data
                     val adapter = fragment.adapter
                     @Suppress("UNCHECKED_CAST")
-                    adapter.streakData = data[0] as Pair<ZonedDateTime, Int>
+                    adapter.streakData = data[0] as Pair<Int, Int>
                 }
 
                 return true
@@ -139,8 +142,7 @@ internal class HomeLoaderCallbacks(
                     // `first()` throws `NoSuchElementException` if the list is empty.
                     val userId = data.first().userId
                     // Queue the user id update on the core's worker
-                    val core = i4.c.a().a
-                    core.o.a.a(androidx.browser.trusted.d(23, core, userId))
+                    FirebaseCrashlytics.getInstance().setUserId(userId)
                 }
 
                 return true

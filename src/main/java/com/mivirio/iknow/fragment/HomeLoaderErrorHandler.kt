@@ -11,10 +11,10 @@ import com.mivirio.iknow.utils.AppRestarter
 
 abstract class HomeLoaderErrorHandler(@JvmField val homeFragment: HomeFragment) : BatchLoaderCallbacks() {
 
-    abstract fun createLoader(force_load: Boolean): Loader<LoaderResult>
+    abstract fun createLoader(force_load: Boolean): Loader<*>
 
     /**
-     * Status 8 restarts the app with a session-expired toast, but only when a.a_2.h(self) passes.
+     * Status 8 restarts the app with a session-expired toast, but only when the activity is still alive.
      * Status 18 returns true silently. Status 100 is the only false. Any other status shows the
      * no-internet toast.
      */
@@ -22,7 +22,7 @@ abstract class HomeLoaderErrorHandler(@JvmField val homeFragment: HomeFragment) 
         when (result.statusCode) {
             8 -> {
                 val self: Fragment = homeFragment
-                if (a.a_2.h(self)) {
+                if (ui.FragmentUtils.isActivityAlive(self)) {
                     AppRestarter.restartApp(self.activity)
                     Toaster.showShortResource(R.string.error_session_expired)
                     return true

@@ -5,7 +5,7 @@ import androidx.navigation.Navigation
 import com.mivirio.iknow.R
 
 class HomeMenuItemClickListener(
-    private val fragment: BaseListFragment
+    private val fragment: BaseListFragment<*>
 ) : MenuItem.OnMenuItemClickListener
 {
     //region MenuItem.OnMenuItemClickListener

@@ -15,6 +15,11 @@ public final class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshLi
      */
     @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
     public void onRefresh() {
-        this.fragment.refresh();
+        this.fragment.forceRefreshData();
+    }
+
+    // Called by LoaderBatch once every loader of the batch has finished.
+    public void onBatchLoadFinished() {
+        this.fragment.onBatchLoadFinished();
     }
 }

@@ -29,19 +29,19 @@ class SavedCoursesFragment : BaseFragment() {
          * Shared by every instance for the life of the process. Only refreshData sets it false,
          * after which onStart reuses the existing loader result instead of restarting.
          */
-        private var firstLoad = true
+        var firstLoad = true
     }
 
-    private lateinit var recyclerView: RecyclerView
-    private lateinit var refreshLayout: SwipeRefreshLayout
-    private var noCoursesContainer: View? = null
+    lateinit var recyclerView: RecyclerView
+    lateinit var refreshLayout: SwipeRefreshLayout
+    var noCoursesContainer: View? = null
     private lateinit var loaderCallback: SavedCoursesLoaderCallbacks
-    private val adapter = SavedCoursesAdapter().apply { courses = emptyList() }
+    val adapter = SavedCoursesAdapter().apply { courses = emptyList() }
     /**
      * Read at construction. A stored key that matches no mode falls back to RECOMMENDED. The same
      * preference key is written when a sort mode is picked.
      */
-    private var sortMode = SortContentDialog.SortMode.findSortMode(
+    var sortMode = SortContentDialog.SortMode.findSortMode(
             AppPreferences.getString(
                     "saved_courses_sort",
                     SortContentDialog.SortMode.RECOMMENDED.storageKey(),
@@ -162,7 +162,7 @@ class SavedCoursesFragment : BaseFragment() {
                 else -> super.onOptionsItemSelected(item)
             }
 
-    private fun refreshData() {
+    fun refreshData() {
         firstLoad = false
         refreshLayout.isRefreshing = true
         val args = Bundle()

@@ -11,7 +11,7 @@ import com.mivirio.iknow.loader.HomeDataLoader
 import com.mivirio.iknow.loader.LoaderResult
 import com.mivirio.iknow.model.Course
 import com.mivirio.iknow.utils.CourseSorter
-import app.ui.util.ViewUtils
+import ui.FragmentUtils
 
 internal class SavedCoursesLoaderCallbacks(
     private val fragment: SavedCoursesFragment,
@@ -23,8 +23,8 @@ internal class SavedCoursesLoaderCallbacks(
         val forceRefresh = args?.getBoolean("arg:RefreshData") ?: false
         return HomeDataLoader(
             context = context,
-            infoKey = 1,
-            forceRefresh = forceRefresh
+            type = 1,
+            hasOptional = forceRefresh
         )
     }
 
@@ -41,11 +41,11 @@ internal class SavedCoursesLoaderCallbacks(
             // cleared.
             if (resultData.isEmpty()) {
                 fragment.recyclerView.visibility = View.GONE
-                fragment.emptyView.visibility = View.VISIBLE
+                fragment.noCoursesContainer?.visibility = View.VISIBLE
                 adapter.courses = resultData
             } else {
                 fragment.recyclerView.visibility = View.VISIBLE
-                fragment.emptyView.visibility = View.GONE
+                fragment.noCoursesContainer?.visibility = View.GONE
 
                 val sortedData = CourseSorter.sortCourses(resultData, fragment.sortMode)
                 adapter.courses = sortedData
@@ -53,7 +53,7 @@ internal class SavedCoursesLoaderCallbacks(
 
             // On the first load a refresh is chained and the spinner keeps running. Otherwise the
             // spinner stops here.
-            if (SavedCoursesFragment.firstLoad && ViewUtils.isActivityAlive(fragment)) {
+            if (SavedCoursesFragment.firstLoad && FragmentUtils.isActivityAlive(fragment)) {
                 fragment.refreshData()
             } else {
                 fragment.refreshLayout.isRefreshing = false

@@ -6,6 +6,8 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.loader.app.LoaderManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import com.mivirio.iknow.R
 
 /**
@@ -15,9 +17,13 @@ class StudyProgressFragment(
     private val target: Any,
     private val kind: Int
 ) : SwipeRefreshLayout.OnRefreshListener,
-    n3.k,
+    TabLayoutMediator.TabConfigurationStrategy,
     OnApplyWindowInsetsListener
 {
+    // Kind 3 carries the popup event that CenteringSmoothScroller shows once scrolling ends.
+    val pendingEvent: Any
+        get() = target
+
     //region SwipeRefreshLayout.OnRefreshListener
 
     override fun onRefresh() {
@@ -35,10 +41,10 @@ class StudyProgressFragment(
             }
             1 -> {
                 // Reload list
-                val fragment = target as BaseListFragment
+                val fragment = target as BaseListFragment<*>
                 LoaderManager.
                 getInstance(fragment).
-                restartLoader(fragment.loaderId, null, fragment.loaderCallbacks.value)
+                restartLoader(fragment.loaderId, null, fragment.loaderCallbacks)
             }
             else -> {
                 (target as SavedCoursesFragment).refreshData()
@@ -68,11 +74,11 @@ class StudyProgressFragment(
     //endregion
 
 
-    //region n3.k
+    //region TabLayoutMediator.TabConfigurationStrategy
 
-    override fun a(item: n3.e, position: Int) {
+    override fun onConfigureTab(item: TabLayout.Tab, position: Int) {
         // position indexes characters directly, so an out-of-range position throws.
-        item.a((target as CharacterViewerFragment).characters[position].toString())
+        item.setText((target as CharacterViewerFragment).characters[position].toString())
     }
 
     //endregion

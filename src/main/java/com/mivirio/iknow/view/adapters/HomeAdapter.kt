@@ -1,6 +1,7 @@
 package com.mivirio.iknow.view.adapters
 
 import adapter.FadeInAdapter
+import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +13,7 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.Course
 import com.mivirio.iknow.model.DailyStudyResults
+import com.mivirio.iknow.model.ext.CourseAction
 import com.mivirio.iknow.model.ext.WeeklyStudyResult
 import com.mivirio.iknow.notifications.model.SiteNotification
 import com.mivirio.iknow.preference.AppPreference
@@ -21,6 +23,7 @@ import com.mivirio.iknow.utils.StringUtils
 import com.mivirio.iknow.view.EventClickListener
 import com.mivirio.iknow.view.ResultClickListener
 import com.mivirio.iknow.view.StudyProgressPagerAdapter
+import com.mivirio.iknow.view.TipClickListener
 import formatting.Ordinals
 import java.util.Calendar
 import java.util.Date
@@ -29,6 +32,7 @@ import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.prefs.AppPreferences
 import util.AnalyticsHelper
 
@@ -44,7 +48,7 @@ class HomeAdapter : FadeInAdapter() {
      */
     var weeklyStudyTargetMillis: Long = 0
 
-    private val items = ArrayList<ValuePair>()
+    val items = ArrayList<ValuePair>()
 
     /**
      * -1 means the count is not known yet. With both at -1, the guided study row shows "no items
@@ -63,16 +67,16 @@ class HomeAdapter : FadeInAdapter() {
         items.clear()
         // At most one banner is added. The checks run in priority order: onboarding, then trial
         // sessions, then contract expiry.
-        if (!SessionManager.isOnboarded()) {
+        if (!SessionManager.isOnboarded) {
             items.add(ValuePair(VIEW_TYPE_BANNER_REGISTER, null))
-        } else if (SessionManager.isTrial() && SessionManager.getSessionsRemaining() > 0) {
+        } else if (SessionManager.isTrial && SessionManager.sessionsRemaining > 0) {
             items.add(
                 ValuePair(
                     VIEW_TYPE_BANNER_TRIAL_SESSION_REMAINING,
                     null
                 )
             )
-        } else if (SessionManager.isTrial() && SessionManager.getSessionsRemaining() == 0) {
+        } else if (SessionManager.isTrial && SessionManager.sessionsRemaining == 0) {
             items.add(ValuePair(VIEW_TYPE_BANNER_TRIAL_SESSION_ENDED, null))
         } else {
             val contractExpiresAt = SessionManager.currentUser?.contractExpiresAt
@@ -183,7 +187,7 @@ class HomeAdapter : FadeInAdapter() {
             VIEW_TYPE_PERIOD_HEADER -> HomeHeaderViewHolder(inflater, parent)
 
             VIEW_TYPE_COURSE_REVIEW,
-            VIEW_TYPE_COURSE_STUDY -> CourseItemViewHolder(this, inflater, parent)
+            VIEW_TYPE_COURSE_STUDY -> HomeCourseViewHolder(this, inflater, parent)
 
             VIEW_TYPE_PROGRESS -> ProgressViewHolder(inflater, parent)
             VIEW_TYPE_WEEKLY_STUDY -> WeeklyStudyViewHolder(inflater, parent)
@@ -192,7 +196,7 @@ class HomeAdapter : FadeInAdapter() {
 
             VIEW_TYPE_GUIDED_STUDY_ITEMS -> ReadyItemsViewHolder(inflater, parent)
 
-            else -> CourseItemViewHolder(this, inflater, parent)
+            else -> HomeCourseViewHolder(this, inflater, parent)
         }
     }
 
@@ -244,7 +248,7 @@ class HomeAdapter : FadeInAdapter() {
                         // payload is null.
                         view.text = notificationViewHolder.context.getString(
                             R.string.home_screen_show_trial_session_remaining,
-                            SessionManager.getSessionsRemaining()
+                            SessionManager.sessionsRemaining
                         )
                         view.setBackgroundResource(R.drawable.list_item_home_banner_register_background)
                         view.setOnClickListener(
@@ -331,7 +335,7 @@ class HomeAdapter : FadeInAdapter() {
 
             VIEW_TYPE_DAILY_HEADER -> {
                 val holder = holder as HomeHeaderViewHolder
-                val listener = DailyStudyHeaderClickListener()
+                val listener = HeaderClick0Listener()
                 val title = holder.context.getString(R.string.home_screen_daily_study)
                 val subtitle = holder.context.getString(R.string.home_screen_notifications)
                 holder.bind(
@@ -354,11 +358,11 @@ class HomeAdapter : FadeInAdapter() {
                 viewPager.adapter = StudyProgressPagerAdapter(calendarView.context, dailyStudyData) {
                     holder.itemView.requestLayout()
                 }
-                calendarView.dotsIndicator.attachTo(viewPager)
+                calendarView.pageIndicator.attachTo(viewPager)
                 viewPager.currentItem = 3
-                holder.currentStreakView.text =
+                holder.currentStreakValue.text =
                     StringUtils.getQuantityString(R.plurals.home_screen_days, streak.first)
-                holder.currentStreakView.setTextColor(
+                holder.currentStreakValue.setTextColor(
                     if (streak.first == 0) {
                         ResourcesCompat.getColor(resources, R.color.daily_study_streak_cold, null)
                     } else {
@@ -375,11 +379,11 @@ class HomeAdapter : FadeInAdapter() {
                 } else {
                     R.drawable.ic_flame_big_24dp
                 }
-                holder.streakIcon.setImageResource(flameIcon)
-                holder.bestStreakView.text =
+                holder.flameIcon.setImageResource(flameIcon)
+                holder.bestStreakValue.text =
                     StringUtils.getQuantityString(R.plurals.home_screen_days, streak.second)
                 // The best streak is shown hot only while the current streak matches or beats it.
-                holder.bestStreakView.setTextColor(
+                holder.bestStreakValue.setTextColor(
                     if (streak.first < streak.second) {
                         ResourcesCompat.getColor(resources, R.color.daily_study_streak_cold, null)
                     } else {
@@ -410,14 +414,14 @@ class HomeAdapter : FadeInAdapter() {
                     header1,
                     holder.context.getString(R.string.home_screen_weekly_study_target, header2),
                     R.drawable.ic_alarm_blue_gray_light_18dp,
-                    WeeklyStudyHeaderClickListener()
+                    HeaderClick4Listener()
                 )
             }
 
             VIEW_TYPE_WEEKLY_STUDY -> {
                 val weeklyDataPair = data as Pair<List<WeeklyStudyResult>, Long>
                 val holder = holder as WeeklyStudyViewHolder
-                val graph = holder.graph
+                val graph = holder.weeklyStudyGraph
                 // The order is results, then target, then recalculate and invalidate, so the graph
                 // redraws with both new inputs.
                 graph.setResults(weeklyDataPair.first) {
@@ -447,7 +451,7 @@ class HomeAdapter : FadeInAdapter() {
                     title,
                     subtitle,
                     R.drawable.ic_alarm_blue_gray_light_18dp,
-                    PeriodStatsHeaderClickListener()
+                    HeaderClick5Listener()
                 )
             }
 
@@ -455,16 +459,16 @@ class HomeAdapter : FadeInAdapter() {
                 val dailyStudyResults = data as List<DailyStudyResults>
                 val holder = holder as PeriodStudyViewHolder
                 val periodStudyView = holder.periodStudyView
-                val viewPager = periodStudyView.viewPager
+                val viewPager = periodStudyView.pager
                 viewPager.adapter =
                     StudyProgressPagerAdapter(periodStudyView, periodStudyView.context, dailyStudyResults)
-                periodStudyView.dotsIndicator.attachTo(viewPager)
+                periodStudyView.pageIndicator.attachTo(viewPager)
                 viewPager.currentItem = 11
             }
 
             VIEW_TYPE_PROGRESS_HEADER -> {
                 val holder = holder as HomeHeaderViewHolder
-                val listener = ProgressHeaderClickListener()
+                val listener = HeaderClick1Listener()
                 val title = holder.context.getString(R.string.home_screen_progress)
                 val subtitle = holder.context.getString(R.string.home_screen_progress_details)
                 holder.bind(
@@ -481,11 +485,11 @@ class HomeAdapter : FadeInAdapter() {
                 // to ToastClickListener matches: 0, 1, 2.
                 val counts = data as Triple<Int, Int, Int>
                 holder.learningCount.text = counts.first.toString()
-                holder.learningButton.setOnClickListener(ToastClickListener(counts, 0))
+                holder.learningContainer.setOnClickListener(ToastClickListener(counts, 0))
                 holder.familiarCount.text = counts.second.toString()
-                holder.familiarButton.setOnClickListener(ToastClickListener(counts, 1))
+                holder.familiarContainer.setOnClickListener(ToastClickListener(counts, 1))
                 holder.masteredCount.text = counts.third.toString()
-                holder.masteredButton.setOnClickListener(ToastClickListener(counts, 2))
+                holder.masteredContainer.setOnClickListener(ToastClickListener(counts, 2))
             }
 
             VIEW_TYPE_STUDY_HEADER -> {
@@ -500,22 +504,22 @@ class HomeAdapter : FadeInAdapter() {
                     header1,
                     header2,
                     R.drawable.ic_sort_blue_gray_light_18dp,
-                    StudyHeaderClickListener()
+                    HeaderClick2Listener()
                 )
             }
 
             VIEW_TYPE_COURSE_STUDY,
             VIEW_TYPE_COURSE_REVIEW -> {
-                val holder = holder as CourseItemViewHolder
+                val holder = holder as HomeCourseViewHolder
                 val course = data as Course
                 val progressBar = holder.progressBar
-                val completedView = holder.completedView
-                val nextStudyValue = holder.nextStudyValue
-                val nextStudyLabel = holder.nextStudyLabel
+                val completedView = holder.checkIcon
+                val nextStudyValue = holder.statsItem3Value
+                val nextStudyLabel = holder.statsItem3Label
                 val progressText = holder.progressText
-                holder.title.text = course.title
+                holder.titleView.text = course.title
                 CoroutineScope(Dispatchers.IO).launch {
-                    holder.loadImage(course)
+                    holder.bindCourse(course)
                 }
                 val itemsProgress = course.itemsProgress
                 // itemsProgress is a percentage (0–100) and drives both bars. At 100 the completed
@@ -534,11 +538,11 @@ class HomeAdapter : FadeInAdapter() {
                 val studiableItemsCount = course.studiableItemsCount
                 // For example, 12 studied of 40 shows "12<small>/40</small>", with the total
                 // rendered smaller.
-                holder.itemsCountView.text = HtmlUtils.fromHtml(
+                holder.statsItem1Value.text = HtmlUtils.fromHtml(
                     String.format("%d<small>/%d</small>", studiedItemsCount, studiableItemsCount)
                 )
                 val studyTime = course.studyTime
-                holder.studyTimeView.text = StringUtils.formatStudyTime(studyTime)
+                holder.statsItem2Value.text = StringUtils.formatStudyTime(studyTime)
                 val weakItemCount = course.weakItemCount
                 val studyNextAt = course.studyNextAt
                 // && binds tighter than ||, so the course counts as not started when it has no
@@ -599,7 +603,7 @@ class HomeAdapter : FadeInAdapter() {
                     header1,
                     header2,
                     R.drawable.ic_sort_blue_gray_light_18dp,
-                    ReviewHeaderClickListener()
+                    HeaderClick3Listener()
                 )
             }
         }
@@ -617,6 +621,12 @@ class HomeAdapter : FadeInAdapter() {
     var siteNotifications: List<SiteNotification> = emptyList()
     var dailyStudyResults: List<DailyStudyResults>? = null
     var weeklyStudyResults: List<WeeklyStudyResult> = emptyList()
+
+    class HeaderClickEvent(val position: Int) {
+        init {
+            Bundle()
+        }
+    }
 
     /**
      * The values returned by getItemViewType. They must stay distinct, since create and bind both
@@ -642,5 +652,44 @@ class HomeAdapter : FadeInAdapter() {
         const val VIEW_TYPE_COURSE_REVIEW = 16
         const val VIEW_TYPE_PERIOD_HEADER = 17
         const val VIEW_TYPE_PERIOD_STUDY = 18
+    }
+}
+
+/**
+ * Reads the primary action on the calling coroutine, then switches to Main because view changes
+ * must run on the UI thread.
+ */
+private suspend fun HomeCourseViewHolder.bindCourse(course: Course) {
+    val action = course.getPrimaryAction()
+    withContext(Dispatchers.Main) {
+        when(action){
+            // DOWNLOAD shows only the spinner; every other action shows only the start icon. The
+            // download icon is hidden in both cases.
+            CourseAction.DOWNLOAD -> {
+                this@bindCourse.startIcon.visibility = View.GONE
+                this@bindCourse.downloadIcon.visibility = View.GONE
+                this@bindCourse.downloadSpinner.visibility = View.VISIBLE
+            }
+            else -> {
+                this@bindCourse.startIcon.visibility = View.VISIBLE
+                this@bindCourse.downloadIcon.visibility = View.GONE
+                this@bindCourse.downloadSpinner.visibility = View.GONE
+            }
+        }
+        // The listeners keep the action read at bind time and replace any listeners from a
+        // previous bind.
+        this@bindCourse.startButton.setOnClickListener(
+            TipClickListener(
+                1,
+                course,
+                action
+            )
+        )
+        this@bindCourse.startButton.setOnLongClickListener(
+            CourseLongClickListener(
+                course,
+                1
+            )
+        )
     }
 }
