@@ -15,6 +15,8 @@ import com.mivirio.iknow.utils.Patterns
 
 import java.util.regex.Pattern
 
+import listener.BaseClickListener
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,19 +25,19 @@ import kotlinx.coroutines.launch
  * The payload type depends on kind. Kind 0 expects a ChangePasswordFragment, 1 a Category, and any
  * other kind a Series. A mismatch throws ClassCastException at the cast.
  */
-class ActionClickListener(@JvmField val payload: Any, @JvmField val kind: Int) : r0.a_2() {
+class ActionClickListener(@JvmField val payload: Any, @JvmField val kind: Int) : BaseClickListener() {
 
-    override fun a(view: View) {
+    override fun onViewClick(view: View) {
         when (kind) {
             0 -> {
                 val fragment = payload as ChangePasswordFragment
-                val currPassword = fragment.passwordCurrentEditText
+                val currPassword = fragment.currentPasswordField
                     .text
                     .toString()
-                val newPassword = fragment.passwordNewEditText
+                val newPassword = fragment.newPasswordField
                     .text
                     .toString()
-                val confirmPassword = fragment.passwordConfirmationEditText
+                val confirmPassword = fragment.confirmPasswordField
                     .text
                     .toString()
                 // The checks run in order, and the first failure shows its alert and stops.
@@ -75,7 +77,7 @@ class ActionClickListener(@JvmField val payload: Any, @JvmField val kind: Int) :
                 progressDialog.arguments = bundle
                 DialogHelper.showDialog(context, progressDialog, "dialog:ProgressDialogFragment")
                 CoroutineScope(Dispatchers.IO).launch {
-                    fragment.requestPasswordChange(currPassword, newPassword, confirmPassword)
+                    fragment.changePassword(currPassword, newPassword, confirmPassword)
                 }
             }
             1 -> {

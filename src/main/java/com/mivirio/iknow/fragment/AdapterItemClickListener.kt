@@ -21,11 +21,11 @@ class AdapterItemClickListener(private val adapter: RecyclerView.Adapter<*>,
             0 -> { // Email row selected; show the actions for its type
                 // After these bare casts, Kotlin smart-casts adapter and target for the rest of
                 // the block.
-                adapter as ManageEmailsAdapter
+                adapter as EmailsAdapter
                 target as EmailAction
-                // The adapter's listener must be a ManageEmailsFragment, whose
+                // The adapter's click listener must be a ManageEmailsFragment, whose
                 // parentFragmentManager hosts the sheet.
-                val fragment = adapter.listener as ManageEmailsFragment
+                val fragment = adapter.onClickListener as ManageEmailsFragment
                 val emailType = EmailType.fromValue(target.type)
                 val email = target.email
                 when (emailType) {
@@ -48,7 +48,7 @@ class AdapterItemClickListener(private val adapter: RecyclerView.Adapter<*>,
                         dialog.arguments = bundle
                         dialog.show(parentFragmentManager, null)
                     }
-                    EmailType.PENDING -> {
+                    EmailType.UNCONFIRMED -> {
                         // Codes 0 and 3 select resend-confirmation and delete.
                         val actionList = listOf(
                                 ActionItem(R.string.action_resend_confirmation, R.drawable.ic_baseline_send_24, ManageEmailsAction(fragment, email, 0)),

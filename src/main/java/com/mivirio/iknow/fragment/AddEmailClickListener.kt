@@ -7,6 +7,9 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.common.Toaster
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
 import com.mivirio.iknow.utils.Patterns
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Add email dialog positive button click listener
@@ -36,7 +39,7 @@ class AddEmailClickListener(
             return Unit
         }
         // Reached only for a valid address. An invalid one shows a toast and adds nothing.
-        fragment.addEmail(text)
+        CoroutineScope(Dispatchers.IO).launch { fragment.addEmailRequest(text) }
         return Unit
     }
 }

@@ -55,11 +55,11 @@ abstract class BaseListFragment<T> : Fragment() {
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root: View = inflater.inflate(R.layout.fragment_course_directory_content, container, false)
-        val layout = root.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+        val layout = root.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!
         layout.setOnRefreshListener(StudyProgressFragment(this, 1))
         layout.setColorSchemeResources(R.color.app_orange)
         this.refreshLayout = layout
-        val recyclerView = root.findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = root.findViewById<RecyclerView>(R.id.recycler_view)!!
         // Item changes do not resize the RecyclerView itself, so it can skip relayout of its own
         // bounds.
         recyclerView.setHasFixedSize(true)

@@ -53,7 +53,7 @@ class CharacterViewerFragment : Fragment() {
 
         // attach must come after the adapter is set. Each tab is labeled with its character.
         TabLayoutMediator(
-            view.findViewById<TabLayout>(R.id.tab_layout),
+            view.findViewById<TabLayout>(R.id.tab_layout)!!,
             viewPager
         ) { tab, position ->
             tab.text = characters[position].toString()
@@ -62,17 +62,17 @@ class CharacterViewerFragment : Fragment() {
         val buttonGroup: ViewGroup = view.findViewById(R.id.button_group)
         // A button missing from the layout is skipped. Each number selects the matching case in
         // CharacterViewerClickListener.
-        view.findViewById<ImageButton>(R.id.button_play)
+        view.findViewById<ImageButton>(R.id.button_play)!!
             ?.setOnClickListener(CharacterViewerClickListener(this@CharacterViewerFragment, 0))
-        view.findViewById<ImageButton>(R.id.button_pause)
+        view.findViewById<ImageButton>(R.id.button_pause)!!
             ?.setOnClickListener(CharacterViewerClickListener(this@CharacterViewerFragment, 1))
-        view.findViewById<ImageButton>(R.id.button_stop)
+        view.findViewById<ImageButton>(R.id.button_stop)!!
             ?.setOnClickListener(CharacterViewerClickListener(this@CharacterViewerFragment, 2))
-        view.findViewById<ImageButton>(R.id.button_toggle_background)
+        view.findViewById<ImageButton>(R.id.button_toggle_background)!!
             ?.setOnClickListener(CharacterViewerClickListener(this@CharacterViewerFragment, 3))
-        view.findViewById<ImageButton>(R.id.button_undo)
+        view.findViewById<ImageButton>(R.id.button_undo)!!
             ?.setOnClickListener(CharacterViewerClickListener(this@CharacterViewerFragment, 4))
-        view.findViewById<ImageButton>(R.id.button_clear)
+        view.findViewById<ImageButton>(R.id.button_clear)!!
             ?.setOnClickListener(CharacterViewerClickListener(this@CharacterViewerFragment, 5))
         // Keep the buttons clear of the system bars
         ViewCompat.setOnApplyWindowInsetsListener(view.findViewById(R.id.button_group)) { v, insets ->

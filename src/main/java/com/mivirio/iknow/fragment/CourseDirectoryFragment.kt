@@ -78,7 +78,7 @@ class CourseDirectoryFragment : BaseFragment() {
      * @param f the content list fragment to show.
      * @param addToBackStack true if the displayed Fragment should be added to the backstack; false otherwise.
      */
-    fun showFragment(f: BaseListFragment, addToBackStack: Boolean) {
+    fun showFragment(f: BaseListFragment<*>, addToBackStack: Boolean) {
         // The simple class name serves as both the fragment tag and the back-stack entry name.
         val tag = f.javaClass.simpleName
         childFragmentManager.beginTransaction().run {

@@ -9,6 +9,6 @@ import com.mivirio.iknow.R
  * Views are looked up once per holder. The layout must contain cue_text and details_text.
  */
 class CueViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val cueText: TextView = itemView.findViewById<TextView>(R.id.cue_text)
-    val detailsText: TextView = itemView.findViewById<TextView>(R.id.details_text)
+    val cueText: TextView = itemView.findViewById<TextView>(R.id.cue_text)!!
+    val detailsText: TextView = itemView.findViewById<TextView>(R.id.details_text)!!
 }

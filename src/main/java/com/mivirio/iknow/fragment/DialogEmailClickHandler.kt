@@ -26,14 +26,14 @@ class DialogEmailClickHandler(
                     // The request is launched on the IO dispatcher so it stays off the main
                     // thread.
                     CoroutineScope(Dispatchers.IO).launch {
-                        fragment.requestPrimaryEmailUpdate(address)
+                        fragment.updatePrimaryEmailRequest(address)
                     }
                 }
             }
             else -> {
                 if (event.which == DialogInterface.BUTTON_POSITIVE) {
                     CoroutineScope(Dispatchers.IO).launch {
-                        fragment.requestEmailRemoval(address)
+                        fragment.removeEmailRequest(address)
                     }
                 }
             }

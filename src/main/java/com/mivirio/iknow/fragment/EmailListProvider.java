@@ -33,7 +33,7 @@ public final class EmailListProvider implements functions.DefaultValueProvider {
             // adds neither a header nor rows. Example: two primary and no secondary or unconfirmed
             // emails give one header followed by two rows.
             default:
-                UserEmails userEmails = (UserEmails) this.target;
+                EmailsAdapter userEmails = (EmailsAdapter) this.target;
                 ArrayList arrayList = new ArrayList();
                 Set<UserEmail> set = userEmails.primaryEmails;
                 if (!set.isEmpty()) {
@@ -43,7 +43,7 @@ public final class EmailListProvider implements functions.DefaultValueProvider {
                     for (UserEmail userEmail : set) {
                         arrayList2.add(new EmailAction(EmailType.PRIMARY.getType(), userEmail));
                     }
-                    kotlin.collections.a0_2.F(arrayList2, arrayList);
+                    arrayList.addAll(arrayList2);
                 }
                 Set<UserEmail> set2 = userEmails.secondaryEmails;
                 if (!set2.isEmpty()) {
@@ -52,7 +52,7 @@ public final class EmailListProvider implements functions.DefaultValueProvider {
                     for (UserEmail userEmail2 : set2) {
                         arrayList3.add(new EmailAction(EmailType.SECONDARY.getType(), userEmail2));
                     }
-                    kotlin.collections.a0_2.F(arrayList3, arrayList);
+                    arrayList.addAll(arrayList3);
                 }
                 Set<UserEmail> set3 = userEmails.unconfirmedEmails;
                 if (!set3.isEmpty()) {
@@ -61,7 +61,7 @@ public final class EmailListProvider implements functions.DefaultValueProvider {
                     for (UserEmail userEmail3 : set3) {
                         arrayList4.add(new EmailAction(EmailType.UNCONFIRMED.getType(), userEmail3));
                     }
-                    kotlin.collections.a0_2.F(arrayList4, arrayList);
+                    arrayList.addAll(arrayList4);
                 }
                 return arrayList;
         }

@@ -4,29 +4,30 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.mivirio.iknow.R
+import com.mivirio.iknow.model.UserEmail
 
 /**
  * The sets keep insertion order. The flattened list built from them is computed on first access
  * and then cached by lazy.
  */
 class EmailsAdapter(
-    primaryEmailData: LinkedHashSet<EmailAction>,
-    secondaryEmailData: LinkedHashSet<EmailAction>,
-    unconfirmedEmailData: LinkedHashSet<EmailAction>,
+    primaryEmailData: LinkedHashSet<UserEmail>,
+    secondaryEmailData: LinkedHashSet<UserEmail>,
+    unconfirmedEmailData: LinkedHashSet<UserEmail>,
     val onClickListener: ListItemMarker
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /** Data **/
-    internal val primaryEmails: Set<EmailAction> = primaryEmailData
-    internal val secondaryEmails: Set<EmailAction> = secondaryEmailData
-    internal val unconfirmedEmails: Set<EmailAction> = unconfirmedEmailData
+    internal val primaryEmails: Set<UserEmail> = primaryEmailData
+    internal val secondaryEmails: Set<UserEmail> = secondaryEmailData
+    internal val unconfirmedEmails: Set<UserEmail> = unconfirmedEmailData
 
     /** Derived Data */
-    internal val items = lazy(ListItemsInitializer(this, 2))
+    internal val items = lazy(MergedEmailsLambda(this))
 
     //region RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     override fun getItemViewType(position: Int): Int {
-        val item = (items.value as List<*>)[position] as EmailListItem
+        val item = (items.value as List<*>)[position] as ListItem
         // Header rows report 100. Email rows report their own type, which onCreateViewHolder turns
         // back into an EmailType.
         return item.type
@@ -43,7 +44,7 @@ class EmailsAdapter(
         if (itemViewType == 100) {
             val emailHeader = (items.value as List<*>)[position] as EmailTypeHeader
             val headerViewHolder = holder as TitleViewHolder
-            headerViewHolder.titleText.text = emailHeader.emailType
+            headerViewHolder.titleText.setText(emailHeader.emailType)
 
             // Headers get no click handler.
             return
@@ -55,7 +56,7 @@ class EmailsAdapter(
         cast.emailTextView.text = emailListItem.email.address
 
         // Set click handler
-        cast.itemView.setOnClickListener(ActionClickListener3(this, emailListItem, 0))
+        cast.itemView.setOnClickListener(AdapterItemClickListener(this, emailListItem, 0))
 
         // Disable primary email list item click
         if (cast.type == EmailType.PRIMARY) {

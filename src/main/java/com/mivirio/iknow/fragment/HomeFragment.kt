@@ -109,13 +109,13 @@ class HomeFragment : BaseFragment(), MenuProvider {
     ): View {
         val view = inflater.inflate(R.layout.fragment_home, container, false)
 
-        swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).also {
+        swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.also {
             it.setOnRefreshListener(HomeRefreshListener(this))
             it.setColorSchemeResources(R.color.app_orange)
             // Restores the spinner after recreation; a null bundle or a missing key leaves it off.
             it.isRefreshing = savedInstanceState?.getBoolean("key:IsRefreshing", false)?:false
         }
-        recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view).also {
+        recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)!!.also {
             it.setHasFixedSize(true)
             it.layoutManager = LinearLayoutManager(view.context)
             it.adapter = adapter

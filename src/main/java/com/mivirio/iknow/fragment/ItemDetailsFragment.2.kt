@@ -63,7 +63,7 @@ class ItemDetailsFragment : Fragment(), TextBinder {
         this.itemProgressTextView = view.findViewById(R.id.item_progress)
         this.memoryContainer = view.findViewById(R.id.memory_container)
 
-        val goalsList: RecyclerView = view.findViewById<RecyclerView>(R.id.goals_list).apply {
+        val goalsList: RecyclerView = view.findViewById<RecyclerView>(R.id.goals_list)!!.apply {
             this.adapter = goalsAdapter
             this.layoutManager = LinearLayoutManager(view.context)
         }
@@ -74,7 +74,7 @@ class ItemDetailsFragment : Fragment(), TextBinder {
         this.kanjiButton = view.findViewById(R.id.button_kanji)
         this.copyButton = view.findViewById(R.id.button_copy_to_clipboard)
 
-        val bottomActionsContainer = view.findViewById<View>(R.id.actions_container)
+        val bottomActionsContainer = view.findViewById<View>(R.id.actions_container)!!
         ViewCompat.setOnApplyWindowInsetsListener(bottomActionsContainer, InsetsListener(1))
 
         return view

@@ -38,7 +38,7 @@ class ItemSearchFragment : BaseFragment() {
     lateinit var errorLabel: TextView
     lateinit var progressBar: ProgressBar
 
-    val resultsAdapter = SearchResultAdapter(this)
+    val resultsAdapter = ItemSearchAdapter(this)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -47,7 +47,7 @@ class ItemSearchFragment : BaseFragment() {
     ): View {
         val view = inflater.inflate(R.layout.fragment_item_search, container, false)
 
-        searchView = view.findViewById<SearchView>(R.id.search_view).apply {
+        searchView = view.findViewById<SearchView>(R.id.search_view)!!.apply {
             isSubmitButtonEnabled = true
 
             // Force the search view to show in uniconified form
@@ -59,7 +59,7 @@ class ItemSearchFragment : BaseFragment() {
             setOnQueryTextFocusChangeListener(HideKeyboardOnFocusListener())
         }
 
-        parametersView = view.findViewById<ItemSearchParametersView>(R.id.params_view)
+        parametersView = view.findViewById<ItemSearchParametersView>(R.id.params_view)!!
             .also { parametersView ->
 
             parametersView.onShowPicker = {id, options, checkedIndex ->
@@ -84,7 +84,7 @@ class ItemSearchFragment : BaseFragment() {
         }
 
         //configures the RecyclerView
-        resultsListView = view.findViewById<RecyclerView>(R.id.results_view).apply {
+        resultsListView = view.findViewById<RecyclerView>(R.id.results_view)!!.apply {
             adapter = resultsAdapter
             layoutManager = LinearLayoutManager(view.context)
         }

@@ -32,7 +32,7 @@ class ManageEmailsAction(
                 // The request runs on the IO dispatcher, which keeps network work off the main
                 // thread.
                 CoroutineScope(Dispatchers.IO).launch {
-                    ManageEmailsFragment.requestConfirmationEmail(address)
+                    fragment.sendConfirmationEmailRequest(address)
                 }
             }
             1 -> {
@@ -41,9 +41,9 @@ class ManageEmailsAction(
                 val title = StringUtils.getString(R.string.dialog_title_make_primary_email)
                 val clickHandler = DialogEmailClickHandler(address, fragment, 0)
                 // Any dialog under the same tag is dismissed first, so only one is shown.
-                DialogHelper.dismissDialog(activity, "")
+                DialogHelper.dismissFragmentByTag(activity, "")
                 val bundle = Bundle()
-                DialogFactory.showFragmentByTag(activity, "",
+                DialogFactory.showFragment(activity, "",
                     title, address, bundle, 0,
                     activity.getString(R.string.dialog_button_confirm),
                     activity.getString(R.string.dialog_button_cancel), 0, clickHandler)

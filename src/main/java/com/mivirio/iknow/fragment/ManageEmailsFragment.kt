@@ -16,27 +16,43 @@ import com.mivirio.iknow.model.UserEmail
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.minidev.json.JSONObject
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.mivirio.iknow.fragment.dialog.DialogHelper
+import com.mivirio.iknow.helper.DialogFactory
+import com.mivirio.iknow.utils.StringUtils
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
-class ManageEmailsFragment : Fragment() {
+/**
+ * The three sets hold the user's emails by group, so adding the same address twice keeps one entry.
+ */
+class ManageEmailsFragment : Fragment(), ListItemMarker {
 
     /**
      * LinkedHashSet keeps the order the server returned and drops entries equal under UserEmail's
      * equality.
      */
-    private val emails: MutableSet<UserEmail> = LinkedHashSet()
-    private val selectedEmails: MutableSet<UserEmail> = LinkedHashSet()
-    private val pendingEmails: MutableSet<UserEmail> = LinkedHashSet()
+    private val emails: LinkedHashSet<UserEmail> = LinkedHashSet()
+    private val selectedEmails: LinkedHashSet<UserEmail> = LinkedHashSet()
+    private val pendingEmails: LinkedHashSet<UserEmail> = LinkedHashSet()
 
-    private lateinit var recyclerView: RecyclerView
+    lateinit var recyclerView: RecyclerView
 
-    private suspend fun addEmailRequest(email: String) {
+    suspend fun addEmailRequest(email: String) {
         val operationResult: OperationResult = ApiRequests.manageUserEmail(email, "post")
         // UI calls must run on Main; requireActivity() throws if the fragment is no longer
         // attached.
         withContext(Dispatchers.Main) {
             when {
                 // On success the whole list is fetched again rather than patched locally.
-                operationResult.isSuccess -> loadUserEmails()
+                operationResult.isSuccess -> getUserEmails()
                 else -> DialogShortcuts.showAlert(requireActivity(), R.string.error_title_invalid_email, R.string.error_message_invalid_email)
             }
         }
@@ -80,23 +96,23 @@ class ManageEmailsFragment : Fragment() {
                         else -> pendingEmails.add(email)
                     }
                 }
-                val adapter = PasswordEditorActionListener(emails, selectedEmails, pendingEmails, this@ManageEmailsFragment)
+                val adapter = EmailsAdapter(emails, selectedEmails, pendingEmails, this@ManageEmailsFragment)
                 recyclerView.adapter = adapter
             }
         }
     }
 
-    private suspend fun removeEmailRequest(email: String) {
+    suspend fun removeEmailRequest(email: String) {
         val operationResult: OperationResult = ApiRequests.manageUserEmail(email, "delete")
         withContext(Dispatchers.Main) {
             when {
-                operationResult.isSuccess -> loadUserEmails()
+                operationResult.isSuccess -> getUserEmails()
                 else -> Toaster.showLongResource(R.string.error_message_server_error)
             }
         }
     }
 
-    private suspend fun sendConfirmationEmailRequest(email: String) {
+    suspend fun sendConfirmationEmailRequest(email: String) {
         val operationResult: OperationResult = ApiRequests.sendEmailConfirmation(email)
         withContext(Dispatchers.Main) {
             when {
@@ -107,14 +123,80 @@ class ManageEmailsFragment : Fragment() {
         }
     }
 
-    private suspend fun updatePrimaryEmailRequest(email: String) {
+    suspend fun updatePrimaryEmailRequest(email: String) {
         val operationResult: OperationResult = ApiRequests.manageUserEmail(email, "put")
         withContext(Dispatchers.Main) {
             when {
-                operationResult.isSuccess -> loadUserEmails()
+                operationResult.isSuccess -> getUserEmails()
                 else -> Toaster.showLongResource(R.string.error_message_server_error)
             }
         }
     }
 
+
+
+    fun getUserEmails() {
+        // Runs in a new scope on the IO dispatcher. The work is not bound to this fragment's
+        // lifecycle.
+        CoroutineScope(Dispatchers.IO).launch { getUserEmailsRequest() }
+    }
+
+    fun showRemoveEmailDialog(email: String) {
+        val activity = requireActivity()
+        val title = StringUtils.getString(R.string.dialog_title_remove_email)
+        val clickListener = DialogEmailClickHandler(email, this, 1)
+        // Dismisses any dialog under the tag used just below before showing a new one, so two
+        // confirmations never stack.
+        DialogHelper.dismissFragmentByTag(activity, "")
+        val bundle = Bundle()
+        val positiveText = activity.getString(R.string.dialog_button_confirm)
+        val negativeText = activity.getString(R.string.dialog_button_cancel)
+        DialogFactory.showFragment(
+            activity,
+            "",
+            title,
+            email,
+            bundle,
+            0,
+            positiveText,
+            negativeText,
+            0,
+            clickListener
+        )
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view =  inflater.inflate(R.layout.fragment_manage_emails, container, false)
+        recyclerView = view.findViewById(R.id.recycler_view)
+        recyclerView.layoutManager = LinearLayoutManager(view.context)
+
+        view.findViewById<FloatingActionButton>(R.id.add_button)!!.run {
+            setOnClickListener(SearchClickListener(this@ManageEmailsFragment, 2))
+            ViewCompat.setOnApplyWindowInsetsListener(this, StudyProgressFragment(this@ManageEmailsFragment,
+                4))
+        }
+
+        return view
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Fetching in onStart, not onCreate, reloads the list each time the fragment becomes
+        // visible again.
+        getUserEmails()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        this.view?.run {
+            setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.background))
+            // The opaque background and the raised Z make this view draw over the views below it
+            // in the same container.
+            ViewCompat.setTranslationZ(this, 1f)
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package com.mivirio.iknow.fragment
 
-private class MergedEmailsLambda(
+internal class MergedEmailsLambda(
     private val parent: EmailsAdapter
 ): () -> Any {
 
@@ -14,18 +14,18 @@ private class MergedEmailsLambda(
         val result = ArrayList<Any>()
         val primaryEmails = parent.primaryEmails
         if (primaryEmails.isNotEmpty()) {
-            result.add(EmailHeader(EmailType.PRIMARY.label))
-            result.addAll(primaryEmails.map { EmailItem(EmailType.PRIMARY.kind, it) })
+            result.add(EmailTypeHeader(EmailType.PRIMARY.titleRes))
+            result.addAll(primaryEmails.map { EmailAction(EmailType.PRIMARY.type, it) })
         }
         val secondaryEmails = parent.secondaryEmails
         if (secondaryEmails.isNotEmpty()) {
-            result.add(EmailHeader(EmailType.SECONDARY.label))
-            result.addAll(secondaryEmails.map { EmailItem(EmailType.SECONDARY.kind, it) })
+            result.add(EmailTypeHeader(EmailType.SECONDARY.titleRes))
+            result.addAll(secondaryEmails.map { EmailAction(EmailType.SECONDARY.type, it) })
         }
         val invalidEmails = parent.unconfirmedEmails
         if (invalidEmails.isNotEmpty()) {
-            result.add(EmailHeader(EmailType.UNCONFIRMED.label))
-            result.addAll(invalidEmails.map { EmailItem(EmailType.UNCONFIRMED.kind, it) })
+            result.add(EmailTypeHeader(EmailType.UNCONFIRMED.titleRes))
+            result.addAll(invalidEmails.map { EmailAction(EmailType.UNCONFIRMED.type, it) })
         }
         return result
     }

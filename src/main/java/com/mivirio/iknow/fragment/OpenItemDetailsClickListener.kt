@@ -5,14 +5,14 @@ import android.view.View
 import com.mivirio.iknow.activity.ItemDetailsActivity
 import com.mivirio.iknow.model.SearchItem
 
-class OpenItemDetailsClickListener(private val adapter: SearchResultAdapter,
+class OpenItemDetailsClickListener(private val adapter: ItemSearchAdapter,
                                    private val position: Int,
                                    private val fragment: ItemSearchFragment) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         // position is fixed when the listener is made. The entry there must be a SearchItem, or
         // the cast throws.
-        val id = (adapter.results[position] as SearchItem).id
+        val id = (adapter.items[position] as SearchItem).id
 
         val context = fragment.requireActivity()
         val intent = Intent(context, ItemDetailsActivity::class.java)

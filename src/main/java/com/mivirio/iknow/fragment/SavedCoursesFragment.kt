@@ -66,7 +66,7 @@ class SavedCoursesFragment : BaseFragment() {
         loaderCallback = SavedCoursesLoaderCallbacks(this, view.context)
 
         // Swipe to refresh layout
-        refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).apply {
+        refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.apply {
             setOnRefreshListener { refreshData() }
             setColorSchemeResources(R.color.app_orange)
             // Restores the spinner state written under the same key in onSaveInstanceState.
@@ -74,14 +74,14 @@ class SavedCoursesFragment : BaseFragment() {
         }
 
         // RecyclerView
-        recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view).apply {
+        recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)!!.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(view.context)
             adapter = this@SavedCoursesFragment.adapter
         }
 
         // No courses view
-        noCoursesContainer = view.findViewById<View>(R.id.no_courses_container).apply {
+        noCoursesContainer = view.findViewById<View>(R.id.no_courses_container)!!.apply {
             visibility = View.GONE
         }
 

@@ -81,10 +81,10 @@ class SingleCharacterFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_single_kanji_view, container, false)
         kanjiContainer = view.findViewById(R.id.kanji_container)
         noDataContainer = view.findViewById(R.id.no_data_container)
-        progressIndicator = view.findViewById<CircularProgressIndicator>(R.id.progress_indicator).apply {
+        progressIndicator = view.findViewById<CircularProgressIndicator>(R.id.progress_indicator)!!.apply {
             show()
         }
-        characterView = view.findViewById<CharacterView>(R.id.kanji_view).apply {
+        characterView = view.findViewById<CharacterView>(R.id.kanji_view)!!.apply {
             // Loading runs on the Default scope, so view creation returns without waiting for it.
             // It receives this view and this fragment.
             scope.launch { singleCharacterOnCreateView(this@apply, this@SingleCharacterFragment) }

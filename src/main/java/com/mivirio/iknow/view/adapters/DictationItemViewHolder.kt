@@ -15,10 +15,10 @@ class DictationItemViewHolder(
     private val adapter: DictationAdapter,
     view: View
 ): SessionItemViewHolder(view) {
-    val cueText = view.findViewById<TextView>(R.id.item_cue)
-    val transliterationText = view.findViewById<TextView>(R.id.item_transliteration)
-    val translationText = view.findViewById<TextView>(R.id.item_translation)
-    val answerIcon = view.findViewById<ImageView>(R.id.icon_answer)
+    val cueText = view.findViewById<TextView>(R.id.item_cue)!!
+    val transliterationText = view.findViewById<TextView>(R.id.item_transliteration)!!
+    val translationText = view.findViewById<TextView>(R.id.item_translation)!!
+    val answerIcon = view.findViewById<ImageView>(R.id.icon_answer)!!
     /**
      * Sets the texts before applying languages to the same three views, then replaces both click
      * listeners.

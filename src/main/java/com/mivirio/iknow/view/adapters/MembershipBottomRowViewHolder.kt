@@ -15,6 +15,6 @@ class MembershipBottomRowViewHolder(
 ): ContextViewHolder(
     inflater.inflate(R.layout.list_item_membership_bottom_row, container, false)
 ) {
-    val couponButton = itemView.findViewById<Button>(R.id.coupon_button)
-    val partnerUserButton = itemView.findViewById<Button>(R.id.dmm_user_button)
+    val couponButton = itemView.findViewById<Button>(R.id.coupon_button)!!
+    val partnerUserButton = itemView.findViewById<Button>(R.id.dmm_user_button)!!
 }

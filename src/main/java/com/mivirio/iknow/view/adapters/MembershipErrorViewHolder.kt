@@ -15,6 +15,6 @@ class MembershipErrorViewHolder(
 ): ContextViewHolder(
     inflater.inflate(R.layout.list_item_membership_error, container, false)
 ) {
-    val errorTitle = itemView.findViewById<TextView>(R.id.error_title)
-    val errorDescription = itemView.findViewById<TextView>(R.id.error_description)
+    val errorTitle = itemView.findViewById<TextView>(R.id.error_title)!!
+    val errorDescription = itemView.findViewById<TextView>(R.id.error_description)!!
 }

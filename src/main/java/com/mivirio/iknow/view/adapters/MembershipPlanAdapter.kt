@@ -94,7 +94,7 @@ class MembershipPlanAdapter(val activity: PurchasePlansActivity) : FadeInAdapter
                 val errorHolder = ItemViewHolder(
                     inflater.inflate(R.layout.list_item_membership_iab_error, parent, false)
                 )
-                val button = errorHolder.itemView.findViewById<Button>(R.id.error_button)
+                val button = errorHolder.itemView.findViewById<Button>(R.id.error_button)!!
                 button.setOnClickListener {
                     // In debug builds the button grants plans through debugGrantPlans instead of
                     // opening the help link. This assumes the row's context is a
@@ -111,7 +111,7 @@ class MembershipPlanAdapter(val activity: PurchasePlansActivity) : FadeInAdapter
                 val owlHolder = ItemViewHolder(
                     inflater.inflate(R.layout.list_item_membership_owl, parent, false)
                 )
-                val titleView = owlHolder.itemView.findViewById<TextView>(R.id.title)
+                val titleView = owlHolder.itemView.findViewById<TextView>(R.id.title)!!
                 // Modify title based on trial status.
                 if (SessionManager.isTrial) {
                     titleView.text = owlHolder.resources.getString(R.string.payment_description_trial_title)
@@ -140,7 +140,7 @@ class MembershipPlanAdapter(val activity: PurchasePlansActivity) : FadeInAdapter
                 val subHolder = ItemViewHolder(
                     inflater.inflate(R.layout.list_item_membership_pro_subscription, parent, false)
                 )
-                val container = subHolder.itemView.findViewById<ViewGroup>(R.id.container)
+                val container = subHolder.itemView.findViewById<ViewGroup>(R.id.container)!!
                 // If not trial, hide the pro subscription status details.
                 if (SessionManager.isTrial) {
                     container.visibility = View.VISIBLE

@@ -16,8 +16,8 @@ class MembershipPlanViewHolder(
 ): ContextViewHolder(
     inflater.inflate(R.layout.list_item_membership_plan, container, false)
 ) {
-    val planTitle = itemView.findViewById<TextView>(R.id.plan_title)
-    val planCampaignTitle = itemView.findViewById<TextView>(R.id.plan_campaign_title)
-    val planDescription = itemView.findViewById<TextView>(R.id.plan_description)
-    val planPrice = itemView.findViewById<TextView>(R.id.plan_price)
+    val planTitle = itemView.findViewById<TextView>(R.id.plan_title)!!
+    val planCampaignTitle = itemView.findViewById<TextView>(R.id.plan_campaign_title)!!
+    val planDescription = itemView.findViewById<TextView>(R.id.plan_description)!!
+    val planPrice = itemView.findViewById<TextView>(R.id.plan_price)!!
 }
