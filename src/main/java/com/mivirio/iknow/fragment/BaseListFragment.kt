@@ -27,15 +27,15 @@ abstract class BaseListFragment<T> : Fragment() {
      * The adapter is built lazily, so the subclass override runs after construction rather than
      * before the subclass fields are set.
      */
-    val adapter: w.d by lazy {
+    val adapter: CourseDirectoryAdapter by lazy {
         createAdapter()
     }
     val loaderCallbacks: CourseLoaderCallbacksBase by lazy {
         createLoaderCallbacks()
     }
 
-    abstract fun createLoader(): Loader<T>?
-    abstract fun createAdapter(): w.d
+    abstract fun createLoader(): Loader<*>
+    abstract fun createAdapter(): CourseDirectoryAdapter
     /**
      * This id must be unique within this fragment's LoaderManager, because initLoader reuses any
      * loader already registered under it.
@@ -55,11 +55,11 @@ abstract class BaseListFragment<T> : Fragment() {
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root: View = inflater.inflate(R.layout.fragment_course_directory_content, container, false)
-        val layout = root.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+        val layout = root.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!
         layout.setOnRefreshListener(StudyProgressFragment(this, 1))
         layout.setColorSchemeResources(R.color.app_orange)
         this.refreshLayout = layout
-        val recyclerView = root.findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = root.findViewById<RecyclerView>(R.id.recycler_view)!!
         // Item changes do not resize the RecyclerView itself, so it can skip relayout of its own
         // bounds.
         recyclerView.setHasFixedSize(true)
@@ -75,7 +75,7 @@ abstract class BaseListFragment<T> : Fragment() {
             }
         }
 
-        ViewCompat.setOnApplyWindowInsetsListener(recyclerView, androidx.privacysandbox.ads.adservices.measurement.a_2(28))
+        ViewCompat.setOnApplyWindowInsetsListener(recyclerView, TaskDispatcher(28))
         return root
     }
 
@@ -112,6 +112,6 @@ abstract class BaseListFragment<T> : Fragment() {
         homeItem.icon = ResourcesCompat.getDrawable(this.resources, R.drawable.ic_home_white_24dp, null)
         // The home icon is always shown in the toolbar, not in the overflow.
         homeItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-        homeItem.setOnMenuItemClickListener(CourseSentenceSwitchMap(this))
+        homeItem.setOnMenuItemClickListener(HomeMenuItemClickListener(this))
     }
 }
