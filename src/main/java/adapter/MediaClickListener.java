@@ -28,14 +28,13 @@ public final class MediaClickListener implements View.OnClickListener {
             case 0:
             {
                 BaseCue cue = this.item;
-                // Flags 4 | 8 combine to 12.
-                AudioManager2.playWithDefaultRate(cue.extra, cue.cueIndex, null, 4 | 8);
+                AudioManager2.play(cue.extra, cue.cueIndex);
             }
             break;
             default:
             {
                 BaseCue cue = this.item;
-                AudioManager2.playWithDefaultRate(cue.extra, cue.cueIndex, null, 4 | 8);
+                AudioManager2.play(cue.extra, cue.cueIndex);
             }
         }
     }

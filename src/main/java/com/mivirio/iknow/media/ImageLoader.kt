@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso
 /**
  * The playback callbacks are empty, so a subclass overrides only the ones it needs.
  */
-open class ImageLoader : MediaPlaybackCallback {
+open class ImageLoader : PlaybackListener2 {
     override fun onPrepared() {}
     override fun onStarted() {}
     override fun onPlayingChanged(isPlaying: Boolean, positionMs: Long) {}

@@ -7,7 +7,7 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 
-class PlaybackListener(application: Application, uri: Uri, val callback: AudioPlaybackListener) : Player.Listener {
+class PlaybackListener(application: Application, uri: Uri, val callback: PlaybackListener2) : Player.Listener {
     /**
      * The listener is attached before prepare(), so the first buffering and ready changes reach
      * the callback.

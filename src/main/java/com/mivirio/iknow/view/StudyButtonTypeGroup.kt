@@ -3,7 +3,7 @@ package com.mivirio.iknow.view
 /**
  * Only the first two slots are required. The other slots default to NONE.
  */
-internal data class StudyButtonTypeGroup(
+data class StudyButtonTypeGroup(
     val first: StudyNavigationBar.StudyButtonType,
     val second: StudyNavigationBar.StudyButtonType,
     val third: StudyNavigationBar.StudyButtonType = StudyNavigationBar.StudyButtonType.NONE,

@@ -1,6 +1,7 @@
 package com.mivirio.iknow.view.screen
 
 import com.mivirio.iknow.activity.StudyActivity
+import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
 import com.mivirio.iknow.preference.Preferences
 import com.mivirio.iknow.view.ToggleBarButton
@@ -8,7 +9,7 @@ import com.mivirio.iknow.view.ToggleBarButton
 private class IKnowWelcomeScreenViewOnViewCreated1(private val view: IKnowWelcomeScreenView)
     : (ToggleBarButton) -> Unit {
     override fun invoke(it: ToggleBarButton) {
-        SoundEffectPlayer.play(SoundEffectPlayer.SoundEffect.CLICK, musicMode = true)
+        SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
         // toInt() throws NumberFormatException on a non-numeric button value.
         val newValue = it.value.toInt()
         Preferences.setSessionSize(view.currentMode(), newValue)

@@ -1,6 +1,7 @@
 package com.mivirio.iknow.view.screen
 
 import com.mivirio.iknow.activity.StudyActivity
+import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
 import com.mivirio.iknow.preference.Preferences
 import com.mivirio.iknow.view.ToggleBarButton
@@ -8,7 +9,7 @@ import com.mivirio.iknow.view.ToggleBarButton
 private class IKnowWelcomeScreenViewOnViewCreated2(private val view: IKnowWelcomeScreenView)
     : (ToggleBarButton) -> Unit {
     override fun invoke(it: ToggleBarButton) {
-        SoundEffectPlayer.play(SoundEffectPlayer.SoundEffect.CLICK, musicMode = true)
+        SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
         val newValue = it.value
         // This stores the raw string value for the view's current mode, then restarts the study.
         Preferences.setTrainerMode(view.currentMode(), newValue)

@@ -46,7 +46,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
      * True once the intro has played or been skipped. onResume then does nothing.
      */
     var mAnimationPlayed = false
-    var mPlayer = StudyUtils.currentPlaybackRate()
+    var mPlayer = StudyUtils.getPlaybackRate()
     val animator = AnimationQueue()
 
     override var player: PlaybackRate

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.view.screen
 
+import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
 import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.view.ToggleBarButton
@@ -8,7 +9,7 @@ import playback.PlaybackSpeeds
 private class ListeningWelcomeScreenViewOnViewCreated3(private val view: ListeningWelcomeScreenView)
     : (ToggleBarButton) -> Unit {
     override fun invoke(it: ToggleBarButton) {
-        SoundEffectPlayer.play(SoundEffectPlayer.SoundEffect.CLICK, musicMode = true)
+        SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
         // This saves the speed's id, not the button key. fromKey maps the key first.
         StudyPreference.PLAYBACK_SPEED.save(PlaybackSpeeds.fromKey(it.value).id())
     }

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.view.screen
 
+import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
 import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.view.ToggleBarButton
@@ -7,7 +8,7 @@ import com.mivirio.iknow.view.ToggleBarButton
 private class ListeningWelcomeScreenViewOnViewCreated4(private val view: ListeningWelcomeScreenView)
     : (ToggleBarButton) -> Unit {
     override fun invoke(it: ToggleBarButton) {
-        SoundEffectPlayer.play(SoundEffectPlayer.SoundEffect.CLICK, musicMode = true)
+        SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
         // The study is not restarted here. toInt() throws on a non-numeric value.
         StudyPreference.QUIZ_COUNT.save(it.value.toInt())
     }

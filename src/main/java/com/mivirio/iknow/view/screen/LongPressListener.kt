@@ -59,7 +59,7 @@ class LongPressListener : View.OnLongClickListener {
                     // Current playback is stopped first. A null sound is passed as an empty
                     // string.
                     AudioManager2.stopPlayback()
-                    AudioManager2.playWithDefaultRate(item.sound ?: "", item.courseId, slowRate, 8)
+                    AudioManager2.play(item.sound ?: "", item.courseId, slowRate)
                     handled = true
                 }
             }

@@ -15,6 +15,6 @@ class MediaPlayClickListener constructor(
      */
     override fun onClick(view: View) {
         val rate = StudyUtils.getPlaybackRate()
-        AudioManager2.playWithDefaultRate(contentId, index, rate)
+        AudioManager2.play(contentId, index, rate)
     }
 }

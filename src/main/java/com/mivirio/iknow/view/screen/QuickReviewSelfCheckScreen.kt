@@ -261,7 +261,7 @@ class QuickReviewSelfCheckScreen(
                                 arguments = Bundle().apply {
                                     putSerializable(
                                         "args:preferences",
-                                        StudyUtils.toSerializable(listOf(
+                                        StudyUtils.toArrayList(listOf(
                                             StudyPreference.SOUND_EFFECTS
                                         ))
                                     )
@@ -273,7 +273,7 @@ class QuickReviewSelfCheckScreen(
                                 arguments = Bundle().apply {
                                     putSerializable(
                                         "args:preferences",
-                                        StudyUtils.toSerializable(listOf(
+                                        StudyUtils.toArrayList(listOf(
                                             StudyPreference.SOUND_EFFECTS,
                                             StudyPreference.STUDY_KEYBOARD,
                                             StudyPreference.KEYBOARD_AUTOMATIC_INPUT,
@@ -288,7 +288,7 @@ class QuickReviewSelfCheckScreen(
                                 arguments = Bundle().apply {
                                     putSerializable(
                                         "args:preferences",
-                                        StudyUtils.toSerializable(listOf(
+                                        StudyUtils.toArrayList(listOf(
                                             StudyPreference.DISPLAY_TRANSLATIONS,
                                             StudyPreference.KANA_TO_ROMAJI,
                                             StudyPreference.DISPLAY_IMAGES,

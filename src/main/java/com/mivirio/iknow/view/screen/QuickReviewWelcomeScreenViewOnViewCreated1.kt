@@ -2,6 +2,7 @@ package com.mivirio.iknow.view.screen
 
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.StudyMode
+import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
 import com.mivirio.iknow.preference.Preferences
 import com.mivirio.iknow.view.ToggleBarButton
@@ -9,7 +10,7 @@ import com.mivirio.iknow.view.ToggleBarButton
 private class QuickReviewWelcomeScreenViewOnViewCreated1(private val view: QuickReviewWelcomeScreenView)
     : (ToggleBarButton) -> Unit {
     override fun invoke(it: ToggleBarButton) {
-        SoundEffectPlayer.play(SoundEffectPlayer.SoundEffect.CLICK, musicMode = true)
+        SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
         val newValue = it.value
         // Only rapid choice and self assessment store a quiz type. Every other mode saves nothing
         // but still restarts the study.

@@ -37,7 +37,7 @@ import com.mivirio.iknow.view.StudyNavigationBar
 import com.mivirio.iknow.utils.AppUtils
 import androidx.documentfile.provider.a_2
 import strings.StringUtils
-import study.StudyUtils
+import util.StudyUtils
 import app.AppContext
 import java.util.Random
 
@@ -121,7 +121,7 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : BaseScreen(activity), Tex
             R.id.menu_settings -> {
                 DialogHelper.showDialog(this.studyActivity, StudyPreferencesDialog().apply { arguments = Bundle().apply {
                     putSerializable("args:preferences",
-                            StudyUtils.toSerializable(listOf(
+                            StudyUtils.toArrayList(listOf(
                                     StudyPreference.rapidChoiceShowTransliterations,
                                     StudyPreference.autoPlayContentAudio,
                                     StudyPreference.playbackRate,
@@ -361,7 +361,7 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : BaseScreen(activity), Tex
             if (rom == null || StringUtils.isEmpty(rom)) {
                 return
             }
-            AudioManager2.playWithDefaultRate(rom, courseItem.courseId, StudyUtils.getPlaybackRate(), 8)
+            AudioManager2.play(rom, courseItem.courseId, StudyUtils.getPlaybackRate())
         }
     }
 

@@ -36,7 +36,7 @@ import keyboard.KeyboardHelper
 import kotlin.collections.u
 import markup.toStyledText
 import adapter.SentencePagerAdapter
-import study.StudyUtils
+import util.StudyUtils
 
 /**
  * A StudyScreen responsible for response from recall

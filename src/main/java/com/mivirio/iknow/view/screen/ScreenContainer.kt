@@ -43,7 +43,7 @@ import com.mivirio.iknow.view.SpellField
 import com.mivirio.iknow.view.StudyNavigationBar
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator
 import logging.DebugLog
-import shared.StudyUtils
+import util.StudyUtils
 import text.StringUtils
 import java.util.ArrayList
 
@@ -56,7 +56,7 @@ class ScreenContainer(activity: StudyActivity) :
         get() = ScreenType.IKnowCorrect
     lateinit var courseItem: CourseItem
         private set
-    override var player: PlaybackRate = StudyUtils.getDefaultPlaybackRate()
+    override var player: PlaybackRate = StudyUtils.getPlaybackRate()
     var sentence: Sentence? = null
     var sentenceList: MutableList<Sentence> = ArrayList()
     var startPosition: Int = 0
@@ -318,7 +318,7 @@ class ScreenContainer(activity: StudyActivity) :
         contentContainer.setOnClickListener(PremiumActionClickListener(this, 3))
 
         // The playback rate resets to the default each time the view is created.
-        player = StudyUtils.getDefaultPlaybackRate()
+        player = StudyUtils.getPlaybackRate()
     }
 
     fun refreshItems() {

@@ -27,6 +27,7 @@ import com.mivirio.iknow.quiz.QuizSequencer.Quiz
 import com.mivirio.iknow.quiz.SentenceTrainerSessionManager
 import com.mivirio.iknow.tasks.IKnowCoroutine.TaskFinishedEvent
 import com.mivirio.iknow.utils.AppUtils
+import util.StudyUtils
 import com.mivirio.iknow.view.SentenceBuilderAnswerTextView.AnswerTextViewState
 import com.mivirio.iknow.view.SpellField
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
@@ -118,8 +119,8 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) :
                 if (sound == null) {
                     onSoundFinished()
                 } else {
-                    AudioManager2.playSound(
-                        sound, courseId, PlaybackRate.current(),
+                    AudioManager2.play(
+                        sound, courseId, StudyUtils.getPlaybackRate(),
                         AudioPlaybackListener(onSoundFinished, 1)
                     )
                 }

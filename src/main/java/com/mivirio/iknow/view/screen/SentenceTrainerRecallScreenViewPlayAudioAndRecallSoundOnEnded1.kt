@@ -1,6 +1,7 @@
 package com.mivirio.iknow.view.screen
 
 import android.view.View
+import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
 
 private class SentenceTrainerRecallScreenViewPlayAudioAndRecallSoundOnEnded1(
@@ -10,7 +11,7 @@ private class SentenceTrainerRecallScreenViewPlayAudioAndRecallSoundOnEnded1(
         // A null indicator counts as GONE, so the sound plays only while the indicator is visible.
         if ((view.audioIndicator?.visibility ?: View.GONE) == View.VISIBLE)
         {
-            SoundEffectPlayer.play(SoundEffectPlayer.SoundEffect.RECALL, musicMode =  true)
+            SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.RECALL, true)
         }
     }
 }

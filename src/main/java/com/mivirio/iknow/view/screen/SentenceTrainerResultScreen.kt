@@ -61,7 +61,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity
     val sessionManager: SentenceTrainerSessionManager = activity.getQuizSession() as SentenceTrainerSessionManager
 
     @JvmField
-    var playbackRate: PlaybackRate = StudyUtils.defaultPlaybackRate()
+    var playbackRate: PlaybackRate = StudyUtils.getPlaybackRate()
 
     @JvmField
     var spellAnswer: String = ""
@@ -162,7 +162,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity
     fun onContentLongClicked(): Boolean {
         // Long press plays the sentence slowly only when that trigger is chosen
         if (StudyPreference.slowSoundTrigger.value as String? == "long_press") {
-            a_2.F(this, sentence, StudyUtils.slowPlaybackRate())
+            a_2.F(this, sentence, StudyUtils.slowPlaybackRate)
             return true
         }
         return false
@@ -286,7 +286,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity
     fun onEventMainThread(dialogDismissEvent: StudyPreferencesDialog.DialogDismissEvent) {
         // Redraws only when a display toggle changed; other preferences in the dialog need no
         // redraw.
-        if (StudyUtils.hasChanged(
+        if (StudyUtils.containsAny(
                 dialogDismissEvent.changedKeys,
                 listOf(
                         StudyPreference.showTranslations.key,

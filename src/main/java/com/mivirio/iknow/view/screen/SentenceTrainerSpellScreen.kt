@@ -29,7 +29,7 @@ import com.mivirio.iknow.view.SentenceTrainerAttemptCounter
 import com.mivirio.iknow.view.SentenceTrainerHintCounter
 import com.mivirio.iknow.view.SpellField
 import com.mivirio.iknow.view.StudyNavigationBar
-import util.CollectionUtils
+import util.StudyUtils
 
 /**
  * Spell screen for the sentence trainer. The learner types the sentence's transliteration, or its
@@ -72,7 +72,7 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
         if (item.itemId == R.id.menu_settings) {
             val preferences = listOf(StudyPreference.soundEffects, StudyPreference.autoplayAudio, StudyPreference.nativeKeyboard)
             val arguments = Bundle()
-            arguments.putSerializable("args:preferences", CollectionUtils.toSerializable(preferences))
+            arguments.putSerializable("args:preferences", StudyUtils.toArrayList(preferences))
             val dialog = StudyPreferencesDialog()
             dialog.arguments = arguments
             DialogHelper.showDialog(studyActivity, dialog, "dialog:StudySettingsDialog")

@@ -169,7 +169,7 @@ class SentenceTrainerWelcomeScreen(activity: StudyActivity) : BaseStudyScreen(ac
             val args = Bundle().apply {
                 // Only the preferences in this list are handed to the dialog.
                 putSerializable("args:preferences",
-                                StudyUtils.toSerializable(preferences))
+                                StudyUtils.toArrayList(preferences))
             }
             DialogHelper.showDialog(activity,
                                     StudyPreferencesDialog().apply {

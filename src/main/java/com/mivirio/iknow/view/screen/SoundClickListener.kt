@@ -35,11 +35,11 @@ class SoundClickListener(
                         val sound = source.sentence.sound
                         // With no sentence sound, the click does nothing.
                         if (sound != null) {
-                            AudioManager2.playWithRate(
+                            AudioManager2.play(
                                 sound,
                                 source.sentence.courseId,
-                                StudyUtils.currentPlaybackRate()
-                            ) { }
+                                StudyUtils.getPlaybackRate()
+                            )
                         }
                     }
                     else -> { }

@@ -148,7 +148,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : BaseScreen(activity
     }
 
     fun onEventMainThread(event: StudyPreferencesDialog.DialogDismissEvent) {
-        StudyUtils.notifyChangedKeys(
+        StudyUtils.containsAny(
             event.changedKeys,
             listOf(
                 StudyPreference.showSentenceTranslations.key,

@@ -34,7 +34,7 @@ import com.google.android.material.materialswitch.MaterialSwitch
 import helpers.AnalyticsHelper
 import listeners.ClickListenerWrapper
 import app.prefs.AppPreferences
-import utils.StudyUtils
+import util.StudyUtils
 
 /**
  * Screen shown before a listening session. It reads its settings from preferences, stops any

@@ -105,7 +105,7 @@ public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudySc
                     arguments = Bundle().apply {
                         putSerializable(
                             "args:preferences",
-                            StudyUtils.toSerializable(preferenceList)
+                            StudyUtils.toArrayList(preferenceList)
                         )
                     }
                 }, "dialog:StudySettingsDialog")

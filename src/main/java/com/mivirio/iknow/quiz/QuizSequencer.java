@@ -6,11 +6,15 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+/**
+ * Holds the quiz kinds that a study item's sequence steps through.
+ */
+public final class QuizSequencer {
     /**
      * Each quiz kind has a numeric id and a string code. Both must be unique, since each lookup
      * table keeps only the last constant put under a key. Id 3 is unused.
      */
-    public enum QuizSequencer$Quiz {
+    public enum Quiz {
 		/**
 		 * Only Study uses the long constructor, giving study true and timeLimit 0. All others get
 		 * study false and timeLimit 8.
@@ -44,9 +48,9 @@ import java.util.List;
 		/**
 		 * Fixed-size list in declaration order.
 		 */
-		public static final List<QuizSequencer$Quiz> quizzes = Arrays.asList(QuizSequencer$Quiz.values());
-		public static final HashMap<String, QuizSequencer$Quiz> quizzesByCode = new HashMap<String, QuizSequencer$Quiz>();
-		public static final SparseArray<QuizSequencer$Quiz> quizzesById = new SparseArray<QuizSequencer$Quiz>();
+		public static final List<Quiz> quizzes = Arrays.asList(Quiz.values());
+		public static final HashMap<String, Quiz> quizzesByCode = new HashMap<String, Quiz>();
+		public static final SparseArray<Quiz> quizzesById = new SparseArray<Quiz>();
 
 		public final int id;
 		public final String code;
@@ -59,7 +63,7 @@ import java.util.List;
 		static {
 			// The tables are filled here, not in the constructor, because enum static fields are
 			// still null while the constants are built.
-			for (QuizSequencer$Quiz quiz : QuizSequencer$Quiz.values()) {
+			for (Quiz quiz : Quiz.values()) {
 				quizzesByCode.put(quiz.code, quiz);
 				quizzesById.put(quiz.id, quiz);
 			}
@@ -69,7 +73,7 @@ import java.util.List;
 		 * Arguments come as screen, recall, quizContent, requires, unlike the field order.
 		 * MultipleChoiceFive(…,3,1,2,0) gives screen 3, recall 1, quizContent 2, requires 0.
 		 */
-		private QuizSequencer$Quiz(int id, String code, String title, boolean study,int screen,int recall, int quizContent, int requires,int timeLimit, QuizType quizType) {
+		private Quiz(int id, String code, String title, boolean study,int screen,int recall, int quizContent, int requires,int timeLimit, QuizType quizType) {
 			this.id = id;
 			this.code = code;
 			this.title = title;
@@ -81,11 +85,11 @@ import java.util.List;
 			this.timeLimit = timeLimit;
 			this.quizType = quizType;
 		}
-		private QuizSequencer$Quiz(int id, String code, String title, int screen,int recall, int quizContent, int requires, QuizType quizType) {
+		private Quiz(int id, String code, String title, int screen,int recall, int quizContent, int requires, QuizType quizType) {
 			this(id,code,title, false, screen,recall,quizContent,requires, 8, quizType);
 		}
 
-		public static QuizSequencer$Quiz fromCode(CharSequence code) {
+		public static Quiz fromCode(CharSequence code) {
 			// Returns null for a code not in the table.
 			return quizzesByCode.get(code);
 		}
@@ -99,3 +103,4 @@ import java.util.List;
 		}
 
     }
+}
