@@ -42,15 +42,15 @@ class StudyCallback(
                     if (screen.shouldShowKeyboard()) {
                         return
                     }
-                    if (!screen.isTimerEnabled()) {
+                    if (!screen.isTimerEnabled) {
                         exitStudy()
                         return
                     }
                     // A listening session, or one with any recorded result, asks for confirmation
                     // instead of leaving.
-                    if (getQuizSession() is ListeningSessionManager ||
-                        getQuizSession().results.isNotEmpty() ||
-                        getQuizSession().currentResult.hasResult()) {
+                    if (quizSession is ListeningSessionManager ||
+                        quizSession.results.isNotEmpty() ||
+                        quizSession.currentResult.hasResult()) {
                         DialogShortcuts.showConfirmDialog(activity, "dialog:QuitStudySession",
                             R.string.dialog_title_quit_session, R.string.dialog_message_quit_session)
                         return
@@ -58,12 +58,12 @@ class StudyCallback(
                     // From here on no answer has been given yet, so the session is logged and then
                     // either left or started again with the same mode, domain and courses.
                     StudyActivity.reloadPending = true
-                    getQuizSession().logSessionEvent(true, true)
+                    quizSession.logSessionEvent(true, true)
                     if (SessionManager.needsReload) {
                         exitStudy()
                     } else {
-                        val mode = getQuizSession().studyMode
-                        val direction = getQuizSession().domain
+                        val mode = quizSession.studyMode
+                        val direction = quizSession.domain
                         val courseIds = activity.courseIds
                         startSession(mode, direction, courseIds)
                     }

@@ -12,6 +12,7 @@ import com.mivirio.iknow.fragment.dialog.ServerErrorDialogFragment
 import com.mivirio.iknow.loader.LoaderResult
 import com.mivirio.iknow.loader.StudyItemLoader
 import com.mivirio.iknow.loader.StudyResultData
+import com.mivirio.iknow.model.ext.StudyItem
 
 class StudyLoaderCallbacks(
     private val activity: StudyActivity,
@@ -22,9 +23,9 @@ class StudyLoaderCallbacks(
         // throw IllegalArgumentException.
         val courseIds = requireNotNull(bundle!!.getIntArray("arg:CourseIds"))
         val offline = bundle.getBoolean("arg:UseOfflineData")
-        val language = activity.getLanguage()
-        val mode = activity.getStudyMode()
-        val count = activity.getStudyConfig().itemCount
+        val language = activity.language
+        val mode = activity.studyMode
+        val count = activity.studyData.itemCount
         val pendingConfig = StudyConfiguration(language, mode, count)
         return StudyItemLoader(studyActivity, courseIds, pendingConfig, offline)
     }
@@ -38,11 +39,11 @@ class StudyLoaderCallbacks(
                 // These are the distinct course IDs of the loaded items, in order of first
                 // appearance. For example, items from courses 3, 3, 7 give [3, 7]. A requested
                 // course with no items is dropped.
-                val courseIds = data.studyItems.asSequence()
+                val courseIds = data.studyItems.asSequence().filterIsInstance<StudyItem>()
                         .map { it.courseId }
                         .toSet().toIntArray()
-                activity.getQuizSession().courseIds = courseIds
-                activity.getQuizSession().setItems(data)
+                activity.quizSession.courseIds = courseIds
+                activity.quizSession.setItems(data)
                 if (data.hasMore) {
                     Toaster.showShortResource(R.string.toast_offline_data_used)
                 }

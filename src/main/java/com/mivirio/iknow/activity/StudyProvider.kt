@@ -6,8 +6,8 @@ import com.mivirio.iknow.common.StudyMode
 import com.mivirio.iknow.quiz.IKnowSessionManager
 import com.mivirio.iknow.quiz.ListeningSessionManager
 import com.mivirio.iknow.quiz.RapidChoiceSessionManager
-import com.mivirio.iknow.quiz.SelfAssessmentSession
-import com.mivirio.iknow.quiz.SentenceTrainerSession
+import com.mivirio.iknow.quiz.SelfCheckSessionManager
+import com.mivirio.iknow.quiz.SentenceTrainerSessionManager
 
 class StudyProvider(private val source: DialogActivity, private val kind: Int) : () -> Any? {
 
@@ -19,7 +19,7 @@ class StudyProvider(private val source: DialogActivity, private val kind: Int) :
             // Returns Unit. Only the side effect of forcing the session to start matters.
             START_SESSION -> {
                 val activity = source as StudyActivity
-                activity.getQuizSession().forceStartSession()
+                activity.quizSession.forceStartSession()
                 Unit
             }
 
@@ -27,21 +27,21 @@ class StudyProvider(private val source: DialogActivity, private val kind: Int) :
             // language and course IDs.
             CREATE_SESSION -> {
                 val activity = source as StudyActivity
-                when (activity.getStudyMode()) {
+                when (activity.studyMode) {
                     StudyMode.IKNOW -> IKnowSessionManager(StudyMode.IKNOW,
-                            activity.getLanguage(), activity.courseIds)
+                            activity.language, activity.courseIds)
 
                     StudyMode.RAPID_CHOICE -> RapidChoiceSessionManager(
-                            activity.getLanguage(), activity.courseIds)
+                            activity.language, activity.courseIds)
 
-                    StudyMode.SELF_ASSESSMENT -> SelfAssessmentSession(
-                            activity.getLanguage(), activity.courseIds)
+                    StudyMode.SELF_ASSESSMENT -> SelfCheckSessionManager(
+                            activity.language, activity.courseIds)
 
-                    StudyMode.SENTENCE_TRAINER -> SentenceTrainerSession(
-                            activity.getLanguage(), activity.courseIds)
+                    StudyMode.SENTENCE_TRAINER, StudyMode.DICTATION -> SentenceTrainerSessionManager(
+                            activity.language, activity.courseIds)
 
                     StudyMode.LISTENING -> ListeningSessionManager(
-                            activity.getLanguage(), activity.courseIds)
+                            activity.language, activity.courseIds)
                 }
             }
 

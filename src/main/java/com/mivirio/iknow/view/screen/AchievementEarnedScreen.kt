@@ -52,7 +52,7 @@ class AchievementEarnedScreen(activity: StudyActivity) : StudyScreen(activity) {
         // After recreation congratsShown is true, so the animation is not replayed and the next
         // button shows at once.
         if (savedState == null) {
-            achievementEarned = studyActivity.quiz.achievements.firstOrNull()!!
+            achievementEarned = studyActivity.quizSession.achievements.firstOrNull()!!
             congratsShown = false
         } else {
             achievementEarned = savedState.getParcelable(KEY_ACHIEVEMENT_EARNED)!!
@@ -81,14 +81,14 @@ class AchievementEarnedScreen(activity: StudyActivity) : StudyScreen(activity) {
 
     // region Button Handlers
     // ---- Button Handlers -------------------------------------------------------------------- /
-    override fun getConfirmButtonType(): StudyNavigationBar.StudyButtonType {
+    override val confirmButtonType: StudyNavigationBar.StudyButtonType get() {
         return when {
             congratsShown -> StudyNavigationBar.StudyButtonType.PLAIN_NEXT
             else -> StudyNavigationBar.StudyButtonType.HIDDEN
         }
     }
 
-    override fun getLeftButtonType(): StudyNavigationBar.StudyButtonType {
+    override val leftButtonType: StudyNavigationBar.StudyButtonType get() {
         return StudyNavigationBar.StudyButtonType.HIDDEN
     }
 

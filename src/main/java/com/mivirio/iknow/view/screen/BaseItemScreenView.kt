@@ -129,7 +129,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
             // returns null rather than throwing.
             pagerAdapter.sentences.getOrNull(index-1)
         }else{
-            activity.quiz.currentCourseItem
+            activity.quizSession.currentCourseItem
         }
 
     /**Returns the click listener for user actions.*/
@@ -212,7 +212,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
         }
 
         //Show the new-item banner when the item has no memory yet
-        val studyItem = activity.quiz.currentItem.studyItem
+        val studyItem = activity.quizSession.currentItem.studyItem
         // The banner needs a study item that has no memory. When there is no study item, the
         // banner stays hidden.
         val newIndicator =
@@ -293,7 +293,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
 
             // Page 0 is the item itself and each sentence follows it, so three sentences give four
             // dots. With no sentences there are no dots at all, not a single dot.
-            val size = activity.quiz.currentCourseItem.sentences?.let{
+            val size = activity.quizSession.currentCourseItem.sentences?.let{
                 if(it.isEmpty()) 0
                 else it.size+1
             } ?: 0
@@ -308,7 +308,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
         }
 
         //Show UI unless the activity is finishing
-        val item = activity.quiz.currentCourseItem
+        val item = activity.quizSession.currentCourseItem
 
         // While the activity is finishing, views and sentences are not populated.
         if(!this.activity.isFinishing){

@@ -24,7 +24,7 @@ import util.StudyUtils
  * Base for the screen shown before study starts. Its navigation button offers START, FINISH or
  * nothing, depending on the `finished` flag and on whether the quiz has items.
  */
-abstract class BaseStudyScreen(activity: StudyActivity) : BaseScreen(activity) {
+abstract class BaseStudyScreen(activity: StudyActivity) : StudyScreen(activity) {
     /**
      * The title is computed at most once, on the first read of quizName. NONE mode does no
      * locking, so read it from the main thread only.

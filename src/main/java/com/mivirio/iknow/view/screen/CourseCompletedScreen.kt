@@ -34,15 +34,15 @@ public class CourseCompletedScreen(studyActivity: StudyActivity) : StudyScreen(s
     lateinit var completedImageView: View
     lateinit var floatingItemsView: FloatingItemAnimator
 
-    override fun getLeftButtonType(): StudyButtonType = StudyButtonType.HIDDEN
-    override fun isTimerEnabled(): Boolean = false
-    override fun isKeyboardEnabled(): Boolean = false
+    override val leftButtonType: StudyButtonType get() = StudyButtonType.HIDDEN
+    override val isTimerEnabled: Boolean get() = false
+    override val isKeyboardEnabled: Boolean get() = false
 
     /**
      * hasAnimated gates the Next button. On a restored instance it is already true, so Next shows
      * at once.
      */
-    override fun getConfirmButtonType(): StudyButtonType = when {
+    override val confirmButtonType: StudyButtonType get() = when {
         hasAnimated -> StudyButtonType.PLAIN_NEXT
         else -> StudyButtonType.HIDDEN
     }
@@ -55,7 +55,7 @@ public class CourseCompletedScreen(studyActivity: StudyActivity) : StudyScreen(s
         else -> false
     }
 
-    override fun getQuizName(): String = title
+    override val quizName: String get() = title
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -68,7 +68,7 @@ public class CourseCompletedScreen(studyActivity: StudyActivity) : StudyScreen(s
         completedTitleView = view.findViewById<View>(R.id.congratulations_text) as TextView
         completedImageView = view.findViewById(R.id.completed_image)
         floatingItemsView = view.findViewById<View>(R.id.floating_items) as FloatingItemAnimator
-        (view.findViewById<View>(R.id.course_title) as TextView).text = studyActivity.session.course.title
+        (view.findViewById<View>(R.id.course_title) as TextView).text = studyActivity.quizSession.course.title
 
         // Only a fresh instance plays the intro animation. A restored one skips it.
         if (savedInstanceState == null) {

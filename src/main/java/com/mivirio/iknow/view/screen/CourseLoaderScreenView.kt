@@ -24,14 +24,14 @@ import kotlin.LazyThreadSafetyMode
 public class CourseLoaderScreenView(
     studyActivity: StudyActivity,
     val nextScreenType: ScreenType?
-) : BaseScreen(studyActivity) {
+) : StudyScreen(studyActivity) {
     val title by lazy(LazyThreadSafetyMode.NONE, androidx.compose.animation.core.b_2(11, this, studyActivity))
 
     override val screenType: ScreenType = ScreenType.CourseLoader(nextScreenType)
-    override fun getTitleResId(): Int? = null
-    override fun getLeftButtonType(): StudyButtonType = StudyButtonType.HIDDEN
-    override fun isTimerEnabled(): Boolean = false
-    override fun isKeyboardEnabled(): Boolean = false
+    override val titleResId: Int? get() = null
+    override val leftButtonType: StudyButtonType get() = StudyButtonType.HIDDEN
+    override val isTimerEnabled: Boolean get() = false
+    override val isKeyboardEnabled: Boolean get() = false
 
     var skipEnabled = false
     lateinit var loaderView: LoadingOwlView
@@ -40,7 +40,7 @@ public class CourseLoaderScreenView(
     /**
      * Skip is offered only while skipEnabled is true. Otherwise no confirm button is shown.
      */
-    override fun getConfirmButtonType(): StudyButtonType {
+    override val confirmButtonType: StudyButtonType get() {
         return if (skipEnabled) StudyButtonType.SKIP else StudyButtonType.NONE
     }
 
@@ -59,7 +59,7 @@ public class CourseLoaderScreenView(
         return false
     }
 
-    override fun getQuizName(): String = title as String
+    override val quizName: String get() = title as String
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -72,7 +72,7 @@ public class CourseLoaderScreenView(
         loaderView = view as LoadingOwlView
 
         // The ids are copied into a list before the IO coroutine reads them.
-        val courseIds = studyActivity.session.courseIds.toList()
+        val courseIds = studyActivity.quizSession.courseIds.toList()
         // Course preparation runs on the IO dispatcher to keep it off the main thread.
         CoroutineScope(Dispatchers.IO).launch { prepareCourse(this@CourseLoaderScreenView, courseIds) }
     }
@@ -93,7 +93,7 @@ public class CourseLoaderScreenView(
                 if (nextScreenType != null) {
                     studyActivity.pushScreen(nextScreenType)
                 } else {
-                    studyActivity.session.advance()
+                    studyActivity.quizSession.advance()
                 }
             }
             CourseDownloadEvent.Status.NO_CONNECTION -> {

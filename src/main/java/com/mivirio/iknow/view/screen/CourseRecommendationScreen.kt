@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso
  * Shows the current course before a session: progress counts if enrolled, catalog stats otherwise.
  * START focuses the course and, if it is not downloaded, downloads it first.
  */
-class CourseRecommendationScreen(studyActivity: StudyActivity) : BaseScreen(studyActivity) {
+class CourseRecommendationScreen(studyActivity: StudyActivity) : StudyScreen(studyActivity) {
 
     override val screenType: ScreenType = ScreenType.CourseRecommendation
     override val title: String = this.studyActivity.getString(R.string.study_course_recommendation_title)
@@ -51,7 +51,7 @@ class CourseRecommendationScreen(studyActivity: StudyActivity) : BaseScreen(stud
 
         val activity = this.studyActivity
         // A current course is required; if it is null, the `!!` throws here.
-        val course = activity.getSessionManager().currentCourse!!
+        val course = activity.quizSession.currentCourse!!
 
         // Title
         val courseTitle = view.findViewById<TextView>(R.id.course_title_text)
@@ -105,11 +105,11 @@ class CourseRecommendationScreen(studyActivity: StudyActivity) : BaseScreen(stud
         requestCreator.into(imageView, ImageLoadCallback(spinner, 5))
     }
 
-    override fun getLeftButtonType(): StudyButtonType {
+    override val leftButtonType: StudyButtonType get() {
         return StudyButtonType.SKIP
     }
 
-    override fun getConfirmButtonType(): StudyButtonType {
+    override val confirmButtonType: StudyButtonType get() {
         return StudyButtonType.START
     }
 
@@ -117,7 +117,7 @@ class CourseRecommendationScreen(studyActivity: StudyActivity) : BaseScreen(stud
         val activity = this.studyActivity
         return when (type) {
             StudyButtonType.START -> {
-                val course = activity.getSessionManager().currentCourse!!
+                val course = activity.quizSession.currentCourse!!
                 if (!course.isFocused) {
                     // The focus task runs in the background, and the session starts without
                     // waiting for it.
@@ -141,7 +141,7 @@ class CourseRecommendationScreen(studyActivity: StudyActivity) : BaseScreen(stud
             StudyButtonType.SKIP -> {
                 // The session is marked active before starting with no course ids, so the activity
                 // chooses the courses.
-                activity.getSessionManager().sessionActive = true
+                activity.quizSession.sessionActive = true
                 startSession(null)
                 true
             }
@@ -159,7 +159,7 @@ class CourseRecommendationScreen(studyActivity: StudyActivity) : BaseScreen(stud
      */
     fun startSession(courseIds: IntArray?) {
         val activity = this.studyActivity
-        val session = activity.getSessionManager()
+        val session = activity.quizSession
         if (courseIds != null) {
             activity.startStudySession(session.studyMode, session.domain, courseIds)
         } else {

@@ -16,7 +16,7 @@ private class CourseRecommendationScreenViewStartRecommendedCourse1(
             // course only.
             success ->
             {
-                StudyActivity.showLoading(view.activity)
+                view.activity.showLoading()
                 DownloadCoursesTask(intArrayOf(course.courseId), 0, false).execute()
             }
             else ->

@@ -50,7 +50,7 @@ class DictationSwitchListener(
             buttonView.isChecked = true
             Toaster.showLongResource(R.string.toast_sentence_trainer_options)
         } else {
-            StudyActivity.reloadSession(screen.activity)
+            screen.activity.reloadStudy()
         }
     }
 }

@@ -105,7 +105,7 @@ class FinishedScreen(activity: StudyActivity):StudyScreen(activity){
             }
         }
         // The upload starts on every view creation, including after a restore.
-        UploadResultsTask(studyActivity.getSessionManager()).start()
+        UploadResultsTask(studyActivity.quizSession).start()
     }
 
 

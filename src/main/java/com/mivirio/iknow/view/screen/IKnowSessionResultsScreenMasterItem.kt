@@ -91,7 +91,7 @@ internal suspend fun IKnowSessionResultsScreenView.masterItem(
         ""
     )
     withContext(Dispatchers.Main) {
-        studyActivity.hideProgress()
+        studyActivity.closeLoading()
         // The Memory rows are updated in both branches. Only the row refresh depends on the server
         // response.
         if (responseWrapper.needsRefresh()) {

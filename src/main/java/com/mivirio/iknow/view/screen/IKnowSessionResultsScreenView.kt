@@ -25,11 +25,11 @@ open class IKnowSessionResultsScreenView(
     override val screenType: ScreenType.IKnowSessionResults =
         ScreenType.IKnowSessionResults
 
-    override fun isTimerEnabled(): Boolean {
+    override val isTimerEnabled: Boolean get() {
         return false
     }
 
-    override fun isKeyboardEnabled(): Boolean {
+    override val isKeyboardEnabled: Boolean get() {
         return false
     }
 
@@ -70,14 +70,14 @@ open class IKnowSessionResultsScreenView(
                 // this screen's life.
                 suppressMasterPrompt = true
 
-                StudyActivity.showLoading(studyActivity)
+                studyActivity.showLoading()
 
                 // The database write runs on IO. The loading indicator and the adapter are touched
                 // only back on Main.
                 CoroutineScope(Dispatchers.IO).launch {
                     studyActivity.quizSession.dbController().masterItem(data, position)
                     withContext(Dispatchers.Main) {
-                        StudyActivity.closeLoading(studyActivity)
+                        studyActivity.closeLoading()
                         recyclerView.adapter?.notifyItemChanged(position)
                     }
                 }
@@ -101,12 +101,12 @@ open class IKnowSessionResultsScreenView(
         if (suppressMasterPrompt) {
             suppressMasterPrompt = true
 
-            StudyActivity.showLoading(studyActivity)
+            studyActivity.showLoading()
 
             CoroutineScope(Dispatchers.IO).launch {
                 studyActivity.quizSession.dbController().masterItem(contentItemData, position)
                 withContext(Dispatchers.Main) {
-                    StudyActivity.closeLoading(studyActivity)
+                    studyActivity.closeLoading()
                     recyclerView.adapter?.notifyItemChanged(position)
                 }
             }

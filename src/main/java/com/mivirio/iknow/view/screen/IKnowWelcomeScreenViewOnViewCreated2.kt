@@ -13,6 +13,6 @@ private class IKnowWelcomeScreenViewOnViewCreated2(private val view: IKnowWelcom
         val newValue = it.value
         // This stores the raw string value for the view's current mode, then restarts the study.
         Preferences.setTrainerMode(view.currentMode(), newValue)
-        StudyActivity.restartStudy(view.activity)
+        view.activity.reloadStudy()
     }
 }

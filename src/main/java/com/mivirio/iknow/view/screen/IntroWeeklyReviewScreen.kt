@@ -19,23 +19,23 @@ class IntroWeeklyReviewScreen(studyActivity: StudyActivity) : StudyScreen(studyA
         return inflater.inflate(R.layout.screen_view_intro_weekly_review, container, false)
     }
 
-    override fun getScreenType(): ScreenType {
+    override val screenType: ScreenType get() {
         return ScreenType.IKnowIntroWeeklyReview
     }
 
-    override fun getLeftButtonType(): StudyNavigationBar.StudyButtonType {
+    override val leftButtonType: StudyNavigationBar.StudyButtonType get() {
         return StudyNavigationBar.StudyButtonType.HIDDEN
     }
 
-    override fun getConfirmButtonType(): StudyNavigationBar.StudyButtonType {
+    override val confirmButtonType: StudyNavigationBar.StudyButtonType get() {
         return StudyNavigationBar.StudyButtonType.NEXT
     }
 
-    override fun isKeyboardEnabled(): Boolean {
+    override val isKeyboardEnabled: Boolean get() {
         return false
     }
 
-    override fun isTimerEnabled(): Boolean {
+    override val isTimerEnabled: Boolean get() {
         return false
     }
 
@@ -50,7 +50,7 @@ class IntroWeeklyReviewScreen(studyActivity: StudyActivity) : StudyScreen(studyA
      */
     override fun handleButtonClick(type: StudyNavigationBar.StudyButtonType): Boolean {
         if (type == StudyNavigationBar.StudyButtonType.NEXT) {
-            StudyActivity.showScreen(studyActivity, ScreenType.IKnowSessionResults)
+            studyActivity.showScreen(ScreenType.IKnowSessionResults)
             return true
         }
         return false

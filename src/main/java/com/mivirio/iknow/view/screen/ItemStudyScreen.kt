@@ -89,7 +89,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
         if (savedInstanceState == null) {
             mInitialLoad = true
             mAnimationPlayed = false
-            studyActivity.sessionManager.currentResult
+            studyActivity.quizSession.currentResult
                 .markAsShown()
         } else {
             mInitialLoad = false
@@ -107,7 +107,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
             R.id.menu_help -> {
                 // Opening help ends the intro and reveals all content before the dialog appears.
                 showStudyActions()
-                val content = studyActivity.sessionManager.currentCourseItem
+                val content = studyActivity.quizSession.currentCourseItem
                 val helpEntries = arrayListOf(
                     StudyHelpEntries.studyHelpGeneral1,
                     StudyHelpEntries.studyHelpGeneral2
@@ -213,9 +213,9 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
             }
 
             // Find sound duration
-            val currentQuiz = studyActivity.sessionManager as IKnowSessionManager
+            val currentQuiz = studyActivity.quizSession as IKnowSessionManager
             val sound = currentQuiz.currentCourseItem.sound ?: ""
-            val courseId = studyActivity.sessionManager.currentCourseItem.courseId
+            val courseId = studyActivity.quizSession.currentCourseItem.courseId
             // The 1000 ms default stays when auto-play is off, there is no sound, the file isn't
             // cached, or the metadata can't be read.
             var duration = 1000L
@@ -286,14 +286,14 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
             if (StudyPreference.autoPlayContentAudio.value as Boolean) {
                 androidx.documentfile.provider.a_2.E(this, getRetrievable(0), 6)
             }
-            studyActivity.updateNavigationBar()
+            studyActivity.updateScreen()
         }
     }
 
     fun onEventMainThread(event: TaskStartedEvent) {
         // Only task id 10 ends the session. Other tasks are ignored.
         if (event.taskId == 10) {
-            studyActivity.sessionManager.endSession()
+            studyActivity.quizSession.endSession()
         }
     }
 
@@ -304,8 +304,8 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
         ) {
             return
         }
-        val result = studyActivity.sessionManager.currentResult
-        val quiz = studyActivity.sessionManager
+        val result = studyActivity.quizSession.currentResult
+        val quiz = studyActivity.quizSession
         // "items" matches the "arg:ContentDomain" given to the skip dialog.
         quiz.submitMemories("items", true, intArrayOf(result.contentId))
     }
@@ -318,7 +318,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
         animator.cancel()
         mInitialLoad = false
         mAnimationPlayed = true
-        studyActivity.updateNavigationBar()
+        studyActivity.updateScreen()
 
         /*Make visible all interactive elements (text view, buttons)*/
         cueTextView.visibility = View.VISIBLE
@@ -363,7 +363,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
                 true
             }
             StudyNavigationBar.StudyButtonType.CONFIRM -> {
-                studyActivity.sessionManager.endSession()
+                studyActivity.quizSession.endSession()
                 true
             }
             else -> {

@@ -112,12 +112,12 @@ class ListeningContentScreen(activity: StudyActivity) :
     /**
      * A title resource of 0 is returned while the PLAY button shows. Otherwise null is returned.
      */
-    override fun getTitleResId(): Int? = when (getConfirmButtonType()) {
+    override val titleResId: Int? get() = when (getConfirmButtonType()) {
         StudyButtonType.PLAY -> 0
         else -> null
     }
 
-    override fun getLeftButtonType(): StudyButtonType = when {
+    override val leftButtonType: StudyButtonType get() = when {
         sessionManager.currentItem.isSkipped -> StudyButtonType.RESTORE
         else -> StudyButtonType.REMOVE
     }
@@ -148,7 +148,7 @@ class ListeningContentScreen(activity: StudyActivity) :
         animator.inAnimation = null
         animator.outAnimation = null
 
-        studyActivity.refreshNavigationBar()
+        studyActivity.updateScreen()
     }
 
     fun showNextSentence() {
@@ -192,7 +192,7 @@ class ListeningContentScreen(activity: StudyActivity) :
             progressBar.visibility = View.INVISIBLE
             secondaryProgressBar.visibility = View.INVISIBLE
         }
-        studyActivity.refreshNavigationBar()
+        studyActivity.updateScreen()
     }
 
     /**
@@ -262,7 +262,7 @@ class ListeningContentScreen(activity: StudyActivity) :
     /**
      * The confirm button toggles between PAUSE and PLAY according to `playing`.
      */
-    override fun getConfirmButtonType(): StudyButtonType =
+    override val confirmButtonType: StudyButtonType get() =
         if (playing) StudyButtonType.PAUSE else StudyButtonType.PLAY
 
     override val isTimerEnabled: Boolean get() = true

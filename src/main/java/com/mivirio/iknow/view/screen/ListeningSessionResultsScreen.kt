@@ -21,9 +21,9 @@ class ListeningSessionResultsScreen(studyActivity: StudyActivity) : ReviewListSc
      * Throws ClassCastException if the activity's session is not a listening session. Any
      * base-class read of quiz during construction sees this field unset.
      */
-    private val sessionManager: ListeningSessionManager = this.studyActivity.getSessionManager() as ListeningSessionManager
+    private val sessionManager: ListeningSessionManager = this.studyActivity.quizSession as ListeningSessionManager
 
-    override fun getLeftButtonType(): StudyButtonType {
+    override val leftButtonType: StudyButtonType get() {
         return StudyButtonType.REPEAT
     }
 

@@ -15,6 +15,6 @@ private class ListeningWelcomeScreenViewOnViewCreated1(private val view: Listeni
         val newValue = it.value.toInt()
         // Always saved under LISTENING, whatever the view's mode.
         Preferences.setSessionSize(StudyMode.LISTENING, newValue)
-        StudyActivity.restartStudy(view.activity)
+        view.activity.reloadStudy()
     }
 }

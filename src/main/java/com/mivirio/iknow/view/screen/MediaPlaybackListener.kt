@@ -25,7 +25,7 @@ class MediaPlaybackListener(
             animationDone = true
             onFinished = null
             views = null
-            screen.studyActivity.updateNavigationBar()
+            screen.studyActivity.updateScreen()
         }
     }
 }

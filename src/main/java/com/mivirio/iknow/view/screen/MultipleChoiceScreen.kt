@@ -25,7 +25,7 @@ import com.mivirio.iknow.view.StudyNavigationBar
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
 import java.util.Random
 
-class MultipleChoiceScreen(activity: StudyActivity) : BaseScreen(activity) {
+class MultipleChoiceScreen(activity: StudyActivity) : StudyScreen(activity) {
     override val timed = true
     override val deferrable = true
     override val screenType = ScreenType.IKnowMultipleChoice
@@ -159,7 +159,7 @@ class MultipleChoiceScreen(activity: StudyActivity) : BaseScreen(activity) {
         setButtonsEnabled(true)
         // Gives keypad and D-pad users a starting point on the first choice.
         buttons.first().requestFocus()
-        studyActivity.refreshScreen()
+        studyActivity.updateScreen()
     }
 
     override fun onResume() {
@@ -309,12 +309,12 @@ class MultipleChoiceScreen(activity: StudyActivity) : BaseScreen(activity) {
             }
             StudyButtonType.MARK_AS_CORRECT -> {
                 sessionManager.currentResult.resultType = StudyItemResult.ResultType.CORRECT
-                StudyActivity.navigateTo(studyActivity, ScreenType.IKnowCorrect)
+                studyActivity.showScreen(ScreenType.IKnowCorrect)
                 true
             }
             StudyButtonType.REVIEW -> {
                 sessionManager.currentResult.finishConfirmation()
-                StudyActivity.navigateTo(studyActivity, ScreenType.IKnowStudyItem)
+                studyActivity.showScreen(ScreenType.IKnowStudyItem)
                 true
             }
             StudyButtonType.DEFER -> {
@@ -347,7 +347,7 @@ class MultipleChoiceScreen(activity: StudyActivity) : BaseScreen(activity) {
         result.choices = getChoiceTexts()
         result.correctIndex = correctIndex
         result.finishQuiz()
-        studyActivity.refreshScreen()
+        studyActivity.updateScreen()
     }
 
     fun onEventMainThread(event: BaseDialogFragment.DialogClickEvent) {

@@ -39,28 +39,28 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
     var hintUsed: Boolean = false
     lateinit var multipleChoiceSpellInput: MultipleChoiceSpellInput
 
-    override fun getLeftButtonType(): StudyNavigationBar.StudyButtonType {
+    override val leftButtonType: StudyNavigationBar.StudyButtonType get() {
         // HINT is offered only while a hint is still unused and the keyboard type is not
         // "simplified"; every other case hides the left button.
         if (hintAvailable && !hintUsed && StudyPreference.SETTING_KEYBOARD_TYPE.value != "simplified") {
             // Hint is offered only for these quiz types
-            when (studyActivity.getQuiz().currentQuiz.ordinal) {
+            when (studyActivity.quizSession.currentQuiz.ordinal) {
                 7, 8, 9, 10 -> return StudyNavigationBar.StudyButtonType.HINT
             }
         }
         return StudyNavigationBar.StudyButtonType.HIDDEN
     }
 
-    override fun getConfirmButtonType(): StudyNavigationBar.StudyButtonType =
+    override val confirmButtonType: StudyNavigationBar.StudyButtonType get() =
         StudyNavigationBar.StudyButtonType.ENTER
 
-    override fun getTimerEnabled(): Boolean = true
+    override val isTimerEnabled: Boolean get() = true
 
-    override fun getKeyboardEnabled(): Boolean = true
+    override val isKeyboardEnabled: Boolean get() = true
 
-    override fun getScreenType(): ScreenType = ScreenType.IKnowSpell
+    override val screenType: ScreenType get() = ScreenType.IKnowSpell
 
-    override fun isCustomScreen(): Boolean = true
+    override val isCustomScreen: Boolean get() = true
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -87,7 +87,7 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
         // screen takes its hint flags from the bundle, defaulting to available and unused.
         if (savedInstanceState == null) {
             spellEditText.requestFocus()
-            studyActivity.getQuiz().markTimedOut(false)
+            studyActivity.quizSession.markTimedOut(false)
             hintAvailable = true
             hintUsed = false
         } else {
@@ -98,8 +98,8 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
         spellScrollContainer.scrollTo(0, 0)
 
         // Configure editor given quiz item
-        val quizItem = studyActivity.getQuiz().currentItem
-        val content = studyActivity.getQuiz().currentContent
+        val quizItem = studyActivity.quizSession.currentItem
+        val content = studyActivity.quizSession.currentContent
         val distractors = quizItem.spellTransliterationDistractors
         val transliteration = content.transliteration
         // A non-blank transliteration is spelled instead of the text; a blank one such as "  "
@@ -178,7 +178,7 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
     override fun submitAnswer() {
         // Disable input fields
         spellField.setEnabled(false)
-        val studyItemResult = studyActivity.getQuiz().currentResult as StudyItemSpellResult
+        val studyItemResult = studyActivity.quizSession.currentResult as StudyItemSpellResult
         studyItemResult.enteredText = spellField.answerFormatter.textForAnswer(spellField.getUserInput())
         studyItemResult.targetText = spellField.spellModel.spellText
         studyItemResult.hintUsed = hintUsed
@@ -202,7 +202,7 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
      * answer.
      */
     fun onEventMainThread(event: ProgressTimer.TimeoutEvent) {
-        studyActivity.getQuiz().markTimedOut(true)
+        studyActivity.quizSession.markTimedOut(true)
         submitAnswer()
     }
 

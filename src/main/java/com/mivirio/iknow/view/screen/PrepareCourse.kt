@@ -23,7 +23,7 @@ import java.sql.SQLException
 */
 suspend fun CourseLoaderScreen.prepareCourse(courseIdList: List<Int>) {
     // Group the study content by course
-    val enterData = activity.getQuizSession()
+    val enterData = activity.quizSession
     // Maps course id to the content ids the session needs, e.g. items (1,a), (2,a), (3,b) give {a:
     // {1, 2}, b: {3}}.
     val courseContent = enterData

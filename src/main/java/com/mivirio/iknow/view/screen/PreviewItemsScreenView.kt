@@ -28,8 +28,8 @@ import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType.HIDDEN
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType.START
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType.UPDATE
 
-class PreviewItemsScreenView(activity: StudyActivity) : BaseScreen(activity) {
-    private val screenType = ScreenType.PreviewItems
+class PreviewItemsScreenView(activity: StudyActivity) : StudyScreen(activity) {
+    override val screenType: ScreenType = ScreenType.PreviewItems
     private val loaderCallbacks: StudyLoaderCallbacks =
         StudyLoaderCallbacks(activity, this)
     lateinit var recyclerView: RecyclerView
@@ -51,15 +51,15 @@ class PreviewItemsScreenView(activity: StudyActivity) : BaseScreen(activity) {
         }
     }
 
-    override fun getLeftButtonType() = BACK
+    override val leftButtonType get() = BACK
     override fun handleButtonClick(type: StudyButtonType): Boolean = when (type) {
         UPDATE -> {
             previewState?.run {
                 // Sends the cueLevel of each selected item as the content id.
                 val ids = selectedItems.map { p: ParcelableCue -> p.cueLevel }.toIntArray()
-                studyActivity.getStudyManager().updateContent("items", true, *ids)
+                studyActivity.quizSession.updateContent("items", true, *ids)
             }
-            StudyActivity.goBack(studyActivity)
+            studyActivity.goBack()
             true
         }
         START -> {
@@ -79,14 +79,14 @@ class PreviewItemsScreenView(activity: StudyActivity) : BaseScreen(activity) {
                     return true
                 }
             }
-            StudyActivity.startStudy(studyActivity)
+            studyActivity.startStudy()
             true
         }
         BACK -> {
-            StudyActivity.goBack(studyActivity)
+            studyActivity.goBack()
             // Study data is cleared after navigating back, then the adapter, previewState and
             // loader are dropped so the next start begins empty.
-            studyActivity.getStudyManager().clear()
+            studyActivity.quizSession.clear()
             recyclerView.adapter = null
             previewState = null
             LoaderManager.getInstance(studyActivity).destroyLoader(2)
@@ -99,7 +99,7 @@ class PreviewItemsScreenView(activity: StudyActivity) : BaseScreen(activity) {
      * HIDDEN when there are no study items. UPDATE when something is selected. START when nothing
      * is selected or previewState is null.
      */
-    override fun getConfirmButtonType(): StudyButtonType = studyActivity.getStudyManager().run {
+    override val confirmButtonType: StudyButtonType get() = studyActivity.quizSession.run {
         when {
             studyItems.size > 0 -> previewState?.let {
                 if (it.selectedItems.isNotEmpty()) UPDATE
@@ -109,11 +109,10 @@ class PreviewItemsScreenView(activity: StudyActivity) : BaseScreen(activity) {
         }
     }
 
-    override fun isTimerEnabled() = false
-    override fun isKeyboardEnabled() = false
-    override fun getScreenType() = screenType
+    override val isTimerEnabled get() = false
+    override val isKeyboardEnabled get() = false
     fun onEventMainThread(event: DataChangedEvent) {
-        studyActivity.updateNavigationBar()
+        studyActivity.updateScreen()
     }
 
     override fun shouldShowKeyboard() = handleButtonClick(BACK)
@@ -134,7 +133,7 @@ class PreviewItemsScreenView(activity: StudyActivity) : BaseScreen(activity) {
         // Only task id 10 sets the initial-load flag and returns home. Other task ids are ignored.
         if (event.taskId == 10) {
             HomeFragment.initialLoad = true
-            StudyActivity.returnHome(studyActivity)
+            studyActivity.returnHome()
         }
     }
 
@@ -142,7 +141,7 @@ class PreviewItemsScreenView(activity: StudyActivity) : BaseScreen(activity) {
         if ("dialog:CancelUncheckedItems" == event.name &&
             event.which == DialogInterface.BUTTON_POSITIVE
         ) {
-            StudyActivity.startStudy(studyActivity)
+            studyActivity.startStudy()
         }
     }
 
@@ -151,7 +150,7 @@ class PreviewItemsScreenView(activity: StudyActivity) : BaseScreen(activity) {
         when (event.type.ordinal) {
             0 -> {
                 // Courses whose items are not loaded yet
-                val idsNeeded = studyActivity.getStudyManager().studyItems.entries
+                val idsNeeded = studyActivity.quizSession.studyItems.entries
                     .map { it.value.courseId }
                     .filterNot { SessionManager.coursesWithItems.contains(it) }
                 // If every course already has items, the preview data is reloaded. Otherwise the
@@ -160,13 +159,11 @@ class PreviewItemsScreenView(activity: StudyActivity) : BaseScreen(activity) {
                     LoaderManager.getInstance(studyActivity)
                         .restartLoader(2, null, loaderCallbacks)
                 } else {
-                    StudyActivity.showScreen(
-                        studyActivity,
-                        ScreenType.CourseLoader(screenType)
+                    studyActivity.showScreen(ScreenType.CourseLoader(screenType)
                     )
                 }
             }
-            1 -> StudyActivity.goBack(studyActivity)
+            1 -> studyActivity.goBack()
             else -> throw NoWhenBranchMatchedException()
         }
     }

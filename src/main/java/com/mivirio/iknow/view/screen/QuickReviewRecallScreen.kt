@@ -31,7 +31,7 @@ import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
 import app.support.AnimationEndListener
 import util.StudyUtils
 
-internal class QuickReviewRecallScreen(activity: StudyActivity) : BaseScreen(activity),
+internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(activity),
     TextBinder {
 
     override val isTimerEnabled: Boolean =
@@ -50,11 +50,11 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : BaseScreen(act
     lateinit var bottomTextView: TextView // The bottom text field.
     lateinit var partOfSpeechTextView: TextView // The part-of-speech view.
     lateinit var studyDrawView: StudyDrawView // Drawing UI for the course item.
-    override fun getLeftButtonType() = StudyButtonType.DRAW
-    override fun getScreenType() = ScreenType.QuickReviewSelfCheckRecall
-    override fun getRightButtonType() = StudyButtonType.REMOVE
-    override fun getConfirmButtonType() = StudyButtonType.CHECK
-    override fun getProgressSteps() = 2
+    override val leftButtonType get() = StudyButtonType.DRAW
+    override val screenType get() = ScreenType.QuickReviewSelfCheckRecall
+    override val rightButtonType get() = StudyButtonType.REMOVE
+    override val confirmButtonType get() = StudyButtonType.CHECK
+    override val progressSteps get() = 2
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -117,11 +117,11 @@ class QuickReviewSelfCheckScreen(
     // Timer, UI and keyboard events
     // =============================================================================================
 
-    override fun isTimerEnabled(): Boolean {
+    override val isTimerEnabled: Boolean get() {
         return allowNavigation
     }
 
-    override fun isKeyboardEnabled(): Boolean {
+    override val isKeyboardEnabled: Boolean get() {
         return allowSwipe
     }
 
@@ -170,11 +170,11 @@ class QuickReviewSelfCheckScreen(
         return true
     }
 
-    override fun isCustomScreen(): Boolean {
+    override val isCustomScreen: Boolean get() {
         return true
     }
 
-    override fun getProgressSteps(): Int {
+    override val progressSteps: Int get() {
         return when(itemMode) {
             ItemMode.KANJI_VIEW -> 7
             ItemMode.SPELL_PRACTICE -> 7

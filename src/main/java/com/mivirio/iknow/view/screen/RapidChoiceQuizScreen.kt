@@ -41,12 +41,12 @@ import util.StudyUtils
 import app.AppContext
 import java.util.Random
 
-class RapidChoiceQuizScreen(activity: StudyActivity) : BaseScreen(activity), TextBinder {
+class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder {
 
     private val backEnabled: Boolean = true
     private val pauseEnabled: Boolean = true
     private val screenType: ScreenType = ScreenType.QuickReviewRapidChoice
-    private val quizSession: RapidChoiceSessionManager = activity.getSessionManager() as RapidChoiceSessionManager
+    private val quizSession: RapidChoiceSessionManager = activity.quizSession as RapidChoiceSessionManager
     private lateinit var viewSwitcher: SlidingViewSwitcher
     private val handler: Handler = Handler(Looper.getMainLooper())
     private lateinit var answerTopView: RapidChoiceButton
@@ -137,13 +137,13 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : BaseScreen(activity), Tex
         }
     }
 
-    override fun getScreenType(): ScreenType = this.screenType
+    override val screenType: ScreenType get() = this.screenType
 
-    override fun getQuiz(): QuizSession = this.quizSession
+    override val quiz: QuizSession get() = this.quizSession
 
-    override fun getProgressSteps(): Int = -1
+    override val progressSteps: Int get() = -1
 
-    override fun isCustomScreen(): Boolean = true
+    override val isCustomScreen: Boolean get() = true
 
     override fun handleButtonClick(type: StudyNavigationBar.StudyButtonType): Boolean {
         return false
@@ -174,9 +174,9 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : BaseScreen(activity), Tex
         }
     }
 
-    override fun isKeyboardEnabled(): Boolean = this.pauseEnabled
+    override val isKeyboardEnabled: Boolean get() = this.pauseEnabled
 
-    override fun isTimerEnabled(): Boolean = this.backEnabled
+    override val isTimerEnabled: Boolean get() = this.backEnabled
 
     override fun shouldShowTimer(): Boolean = this.timedQuiz
 
@@ -378,7 +378,7 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : BaseScreen(activity), Tex
             quizSession.currentItem = null
             quizSession.progress = 100.0f
             quizSession.logSessionEvent(false, false)
-            StudyActivity.showScreen(this.studyActivity, ScreenType.Finished)
+            this.studyActivity.showScreen(ScreenType.Finished)
         } else {
             currentQuizData = createQuizData()
             showQuestion(currentQuizData, true)

@@ -49,7 +49,7 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
 
     override val screenType: ScreenType = ScreenType.IKnowRecall
 
-    override val quiz: QuizSession = activity.getSessionManager() as IKnowSessionManager
+    override val quiz: QuizSession = activity.quizSession as IKnowSessionManager
 
     private val pagerAdapter = SentencePagerAdapter()
 
@@ -78,11 +78,11 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
         return false
     }
 
-    override fun getConfirmButtonType(): StudyNavigationBar.StudyButtonType {
+    override val confirmButtonType: StudyNavigationBar.StudyButtonType get() {
         return StudyNavigationBar.StudyButtonType.YES
     }
 
-    override fun getLeftButtonType(): StudyNavigationBar.StudyButtonType {
+    override val leftButtonType: StudyNavigationBar.StudyButtonType get() {
         return StudyNavigationBar.StudyButtonType.NO
     }
 
@@ -100,8 +100,8 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
                 // press as handled.
                 val screen = quiz.getCurrentQuiz().screen
                 when (screen) {
-                    3 -> studyActivity.transitionTo(ScreenType.IKnowMultipleChoice)
-                    4 -> studyActivity.transitionTo(ScreenType.IKnowSpell)
+                    3 -> studyActivity.showScreen(ScreenType.IKnowMultipleChoice)
+                    4 -> studyActivity.showScreen(ScreenType.IKnowSpell)
                 }
                 return true
             }
@@ -110,7 +110,7 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
                 // The result type is set to yielded before the transition to the study item
                 // screen.
                 result.resultType = StudyItemResult.ResultType.YIELD_ON_RECALL
-                studyActivity.transitionTo(ScreenType.IKnowStudyItem)
+                studyActivity.showScreen(ScreenType.IKnowStudyItem)
                 return true
             }
 

@@ -23,7 +23,7 @@ import app.ui.ReviewAppDialogFragment
 
 abstract class ReviewListScreen(
     studyActivity: StudyActivity
-) : BaseScreen(studyActivity) {
+) : StudyScreen(studyActivity) {
     /**
      * Assigned in onViewCreated; reading it earlier throws.
      */
@@ -79,7 +79,7 @@ abstract class ReviewListScreen(
             // a new study session opens.
             StudyButtonType.NEXT -> {
                 if (quiz.isAllLearned && quiz.currentCourse != null) {
-                    StudyActivity.openScreen(studyActivity, ScreenType.CourseRecommendation)
+                    studyActivity.showScreen(ScreenType.CourseRecommendation)
                     clearList()
                     return true
                 }
@@ -107,7 +107,7 @@ abstract class ReviewListScreen(
                 }
                 clearList()
                 if (SessionManager.isTrial() && !SessionManager.needsReload) {
-                    StudyActivity.openScreen(studyActivity, ScreenType.Premium)
+                    studyActivity.showScreen(ScreenType.Premium)
                     return true
                 }
                 if (SessionManager.needsReload) {
@@ -125,7 +125,7 @@ abstract class ReviewListScreen(
     final override val confirmButtonType: StudyButtonType
         get() = StudyButtonType.NEXT
 
-    final override fun getQuizName(): String {
+    final override val quizName: String get() {
         return title
     }
 

@@ -85,7 +85,7 @@ class SentencePagerAdapter(
                 animationDone = true
                 onFinished = null
                 views = null
-                host.studyActivity.updateNavigationBar()
+                host.studyActivity.updateScreen()
             }
         }
     }

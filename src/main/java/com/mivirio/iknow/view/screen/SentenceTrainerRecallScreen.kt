@@ -39,8 +39,7 @@ import textformat.toSpannable
  * Recall step of the sentence trainer. It shows the sentence text, the sound icon and the image
  * according to the current quiz. NEXT then goes on to the spell or builder screen.
  */
-class SentenceTrainerRecallScreen(activity: StudyActivity) :
-    BaseScreen(activity) {
+class SentenceTrainerRecallScreen(activity: StudyActivity) : StudyScreen(activity) {
     /**
      * Playback starts only while this is true. A restored screen sets it false, so recreating the
      * screen does not play the sentence again.
@@ -335,13 +334,9 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) :
                 // Dictation quizzes go on to spelling. Every other quiz goes to the builder.
                 if (quiz == Quiz.DictationChunk
                     || quiz == Quiz.DictationFull
-                ) StudyActivity.navigateTo(
-                    studyActivity,
-                    ScreenType.SentenceTrainerSpell
+                ) studyActivity.showScreen(ScreenType.SentenceTrainerSpell
                 )
-                else StudyActivity.navigateTo(
-                    studyActivity,
-                    ScreenType.SentenceTrainerBuilder
+                else studyActivity.showScreen(ScreenType.SentenceTrainerBuilder
                 )
                 return true
             }

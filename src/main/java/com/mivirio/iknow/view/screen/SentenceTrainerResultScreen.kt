@@ -47,7 +47,7 @@ import com.mivirio.iknow.view.StudyNavigationBar
 import debug.DebugLog
 import util.StudyUtils
 
-class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity), MediaPlaybackHost, TextBinder {
+class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activity), MediaPlaybackHost, TextBinder {
     @JvmField
     val hasPrimaryButton = true
 
@@ -58,7 +58,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity
     val resultScreenType: ScreenType.SentenceTrainerResult = ScreenType.SentenceTrainerResult
 
     @JvmField
-    val sessionManager: SentenceTrainerSessionManager = activity.getQuizSession() as SentenceTrainerSessionManager
+    val sessionManager: SentenceTrainerSessionManager = activity.quizSession as SentenceTrainerSessionManager
 
     @JvmField
     var playbackRate: PlaybackRate = StudyUtils.getPlaybackRate()
@@ -114,7 +114,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity
 
     override fun isKeyboardEnabled() = hasSecondaryButton
     override fun screenType(): ScreenType = resultScreenType
-    override fun getQuiz(): QuizSession = sessionManager
+    override val quiz: QuizSession get() = sessionManager
     override fun isTimerEnabled() = hasPrimaryButton
     override fun progressSteps() = 2
     override fun isCustomScreen() = true

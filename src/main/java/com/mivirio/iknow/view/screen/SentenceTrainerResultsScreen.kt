@@ -17,7 +17,7 @@ class SentenceTrainerResultsScreen(activity: StudyActivity) : ReviewListScreen(a
      * The cast fails when the screen is built if the activity's session manager is not a
      * SentenceTrainerSessionManager.
      */
-    private val sessionManager = activity.getStudySessionManager() as SentenceTrainerSessionManager
+    private val sessionManager = activity.quizSession as SentenceTrainerSessionManager
 
     /**
      * The quiz is this same session manager.
@@ -40,6 +40,6 @@ class SentenceTrainerResultsScreen(activity: StudyActivity) : ReviewListScreen(a
         return super.handleButtonClick(type)
     }
 
-    override val timerEnabled = false
-    override val keyboardEnabled = false
+    override val isTimerEnabled = false
+    override val isKeyboardEnabled = false
 }

@@ -38,7 +38,7 @@ import util.StudyUtils
  */
 class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity) {
     override val screenType: ScreenType.SentenceTrainerSpell = ScreenType.SentenceTrainerSpell
-    override val quiz: SentenceTrainerSessionManager = activity.quiz as SentenceTrainerSessionManager
+    override val quiz: SentenceTrainerSessionManager = activity.quizSession as SentenceTrainerSessionManager
     override val isTimerEnabled: Boolean = true
     override val isKeyboardEnabled: Boolean = true
     lateinit var contentContainer: View
@@ -274,11 +274,11 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
 
     // region Confirm Button
     // ---- Confirm Button --------------------------------------------------------------------- /
-    override fun getConfirmButtonType(): StudyNavigationBar.StudyButtonType {
+    override val confirmButtonType: StudyNavigationBar.StudyButtonType get() {
         return StudyNavigationBar.StudyButtonType.ENTER
     }
 
-    override fun getLeftButtonType(): StudyNavigationBar.StudyButtonType {
+    override val leftButtonType: StudyNavigationBar.StudyButtonType get() {
         return when {
             // Must match the limit given to hintCounter.maxHints: 3 hints for ordinals 18–20,
             // otherwise 1. The hint button hides once hintsUsed reaches the limit.

@@ -34,7 +34,7 @@ class SentenceTrainerWelcomeScreen(activity: StudyActivity) : BaseStudyScreen(ac
     override val screenType = ScreenType.SentenceTrainerWelcome.instance
 
     val sessionManager: SentenceTrainerSessionManager =
-        activity.getSessionManager() as SentenceTrainerSessionManager
+        activity.quizSession as SentenceTrainerSessionManager
 
     override val isCustomScreen: Boolean
         get() = true
@@ -94,13 +94,13 @@ class SentenceTrainerWelcomeScreen(activity: StudyActivity) : BaseStudyScreen(ac
 
     private fun onBatchSizeClicked(button: ToggleBarButton) {
         AppPreferences.setItemCount(StudyMode.SENTENCE_TRAINER, button.text.toString().toInt())
-        StudyActivity.reloadSession(activity)
+        activity.reloadStudy()
     }
 
     override fun loadStudyData() {
         finished = false
         setSessionStatsLoading(true)
-        activity.refreshScreen()
+        activity.updateScreen()
         // With no content available and some parts disabled, enable all parts again.
         if (sessionManager.itemsById.size == 0 &&
             (!sessionManager.includeChunk ||
@@ -127,7 +127,7 @@ class SentenceTrainerWelcomeScreen(activity: StudyActivity) : BaseStudyScreen(ac
             dictationReadingSwitch.isChecked = true
             dictationListeningSwitch.isChecked = true
             Toaster.showLongResource(R.string.toast_sentence_trainer_no_content)
-            StudyActivity.reloadSession(activity)
+            activity.reloadStudy()
             // Returning here leaves the count views unchanged.
             return
         }
@@ -187,7 +187,7 @@ class SentenceTrainerWelcomeScreen(activity: StudyActivity) : BaseStudyScreen(ac
         SoundEffectManager.stopAllSounds()
     }
 
-    override fun getQuiz(): QuizSession {
+    override val quiz: QuizSession get() {
         return sessionManager
     }
 

@@ -15,7 +15,7 @@ import com.mivirio.iknow.view.VirtualKeyboard
  * Base for spell screens. It binds the shared spell views and routes keyboard and edit text input
  * into SpellField.
  */
-abstract class SpellScreen(activity: StudyActivity): BaseScreen(activity){
+abstract class SpellScreen(activity: StudyActivity): StudyScreen(activity){
     lateinit var spellScrollContainer: SpellScrollView
     lateinit var spellEditText: SpellEditText
     lateinit var spellField: SpellField

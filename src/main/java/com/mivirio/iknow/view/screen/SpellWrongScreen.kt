@@ -29,28 +29,28 @@ import com.mivirio.iknow.view.StudyNavigationBar
  * Shows the wrong answer letter by letter next to the correct one. The user can review it, mark it
  * as correct, or defer the item.
  */
-class SpellWrongScreen(activity: StudyActivity): BaseScreen(activity) {
+class SpellWrongScreen(activity: StudyActivity): StudyScreen(activity) {
 
     lateinit var spellField: SpellField
     lateinit var correctAnswerTextView: TextView
     var shouldPlayFeedback: Boolean = true
 
-    override fun getLeftButtonType(): StudyNavigationBar.StudyButtonType =
+    override val leftButtonType: StudyNavigationBar.StudyButtonType get() =
         StudyNavigationBar.StudyButtonType.DEFER
 
-    override fun getRightButtonType(): StudyNavigationBar.StudyButtonType =
+    override val rightButtonType: StudyNavigationBar.StudyButtonType get() =
         StudyNavigationBar.StudyButtonType.MARK_AS_CORRECT
 
-    override fun getConfirmButtonType(): StudyNavigationBar.StudyButtonType =
+    override val confirmButtonType: StudyNavigationBar.StudyButtonType get() =
         StudyNavigationBar.StudyButtonType.REVIEW
 
-    override fun getProgressSteps(): Int = 2
+    override val progressSteps: Int get() = 2
 
-    override fun getTimerEnabled(): Boolean = true
+    override val isTimerEnabled: Boolean get() = true
 
-    override fun getKeyboardEnabled(): Boolean = true
+    override val isKeyboardEnabled: Boolean get() = true
 
-    override fun getScreenType(): ScreenType = ScreenType.IKnowSpellWrong
+    override val screenType: ScreenType get() = ScreenType.IKnowSpellWrong
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -73,18 +73,18 @@ class SpellWrongScreen(activity: StudyActivity): BaseScreen(activity) {
             StudyNavigationBar.StudyButtonType.REVIEW -> {
                 // REVIEW finishes the confirmation step on the result before moving to the item
                 // screen.
-                studyActivity.getQuiz().currentResult.finishConfirmation()
-                studyActivity.switchToScreen(ScreenType.IKnowStudyItem)
+                studyActivity.quizSession.currentResult.finishConfirmation()
+                studyActivity.showScreen(ScreenType.IKnowStudyItem)
             }
             StudyNavigationBar.StudyButtonType.MARK_AS_CORRECT -> {
                 // The result type is overridden to CORRECT before switching to the correct screen.
-                studyActivity.getQuiz().currentResult.resultType = StudyItemResult.ResultType.CORRECT
-                studyActivity.switchToScreen(ScreenType.IKnowCorrect)
+                studyActivity.quizSession.currentResult.resultType = StudyItemResult.ResultType.CORRECT
+                studyActivity.showScreen(ScreenType.IKnowCorrect)
             }
             StudyNavigationBar.StudyButtonType.DEFER -> {
                 // The dialog carries the current item id. onEventMainThread acts only when the
                 // click event returns with these args.
-                val itemIds = ArrayUtils.toIntArray(arrayOf(studyActivity.getQuiz().currentCourseItem.itemId))
+                val itemIds = ArrayUtils.toIntArray(arrayOf(studyActivity.quizSession.currentCourseItem.itemId))
                 val args = Bundle()
                 args.putIntArray("arg:itemIds", itemIds)
                 DialogShortcuts.showConfirmDialog(
@@ -107,14 +107,14 @@ class SpellWrongScreen(activity: StudyActivity): BaseScreen(activity) {
         if (shouldPlayFeedback) {
             shouldPlayFeedback = false
             // A timed-out answer gets the timeout sound instead of the incorrect one.
-            val effect: SoundEffect = if (studyActivity.getQuiz().currentResult.answerTimedOut) {
+            val effect: SoundEffect = if (studyActivity.quizSession.currentResult.answerTimedOut) {
                 SoundEffect.TIMEOUT
             } else {
                 SoundEffect.INCORRECT
             }
             SoundEffectManager.playSoundEffect(effect, true)
         }
-        val content = studyActivity.getQuiz().currentContent
+        val content = studyActivity.quizSession.currentContent
         val language: String = if (TextUtils.isEmpty(content.language)) {
             "en"
         } else {
@@ -127,7 +127,7 @@ class SpellWrongScreen(activity: StudyActivity): BaseScreen(activity) {
             transliteration
         }
 
-        val studyItemResult = studyActivity.getQuiz().currentResult as StudyItemSpellResult
+        val studyItemResult = studyActivity.quizSession.currentResult as StudyItemSpellResult
         spellField.apply {
             init(
                 spellText = text,
@@ -168,8 +168,8 @@ class SpellWrongScreen(activity: StudyActivity): BaseScreen(activity) {
         // completed and ends the session.
         if (event.name == "dialog:deferItem" && event.which == DialogInterface.BUTTON_POSITIVE && event.args != null) {
             // Defer the item once the user confirmed the dialog.
-            studyActivity.getQuiz().currentItem.isCompleted = true
-            studyActivity.getQuiz().endSession()
+            studyActivity.quizSession.currentItem.isCompleted = true
+            studyActivity.quizSession.endSession()
         }
     }
 

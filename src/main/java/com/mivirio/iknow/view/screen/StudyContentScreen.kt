@@ -23,7 +23,7 @@ import util.StudyUtils
  * fragment_container. itemMode tracks which one, and it drives the buttons, the keyboard and the
  * saved state.
  */
-abstract class StudyContentScreen(activity: StudyActivity) : BaseScreen(activity) {
+abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activity) {
     lateinit var fragmentContainerView: FragmentContainerView
 
     lateinit var contentView: View
@@ -52,7 +52,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : BaseScreen(activity
         }
         fragmentContainerView.visibility = View.GONE
         itemMode = BaseContentScreenView.ItemMode.DEFAULT
-        activity.refreshScreen()
+        activity.updateScreen()
     }
 
     fun showFragment(
@@ -79,21 +79,21 @@ abstract class StudyContentScreen(activity: StudyActivity) : BaseScreen(activity
 
     open fun showKanjiViewer(replace: Boolean) {
         val activity = activity
-        val item = activity.getSessionManager().currentContent
+        val item = activity.quizSession.currentContent
         val arguments = Bundle()
         arguments.putCharSequence("arg:Characters", item.text)
         arguments.putInt("arg:BackgroundColor", R.color.background_study)
         showFragment(CharacterViewerFragment::class.java, arguments, "fragment:KanjiViewer", 0, replace)
 
         itemMode = BaseContentScreenView.ItemMode.KANJI_VIEW
-        activity.refreshScreen()
+        activity.updateScreen()
     }
 
     open fun showSpellPractice(replace: Boolean) {
         val activity = activity
-        val courseItem = activity.getSessionManager().currentCourseItem
+        val courseItem = activity.quizSession.currentCourseItem
         val courseId = courseItem.courseId
-        val itemDetails = activity.getSessionManager().currentCourseItem
+        val itemDetails = activity.quizSession.currentCourseItem
         val arguments = Bundle()
         arguments.putInt("arg:CourseId", courseId)
         arguments.putParcelable("arg:RecallContent", itemDetails)
@@ -106,7 +106,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : BaseScreen(activity
         )
 
         itemMode = BaseContentScreenView.ItemMode.SPELL_PRACTICE
-        activity.refreshScreen()
+        activity.updateScreen()
     }
 
     /**
@@ -133,7 +133,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : BaseScreen(activity
      * Kanji view offers only BACK, with the second slot hidden. Spell practice offers ENTER and
      * BACK.
      */
-    override fun getButtonConfig(): StudyButtonTypeGroup {
+    override val buttonConfig: StudyButtonTypeGroup get() {
         return when (itemMode) {
             BaseContentScreenView.ItemMode.DEFAULT -> super.getButtonConfig()
             BaseContentScreenView.ItemMode.KANJI_VIEW -> StudyButtonTypeGroup(

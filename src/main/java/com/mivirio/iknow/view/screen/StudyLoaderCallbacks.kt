@@ -17,7 +17,7 @@ class StudyLoaderCallbacks(private val activity: StudyActivity, private val scre
      * The id and args are ignored; the loader is always built with 0.
      */
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<LoaderResult<List<Any?>>> {
-        val sessionManager = screen.studyActivity.getStudySessionManager()
+        val sessionManager = screen.studyActivity.quizSession
         return StudyItemDetailLoader(activity, sessionManager, 0)
     }
 
@@ -30,13 +30,13 @@ class StudyLoaderCallbacks(private val activity: StudyActivity, private val scre
 
             studyActivity.finishStudy()
         } else {
-            val adapter = PreviewItemAdapter(studyActivity.getStudySessionManager(), data)
+            val adapter = PreviewItemAdapter(studyActivity.quizSession, data)
             // The adapter is stored on the screen before it is attached and before the navigation
             // bar updates.
             screen.previewState = adapter
             screen.recyclerView.adapter = adapter
-            activity.hideLoadingIndicator()
-            activity.updateNavigationBar()
+            activity.closeLoading()
+            activity.updateScreen()
         }
     }
 

@@ -20,8 +20,8 @@ import com.mivirio.iknow.view.StudyNavigationBar
 class StudyPremiumScreen(activity: StudyActivity) : StudyScreen(activity) {
     override val screenType: ScreenType = ScreenType.Premium.instance
     override val title = activity.getString(R.string.study_premium_title)
-    override val timerEnabled = false
-    override val keyboardEnabled = false
+    override val isTimerEnabled = false
+    override val isKeyboardEnabled = false
 
     private lateinit var speechBubbleTextView: TextView
     private lateinit var titleMessageTextView: TextView
@@ -30,7 +30,7 @@ class StudyPremiumScreen(activity: StudyActivity) : StudyScreen(activity) {
     /**
      * With no sessions left the left button ends study; otherwise it offers the premium action.
      */
-    override fun getLeftButtonType() : StudyNavigationBar.StudyButtonType {
+    override val leftButtonType : StudyNavigationBar.StudyButtonType get() {
         return if (SessionManager.getSessionsRemaining() == 0) StudyNavigationBar.StudyButtonType.FINISH
                 else StudyNavigationBar.StudyButtonType.PREMIUM
     }
@@ -38,7 +38,7 @@ class StudyPremiumScreen(activity: StudyActivity) : StudyScreen(activity) {
      * Paired with the left button so premium stays reachable: it moves here once sessions reach
      * zero, and NEXT is offered otherwise.
      */
-    override fun getConfirmButtonType() : StudyNavigationBar.StudyButtonType {
+    override val confirmButtonType : StudyNavigationBar.StudyButtonType get() {
         return if (SessionManager.getSessionsRemaining() == 0) StudyNavigationBar.StudyButtonType.PREMIUM
         else StudyNavigationBar.StudyButtonType.NEXT
     }
@@ -101,10 +101,10 @@ class StudyPremiumScreen(activity: StudyActivity) : StudyScreen(activity) {
             StudyNavigationBar.StudyButtonType.PREMIUM -> {
                 // Purchase screen is started before this screen closes.
                 studyActivity.startActivity(Intent(studyActivity, PurchasePlansActivity::class.java))
-                studyActivity.closeScreen()
+                studyActivity.goBack()
             }
             StudyNavigationBar.StudyButtonType.BACK -> {
-                studyActivity.closeScreen()
+                studyActivity.goBack()
             }
             StudyNavigationBar.StudyButtonType.FINISH -> {
                 studyActivity.finishStudy()

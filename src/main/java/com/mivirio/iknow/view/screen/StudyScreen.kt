@@ -32,11 +32,11 @@ abstract class StudyScreen(val studyActivity: StudyActivity) {
     var screenView: View? = null
 
     open fun onStart() {
-        logv("${getScreenType()} onStart")
+        logv("$screenType onStart")
     }
 
     open fun onStop() {
-        logv("${getScreenType()} onStop")
+        logv("$screenType onStop")
     }
 
     /**
@@ -82,54 +82,59 @@ abstract class StudyScreen(val studyActivity: StudyActivity) {
      * @see [onCreateView]
      */
     open fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        logv("${getScreenType()} view was created.")
+        logv("$screenType view was created.")
     }
 
-    open fun getTitleResId(): Int? = 0
+    open val titleResId: Int? get() = 0
 
-    open fun getProgressSteps(): Int = 0
+    open val progressSteps: Int get() = 0
 
-    open fun getLeftButtonType(): StudyNavigationBar.StudyButtonType = StudyNavigationBar.StudyButtonType.NONE
+    open val leftButtonType: StudyNavigationBar.StudyButtonType get() = StudyNavigationBar.StudyButtonType.NONE
 
-    open fun getRightButtonType(): StudyNavigationBar.StudyButtonType = StudyNavigationBar.StudyButtonType.NONE
+    open val rightButtonType: StudyNavigationBar.StudyButtonType get() = StudyNavigationBar.StudyButtonType.NONE
 
-    open fun getButtonConfig(): StudyButtonTypeGroup = StudyButtonTypeGroup(
-        StudyNavigationBar.StudyButtonType.NONE,
-        StudyNavigationBar.StudyButtonType.NONE,
-        16
+    /** The navigation bar's slots: left, confirm, right and neutral buttons. */
+    open val buttonConfig: StudyButtonTypeGroup get() = StudyButtonTypeGroup(
+        leftButtonType,
+        confirmButtonType,
+        rightButtonType,
+        neutralButtonType,
     )
 
-    open fun getConfirmButtonType(): StudyNavigationBar.StudyButtonType = StudyNavigationBar.StudyButtonType.NONE
+    open val confirmButtonType: StudyNavigationBar.StudyButtonType get() = StudyNavigationBar.StudyButtonType.NONE
 
-    open fun getNeutralButtonType(): StudyNavigationBar.StudyButtonType = StudyNavigationBar.StudyButtonType.NONE
+    open val neutralButtonType: StudyNavigationBar.StudyButtonType get() = StudyNavigationBar.StudyButtonType.NONE
 
     open fun shouldShowTimer(): Boolean = false
 
-    open fun getQuiz(): QuizSession = studyActivity.getQuiz()
+    open val quiz: QuizSession get() = studyActivity.quizSession
 
-    open fun getSessionName(): String = getQuiz().session.getName()
+    /** The title of the studied course. */
+    open val quizName: String get() = studyMode().getLocalizedName()
+
+    private fun studyMode() = studyActivity.studyMode
 
     /**
      * By default a screen counts as custom only if it also implements ScreenContainer.
      */
-    open fun isCustomScreen(): Boolean = this is ScreenContainer
+    open val isCustomScreen: Boolean get() = this is ScreenContainer
 
     open fun shouldShowKeyboard(): Boolean = false
 
     abstract fun handleButtonClick(type: StudyNavigationBar.StudyButtonType): Boolean
 
-    abstract fun getTimerEnabled(): Boolean
+    abstract val isTimerEnabled: Boolean
 
-    abstract fun getKeyboardEnabled(): Boolean
+    abstract val isKeyboardEnabled: Boolean
 
-    abstract fun getScreenType(): ScreenType
+    abstract val screenType: ScreenType
 
     open fun onResume() {
-        logv("${getScreenType()} onResume")
+        logv("$screenType onResume")
     }
 
     open fun onPause() {
-        logv("${getScreenType()} onPause")
+        logv("$screenType onPause")
     }
 
     open fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {}
@@ -142,7 +147,7 @@ abstract class StudyScreen(val studyActivity: StudyActivity) {
      * @param [outState] the [Bundle] to save the state to
      */
     open fun onSaveInstanceState(outState: Bundle) {
-        val name = getScreenType()
+        val name = screenType
         logv("$name onSaveInstanceState")
     }
 
@@ -152,7 +157,7 @@ abstract class StudyScreen(val studyActivity: StudyActivity) {
      * @param [savedInstanceState] the [Bundle] to restore the state from
      */
     open fun onRestoreInstanceState(savedInstanceState: Bundle) {
-        logv("${getScreenType()} onRestoreInstanceState")
+        logv("$screenType onRestoreInstanceState")
     }
 
     /**

@@ -46,11 +46,11 @@ class StudySettingsScreen(activity: StudyActivity):BaseStudyScreen(activity), Co
      * The activity's session manager must be a ListeningSessionManager. Any other type makes this
      * cast throw ClassCastException while the screen is constructed.
      */
-    private val sessionManager = activity.getSessionManager() as ListeningSessionManager
+    private val sessionManager = activity.quizSession as ListeningSessionManager
     private lateinit var newSentencesView: TextView
     private lateinit var startedSentencesView: TextView
     override val isTimerEnabled: Boolean = false
-    override fun getLeftButtonType(): StudyButtonType = StudyButtonType.HIDDEN
+    override val leftButtonType: StudyButtonType get() = StudyButtonType.HIDDEN
     override val isCustomScreen: Boolean = true
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_study_settings, menu)

@@ -41,12 +41,12 @@ public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudySc
     lateinit var readyItemsView: TextView
     lateinit var strongItemsView: TextView
 
-    override fun getLeftButtonType(): StudyButtonType {
+    override val leftButtonType: StudyButtonType get() {
         return when {
             // Once the screen is finished, the preview button stays hidden even if preview items
             // remain.
             finished -> StudyButtonType.HIDDEN
-            studyActivity.session.previewItems.isNotEmpty() -> StudyButtonType.PREVIEW
+            studyActivity.quizSession.previewItems.isNotEmpty() -> StudyButtonType.PREVIEW
             else -> StudyButtonType.HIDDEN
         }
     }
@@ -82,7 +82,7 @@ public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudySc
         StudyPreference.enableQuizFeedback,
     )
 
-    override fun isTimerEnabled(): Boolean = false
+    override val isTimerEnabled: Boolean get() = false
 
     final override fun hasOptionsMenu(): Boolean = true
 
@@ -154,9 +154,9 @@ public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudySc
     }
 
     fun updateCounts() {
-        newItemsView.text = studyActivity.session.newItems.toString()
-        readyItemsView.text = studyActivity.session.readyItems.toString()
-        strongItemsView.text = studyActivity.session.strongItems.toString()
+        newItemsView.text = studyActivity.quizSession.newItems.toString()
+        readyItemsView.text = studyActivity.quizSession.readyItems.toString()
+        strongItemsView.text = studyActivity.quizSession.strongItems.toString()
     }
 
     override fun onPause() {

@@ -26,7 +26,7 @@ class ToggleBarButtonHandler(
                 AppPreferences.setItemCount(StudyMode.LISTENING, parsedItem)
                 // Only the item count reloads the study activity. The rate and play count are
                 // saved without a reload.
-                StudyActivity.reload(screen.studyActivity)
+                screen.studyActivity.reloadStudy()
             }
 
             1 -> {

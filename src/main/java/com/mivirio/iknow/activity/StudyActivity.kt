@@ -1,0 +1,397 @@
+package com.mivirio.iknow.activity
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
+import androidx.loader.app.LoaderManager
+import base.BaseActivity
+import com.mivirio.iknow.R
+import com.mivirio.iknow.common.ScreenType
+import com.mivirio.iknow.common.StudyMode
+import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
+import com.mivirio.iknow.media.AudioManager2
+import com.mivirio.iknow.media.SoundEffectManager
+import com.mivirio.iknow.quiz.QuizSession
+import com.mivirio.iknow.view.StudyNavigationBar
+import com.mivirio.iknow.view.screen.AchievementEarnedScreen
+import com.mivirio.iknow.view.screen.CourseCompletedScreen
+import com.mivirio.iknow.view.screen.CourseLoaderScreenView
+import com.mivirio.iknow.view.screen.CourseRecommendationScreen
+import com.mivirio.iknow.view.screen.FinishedScreen
+import com.mivirio.iknow.view.screen.IKnowSessionResultsScreenView
+import com.mivirio.iknow.view.screen.IntroWeeklyReviewScreen
+import com.mivirio.iknow.view.screen.ItemStudyScreen
+import com.mivirio.iknow.view.screen.ListeningContentScreen
+import com.mivirio.iknow.view.screen.ListeningSessionResultsScreen
+import com.mivirio.iknow.view.screen.MultipleChoiceScreen
+import com.mivirio.iknow.view.screen.MultipleChoiceSpellScreen
+import com.mivirio.iknow.view.screen.PreviewItemsScreenView
+import com.mivirio.iknow.view.screen.QuickReviewRecallScreen
+import com.mivirio.iknow.view.screen.QuickReviewResultsScreen
+import com.mivirio.iknow.view.screen.QuickReviewSelfCheckScreen
+import com.mivirio.iknow.view.screen.RapidChoiceQuizScreen
+import com.mivirio.iknow.view.screen.RapidChoiceScreen
+import com.mivirio.iknow.view.screen.RecallScreen
+import com.mivirio.iknow.view.screen.ScreenContainer
+import com.mivirio.iknow.view.screen.SelfCheckScreen
+import com.mivirio.iknow.view.screen.SentenceTrainerRecallScreen
+import com.mivirio.iknow.view.screen.SentenceTrainerResultScreen
+import com.mivirio.iknow.view.screen.SentenceTrainerResultsScreen
+import com.mivirio.iknow.view.screen.SentenceTrainerSpellScreen
+import com.mivirio.iknow.view.screen.SentenceTrainerWelcomeScreen
+import com.mivirio.iknow.view.screen.SpellWrongScreen
+import com.mivirio.iknow.view.screen.StudyPremiumScreen
+import com.mivirio.iknow.view.screen.StudyScreen
+import com.mivirio.iknow.view.screen.StudySettingsScreen
+import com.mivirio.iknow.view.screen.StudyWelcomeScreen
+import kotlinx.serialization.json.Json
+
+/**
+ * Host of every study screen. Started with `extra:CourseIds` (int[]) and
+ * `extra:StudyConfiguration` (JSON of [StudyConfiguration]); it loads the items with
+ * [StudyLoaderCallbacks], runs the [QuizSession] of the study mode and shows the screen that the
+ * session asks for through [LoadScreenEvent], under the [StudyNavigationBar].
+ */
+class StudyActivity : BaseActivity() {
+
+    /** Loaded items changed, or the user left: the session's data is no longer valid. */
+    class StudyDataEvent(val type: Type) {
+        enum class Type { UPDATED, ERROR }
+    }
+
+    /** A button of the navigation bar was clicked. */
+    class NavigationBarClickEvent(val type: StudyNavigationBar.StudyButtonType)
+
+    /** The session asks for [screenType]. */
+    class LoadScreenEvent(val screenType: ScreenType)
+
+    /** Closes the study. */
+    class FinishStudyActivityEvent
+
+    /** [screenType] failed; a recurring error is reported to the user before the retry. */
+    class ScreenErrorEvent(val screenType: ScreenType, val isRecurringError: Boolean)
+
+    var courseIds: IntArray = DEFAULT_COURSE_IDS
+
+    /** The configuration the study was started with. */
+    var studyData: StudyConfiguration = StudyConfiguration()
+
+    val studyMode: StudyMode
+        get() = studyData.mode ?: StudyMode.IKNOW
+
+    /** The content language studied, or null for the languages of the courses. */
+    val language: String?
+        get() = studyData.language
+
+    lateinit var quizSession: QuizSession
+
+    lateinit var navigationBar: StudyNavigationBar
+    private lateinit var screenContainer: ViewGroup
+    private lateinit var loadingView: View
+
+    /** Shown screens, the current one last. */
+    private val screens = ArrayList<StudyScreen>()
+
+    val currentScreenView: StudyScreen
+        get() = screens.last()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        courseIds = intent.getIntArrayExtra("extra:CourseIds") ?: DEFAULT_COURSE_IDS
+        studyData = intent.getStringExtra("extra:StudyConfiguration")
+            ?.let { Json.decodeFromString(StudyConfiguration.serializer(), it) }
+            ?: StudyConfiguration()
+        setContentView(R.layout.activity_study)
+        screenContainer = findViewById(R.id.study_screen_container)
+        navigationBar = findViewById(R.id.study_navigation_bar)
+        loadingView = findViewById(R.id.study_loading)
+        quizSession = StudyProvider(this, 1)() as QuizSession
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                StudyCallback(this@StudyActivity, 1)(this)
+            }
+        })
+        showScreen(welcomeScreenType(studyMode))
+    }
+
+    override fun onStart() {
+        super.onStart()
+        screens.lastOrNull()?.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        screens.lastOrNull()?.onResume()
+    }
+
+    override fun onPause() {
+        screens.lastOrNull()?.onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        screens.lastOrNull()?.onStop()
+        super.onStop()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        screens.lastOrNull()?.onSaveInstanceState(outState)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        screens.lastOrNull()?.onCreateOptionsMenu(menu, menuInflater)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (screens.lastOrNull()?.onOptionsItemSelected(item) == true) {
+            return true
+        }
+        if (item.itemId == android.R.id.home) {
+            onBackPressedDispatcher.onBackPressed()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    /** Creates the screen of [type]. */
+    private fun createScreen(type: ScreenType): StudyScreen = when (type) {
+        ScreenType.Premium -> StudyPremiumScreen(this)
+        ScreenType.IKnowWelcome -> StudyWelcomeScreen(this)
+        ScreenType.IKnowStudyItem -> ItemStudyScreen(this)
+        ScreenType.IKnowIntroWeeklyReview -> IntroWeeklyReviewScreen(this)
+        ScreenType.IKnowMultipleChoice -> MultipleChoiceScreen(this)
+        ScreenType.IKnowRecall -> RecallScreen(this)
+        ScreenType.IKnowSpell -> MultipleChoiceSpellScreen(this)
+        ScreenType.IKnowSessionResults -> IKnowSessionResultsScreenView(this)
+        ScreenType.AchievementEarned -> AchievementEarnedScreen(this)
+        ScreenType.IKnowCorrect -> ScreenContainer(this)
+        ScreenType.IKnowSpellWrong -> SpellWrongScreen(this)
+        ScreenType.ListeningWelcome -> StudySettingsScreen(this)
+        ScreenType.ListeningContent -> ListeningContentScreen(this)
+        ScreenType.ListeningSessionResults -> ListeningSessionResultsScreen(this)
+        ScreenType.QuickReviewRapidChoiceWelcome -> RapidChoiceScreen(this)
+        ScreenType.QuickReviewRapidChoice -> RapidChoiceQuizScreen(this)
+        ScreenType.QuickReviewSelfCheckWelcome -> SelfCheckScreen(this)
+        ScreenType.QuickReviewSelfCheckRecall -> QuickReviewRecallScreen(this)
+        ScreenType.QuickReviewSelfCheckConfirmation -> QuickReviewSelfCheckScreen(this)
+        ScreenType.QuickReviewSessionResults -> QuickReviewResultsScreen(this)
+        ScreenType.SentenceTrainerRecall -> SentenceTrainerRecallScreen(this)
+        ScreenType.SentenceTrainerResult -> SentenceTrainerResultScreen(this)
+        ScreenType.SentenceTrainerSpell -> SentenceTrainerSpellScreen(this)
+        ScreenType.SentenceTrainerWelcome -> SentenceTrainerWelcomeScreen(this)
+        ScreenType.SentenceTrainerSessionResults -> SentenceTrainerResultsScreen(this)
+        ScreenType.PreviewItems -> PreviewItemsScreenView(this)
+        ScreenType.CourseRecommendation -> CourseRecommendationScreen(this)
+        is ScreenType.CourseLoader -> CourseLoaderScreenView(this, type.redirectsTo)
+        ScreenType.CourseCompleted -> CourseCompletedScreen(this)
+        ScreenType.Finished -> FinishedScreen(this)
+        else -> throw IllegalArgumentException("No study screen for $type")
+    }
+
+    /** Replaces every shown screen with the screen of [type]. */
+    fun showScreen(type: ScreenType) {
+        while (screens.isNotEmpty()) {
+            removeScreen(screens.removeAt(screens.size - 1), screens.isEmpty())
+        }
+        addScreen(createScreen(type))
+    }
+
+    /** Shows the screen of [type] above the current one; [goBack] returns to it. */
+    fun pushScreen(type: ScreenType) {
+        screens.lastOrNull()?.let { removeScreen(it, true) }
+        addScreen(createScreen(type))
+    }
+
+    /** Closes the current screen and shows the one under it, or leaves the study. */
+    fun goBack() {
+        if (screens.size <= 1) {
+            finishStudy()
+            return
+        }
+        removeScreen(screens.removeAt(screens.size - 1), false)
+        val previous = screens.last()
+        previous.screenView?.visibility = View.VISIBLE
+        if (isStarted()) {
+            previous.onStart()
+            previous.onResume()
+        }
+        updateScreen()
+    }
+
+    private fun isStarted() = lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
+
+    private fun addScreen(screen: StudyScreen) {
+        screens.add(screen)
+        screen.inflateScreenView(layoutInflater, screenContainer, null)
+        if (isStarted()) {
+            screen.onStart()
+            screen.onResume()
+        }
+        updateScreen()
+    }
+
+    /** Stops [screen]; its view is kept (hidden) while it stays in the stack. */
+    private fun removeScreen(screen: StudyScreen, keep: Boolean) {
+        if (isStarted()) {
+            screen.onPause()
+            screen.onStop()
+        }
+        if (keep) {
+            screen.screenView?.visibility = View.GONE
+        } else {
+            screen.screenView?.let { screenContainer.removeView(it) }
+        }
+    }
+
+    /** Applies the current screen's title, buttons, timer and menu. */
+    fun updateScreen() {
+        val screen = screens.lastOrNull() ?: return
+        val titleResId = screen.titleResId
+        supportActionBar?.title = if (titleResId != null && titleResId != 0) {
+            getString(titleResId)
+        } else {
+            studyMode.getLocalizedName()
+        }
+        navigationBar.setButtons(screen.buttonConfig)
+        navigationBar.setTimerVisible(screen.shouldShowTimer())
+        invalidateOptionsMenu()
+    }
+
+    /** Loads the study items of [courseIds] again; the welcome screens wait for the result. */
+    fun reloadStudy() {
+        val args = Bundle()
+        args.putIntArray("arg:CourseIds", courseIds)
+        args.putBoolean("arg:UseOfflineData", false)
+        LoaderManager.getInstance(this).restartLoader(LOADER_STUDY_ITEMS, args, StudyLoaderCallbacks(this, this))
+    }
+
+    /** Starts the loaded session; it asks for its first screen when ready. */
+    fun startStudy() {
+        StudyProvider(this, 0)()
+    }
+
+    /** Starts the study again with [mode] in [language]. */
+    fun switchStudyMode(mode: StudyMode, language: String?) {
+        startSession(mode, language, courseIds)
+    }
+
+    /** Opens a new study of [courseIds] with [mode] in [language] in place of this one. */
+    fun startSession(mode: StudyMode, language: String?, courseIds: IntArray) {
+        StudyLauncher.start(this, courseIds, studyData.copy(mode = mode, language = language))
+        finish()
+    }
+
+    /** Starts the current study again from its welcome screen. */
+    fun restartActiveSession() {
+        startSession(studyMode, language, courseIds)
+    }
+
+    fun showLoading() {
+        loadingView.visibility = View.VISIBLE
+    }
+
+    fun closeLoading() {
+        loadingView.visibility = View.GONE
+    }
+
+    /** Leaves the study. */
+    fun exitStudy() {
+        finishStudy()
+    }
+
+    fun finishStudy() {
+        SoundEffectManager.stopAllSounds()
+        AudioManager2.stopPlayback()
+        finish()
+    }
+
+    fun onEventMainThread(event: LoadScreenEvent) {
+        showScreen(event.screenType)
+    }
+
+    fun onEventMainThread(event: NavigationBarClickEvent) {
+        screens.lastOrNull()?.handleButtonClick(event.type)
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    fun onEventMainThread(event: FinishStudyActivityEvent) {
+        finishStudy()
+    }
+
+    fun onEventMainThread(event: ScreenErrorEvent) {
+        if (event.isRecurringError) {
+            showAlertDialog(R.string.study_error_title, R.string.study_error_message)
+        }
+        showScreen(event.screenType)
+    }
+
+    fun onEventMainThread(event: BaseDialogFragment.DialogClickEvent) {
+        if (event.type == "dialog:QuitStudySession" && event.which == DialogInterface.BUTTON_POSITIVE) {
+            isQuitting = true
+            quizSession.logSessionEvent(true, true)
+            exitStudy()
+        }
+    }
+
+    companion object {
+        private const val LOADER_STUDY_ITEMS = 1
+
+        @JvmField
+        val DEFAULT_COURSE_IDS = IntArray(0)
+
+        /** The home screen must reload its data (set after a study or course change). */
+        @JvmField
+        var needsRefresh = false
+
+        /** The next study loads its items again. */
+        @JvmField
+        var reloadPending = false
+
+        /** The welcome screens reload their items even when some are loaded. */
+        @JvmField
+        var forceReload = false
+
+        /** The user is leaving the session. */
+        @JvmField
+        var isQuitting = false
+
+        /** Study or quiz settings changed, so the loaded items may no longer fit. */
+        @JvmField
+        var settingsChanged = false
+
+        @JvmField
+        var quizSettingsChanged = false
+
+        @JvmField
+        var studyItemsChanged = false
+
+        /** A dialog of the current screen is showing. */
+        @JvmField
+        var dialogShown = false
+
+        /** A screen transition is running. */
+        @JvmField
+        var transition = false
+
+        /** The first screen of a study of [mode]. */
+        fun welcomeScreenType(mode: StudyMode): ScreenType = when (mode) {
+            StudyMode.IKNOW -> ScreenType.IKnowWelcome
+            StudyMode.RAPID_CHOICE -> ScreenType.QuickReviewRapidChoiceWelcome
+            StudyMode.SELF_ASSESSMENT -> ScreenType.QuickReviewSelfCheckWelcome
+            StudyMode.SENTENCE_TRAINER, StudyMode.DICTATION -> ScreenType.SentenceTrainerWelcome
+            StudyMode.LISTENING -> ScreenType.ListeningWelcome
+        }
+
+        /** Drops [activity]'s session for a new one of the same mode and courses. */
+        @JvmStatic
+        fun clearSession(activity: StudyActivity) {
+            activity.quizSession = StudyProvider(activity, 1)() as QuizSession
+        }
+    }
+}
