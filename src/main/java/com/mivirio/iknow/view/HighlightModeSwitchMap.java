@@ -10,7 +10,7 @@ public abstract class HighlightModeSwitchMap {
 
     static {
         // The array is sized to values(), so any ordinal not set below maps to 0.
-        int[] iArr = new int[SpellLetterData$HighlightMode.values().length];
+        int[] iArr = new int[SpellLetterData.HighlightMode.values().length];
         try {
             iArr[1] = 1;
         } catch (NoSuchFieldError ignored1) {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.mivirio.iknow.common.SpellParser$ParsedText;
+import com.mivirio.iknow.common.SpellParser;
 import com.mivirio.iknow.fragment.dialog.TypedParcelableCreator;
 import com.mivirio.iknow.utils.StringUtils;
 
@@ -20,23 +20,27 @@ public final class SpellLetterData implements Parcelable {
 
     public final List<String> wordList;
 
-    public SpellParser$ParsedText parsedText;
+    public SpellParser.ParsedText parsedText;
     public String text;
     public String reading;
     public boolean flagged;
     public boolean checked;
-    public SpellLetterData$HighlightMode highlightMode;
+    public HighlightMode highlightMode;
+    /** The first letter of a word; a word starts a new run of slots. */
+    public boolean isStartOfWord;
+    /** Filled by a hint: the user can no longer change it. */
+    public boolean isFixed;
 
     public static final Parcelable.Creator<SpellLetterData> CREATOR = new TypedParcelableCreator(4);
 
-    public SpellLetterData(@NonNull SpellParser$ParsedText parsedText,
+    public SpellLetterData(@NonNull SpellParser.ParsedText parsedText,
                            @NonNull String reading,
                            @NonNull List<String> wordList) {
 
         this.text = "";
         this.flagged = false;
         this.checked = false;
-        this.highlightMode = SpellLetterData$HighlightMode.NONE;
+        this.highlightMode = HighlightMode.NONE;
 
         this.parsedText = parsedText;
         this.reading = reading;
@@ -48,7 +52,7 @@ public final class SpellLetterData implements Parcelable {
      * compared with equalsIgnoreCase2.
      */
     public final boolean matches(@NonNull SpellParserOptions spellParserOptions) {
-        return (this.highlightMode == SpellLetterData$HighlightMode.NONE &&
+        return (this.highlightMode == HighlightMode.NONE &&
                 StringUtils.equalsIgnoreCase2(this.reading, spellParserOptions.normalize(this.text)));
     }
 
@@ -77,7 +81,7 @@ public final class SpellLetterData implements Parcelable {
         this.reading = "";
         this.flagged = false;
         this.checked = false;
-        this.highlightMode = SpellLetterData$HighlightMode.NONE;
+        this.highlightMode = HighlightMode.NONE;
         this.parsedText = null;
 
         // The defaults above are all overwritten here, in the same order as writeToParcel.
@@ -85,8 +89,20 @@ public final class SpellLetterData implements Parcelable {
         this.reading = dest.readString();
         this.flagged = dest.readByte() != 0;
         this.checked = dest.readByte() != 0;
-        this.highlightMode = SpellLetterData$HighlightMode.values()[dest.readInt()];
-        this.parsedText = (SpellParser$ParsedText) dest.readSerializable();
+        this.highlightMode = HighlightMode.values()[dest.readInt()];
+        this.parsedText = (SpellParser.ParsedText) dest.readSerializable();
         this.wordList = dest.createStringArrayList();
+    }
+
+    /**
+     * Highlight states for a spelled letter: none, yellow or red.
+     */
+    public enum HighlightMode {
+        NONE,
+        YELLOW,
+        RED;
+
+        HighlightMode() {
+        }
     }
 }

@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 import androidx.compose.foundation.g0;
 import androidx.core.content.ContextCompat;
 
-import com.android.billingclient.api.f0_2;
 import com.mivirio.iknow.R;
 import com.mivirio.iknow.media.SoundEffectManager;
 import com.mivirio.iknow.media.SoundEffectPlayer$SoundEffect;
@@ -241,7 +240,7 @@ public class VirtualKeyboard extends View {
                                 field.repeatHandler.removeCallbacks(field.repeatRunnable);
                             }
                         } else {
-                            f0_2 repeatRunnable = field.repeatRunnable;
+                            Runnable repeatRunnable = field.repeatRunnable;
                             Handler repeatHandler = field.repeatHandler;
                             if (kind == 1) {
                                 field.repeatKey();

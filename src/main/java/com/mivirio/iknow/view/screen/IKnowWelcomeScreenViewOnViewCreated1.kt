@@ -11,7 +11,7 @@ private class IKnowWelcomeScreenViewOnViewCreated1(private val view: IKnowWelcom
     override fun invoke(it: ToggleBarButton) {
         SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
         // toInt() throws NumberFormatException on a non-numeric button value.
-        val newValue = it.value.toInt()
+        val newValue = it.label.toInt()
         Preferences.setSessionSize(view.currentMode(), newValue)
         // The size is saved before the study restarts.
         view.activity.reloadStudy()

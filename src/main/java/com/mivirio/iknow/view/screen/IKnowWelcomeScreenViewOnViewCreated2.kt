@@ -10,7 +10,7 @@ private class IKnowWelcomeScreenViewOnViewCreated2(private val view: IKnowWelcom
     : (ToggleBarButton) -> Unit {
     override fun invoke(it: ToggleBarButton) {
         SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
-        val newValue = it.value
+        val newValue = it.label
         // This stores the raw string value for the view's current mode, then restarts the study.
         Preferences.setTrainerMode(view.currentMode(), newValue)
         view.activity.reloadStudy()

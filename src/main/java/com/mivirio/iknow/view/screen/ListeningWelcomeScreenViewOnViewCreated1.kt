@@ -12,7 +12,7 @@ private class ListeningWelcomeScreenViewOnViewCreated1(private val view: Listeni
     override fun invoke(it: ToggleBarButton) {
         SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
         // toInt() throws NumberFormatException on a non-numeric value.
-        val newValue = it.value.toInt()
+        val newValue = it.label.toInt()
         // Always saved under LISTENING, whatever the view's mode.
         Preferences.setSessionSize(StudyMode.LISTENING, newValue)
         view.activity.reloadStudy()

@@ -179,8 +179,8 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
         // Disable input fields
         spellField.setEnabled(false)
         val studyItemResult = studyActivity.quizSession.currentResult as StudyItemSpellResult
-        studyItemResult.enteredText = spellField.answerFormatter.textForAnswer(spellField.getUserInput())
-        studyItemResult.targetText = spellField.spellModel.spellText
+        studyItemResult.enteredText = spellField.getUserInput()
+        studyItemResult.targetText = spellField.spellText
         studyItemResult.hintUsed = hintUsed
         // Letter data is stored only for wrong answers; SpellWrongScreen reads it back to redraw
         // the input.

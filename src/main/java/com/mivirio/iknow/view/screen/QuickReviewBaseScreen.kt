@@ -8,7 +8,6 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.view.ToggleBar
-import listener.ClickListenerWrapper
 import app.prefs.AppPreferences
 
 abstract class QuickReviewBaseScreen(
@@ -22,9 +21,8 @@ abstract class QuickReviewBaseScreen(
         val toggle = view.findViewById<ToggleBar>(R.id.quiz_direction_toggle_bar)
         val quizType = AppPreferences.getQuizType(studyMode)
         toggle.selectByLabel(quizType)
-        val listener = ClickListenerWrapper(
-            { id -> AppPreferences.putQuizTypePreference(studyMode, id) },
-            4
+        val listener = ToggleBar.SelectionListener(
+            { id -> AppPreferences.putQuizTypePreference(studyMode, id) }
         )
         toggle.selectionListener = listener
     }

@@ -11,7 +11,7 @@ private class QuickReviewWelcomeScreenViewOnViewCreated1(private val view: Quick
     : (ToggleBarButton) -> Unit {
     override fun invoke(it: ToggleBarButton) {
         SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
-        val newValue = it.value
+        val newValue = it.label
         // Only rapid choice and self assessment store a quiz type. Every other mode saves nothing
         // but still restarts the study.
         when (view.currentMode())

@@ -245,7 +245,7 @@ class ScreenContainer(activity: StudyActivity) :
             spellField.visibility = View.VISIBLE
             // Sentences align to the start, while single items are centered.
             spellField.gravity = if (spellContent.isSentence) Gravity.START else Gravity.CENTER_HORIZONTAL
-            spellField.setInput(spellContentAccuracy, language, SpellField.ExpansionMode.NONE)
+            spellField.init(spellContentAccuracy, language, SpellField.ExpansionMode.NONE)
 
             // Reveal all spell letters
             for (spellLetterData in spellField.letters) {

@@ -32,7 +32,6 @@ import com.mivirio.iknow.view.ToggleBarButton
 import com.mivirio.iknow.view.adapters.CheckedChangeListener
 import com.google.android.material.materialswitch.MaterialSwitch
 import helpers.AnalyticsHelper
-import listeners.ClickListenerWrapper
 import app.prefs.AppPreferences
 import util.StudyUtils
 
@@ -103,7 +102,7 @@ class StudySettingsScreen(activity: StudyActivity):BaseStudyScreen(activity), Co
             }
             // The second StudySettingsListener argument tells which bar changed: 0 for sentence
             // count, 1 for audio speed, 2 for play count.
-            selectionListener = ClickListenerWrapper(StudySettingsListener(this@StudySettingsScreen, 0), 4)
+            selectionListener = ToggleBarButtonHandler(this@StudySettingsScreen, 0)
         }
 
         //Audio Speed Toggle Bar
@@ -124,7 +123,7 @@ class StudySettingsScreen(activity: StudyActivity):BaseStudyScreen(activity), Co
                 addView(button, params)
             }
             selectByLabel(StudyUtils.getPlaybackRate().label)
-            selectionListener = ClickListenerWrapper(StudySettingsListener(this@StudySettingsScreen, 1), 4)
+            selectionListener = ToggleBarButtonHandler(this@StudySettingsScreen, 1)
         }
 
         //Play Count Toggle Bar
@@ -133,7 +132,7 @@ class StudySettingsScreen(activity: StudyActivity):BaseStudyScreen(activity), Co
             setButtonLabels("1", "2", "3")
             // The play count preference is matched as text, so only 1, 2 or 3 select a button.
             selectByLabel(StudyPreference.listeningItemPlayCount.value.toString())
-            selectionListener = ClickListenerWrapper(StudySettingsListener(this@StudySettingsScreen, 2), 4)
+            selectionListener = ToggleBarButtonHandler(this@StudySettingsScreen, 2)
         }
 
         shadowingSwitch = view.findViewById<MaterialSwitch>(R.id.shadowing_switch).apply {

@@ -19,7 +19,6 @@ import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
 import com.mivirio.iknow.view.ToggleBar
-import listeners.ClickListenerWrapper
 import util.StudyUtils
 
 /**
@@ -126,10 +125,10 @@ public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudySc
             findButton(AppPreferences.getItemCount(studyMode).toString())?.let { select(it, false) }
             // The handler index tells the two bars apart: 0 is the count bar and 1 is the type
             // bar.
-            selectionListener = ClickListenerWrapper(ButtonSelectionHandler(this@StudyWelcomeScreen, 0), 4)
+            selectionListener = ButtonSelectionHandler(0, this@StudyWelcomeScreen)
         }.let { view.findViewById<ToggleBar>(R.id.items_type_toggle_bar).apply {
             selectByLabel(AppPreferences.getItemType(studyMode))
-            selectionListener = ClickListenerWrapper(ButtonSelectionHandler(this@StudyWelcomeScreen, 1), 4)
+            selectionListener = ButtonSelectionHandler(1, this@StudyWelcomeScreen)
         } }
 
         // The count views must be bound before updateCounts, which writes to these lateinit

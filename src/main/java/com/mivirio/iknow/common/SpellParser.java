@@ -3,9 +3,13 @@ package com.mivirio.iknow.common;
 import java.io.Serializable;
 
 /**
+ * Splits spell text into the parts shown as text and the parts the user spells.
+ */
+public final class SpellParser {
+/**
  * A piece of parsed text with its position and a flag for spelling it out in the UI.
  */
-public class SpellParser$ParsedText implements Serializable {
+public static class ParsedText implements Serializable {
 
     /**
      * Keep this value fixed so serialized instances can still be read back.
@@ -18,28 +22,28 @@ public class SpellParser$ParsedText implements Serializable {
     private int mIndex;
 
     /**
-     * Initializes a new instance of {@link SpellParser$ParsedText}
+     * Initializes a new instance of {@link ParsedText}
      * 
      * @param text
      *      the text to output
      * @param index
      *      the index of this entry
      */
-    public SpellParser$ParsedText(String text, int index) {
+    public ParsedText(String text, int index) {
         mText = text;
         mSpell = false;
         mIndex = index;
     }
     
     /**
-     * Initializes a new instance of {@link SpellParser$ParsedText}
+     * Initializes a new instance of {@link ParsedText}
      * 
      * @param text
      *      the text to output
      * @param spell
      *      whether or not the text should be spelled
      */
-    public SpellParser$ParsedText(final String text, final boolean spell) {
+    public ParsedText(final String text, final boolean spell) {
         // mIndex keeps its default of 0 here; call setIndex before comparing if position matters.
         mText = text;
         mSpell = spell;
@@ -89,10 +93,10 @@ public class SpellParser$ParsedText implements Serializable {
         if (obj == null) {
             return false;
         }
-        if (!(obj instanceof SpellParser$ParsedText)) {
+        if (!(obj instanceof ParsedText)) {
             return false;
         }
-        SpellParser$ParsedText other = (SpellParser$ParsedText) obj;
+        ParsedText other = (ParsedText) obj;
         if (mIndex != other.mIndex) {
             return false;
         }
@@ -125,4 +129,5 @@ public class SpellParser$ParsedText implements Serializable {
     public final String toString() {
         return "ParsedText [mText=" + mText + ", mSpell=" + mSpell + ", mIndex=" + mIndex + "]";
     }
+}
 }
