@@ -16,6 +16,7 @@ import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
 import com.mivirio.iknow.media.AudioManager2
 import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.quiz.QuizSession
+import com.mivirio.iknow.tasks.IKnowCoroutine
 import com.mivirio.iknow.view.StudyNavigationBar
 import com.mivirio.iknow.view.screen.AchievementEarnedScreen
 import com.mivirio.iknow.view.screen.CourseCompletedScreen
@@ -271,9 +272,19 @@ class StudyActivity : BaseActivity() {
         LoaderManager.getInstance(this).restartLoader(LOADER_STUDY_ITEMS, args, StudyLoaderCallbacks(this, this))
     }
 
-    /** Starts the loaded session; it asks for its first screen when ready. */
+    /**
+     * Starts the loaded session: its sounds are downloaded first when online, then it asks for
+     * its first screen.
+     */
     fun startStudy() {
-        StudyProvider(this, 0)()
+        quizSession.sessionActive = true
+        quizSession.saveSession()
+    }
+
+    /** Leaves the study for the home screen, which reloads its data. */
+    fun returnHome() {
+        needsRefresh = true
+        finishStudy()
     }
 
     /** Starts the study again with [mode] in [language]. */
@@ -311,6 +322,13 @@ class StudyActivity : BaseActivity() {
         finish()
     }
 
+    /** The session's sounds are downloaded: the session starts. */
+    fun onEventMainThread(event: IKnowCoroutine.TaskFinishedEvent) {
+        if (event.taskId == TASK_SESSION_ASSETS) {
+            StudyProvider(this, 0)()
+        }
+    }
+
     fun onEventMainThread(event: LoadScreenEvent) {
         showScreen(event.screenType)
     }
@@ -341,6 +359,9 @@ class StudyActivity : BaseActivity() {
 
     companion object {
         private const val LOADER_STUDY_ITEMS = 1
+
+        /** Task code of the session's asset download. */
+        private const val TASK_SESSION_ASSETS = 45
 
         @JvmField
         val DEFAULT_COURSE_IDS = IntArray(0)

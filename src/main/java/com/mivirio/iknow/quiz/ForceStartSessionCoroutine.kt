@@ -1,7 +1,7 @@
 package com.mivirio.iknow.quiz
 
 /**
- * Runs whatever startQuizSession2 the concrete session overrides, adding nothing.
+ * Runs whatever startQuizSession the concrete session overrides, adding nothing.
  */
 internal suspend fun QuizSession.forceStartSessionCoroutine() =
-    startQuizSession2()
+    startQuizSession()

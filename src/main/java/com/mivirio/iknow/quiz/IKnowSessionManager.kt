@@ -45,9 +45,9 @@ class IKnowSessionManager(
         super.endSession()
     }
 
-    override suspend fun startQuizSession2() {
+    override suspend fun startQuizSession() {
         // The event is sent only after the base start has returned.
-        super.startQuizSession2()
+        super.startQuizSession()
         AnalyticsLogger.sendEvent(Event.EventCategory.STUDY, Event.EventAction.START_IKNOW)
     }
 }

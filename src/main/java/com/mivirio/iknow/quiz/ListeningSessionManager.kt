@@ -46,7 +46,7 @@ class ListeningSessionManager(
      * pendingStart is set: it clears the presented flags and results, then shows the item at
      * currentIndex.
      */
-    override suspend fun startQuizSession2() {
+    override suspend fun startQuizSession() {
         if (pendingStart) {
             pendingStart = false
             presentedSentences.values.forEach { it.wasPresented = false }

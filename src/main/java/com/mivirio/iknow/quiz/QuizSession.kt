@@ -9,6 +9,10 @@ import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.common.SessionAssetDownloader
 import com.mivirio.iknow.common.StudyMode
 import com.mivirio.iknow.exception.IKnowException
+import com.mivirio.iknow.analytics.AnalyticsLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.mivirio.iknow.loader.StudyResultData
+import logging.Logger2
 import com.mivirio.iknow.helper.AssetCacheHelper
 import com.mivirio.iknow.helper.DatabaseHelper
 import com.mivirio.iknow.helper.DatabaseQueries
@@ -41,7 +45,8 @@ abstract class QuizSession(
     val finishedScreen: ScreenType.Finished = ScreenType.Finished
     open val maxProgress: Int = 100
 
-    abstract val quizScreen: ScreenType
+    /** The screen shown when the session is over. */
+    abstract fun getQuizScreen(): ScreenType
 
     @JvmField
     var progress = 0f
@@ -142,7 +147,7 @@ abstract class QuizSession(
                 where.and().eq("completed", false)
                 builder.countOf() == 0L
             } catch (e: SQLException) {
-                j6.a_2.m(DatabaseQueries::class.java, "Can not query object", e)
+                Logger2.error(DatabaseQueries::class.java, "Can not query object", e)
                 false
             } finally {
                 OpenHelperManager.releaseHelper()
@@ -165,8 +170,6 @@ abstract class QuizSession(
     @JvmField
     val scope = CoroutineScope(Dispatchers.Main)
 
-    protected abstract fun startQuizSessionWork()
-
     abstract fun getNextScreen(): ScreenType
 
     fun setCurrentItem(value: QuizItemState) {
@@ -174,7 +177,7 @@ abstract class QuizSession(
         if (studyItem != null) {
             // Records the course and content ids as "courseId contentId".
             val formatted = "${studyItem.courseId} ${studyItem.contentId}"
-            i4.c.a().c("Last Course/Item", formatted)
+            FirebaseCrashlytics.getInstance().setCustomKey("Last Course/Item", formatted)
         }
         currentQuizItem = value
     }
@@ -202,6 +205,13 @@ abstract class QuizSession(
             currentItem.studyItem!!.contentId,
             currentItem.studyItem!!.courseId
         )!!
+
+    /** Takes the loaded study items, keyed by content id in their loaded order. */
+    fun setItems(data: StudyResultData) {
+        val items = LinkedHashMap<Int, StudyItem>()
+        data.studyItems.filterIsInstance<StudyItem>().forEach { items[it.contentId] = it }
+        itemsById = items
+    }
 
     fun saveSession() {
         // Offline, the asset download is skipped and the session starts at once.
@@ -251,7 +261,7 @@ abstract class QuizSession(
         bundle.putString("app_type", appType)
         bundle.putBoolean("canceled", canceled)
         bundle.putBoolean("finished_early", finishedEarly)
-        b4.b_2.d().a(bundle, "study_session")
+        AnalyticsLogger.firebaseAnalytics.logEvent("study_session", bundle)
     }
 
     open fun nextQuiz(): QuizItemState? {
@@ -263,23 +273,24 @@ abstract class QuizSession(
         sequencer!!.extraQuizzes.add(currentItem.quiz)
         val result = currentResult
         when (result.resultType) {
-            StudyItemResult.ResultType.ResultRe,
-            StudyItemResult.ResultType.ResultDifficult,
-            StudyItemResult.ResultType.ResultIncorrectBack,
-            StudyItemResult.ResultType.ResultIncorrectChoice -> {
+            StudyItemResult.ResultType.INCORRECT,
+            StudyItemResult.ResultType.ALMOST_CORRECT,
+            StudyItemResult.ResultType.HARD,
+            StudyItemResult.ResultType.TIMEOUT -> {
                 // Requeuing can make the current item active again, so the choices are recomputed.
                 requeueQuiz()
                 choices = activeItems
             }
 
-            StudyItemResult.ResultType.ResultReplay -> {
+            StudyItemResult.ResultType.YIELD_ON_RECALL,
+            StudyItemResult.ResultType.YIELD_ON_QUIZ -> {
                 // An empty sequence drops this item from later activeItems lists until quizzes are
                 // added back.
                 currentItem.sequencer!!.quizSequence.clear()
                 currentItem.sequencer!!.replayEnabled = true
             }
 
-            StudyItemResult.ResultType.ResultHiragana -> refillQueue(choices)
+            StudyItemResult.ResultType.EASY -> refillQueue(choices)
             else -> {}
         }
         updateProgress()
@@ -350,7 +361,7 @@ abstract class QuizSession(
             // Bad values are logged and clamped instead of thrown, so the result is still
             // recorded.
             if (result.occurredAt == null) {
-                j6.a_2.m(
+                Logger2.error(
                     QuizSession::class.java,
                     "Invalid presentation: $result",
                     IllegalStateException("Occurred At must not be null")
@@ -358,7 +369,7 @@ abstract class QuizSession(
                 result.occurredAt = DateUtils.getNowWithOffset()
             }
             if (result.confirmationTime < 0) {
-                j6.a_2.m(
+                Logger2.error(
                     QuizSession::class.java,
                     "Invalid presentation: $result",
                     IllegalStateException("Confirmation Time must not be less than 0")
@@ -366,7 +377,7 @@ abstract class QuizSession(
                 result.confirmationTime = 0
             }
             if (result.quizTime < 0) {
-                j6.a_2.m(
+                Logger2.error(
                     QuizSession::class.java,
                     "Invalid presentation: $result",
                     IllegalStateException("Quiz Time must not be less than 0")
@@ -374,7 +385,7 @@ abstract class QuizSession(
                 result.quizTime = 0
             }
             if (result.recallTime < 0) {
-                j6.a_2.m(
+                Logger2.error(
                     QuizSession::class.java,
                     "Invalid presentation: $result",
                     IllegalStateException("Recall Time must not be less than 0")
@@ -382,7 +393,7 @@ abstract class QuizSession(
                 result.recallTime = 0
             }
             if (result.studyTime < 0) {
-                j6.a_2.m(
+                Logger2.error(
                     QuizSession::class.java,
                     "Invalid presentation: $result",
                     IllegalStateException("Study Time must not be less than 0")
@@ -456,10 +467,8 @@ abstract class QuizSession(
 
     fun forceStartSession() {
         // Uses a new scope, so cancelling the session's scope does not stop this start.
-        CoroutineScope(Dispatchers.Main).launch { forceStartSessionWork() }
+        CoroutineScope(Dispatchers.Main).launch { forceStartSessionCoroutine() }
     }
-
-    protected abstract suspend fun forceStartSessionWork()
 
     open fun endSession() {
         // nextQuiz commits the current result. A null return means nothing is left to quiz, so the
@@ -481,7 +490,7 @@ abstract class QuizSession(
 
     open suspend fun startQuizSession() {
         // Session setup runs off the main thread.
-        withContext(Dispatchers.IO) { startQuizSessionWork() }
+        withContext(Dispatchers.IO) { startQuizSessionLoop() }
     }
 
     open fun selectNextItem(
@@ -493,7 +502,7 @@ abstract class QuizSession(
         val studyItem = next.studyItem!!
         val item = getCourseItem(studyItem.contentId, studyItem.courseId)
         val sequencer = next.sequencer!!
-        sequencer.lastQuizCount = quizCount
+        sequencer.currentIndex = quizCount
         // The picked item must have a non-empty quiz sequence, or removeAt(0) throws.
         val picked = sequencer.quizSequence.removeAt(0)
         next.quiz = picked

@@ -35,8 +35,8 @@ class RapidChoiceSessionManager(
         // nothing
     }
 
-    override suspend fun startQuizSession2() {
-        super.startQuizSession2()
+    override suspend fun startQuizSession() {
+        super.startQuizSession()
         // The event is sent only after the base start has returned.
         AnalyticsLogger.sendEvent(Event.EventCategory.STUDY, Event.EventAction.START_RAPID_CHOICE)
     }
