@@ -10,6 +10,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.loader.app.LoaderManager
 import base.BaseActivity
 import com.mivirio.iknow.R
+import com.mivirio.iknow.common.PermissionRequester
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.common.StudyMode
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
@@ -94,6 +95,9 @@ class StudyActivity : BaseActivity() {
     private lateinit var screenContainer: ViewGroup
     private lateinit var loadingView: View
 
+    /** Asks for the notification permission of the listening mode; [StudyCallback] gets the result. */
+    lateinit var permissionObserver: PermissionRequester
+
     /** Shown screens, the current one last. */
     private val screens = ArrayList<StudyScreen>()
 
@@ -111,6 +115,8 @@ class StudyActivity : BaseActivity() {
         navigationBar = findViewById(R.id.study_navigation_bar)
         loadingView = findViewById(R.id.study_loading)
         quizSession = StudyProvider(this, 1)() as QuizSession
+        permissionObserver = PermissionRequester(activityResultRegistry, StudyCallback(this, 0))
+        lifecycle.addObserver(permissionObserver)
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 StudyCallback(this@StudyActivity, 1)(this)
@@ -293,9 +299,21 @@ class StudyActivity : BaseActivity() {
     }
 
     /** Opens a new study of [courseIds] with [mode] in [language] in place of this one. */
-    fun startSession(mode: StudyMode, language: String?, courseIds: IntArray) {
+    fun startSession(mode: StudyMode, language: String?, courseIds: IntArray = this.courseIds) {
         StudyLauncher.start(this, courseIds, studyData.copy(mode = mode, language = language))
         finish()
+    }
+
+    /**
+     * Shows the loaded session: a course loader over a screen gives way to that screen, and the
+     * current screen's buttons follow the loaded items.
+     */
+    fun refreshSession() {
+        if (screens.size > 1 && screens.last() is CourseLoaderScreenView) {
+            goBack()
+        } else {
+            updateScreen()
+        }
     }
 
     /** Starts the current study again from its welcome screen. */

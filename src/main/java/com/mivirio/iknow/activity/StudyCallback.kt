@@ -8,7 +8,7 @@ import com.mivirio.iknow.common.PermissionResult
 import com.mivirio.iknow.helper.DialogShortcuts
 import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.quiz.ListeningSessionManager
-import com.mivirio.iknow.view.screen.ListeningWelcomeScreen
+import com.mivirio.iknow.view.screen.StudySettingsScreen
 
 class StudyCallback(
     private val activity: StudyActivity,
@@ -17,17 +17,17 @@ class StudyCallback(
     override operator fun invoke(argument: Any?) {
         when (kind) {
             // Acts only when the current screen is a CommonMarker. The cast to
-            // ListeningWelcomeScreen then throws if that screen is another kind.
+            // StudySettingsScreen (the listening welcome screen) then throws if that screen is another kind.
             PERMISSION -> {
                 val result = argument as PermissionResult
                 val screen = activity.currentScreenView
                 (screen as? CommonMarker)?.run {
-                    val listeningScreen = this as ListeningWelcomeScreen
+                    val listeningScreen = this as StudySettingsScreen
                     // The flag is written before the session is cleared and restarted, so it is
                     // already set when the restarted session runs.
                     AppPreferences.putBoolean("already_used_listening_mode_in_session",
                         AppPreferences.PREFS_SESSION, true)
-                    val screenActivity = listeningScreen.activity
+                    val screenActivity = listeningScreen.studyActivity
                     StudyActivity.clearSession(screenActivity)
                     screenActivity.restartActiveSession()
                 }
@@ -62,7 +62,7 @@ class StudyCallback(
                     if (SessionManager.needsReload) {
                         exitStudy()
                     } else {
-                        val mode = quizSession.studyMode
+                        val mode = quizSession.applicationType
                         val direction = quizSession.domain
                         val courseIds = activity.courseIds
                         startSession(mode, direction, courseIds)

@@ -48,7 +48,7 @@ class AchievementAnimationListener(val screen: AchievementEarnedScreen,
             // With congratsShown set, the confirm button shows PLAIN_NEXT and onStart stops hiding
             // the views.
             congratsShown = true
-            studyActivity.permitNavigation()
+            studyActivity.updateScreen()
         }
     }
 

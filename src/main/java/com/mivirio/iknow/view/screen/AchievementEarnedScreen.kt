@@ -146,7 +146,7 @@ class AchievementEarnedScreen(activity: StudyActivity) : StudyScreen(activity) {
 
         override fun onError() {
             // A load failure skips the animation but still permits navigation.
-            studyActivity.permitNavigation()
+            studyActivity.updateScreen()
         }
     }
 

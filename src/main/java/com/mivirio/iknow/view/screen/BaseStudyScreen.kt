@@ -68,7 +68,7 @@ abstract class BaseStudyScreen(activity: StudyActivity) : StudyScreen(activity) 
         appSwitcherSummary = appSwitcher.findViewById(R.id.app_switcher_summary)
         // Each study mode has its own title and summary pair.
         when (studyActivity.studyMode) {
-            StudyMode.SELF_STUDY -> {
+            StudyMode.IKNOW -> {
                 appSwitcherTitle.setText(R.string.app_dialog_iknow_study_title)
                 appSwitcherSummary.setText(R.string.app_dialog_iknow_study_description)
             }
@@ -76,15 +76,15 @@ abstract class BaseStudyScreen(activity: StudyActivity) : StudyScreen(activity) 
                 appSwitcherTitle.setText(R.string.app_dialog_iknow_rapid_choice_title)
                 appSwitcherSummary.setText(R.string.app_dialog_iknow_rapid_choice_description)
             }
-            StudyMode.SELF_CHECK -> {
+            StudyMode.SELF_ASSESSMENT -> {
                 appSwitcherTitle.setText(R.string.app_dialog_iknow_self_check_title)
                 appSwitcherSummary.setText(R.string.app_dialog_iknow_self_check_description)
             }
-            StudyMode.SENTENCE_TRAINER_READING -> {
+            StudyMode.SENTENCE_TRAINER -> {
                 appSwitcherTitle.setText(R.string.app_dialog_sentence_trainer_study_title)
                 appSwitcherSummary.setText(R.string.app_dialog_sentence_trainer_study_description)
             }
-            StudyMode.SENTENCE_TRAINER_LISTENING -> {
+            StudyMode.LISTENING -> {
                 appSwitcherTitle.setText(R.string.app_dialog_sentence_trainer_listening_title)
                 appSwitcherSummary.setText(R.string.app_dialog_sentence_trainer_listening_description)
             }
@@ -167,8 +167,8 @@ abstract class BaseStudyScreen(activity: StudyActivity) : StudyScreen(activity) 
     fun onEventMainThread(event: StudyActivity.StudyDataEvent) {
         // With skipWelcome, study starts straight away whether the load succeeded or failed.
         // Otherwise a successful load fills the stats, and an error hides the confirm button.
-        when (event.state) {
-            StudyActivity.StudyDataEvent.State.LOADED -> {
+        when (event.type) {
+            StudyActivity.StudyDataEvent.Type.UPDATED -> {
                 if (studyActivity.studyData.skipWelcome) {
                     studyActivity.apply {
                         // The flag is cleared before starting, so a later load shows this screen
@@ -181,7 +181,7 @@ abstract class BaseStudyScreen(activity: StudyActivity) : StudyScreen(activity) 
                     loadStudyData()
                 }
             }
-            StudyActivity.StudyDataEvent.State.ERROR -> {
+            StudyActivity.StudyDataEvent.Type.ERROR -> {
                 if (studyActivity.studyData.skipWelcome) {
                     studyActivity.startStudy()
                 } else {
@@ -196,7 +196,7 @@ abstract class BaseStudyScreen(activity: StudyActivity) : StudyScreen(activity) 
     fun onEventMainThread(event: StudyModeDialogFragment.ApplicationTypeDialogEvent) {
         val mode = event.mode
         // Picking the mode already in use does nothing.
-        if (mode != quiz.studyMode) {
+        if (mode != quiz.applicationType) {
             // Stored under the enum constant's name, so renaming a StudyMode constant changes the
             // saved value.
             AppPreferences.putString("preference_study_application_type", mode.name, AppPreferences.preferencesName)

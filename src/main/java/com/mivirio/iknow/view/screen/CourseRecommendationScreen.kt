@@ -161,10 +161,10 @@ class CourseRecommendationScreen(studyActivity: StudyActivity) : StudyScreen(stu
         val activity = this.studyActivity
         val session = activity.quizSession
         if (courseIds != null) {
-            activity.startStudySession(session.studyMode, session.domain, courseIds)
+            activity.startSession(session.applicationType, session.domain, courseIds)
         } else {
-            activity.startStudySession(
-                session.studyMode,
+            activity.startSession(
+                session.applicationType,
                 session.domain
             )
         }

@@ -131,9 +131,9 @@ class FinishedScreen(activity: StudyActivity):StudyScreen(activity){
 
     override fun shouldShowKeyboard(): Boolean {
         if(SessionManager.needsReload){
-            studyActivity.exitAndReload()
+            studyActivity.returnHome()
         }else{
-            studyActivity.exit()
+            studyActivity.finishStudy()
         }
         return true
     }
@@ -166,7 +166,7 @@ class FinishedScreen(activity: StudyActivity):StudyScreen(activity){
                     SendPendingRequestsTask().start()
                 } else if(which == DialogInterface.BUTTON_NEGATIVE) {
                     StudyActivity.needsRefresh = true
-                    studyActivity.finishSession()
+                    studyActivity.finishStudy()
                 }
             "dialog:Error" ->
                 if(which == DialogInterface.BUTTON_POSITIVE){

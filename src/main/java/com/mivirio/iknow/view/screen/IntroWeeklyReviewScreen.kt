@@ -40,7 +40,7 @@ class IntroWeeklyReviewScreen(studyActivity: StudyActivity) : StudyScreen(studyA
     }
 
     override fun shouldShowKeyboard(): Boolean {
-        studyActivity.showKeyboard()
+        studyActivity.updateScreen()
         return true
     }
 

@@ -71,7 +71,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
         get() = StudyPageScrollListener(this)
 
     override val clickListener: View.OnClickListener =
-        View.OnClickListener { studyActivity.showIfApplicable() }
+        View.OnClickListener { studyActivity.updateScreen() }
 
     override val progressSteps: Int
         get() = 7

@@ -168,7 +168,7 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
                 // into the result on submit.
                 hintAvailable = false
                 hintUsed = true
-                studyActivity.onHintUsed()
+                studyActivity.updateScreen()
             }
             else -> return false
         }

@@ -53,7 +53,7 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
     private lateinit var answerBottomView: RapidChoiceButton
     private lateinit var currentQuizData: StudyItemDetails
     private var correctIndex: Int = 0
-    private val progressTimer: ProgressTimer = activity.getStudyHeader().progressTimer
+    private val progressTimer: ProgressTimer = activity.navigationBar.progressTimer
     private val timedQuiz: Boolean = true
     private var currentResult: StudyItemRapidChoiceResult? = null
 
@@ -386,11 +386,11 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
     }
 
     fun onEventMainThread(dialogShowEvent: BaseDialogFragment.DialogShowEvent) {
-        this.studyActivity.onDialogVisibilityChanged()
+        this.studyActivity.updateScreen()
     }
 
     fun onEventMainThread(showkeyboardDialogShowEvent: BaseDialogFragment.DialogDismissEvent) {
-        this.studyActivity.onDialogVisibilityChanged()
+        this.studyActivity.updateScreen()
     }
 
     fun onEventMainThread(showkeyboardDialogShowEvent: StudyPreferencesDialog.DialogDismissEvent) {

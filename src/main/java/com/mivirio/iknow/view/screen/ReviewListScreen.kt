@@ -111,11 +111,10 @@ abstract class ReviewListScreen(
                     return true
                 }
                 if (SessionManager.needsReload) {
-                    studyActivity.finishSession()
+                    studyActivity.finishStudy()
                     return true
                 }
-                StudyActivity.openStudy(
-                    studyActivity, quiz.studyMode, quiz.domain, 4)
+                studyActivity.startSession(quiz.applicationType, quiz.domain)
                 return true
             }
             else -> return false
@@ -134,12 +133,7 @@ abstract class ReviewListScreen(
         if ("dialog:AppReviewDialog" == event.name && event.which == -2) {
             clearList()
             // Start next session
-            StudyActivity.openStudy(
-                studyActivity,
-                quiz.studyMode,
-                quiz.domain,
-                4
-            )
+            studyActivity.startSession(quiz.applicationType, quiz.domain)
         }
     }
 
@@ -149,7 +143,7 @@ abstract class ReviewListScreen(
      */
     final override fun shouldShowKeyboard(): Boolean {
         if (SessionManager.needsReload) {
-            studyActivity.finishSession()
+            studyActivity.finishStudy()
             return true
         }
         return false

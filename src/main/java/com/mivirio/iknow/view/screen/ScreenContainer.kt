@@ -142,7 +142,7 @@ class ScreenContainer(activity: StudyActivity) :
 
         // Refresh pages
         refreshItems()
-        studyActivity.onScreenReady()
+        studyActivity.updateScreen()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

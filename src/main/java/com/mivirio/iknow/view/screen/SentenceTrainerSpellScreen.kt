@@ -96,7 +96,7 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
         hintCounter = view.findViewById(R.id.hint_counter)
         spellEditText.isEnabled = true
         spellField.setEditable(true)
-        spellField.fullExpansionPopup = { studyActivity.permitNavigation() }
+        spellField.fullExpansionPopup = { studyActivity.updateScreen() }
 
         // Initialize data
         quiz.let {
@@ -185,7 +185,7 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
                 // stores the new count before the counter displays it.
                 if (spellField.applyHint()) {
                     hintCounter.setCount(++hintsUsed)
-                    studyActivity.permitNavigation()
+                    studyActivity.updateScreen()
                 }
             }
             StudyNavigationBar.StudyButtonType.ENTER -> {

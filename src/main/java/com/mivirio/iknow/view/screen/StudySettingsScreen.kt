@@ -62,7 +62,6 @@ class StudySettingsScreen(activity: StudyActivity):BaseStudyScreen(activity), Co
             // the study does not start.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
                 AppPreferences.getBoolean("already_used_listening_mode_in_session", AppPreferences.sessionPreferences, false)) {
-                studyActivity.prepareStart()
                 studyActivity.startStudy()
             }else{
                 studyActivity.permissionObserver.requestPermission(studyActivity, TextSegmenter.listeningNotificationPermission)
@@ -149,7 +148,7 @@ class StudySettingsScreen(activity: StudyActivity):BaseStudyScreen(activity), Co
     override fun loadStudyData() {
         finished = false
         setSessionStatsLoading(true)
-        studyActivity.loadSession()
+        studyActivity.refreshSession()
         updateSentenceCounts()
     }
 
