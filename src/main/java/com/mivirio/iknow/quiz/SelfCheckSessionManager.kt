@@ -7,7 +7,7 @@ import com.mivirio.iknow.common.StudyMode
 import com.mivirio.iknow.quiz.QuizSequencer.Quiz
 
 class SelfCheckSessionManager(scope: String?, courseIds: IntArray) : QuizSession(StudyMode.SELF_ASSESSMENT, scope, courseIds) {
-    val recallScreen = ScreenType.QuickReviewSelfCheckRecall.instance
+    val recallScreen = ScreenType.QuickReviewSelfCheckRecall
 
     override suspend fun startQuizSession() {
         super.startQuizSession()
@@ -24,8 +24,8 @@ class SelfCheckSessionManager(scope: String?, courseIds: IntArray) : QuizSession
      * A completed course shows its own screen instead of the session results.
      */
     override fun getQuizScreen() = when {
-        isOnCompletedCourse() -> ScreenType.CourseCompleted.instance
-        else -> ScreenType.QuickReviewSessionResults.instance
+        isOnCompletedCourse() -> ScreenType.CourseCompleted
+        else -> ScreenType.QuickReviewSessionResults
     }
 
     override fun getNextScreen() = recallScreen

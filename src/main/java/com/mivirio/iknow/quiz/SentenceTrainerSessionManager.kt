@@ -17,8 +17,8 @@ class SentenceTrainerSessionManager(scope: String?, courseIds: IntArray) : Sente
     var lastAnswerCorrect = false
     var hintCount = 0
 
-    val resultsScreen = ScreenType.SentenceTrainerSessionResults.instance
-    val recallScreen = ScreenType.SentenceTrainerRecall.instance
+    val resultsScreen = ScreenType.SentenceTrainerSessionResults
+    val recallScreen = ScreenType.SentenceTrainerRecall
 
     var includeFullSentence: Boolean
     var includeChunk: Boolean
@@ -76,7 +76,7 @@ class SentenceTrainerSessionManager(scope: String?, courseIds: IntArray) : Sente
         }
         commitResult()
         // The per-answer result screen is requested only after the result has been committed.
-        EventBus.getDefault().post(StudyActivity.LoadScreenEvent(ScreenType.SentenceTrainerResult.instance))
+        EventBus.getDefault().post(StudyActivity.LoadScreenEvent(ScreenType.SentenceTrainerResult))
     }
 
     override fun commitResult() {

@@ -26,7 +26,7 @@ import kotlin.LazyThreadSafetyMode
  */
 public class CourseCompletedScreen(studyActivity: StudyActivity) : StudyScreen(studyActivity) {
     val title: String = studyActivity.getString(R.string.study_course_completed_title)
-    override val screenType: ScreenType = ScreenType.CourseCompleted.instance
+    override val screenType: ScreenType = ScreenType.CourseCompleted
     val deferredData by lazy(LazyThreadSafetyMode.NONE, androidx.activity.result.b_2(this, 16))
 
     var hasAnimated = false
@@ -49,7 +49,7 @@ public class CourseCompletedScreen(studyActivity: StudyActivity) : StudyScreen(s
 
     override fun handleButtonClick(button: StudyButtonType): Boolean = when (button) {
         StudyButtonType.PLAIN_NEXT -> {
-            studyActivity.pushScreen(ScreenType.IKnowSessionResults.instance)
+            studyActivity.pushScreen(ScreenType.IKnowSessionResults)
             true
         }
         else -> false

@@ -12,7 +12,7 @@ import com.mivirio.iknow.view.StudyNavigationBar
 import com.mivirio.iknow.view.adapters.DictationAdapter
 
 class SentenceTrainerResultsScreen(activity: StudyActivity) : ReviewListScreen(activity) {
-    override val screenType: ScreenType = ScreenType.SentenceTrainerSessionResults.instance
+    override val screenType: ScreenType = ScreenType.SentenceTrainerSessionResults
     /**
      * The cast fails when the screen is built if the activity's session manager is not a
      * SentenceTrainerSessionManager.

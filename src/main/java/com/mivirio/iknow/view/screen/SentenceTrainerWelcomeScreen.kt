@@ -31,7 +31,7 @@ import util.StudyUtils
  * sentence counts.
  */
 class SentenceTrainerWelcomeScreen(activity: StudyActivity) : BaseStudyScreen(activity) {
-    override val screenType = ScreenType.SentenceTrainerWelcome.instance
+    override val screenType = ScreenType.SentenceTrainerWelcome
 
     val sessionManager: SentenceTrainerSessionManager =
         activity.quizSession as SentenceTrainerSessionManager

@@ -18,7 +18,7 @@ import com.mivirio.iknow.view.StudyNavigationBar
  * Screen shown between study sessions; its text and buttons depend on how many sessions remain.
  */
 class StudyPremiumScreen(activity: StudyActivity) : StudyScreen(activity) {
-    override val screenType: ScreenType = ScreenType.Premium.instance
+    override val screenType: ScreenType = ScreenType.Premium
     override val title = activity.getString(R.string.study_premium_title)
     override val isTimerEnabled = false
     override val isKeyboardEnabled = false

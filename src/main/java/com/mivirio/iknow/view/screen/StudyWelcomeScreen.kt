@@ -27,7 +27,7 @@ import util.StudyUtils
  */
 public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudyScreen(studyActivity) {
     open val studyMode: StudyMode = StudyMode.IKNOW
-    override val screenType: ScreenType = ScreenType.IKnowWelcome.instance
+    override val screenType: ScreenType = ScreenType.IKnowWelcome
 
     /**
      * Each option is used as both button text and label. A saved item count is preselected only if
@@ -144,7 +144,7 @@ public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudySc
             StudyButtonType.PREVIEW -> {
                 // Preview goes through the course loader, so the course is prepared before the
                 // preview items screen is pushed.
-                studyActivity.pushScreen(ScreenType.CourseLoader(ScreenType.PreviewItems.instance))
+                studyActivity.pushScreen(ScreenType.CourseLoader(ScreenType.PreviewItems))
                 return true
             }
             else -> {}
