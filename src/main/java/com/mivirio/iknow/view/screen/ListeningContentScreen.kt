@@ -112,7 +112,7 @@ class ListeningContentScreen(activity: StudyActivity) :
     /**
      * A title resource of 0 is returned while the PLAY button shows. Otherwise null is returned.
      */
-    override val titleResId: Int? get() = when (getConfirmButtonType()) {
+    override val titleResId: Int? get() = when (confirmButtonType) {
         StudyButtonType.PLAY -> 0
         else -> null
     }

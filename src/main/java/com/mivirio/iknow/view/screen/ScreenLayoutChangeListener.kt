@@ -14,7 +14,7 @@ class ScreenLayoutChangeListener(val target: Any, val type: Int) :
         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int,
     ) {
         when(type) {
-            0 -> logv("${(target as StudyScreen).getScreenType()} onLayout")
+            0 -> logv("${(target as StudyScreen).screenType} onLayout")
             else -> {
                 val layoutManager = target as CarouselLayoutManager
                 // Only react when the bounds actually changed

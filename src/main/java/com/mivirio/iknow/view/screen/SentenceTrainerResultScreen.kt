@@ -115,7 +115,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
     override fun isKeyboardEnabled() = hasSecondaryButton
     override fun screenType(): ScreenType = resultScreenType
     override val quiz: QuizSession get() = sessionManager
-    override fun isTimerEnabled() = hasPrimaryButton
+    override val isTimerEnabled get() = hasPrimaryButton
     override fun progressSteps() = 2
     override fun isCustomScreen() = true
 

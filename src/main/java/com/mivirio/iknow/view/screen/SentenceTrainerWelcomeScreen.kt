@@ -191,5 +191,5 @@ class SentenceTrainerWelcomeScreen(activity: StudyActivity) : BaseStudyScreen(ac
         return sessionManager
     }
 
-    override fun getLeftButtonType() = StudyNavigationBar.StudyButtonType.HIDDEN
+    override val leftButtonType get() = StudyNavigationBar.StudyButtonType.HIDDEN
 }

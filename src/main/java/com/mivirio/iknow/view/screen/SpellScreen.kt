@@ -43,7 +43,7 @@ abstract class SpellScreen(activity: StudyActivity): StudyScreen(activity){
      */
     fun configureInputType() {
         spellEditText.setOnEditorActionListener(EditorActionListener(this))
-        val domain= getQuiz().domain
+        val domain= quiz.domain
         val inputFlags: Int
         // English with auto input enabled gets the visible-password variation
         if((StudyPreference.SETTING_KEYBOARD_AUTO_INPUT.value as Boolean) && domain == "en") inputFlags=
