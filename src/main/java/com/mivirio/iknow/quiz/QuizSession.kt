@@ -206,6 +206,20 @@ abstract class QuizSession(
             currentItem.studyItem!!.courseId
         )!!
 
+    /** Loaded items not started yet; the preview screen shows them. */
+    val previewItems: List<StudyItem>
+        get() = itemsById.values.filter { it.memory == null }
+
+    val newItems: Int
+        get() = previewItems.size
+
+    /** Started items whose retention fell under 85 %, so they are due. */
+    val readyItems: Int
+        get() = itemsById.values.count { it.memory != null && it.memory.currentRetention < 0.85f }
+
+    val strongItems: Int
+        get() = itemsById.values.count { it.memory != null && it.memory.currentRetention >= 0.85f }
+
     /** Takes the loaded study items, keyed by content id in their loaded order. */
     fun setItems(data: StudyResultData) {
         val items = LinkedHashMap<Int, StudyItem>()

@@ -61,7 +61,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
     init{
         // Every screen starts in DEFAULT mode. A saved mode, if any, is stored under
         // "key:ItemMode".
-        itemMode = BaseContentScreenView.ItemMode.DEFAULT
+        itemMode = StudyContentScreen.ItemMode.DEFAULT
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

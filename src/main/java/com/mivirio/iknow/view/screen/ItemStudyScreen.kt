@@ -135,7 +135,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
                 showStudyActions()
                 // The settings offered depend on the item mode.
                 val preferences = when (itemMode) {
-                    BaseContentScreenView.ItemMode.READING -> listOf(
+                    StudyContentScreen.ItemMode.DEFAULT -> listOf(
                         StudyPreference.showSentenceTranslations,
                         StudyPreference.showSentenceTransliterations,
                         StudyPreference.showSentenceImages,
@@ -144,13 +144,13 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
                         StudyPreference.slowSoundTrigger,
                         StudyPreference.enableSoundEffects
                     )
-                    BaseContentScreenView.ItemMode.SPELL_PRACTICE -> listOf(
+                    StudyContentScreen.ItemMode.SPELL_PRACTICE -> listOf(
                         StudyPreference.enableSoundEffects,
                         StudyPreference.keyboardType,
                         StudyPreference.keyboardAutomaticInputType,
                         StudyPreference.enableTypingSound
                     )
-                    BaseContentScreenView.ItemMode.KANJI_VIEW -> listOf(
+                    StudyContentScreen.ItemMode.KANJI_VIEW -> listOf(
                         StudyPreference.enableSoundEffects
                     )
                 }
@@ -375,8 +375,8 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
     override val buttonConfig: StudyButtonTypeGroup?
         get() {
             // Spell practice and kanji view use the base buttons. Other modes get NEXT and REMOVE.
-            if ((itemMode == BaseContentScreenView.ItemMode.SPELL_PRACTICE) ||
-                (itemMode == BaseContentScreenView.ItemMode.KANJI_VIEW)
+            if ((itemMode == StudyContentScreen.ItemMode.SPELL_PRACTICE) ||
+                (itemMode == StudyContentScreen.ItemMode.KANJI_VIEW)
             ) {
                 return super.buttonConfig
             } else {

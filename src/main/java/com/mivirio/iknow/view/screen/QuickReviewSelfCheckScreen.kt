@@ -19,7 +19,7 @@ import com.mivirio.iknow.model.CourseItem
 import com.mivirio.iknow.model.ext.StudyItemResult.ResultType
 import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
-import com.mivirio.iknow.view.screen.BaseContentScreenView.ItemMode
+import com.mivirio.iknow.view.screen.StudyContentScreen.ItemMode
 import helper.AnalyticsHelper
 import util.StudyUtils
 

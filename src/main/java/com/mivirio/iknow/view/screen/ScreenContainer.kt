@@ -108,13 +108,13 @@ class ScreenContainer(activity: StudyActivity) :
     override val progressSteps: Int
         get() {
             when (itemMode) {
-                BaseContentScreenView.ItemMode.SPELL_PRACTICE, BaseContentScreenView.ItemMode.KANJI_VIEW -> return 7
+                StudyContentScreen.ItemMode.SPELL_PRACTICE, StudyContentScreen.ItemMode.KANJI_VIEW -> return 7
                 else -> return 3
             }
         }
 
     init {
-        itemMode = BaseContentScreenView.ItemMode.DEFAULT
+        itemMode = StudyContentScreen.ItemMode.DEFAULT
     }
 
     override fun onStart() {

@@ -24,11 +24,14 @@ import util.StudyUtils
  * saved state.
  */
 abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activity) {
+    /** What the screen shows: the item, the spell practice or the kanji viewer. */
+    enum class ItemMode { DEFAULT, SPELL_PRACTICE, KANJI_VIEW }
+
     lateinit var fragmentContainerView: FragmentContainerView
 
     lateinit var contentView: View
 
-    var itemMode = BaseContentScreenView.ItemMode.DEFAULT
+    var itemMode = StudyContentScreen.ItemMode.DEFAULT
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -51,7 +54,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activit
             transaction.commit()
         }
         fragmentContainerView.visibility = View.GONE
-        itemMode = BaseContentScreenView.ItemMode.DEFAULT
+        itemMode = StudyContentScreen.ItemMode.DEFAULT
         activity.updateScreen()
     }
 
@@ -85,7 +88,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activit
         arguments.putInt("arg:BackgroundColor", R.color.background_study)
         showFragment(CharacterViewerFragment::class.java, arguments, "fragment:KanjiViewer", 0, replace)
 
-        itemMode = BaseContentScreenView.ItemMode.KANJI_VIEW
+        itemMode = StudyContentScreen.ItemMode.KANJI_VIEW
         activity.updateScreen()
     }
 
@@ -105,7 +108,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activit
             replace,
         )
 
-        itemMode = BaseContentScreenView.ItemMode.SPELL_PRACTICE
+        itemMode = StudyContentScreen.ItemMode.SPELL_PRACTICE
         activity.updateScreen()
     }
 
@@ -135,12 +138,12 @@ abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activit
      */
     override val buttonConfig: StudyButtonTypeGroup get() {
         return when (itemMode) {
-            BaseContentScreenView.ItemMode.DEFAULT -> super.getButtonConfig()
-            BaseContentScreenView.ItemMode.KANJI_VIEW -> StudyButtonTypeGroup(
+            StudyContentScreen.ItemMode.DEFAULT -> super.buttonConfig
+            StudyContentScreen.ItemMode.KANJI_VIEW -> StudyButtonTypeGroup(
                 StudyNavigationBar.StudyButtonType.BACK,
                 StudyNavigationBar.StudyButtonType.HIDDEN,
             )
-            BaseContentScreenView.ItemMode.SPELL_PRACTICE -> StudyButtonTypeGroup(
+            StudyContentScreen.ItemMode.SPELL_PRACTICE -> StudyButtonTypeGroup(
                 StudyNavigationBar.StudyButtonType.ENTER,
                 StudyNavigationBar.StudyButtonType.BACK,
             )
@@ -157,7 +160,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activit
         )
 
         // Spell practice is rebuilt with replace true 100 ms after the dialog is dismissed.
-        if (itemMode == BaseContentScreenView.ItemMode.SPELL_PRACTICE) {
+        if (itemMode == StudyContentScreen.ItemMode.SPELL_PRACTICE) {
             Handler(Looper.getMainLooper())
                 .postDelayed({ showSpellPractice(true) }, 100)
         }
@@ -169,12 +172,12 @@ abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activit
      */
     override fun shouldShowKeyboard(): Boolean {
         return when (itemMode) {
-            BaseContentScreenView.ItemMode.DEFAULT -> {
+            StudyContentScreen.ItemMode.DEFAULT -> {
                 DebugLog.trace()
                 false
             }
-            BaseContentScreenView.ItemMode.KANJI_VIEW,
-            BaseContentScreenView.ItemMode.SPELL_PRACTICE ->
+            StudyContentScreen.ItemMode.KANJI_VIEW,
+            StudyContentScreen.ItemMode.SPELL_PRACTICE ->
                 handleButtonClick(StudyNavigationBar.StudyButtonType.BACK)
         }
     }
@@ -184,11 +187,11 @@ abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activit
         val modeName = savedInstanceState.getString("key:ItemMode")
         // A missing key falls back to DEFAULT. An unknown name makes valueOf throw
         // IllegalArgumentException.
-        itemMode = BaseContentScreenView.ItemMode.valueOf(modeName ?: "DEFAULT")
+        itemMode = StudyContentScreen.ItemMode.valueOf(modeName ?: "DEFAULT")
         when (itemMode) {
-            BaseContentScreenView.ItemMode.DEFAULT -> showDefault()
-            BaseContentScreenView.ItemMode.KANJI_VIEW -> showKanjiViewer(false)
-            BaseContentScreenView.ItemMode.SPELL_PRACTICE -> showSpellPractice(false)
+            StudyContentScreen.ItemMode.DEFAULT -> showDefault()
+            StudyContentScreen.ItemMode.KANJI_VIEW -> showKanjiViewer(false)
+            StudyContentScreen.ItemMode.SPELL_PRACTICE -> showSpellPractice(false)
         }
     }
 

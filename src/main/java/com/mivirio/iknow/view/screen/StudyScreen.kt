@@ -137,6 +137,9 @@ abstract class StudyScreen(val studyActivity: StudyActivity) {
         logv("$screenType onPause")
     }
 
+    /** True when the screen adds items to the action bar. */
+    open fun hasOptionsMenu(): Boolean = false
+
     open fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {}
 
     open fun onOptionsItemSelected(item: MenuItem): Boolean = false

@@ -56,7 +56,7 @@ public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudySc
      */
     final override fun loadStudyData() {
         finished = false
-        sessionStatsLoading = true
+        setSessionStatsLoading(true)
         studyActivity.refreshSession()
         updateCounts()
     }
