@@ -511,7 +511,7 @@ abstract class QuizSession(
         choices: ArrayList<QuizItemState>,
         prev: QuizItemState
     ): QuizItemState? {
-        val next = QuizPicker.pickNext(choices, quizItems, prev, quizCount) ?: return null
+        val next = QuizUtils.selectNextItem(choices, quizItems, prev, quizCount) ?: return null
         var sentence: Sentence? = null
         val studyItem = next.studyItem!!
         val item = getCourseItem(studyItem.contentId, studyItem.courseId)
@@ -528,7 +528,7 @@ abstract class QuizSession(
                 // 16, and it has response text when the quiz needs flag 32. One qualifying
                 // sentence is chosen at random, and none leaves the sentence null.
                 for (candidate in sentences) {
-                    if (QuizPicker.requires(picked, 16)) {
+                    if (QuizUtils.hasRequirement(picked, 16)) {
                         val sound = candidate.sound
                         val soundReady = !sound.isNullOrBlank() &&
                             AssetCacheHelper.isAssetCached(sound, candidate.courseId.toString())
@@ -536,7 +536,7 @@ abstract class QuizSession(
                             continue
                         }
                     }
-                    if (QuizPicker.requires(picked, 32) && TextUtils.isEmpty(candidate.responseText)) {
+                    if (QuizUtils.hasRequirement(picked, 32) && TextUtils.isEmpty(candidate.responseText)) {
                         continue
                     }
                     candidates.add(candidate)
@@ -555,8 +555,8 @@ abstract class QuizSession(
             if (courseId != 24666 && courseId != 24667) {
                 val hasSentence = sentence != null
                 // A quiz needing content the item lacks falls back to a simpler quiz
-                if (!QuizPicker.requires(quiz, 8) || hasSentence) {
-                    if (QuizPicker.requires(quiz, 1)) {
+                if (!QuizUtils.hasRequirement(quiz, 8) || hasSentence) {
+                    if (QuizUtils.hasRequirement(quiz, 1)) {
                         val sound = item.sound
                         val soundReady = !sound.isNullOrBlank() &&
                             AssetCacheHelper.isAssetCached(sound, item.courseId.toString())
@@ -571,8 +571,8 @@ abstract class QuizSession(
                     val text = item.text
                     val transliteration = item.transliteration
                     val empty = TextUtils.isEmpty(transliteration)
-                    if (!QuizPicker.requires(quiz, 2) || !empty && transliteration != text) {
-                        if (QuizPicker.requires(quiz, 4)) {
+                    if (!QuizUtils.hasRequirement(quiz, 2) || !empty && transliteration != text) {
+                        if (QuizUtils.hasRequirement(quiz, 4)) {
                             if (!empty) {
                                 val transliterationChoices = next.transliterationChoices
                                 // Only screen 3 requires choices, and it needs four of them.

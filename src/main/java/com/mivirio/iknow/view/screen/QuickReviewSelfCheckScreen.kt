@@ -150,7 +150,7 @@ class QuickReviewSelfCheckScreen(
     override fun handleButtonClick(button: StudyButtonType): Boolean {
         val handled = super.handleButtonClick(button)
         if (!handled) {
-            val currentResult = studyActivity.quizSession.getCurrentResult()
+            val currentResult = studyActivity.quizSession.currentResult
             currentResult.finishQuiz()
             currentResult.resultType = when (button) {
                 StudyButtonType.GOOD -> ResultType.OK
@@ -193,7 +193,7 @@ class QuickReviewSelfCheckScreen(
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_help -> {
-                val content = studyActivity.quizSession.getCurrentCourseItem()
+                val content = studyActivity.quizSession.currentCourseItem
 
                 // This entry carries a question with an empty answer string.
                 val selfCheckItem = HelpQa(

@@ -91,14 +91,14 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
      * return false.
      */
     override fun handleButtonClick(type: StudyNavigationBar.StudyButtonType): Boolean {
-        val result = quiz.getCurrentResult()
+        val result = quiz.currentResult
         result.finishRecall()
         when (type) {
             StudyNavigationBar.StudyButtonType.YES -> {
                 // YES routes by the quiz's screen code: 3 goes to multiple choice and 4 goes to
                 // spelling. Any other value leaves this screen in place but still reports the
                 // press as handled.
-                val screen = quiz.getCurrentQuiz().screen
+                val screen = quiz.currentQuiz.screen
                 when (screen) {
                     3 -> studyActivity.showScreen(ScreenType.IKnowMultipleChoice)
                     4 -> studyActivity.showScreen(ScreenType.IKnowSpell)
@@ -123,8 +123,8 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
     override fun onStart() {
         super.onStart()
 
-        val courseId = quiz.getCurrentCourseItem().courseId
-        val quizType = quiz.getCurrentQuiz()
+        val courseId = quiz.currentCourseItem.courseId
+        val quizType = quiz.currentQuiz
         // Audio plays only on the first start of a fresh screen. A screen restored from saved
         // state has isFirstShow cleared in onViewCreated, so it stays silent when restarted.
         if (isFirstShow) {
@@ -138,7 +138,7 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
                     if (autoPlay) {
                         // A missing sound is passed as an empty name rather than null, so
                         // playSound takes the AudioManager2 branch.
-                        playSound(courseId, quiz.getCurrentCourseItem().sound ?: "")
+                        playSound(courseId, quiz.currentCourseItem.sound ?: "")
                     }
                     else {
                         SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.RECALL, true)
@@ -150,18 +150,18 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
                 }
 
                 5 -> {
-                    playSound(courseId, quiz.getCurrentCourseItem().sound ?: "")
+                    playSound(courseId, quiz.currentCourseItem.sound ?: "")
                 }
 
                 7 -> {
-                    val itemSentence = quiz.getCurrentItem().sentence
+                    val itemSentence = quiz.currentItem.sentence
                     playSound(courseId, if (itemSentence == null) "" else itemSentence.sound)
                 }
             }
         }
 
-        val currentQuiz = quiz.getCurrentQuiz()
-        val item = quiz.getCurrentCourseItem()
+        val currentQuiz = quiz.currentQuiz
+        val item = quiz.currentCourseItem
 
         // setSoundTouchListener can only show the warning icon, never hide it. The icon and both
         // touch listeners are reset here so nothing from an earlier bind carries over.
@@ -189,10 +189,10 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
         when (currentQuiz.recall) {
             1 -> {
                 bindRecallText(item.text, item.transliteration, null, item.language, item.responseLanguage)
-                setSoundTouchListener(contentContainer, quiz.getCurrentCourseItem().sound ?: "")
+                setSoundTouchListener(contentContainer, quiz.currentCourseItem.sound ?: "")
             }
 
-            2 -> bindRecallText(null, null, quiz.getCurrentCourseItem().responseText, item.language, item.responseLanguage)
+            2 -> bindRecallText(null, null, quiz.currentCourseItem.responseText, item.language, item.responseLanguage)
 
             3 -> {
                 // currentSentence is fixed in onViewCreated or restored from the bundle, so the
@@ -245,7 +245,7 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
 
             5 -> {
                 setLayoutMode(3)
-                setSoundTouchListener(contentContainer, quiz.getCurrentCourseItem().sound ?: "")
+                setSoundTouchListener(contentContainer, quiz.currentCourseItem.sound ?: "")
             }
 
             6 -> bindRecallText(item.text, null, null, item.language, item.responseLanguage)
@@ -344,9 +344,9 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
         // Only a fresh screen marks the result as shown, so a restore never marks it twice.
         if (savedInstanceState == null) {
             isFirstShow = true
-            currentSentence = quiz.getCurrentItem().sentence
+            currentSentence = quiz.currentItem.sentence
 
-            quiz.getCurrentResult().markAsShown()
+            quiz.currentResult.markAsShown()
         }
         else {
             isFirstShow = false
@@ -451,7 +451,7 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
             return
         }
 
-        val courseId = quiz.getCurrentCourseItem().courseId
+        val courseId = quiz.currentCourseItem.courseId
         // The cache is keyed by the sound name and the course id as a string.
         if (AssetCacheHelper.isCached(sound, courseId.toString())) {
             view.setOnTouchListener(MediaPlayClickListener(sound, courseId))
@@ -518,7 +518,7 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
 
         val partOfSpeechText = QuizUtils.getPartOfSpeechLabel(
             studyActivity,
-            quiz.getCurrentCourseItem().partOfSpeech
+            quiz.currentCourseItem.partOfSpeech
         )
         if (partOfSpeechText.isNullOrBlank()) {
             partOfSpeech.visibility = View.GONE

@@ -191,7 +191,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
             DialogHelper.showDialog(activity, preferencesDialog, "dialog:StudySettingsDialog")
             return true
         }
-        val content = sessionManager.getCurrentSentence()
+        val content = sessionManager.currentSentence
         val helpItems = arrayListOf(
                 StudyHelpEntries.studyHelpGeneral1,
                 StudyHelpEntries.studyHelpGeneral2
@@ -252,7 +252,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
         if (bundle == null) {
             // Precondition: the session must have a current sentence here; the non-null assertion
             // throws otherwise.
-            val currentSentence = sessionManager.getCurrentSentence()!!
+            val currentSentence = sessionManager.currentSentence!!
             sentence = currentSentence
             // Uses the transliteration when it is non-empty and the sentence text otherwise, e.g.
             // an empty transliteration with text "Hello" gives "Hello".
@@ -279,7 +279,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
         // -1 is Android's positive dialog button. The tag must match the one used when the remove
         // dialog is shown in handleButtonClick.
         if (dialogClickEvent.which == -1 && dialogClickEvent.tag == "dialog:RemoveCurrentStudyItemDialogFragment") {
-            sessionManager.submitMemories("sentences", true, sessionManager.getCurrentResult().contentId)
+            sessionManager.submitMemories("sentences", true, sessionManager.currentResult.contentId)
         }
     }
 
@@ -301,7 +301,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
 
     override fun handleButtonClick(type: StudyNavigationBar.StudyButtonType): Boolean {
         val sessionManager = sessionManager
-        val currentResult = sessionManager.getCurrentResult()
+        val currentResult = sessionManager.currentResult
         // Branches on the enum ordinal, so reordering StudyButtonType changes which button does
         // what.
         return when (type.ordinal) {
@@ -342,12 +342,12 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
                 sentenceTransliterationView,
                 sentenceTranslationView
         )
-        if (sessionManager.getCurrentQuiz().quizType == QuizSequencer.Quiz.QuizType.SENTENCE_SPELL) {
+        if (sessionManager.currentQuiz.quizType == QuizSequencer.Quiz.QuizType.SENTENCE_SPELL) {
             spellFieldView.visibility = View.VISIBLE
             answerFlowLayout.visibility = View.GONE
             // Depends on the declaration order of the quiz enum, like the hint count below. Any
             // other ordinal gets no expansion.
-            val expansionMode = when (sessionManager.getCurrentQuiz().ordinal) {
+            val expansionMode = when (sessionManager.currentQuiz.ordinal) {
                 17 -> SpellField.ExpansionMode.EXPANDED
                 18 -> SpellField.ExpansionMode.FULL
                 else -> SpellField.ExpansionMode.NONE
@@ -377,7 +377,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
 
         val hintsCounter = this.hintsCounter
         // Quizzes 18 to 20 allow three hints, all others one
-        hintsCounter.iconCount = when (sessionManager.getCurrentQuiz().ordinal) {
+        hintsCounter.iconCount = when (sessionManager.currentQuiz.ordinal) {
             18, 19, 20 -> 3
             else -> 1
         }
