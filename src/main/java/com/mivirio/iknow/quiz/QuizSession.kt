@@ -509,7 +509,7 @@ abstract class QuizSession(
 
     open fun selectNextItem(
         choices: ArrayList<QuizItemState>,
-        prev: QuizItemState
+        prev: QuizItemState?
     ): QuizItemState? {
         val next = QuizUtils.selectNextItem(choices, quizItems, prev, quizCount) ?: return null
         var sentence: Sentence? = null

@@ -109,14 +109,14 @@ class SentenceTrainerSessionManager(scope: String?, courseIds: IntArray) : Sente
         return selectNextItem(activeItems, currentItem)
     }
 
-    override fun selectNextItem(items: ArrayList<QuizItemState>, currentItem : QuizItemState): QuizItemState? {
+    override fun selectNextItem(items: ArrayList<QuizItemState>, currentItem : QuizItemState?): QuizItemState? {
         val nextItem = QuizUtils.selectNextItem(items, quizItems, currentItem, quizCount)
         // When no item is chosen, currentItem stays unchanged and null is returned.
         nextItem?.let {
             it.sequencer.currentIndex = quizCount
             // The head of the item's sequence becomes its current quiz.
             it.quiz = it.sequencer.quizSequence.removeAt(0)
-            this.currentItem = it
+            setCurrentItem(it)
         }
         return nextItem
     }
