@@ -29,8 +29,9 @@ class ListeningSessionManager(
     /**
      * progress is a percentage set by updateProgress.
      */
-    override val finished: Boolean
+    override var isFinished: Boolean
         get() = progress >= maxProgress
+        set(value) {}
 
     var startTime: Long = 0
     var pendingStart = false
@@ -39,7 +40,7 @@ class ListeningSessionManager(
      */
     private val presentedSentences by lazy(LazyThreadSafetyMode.NONE) { mutableMapOf<Int, Sentence>() }
 
-    override fun onToggle(enabled: Boolean) {}
+    fun onToggle(enabled: Boolean) {}
 
     /**
      * Two passes. The first call launches loadPendingStart on IO. The branch below runs only once
@@ -86,7 +87,7 @@ class ListeningSessionManager(
 
     override fun updateProgress() {
         // Integer percentage, for example index 3 of 8 items gives 3 * 100 / 8 = 37.
-        progress = currentIndex * 100 / quizItems.size
+        progress = (currentIndex * 100 / quizItems.size).toFloat()
     }
 
     override fun getQuizScreen(): ScreenType {

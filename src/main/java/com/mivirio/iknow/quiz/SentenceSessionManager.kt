@@ -26,7 +26,7 @@ abstract class SentenceSessionManager(applicationType: StudyMode, sessionKey: St
             .also { sentenceCache.put(contentId, it) }
     }
 
-    final override fun getCurrentSentence(): Sentence? {
+    final override val currentSentence: Sentence? get() {
         return currentItem.studyItem?.let { getSentence(it.contentId, it.courseId) }
     }
 }

@@ -46,7 +46,7 @@ class SentenceTrainerSessionManager(scope: String?, courseIds: IntArray) : Sente
     override suspend fun startQuizSession() {
         // The whole start sequence runs on Dispatchers.IO; the caller suspends until it completes.
         withContext(Dispatchers.IO) {
-            startQuizSessionOnIo()
+            startQuizSessionLoop()
         }
     }
 
@@ -89,10 +89,10 @@ class SentenceTrainerSessionManager(scope: String?, courseIds: IntArray) : Sente
     }
 
     override fun updateProgress() {
-        progress = quizCount
+        progress = quizCount.toFloat()
     }
 
-    override fun getMaxProgress() = quizItems.size
+    override val maxProgress get() = quizItems.size
 
     override fun getQuizScreen() = resultsScreen
 

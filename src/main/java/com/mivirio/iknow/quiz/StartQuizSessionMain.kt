@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus
 import androidx.core.util.forEach
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.ScreenType
-import crashreporting.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.prefs.AppPreferences
 
 /**
@@ -12,7 +12,7 @@ import app.prefs.AppPreferences
  */
 internal suspend fun QuizSession.startQuizSessionMain() {
     // If we have a valid next page, then continue as normal.
-    if (currentItem != null) {
+    if (currentQuizItem != null) {
         // A selected item means selectNextItem found something to show, so the error path below is
         // skipped.
         loadCurrentScreen()
@@ -20,15 +20,15 @@ internal suspend fun QuizSession.startQuizSessionMain() {
     }
 
     // We shouldn't have gotten here, so report the state we are in.
-    CrashReporter.getInstance().apply {
+    FirebaseCrashlytics.getInstance().apply {
         // The report holds each item's content id and quiz sequence, the cached keys and the queue
         // size, so the empty state can be traced.
-        logException(
+        recordException(
             RuntimeException(
                 "studyItems: ${itemsById.values.map { "${it.contentId} ${it.quizSequence}" }} | " +
                         "itemMap: ${mutableSetOf<Int>().apply { itemCache.forEach { key, _ -> add(key) } }} | " +
                         "remainingQuizCount: ${activeItems.size} | " +
-                        "currentPresIndex: $currentPresIndex )"
+                        "currentPresIndex: $sessionIndex )"
             )
         )
     }
