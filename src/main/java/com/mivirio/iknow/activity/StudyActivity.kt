@@ -266,7 +266,7 @@ class StudyActivity : BaseActivity() {
             studyMode.getLocalizedName()
         }
         navigationBar.setButtons(screen.buttonConfig)
-        navigationBar.setTimerVisible(screen.shouldShowTimer())
+        navigationBar.setTimerVisible(screen.shouldShowTimer)
         invalidateOptionsMenu()
     }
 

@@ -28,7 +28,7 @@ import com.squareup.picasso.Picasso
 class CourseRecommendationScreen(studyActivity: StudyActivity) : StudyScreen(studyActivity) {
 
     override val screenType: ScreenType = ScreenType.CourseRecommendation
-    override val title: String = this.studyActivity.getString(R.string.study_course_recommendation_title)
+    val title: String = this.studyActivity.getString(R.string.study_course_recommendation_title)
 
     lateinit var recommendedMessage: TextView
     lateinit var stat1ValueText: TextView

@@ -26,8 +26,8 @@ import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
 import java.util.Random
 
 class MultipleChoiceScreen(activity: StudyActivity) : StudyScreen(activity) {
-    override val timed = true
-    override val deferrable = true
+    val timed = true
+    val deferrable = true
     override val screenType = ScreenType.IKnowMultipleChoice
     private val sessionManager = activity.quizSession as IKnowSessionManager
     private val random = Random(System.currentTimeMillis())

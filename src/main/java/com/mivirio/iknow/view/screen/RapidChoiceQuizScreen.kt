@@ -178,7 +178,7 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
 
     override val isTimerEnabled: Boolean get() = this.backEnabled
 
-    override fun shouldShowTimer(): Boolean = this.timedQuiz
+    override val shouldShowTimer: Boolean get() = this.timedQuiz
 
     fun showQuestion(quizData: StudyItemDetails, delayed: Boolean) {
         // The question is written into the switcher's hidden view and then brought forward, so the

@@ -43,9 +43,9 @@ import util.StudyUtils
  */
 class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder {
 
-    override val supportsSwipe: Boolean = true
+    val supportsSwipe: Boolean = true
 
-    override val supportsNavigation: Boolean = true
+    val supportsNavigation: Boolean = true
 
     override val screenType: ScreenType = ScreenType.IKnowRecall
 

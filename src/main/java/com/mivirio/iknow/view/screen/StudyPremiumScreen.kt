@@ -19,7 +19,7 @@ import com.mivirio.iknow.view.StudyNavigationBar
  */
 class StudyPremiumScreen(activity: StudyActivity) : StudyScreen(activity) {
     override val screenType: ScreenType = ScreenType.Premium
-    override val title = activity.getString(R.string.study_premium_title)
+    val title = activity.getString(R.string.study_premium_title)
     override val isTimerEnabled = false
     override val isKeyboardEnabled = false
 

@@ -105,7 +105,7 @@ abstract class StudyScreen(val studyActivity: StudyActivity) {
 
     open val neutralButtonType: StudyNavigationBar.StudyButtonType get() = StudyNavigationBar.StudyButtonType.NONE
 
-    open fun shouldShowTimer(): Boolean = false
+    open val shouldShowTimer: Boolean get() = false
 
     open val quiz: QuizSession get() = studyActivity.quizSession
 
