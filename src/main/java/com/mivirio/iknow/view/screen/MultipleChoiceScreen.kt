@@ -168,12 +168,12 @@ class MultipleChoiceScreen(activity: StudyActivity) : StudyScreen(activity) {
         if(userChoiceIndex == -1) {
             // A timer that was still running or never started restarts from zero at once. A timer
             // paused partway resumes its progress after a 1000 ms delay.
-            if(progressTimer.isRunning || progressTimer.progress == 0.0) {
+            if(progressTimer.running || progressTimer.progress == 0.0) {
                 progressTimer.resetProgress()
-                progressTimer.isRunning = true
+                progressTimer.running = true
                 progressTimer.handler.post(progressTimer.timeoutRunnable)
-            } else if(!progressTimer.isRunning) {
-                progressTimer.isRunning = true
+            } else if(!progressTimer.running) {
+                progressTimer.running = true
                 progressTimer.handler.postDelayed(progressTimer.timeoutRunnable, 1000)
             }
         }

@@ -111,8 +111,8 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
         // onResume to move on.
         if (currentResult == null) {
             progressTimer.resetProgress()
-            progressTimer.isRunning = true
-            progressTimer.handler.post(progressTimer.tickRunnable)
+            progressTimer.running = true
+            progressTimer.handler.post(progressTimer.timeoutRunnable)
         }
     }
 
@@ -165,12 +165,12 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
             nextQuestion()
             return
         }
-        val timerStopped = !progressTimer.isRunning
+        val timerStopped = !progressTimer.running
         // Resume only a timer that is stopped partway through. A stopped timer at zero progress is
         // left idle.
         if (timerStopped && progressTimer.progress != 0.0 && timerStopped) {
-            progressTimer.isRunning = true
-            progressTimer.handler.post(progressTimer.tickRunnable)
+            progressTimer.running = true
+            progressTimer.handler.post(progressTimer.timeoutRunnable)
         }
     }
 
@@ -225,8 +225,8 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
         }
         // Every question restarts the timer from zero.
         progressTimer.resetProgress()
-        progressTimer.isRunning = true
-        progressTimer.handler.post(progressTimer.tickRunnable)
+        progressTimer.running = true
+        progressTimer.handler.post(progressTimer.timeoutRunnable)
     }
 
     fun createQuizData(): StudyItemDetails {
