@@ -574,7 +574,7 @@ abstract class QuizSession(
                     if (!QuizUtils.hasRequirement(quiz, 2) || !empty && transliteration != text) {
                         if (QuizUtils.hasRequirement(quiz, 4)) {
                             if (!empty) {
-                                val transliterationChoices = next.transliterationChoices
+                                val transliterationChoices = next.romanizations
                                 // Only screen 3 requires choices, and it needs four of them.
                                 val required = if (quiz.screen == 3) 4 else 0
                                 if (required > 0 &&

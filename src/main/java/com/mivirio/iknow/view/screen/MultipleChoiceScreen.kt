@@ -37,7 +37,7 @@ class MultipleChoiceScreen(activity: StudyActivity) : StudyScreen(activity) {
     private var correctText = ""
     private var correctIndex = 0
     private var userChoiceIndex = -1
-    private lateinit var options: List<String>
+    private lateinit var options: List<String?>
     private var language = ""
 
     override val shouldShowTimer: Boolean
@@ -122,17 +122,17 @@ class MultipleChoiceScreen(activity: StudyActivity) : StudyScreen(activity) {
             when(quiz.quizContent) {
                 1 -> {
                     correctText = courseItem.text
-                    options = QuizSession.buildChoices(correctIndex, correctText, sessionManager.currentItem.textDistractors)
+                    options = QuizSession.buildChoices(correctIndex, correctText, sessionManager.currentItem.choices)
                     language = courseItem.language
                 }
                 2 -> {
                     correctText = sessionManager.currentCourseItem.responseText
-                    options = QuizSession.buildChoices(correctIndex, correctText, sessionManager.currentItem.responseDistractors)
+                    options = QuizSession.buildChoices(correctIndex, correctText, sessionManager.currentItem.answers)
                     language = courseItem.responseLanguage
                 }
                 3 -> {
                     correctText = courseItem.transliteration
-                    options = QuizSession.buildChoices(correctIndex, correctText, sessionManager.currentItem.transliterationDistractors)
+                    options = QuizSession.buildChoices(correctIndex, correctText, sessionManager.currentItem.romanizations)
                     language = courseItem.language
                 }
                 else -> {

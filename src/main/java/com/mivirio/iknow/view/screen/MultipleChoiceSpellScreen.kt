@@ -100,7 +100,7 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
         // Configure editor given quiz item
         val quizItem = studyActivity.quizSession.currentItem
         val content = studyActivity.quizSession.currentContent
-        val distractors = quizItem.spellTransliterationDistractors
+        val distractors = quizItem.readings
         val transliteration = content.transliteration
         // A non-blank transliteration is spelled instead of the text; a blank one such as "  "
         // falls back to content.text.
