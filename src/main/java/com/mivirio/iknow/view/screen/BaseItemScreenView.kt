@@ -27,13 +27,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import adapter.SentencePagerAdapter
-import util.containsAny
-import util.getPlaybackRate
+import util.StudyUtils.containsAny
+import util.StudyUtils.getPlaybackRate
 
 /**Class encapsulating logic for screens that require use for the features of
  * [Sentence]s.*/
 internal abstract class BaseItemScreenView(activity: StudyActivity):
-    CourseSentenceSwitchMap(activity), MediaPlaybackHost, TextBinder{
+    StudyContentScreen(activity), MediaPlaybackHost, TextBinder{
     val pagerAdapter = SentencePagerAdapter()
     //View elements
     lateinit var newItemBanner: TextView
