@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
@@ -32,7 +32,7 @@ abstract class StudyLauncher // shouldn't be able to instantiate
 
         fun start(context: Context, courseIds: IntArray, config: StudyConfiguration) {
             // For example, [12, 34] is recorded as "12,34", and an empty array as "".
-            CrashReporter.getInstance().setCustomKey("Last Studied Course",
+            FirebaseCrashlytics.getInstance().setCustomKey("Last Studied Course",
                 courseIds.joinToString(separator = ",", prefix = "", postfix = ""))
             // contentEquals compares element by element in order, so [1, 2] and [2, 1] count as
             // different and still set reloadPending.

@@ -27,7 +27,8 @@ class StudyLoaderCallbacks(
         val mode = activity.studyMode
         val count = activity.studyData.itemCount
         val pendingConfig = StudyConfiguration(language, mode, count)
-        return StudyItemLoader(studyActivity, courseIds, pendingConfig, offline)
+        @Suppress("UNCHECKED_CAST")
+        return StudyItemLoader(studyActivity, courseIds, pendingConfig, offline) as Loader<LoaderResult>
     }
 
     override fun onLoadFinished(loader: Loader<LoaderResult>, result: LoaderResult) {

@@ -229,7 +229,7 @@ abstract class QuizSession(
 
     fun saveSession() {
         // Offline, the asset download is skipped and the session starts at once.
-        if (HttpClient.isNetworkAvailable()) {
+        if (HttpClient.isNetworkAvailable) {
             val items = itemsById.values.toList()
             val task = SessionAssetDownloader(this, items)
             task.start()
@@ -611,7 +611,7 @@ abstract class QuizSession(
         } else {
             timeoutCount = 0
         }
-        currentResult.isAnswerTimedOut = timeout
+        currentResult.answerTimedOut = timeout
     }
 
     open fun completeResult() {

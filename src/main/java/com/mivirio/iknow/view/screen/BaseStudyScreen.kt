@@ -17,7 +17,6 @@ import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.view.LoadingOwlView
 import com.mivirio.iknow.view.StudyNavigationBar
 import app.prefs.AppPreferences
-import threading.HandlerUtils
 import util.StudyUtils
 
 /**
@@ -54,7 +53,7 @@ abstract class BaseStudyScreen(activity: StudyActivity) : StudyScreen(activity) 
             val courseId = quiz.courseIds.firstOrNull()
             // super.quizName, because this class overrides quizName with titleLazy. Reading the
             // override here would re-enter the lazy initializer.
-            DatabaseQueries.getCourseTitle(courseId) ?: super.quizName
+            courseId?.let { DatabaseQueries.getCourseTitle(it) } ?: super.quizName
         }
     }
 
@@ -80,7 +79,7 @@ abstract class BaseStudyScreen(activity: StudyActivity) : StudyScreen(activity) 
                 appSwitcherTitle.setText(R.string.app_dialog_iknow_self_check_title)
                 appSwitcherSummary.setText(R.string.app_dialog_iknow_self_check_description)
             }
-            StudyMode.SENTENCE_TRAINER -> {
+            StudyMode.SENTENCE_TRAINER, StudyMode.DICTATION -> {
                 appSwitcherTitle.setText(R.string.app_dialog_sentence_trainer_study_title)
                 appSwitcherSummary.setText(R.string.app_dialog_sentence_trainer_study_description)
             }
@@ -159,7 +158,7 @@ abstract class BaseStudyScreen(activity: StudyActivity) : StudyScreen(activity) 
     fun setSessionStatsLoading(loaded: Boolean) {
         // Callbacks queued on handler are dropped first, so none of them runs after this
         // visibility is set.
-        HandlerUtils.cancelAll(handler)
+        handler.removeCallbacksAndMessages(null)
         sessionStatsLoadingView.visibility = if (loaded) View.GONE else View.VISIBLE
         sessionStatsContainer.visibility = if (loaded) View.VISIBLE else View.GONE
     }
@@ -194,12 +193,12 @@ abstract class BaseStudyScreen(activity: StudyActivity) : StudyScreen(activity) 
     }
 
     fun onEventMainThread(event: StudyModeDialogFragment.ApplicationTypeDialogEvent) {
-        val mode = event.mode
+        val mode = event.applicationType
         // Picking the mode already in use does nothing.
         if (mode != quiz.applicationType) {
             // Stored under the enum constant's name, so renaming a StudyMode constant changes the
             // saved value.
-            AppPreferences.putString("preference_study_application_type", mode.name, AppPreferences.preferencesName)
+            AppPreferences.putString("preference_study_application_type", mode.name, AppPreferences.PREFERENCES_NAME)
             val language = event.contentLanguage
             studyActivity.switchStudyMode(mode, language)
         }
@@ -210,7 +209,7 @@ abstract class BaseStudyScreen(activity: StudyActivity) : StudyScreen(activity) 
         // the current data.
         if (!StudyUtils.containsAny(
                 event.changedKeys,
-                listOf(StudyPreference.spellQuiz.key, StudyPreference.audioQuiz.key)
+                listOf(StudyPreference.showSpellQuiz.key, StudyPreference.showAudioQuiz.key)
             )
         ) {
             return

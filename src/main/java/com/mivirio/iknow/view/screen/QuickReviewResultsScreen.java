@@ -4,7 +4,7 @@ import com.mivirio.iknow.activity.StudyActivity;
 import com.mivirio.iknow.common.ScreenType;
 
 public final class QuickReviewResultsScreen
-        extends IKnowSessionResultsScreen {
+        extends IKnowSessionResultsScreenView {
     public final ScreenType.QuickReviewSessionResults screenType2;
 
     public QuickReviewResultsScreen(StudyActivity studyActivity) {
