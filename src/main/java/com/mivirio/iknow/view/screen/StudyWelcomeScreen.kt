@@ -19,7 +19,6 @@ import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
 import com.mivirio.iknow.view.ToggleBar
-import listeners.ClickListenerWrapper
 import util.StudyUtils
 
 /**
@@ -28,7 +27,7 @@ import util.StudyUtils
  */
 public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudyScreen(studyActivity) {
     open val studyMode: StudyMode = StudyMode.IKNOW
-    override val screenType: ScreenType = ScreenType.IKnowWelcome.instance
+    override val screenType: ScreenType = ScreenType.IKnowWelcome
 
     /**
      * Each option is used as both button text and label. A saved item count is preselected only if
@@ -41,12 +40,12 @@ public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudySc
     lateinit var readyItemsView: TextView
     lateinit var strongItemsView: TextView
 
-    override fun getLeftButtonType(): StudyButtonType {
+    override val leftButtonType: StudyButtonType get() {
         return when {
             // Once the screen is finished, the preview button stays hidden even if preview items
             // remain.
             finished -> StudyButtonType.HIDDEN
-            studyActivity.session.previewItems.isNotEmpty() -> StudyButtonType.PREVIEW
+            studyActivity.quizSession.previewItems.isNotEmpty() -> StudyButtonType.PREVIEW
             else -> StudyButtonType.HIDDEN
         }
     }
@@ -57,7 +56,7 @@ public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudySc
      */
     final override fun loadStudyData() {
         finished = false
-        sessionStatsLoading = true
+        setSessionStatsLoading(true)
         studyActivity.refreshSession()
         updateCounts()
     }
@@ -82,7 +81,7 @@ public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudySc
         StudyPreference.enableQuizFeedback,
     )
 
-    override fun isTimerEnabled(): Boolean = false
+    override val isTimerEnabled: Boolean get() = false
 
     final override fun hasOptionsMenu(): Boolean = true
 
@@ -105,7 +104,7 @@ public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudySc
                     arguments = Bundle().apply {
                         putSerializable(
                             "args:preferences",
-                            StudyUtils.toSerializable(preferenceList)
+                            StudyUtils.toArrayList(preferenceList)
                         )
                     }
                 }, "dialog:StudySettingsDialog")
@@ -126,10 +125,10 @@ public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudySc
             findButton(AppPreferences.getItemCount(studyMode).toString())?.let { select(it, false) }
             // The handler index tells the two bars apart: 0 is the count bar and 1 is the type
             // bar.
-            selectionListener = ClickListenerWrapper(ButtonSelectionHandler(this@StudyWelcomeScreen, 0), 4)
+            selectionListener = ButtonSelectionHandler(0, this@StudyWelcomeScreen)
         }.let { view.findViewById<ToggleBar>(R.id.items_type_toggle_bar).apply {
             selectByLabel(AppPreferences.getItemType(studyMode))
-            selectionListener = ClickListenerWrapper(ButtonSelectionHandler(this@StudyWelcomeScreen, 1), 4)
+            selectionListener = ButtonSelectionHandler(1, this@StudyWelcomeScreen)
         } }
 
         // The count views must be bound before updateCounts, which writes to these lateinit
@@ -145,7 +144,7 @@ public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudySc
             StudyButtonType.PREVIEW -> {
                 // Preview goes through the course loader, so the course is prepared before the
                 // preview items screen is pushed.
-                studyActivity.pushScreen(ScreenType.CourseLoader(ScreenType.PreviewItems.instance))
+                studyActivity.pushScreen(ScreenType.CourseLoader(ScreenType.PreviewItems))
                 return true
             }
             else -> {}
@@ -154,9 +153,9 @@ public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudySc
     }
 
     fun updateCounts() {
-        newItemsView.text = studyActivity.session.newItems.toString()
-        readyItemsView.text = studyActivity.session.readyItems.toString()
-        strongItemsView.text = studyActivity.session.strongItems.toString()
+        newItemsView.text = studyActivity.quizSession.newItems.toString()
+        readyItemsView.text = studyActivity.quizSession.readyItems.toString()
+        strongItemsView.text = studyActivity.quizSession.strongItems.toString()
     }
 
     override fun onPause() {
