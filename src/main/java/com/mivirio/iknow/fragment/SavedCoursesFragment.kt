@@ -29,7 +29,7 @@ class SavedCoursesFragment : BaseFragment() {
          * Shared by every instance for the life of the process. Only refreshData sets it false,
          * after which onStart reuses the existing loader result instead of restarting.
          */
-        private var firstLoad = true
+        var firstLoad = true
     }
 
     private lateinit var recyclerView: RecyclerView

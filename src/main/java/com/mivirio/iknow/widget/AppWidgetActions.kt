@@ -4,25 +4,29 @@ import analytics.AnalyticsTracker
 import android.content.Context
 import androidx.glance.GlanceId
 import com.mivirio.iknow.common.StudyMode
+import com.mivirio.iknow.widget.model.UIStateCompanion
+import com.mivirio.iknow.widget.model.WidgetError
+import com.mivirio.iknow.widget.model.WidgetStateError
 import com.mivirio.iknow.widget.model.WidgetStateUpdater
+import androidx.glance.appwidget.state.updateAppWidgetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class AppWidgetActions(
-    private val context: Context,
-    private val glanceId: GlanceId,
+    internal val context: Context,
+    internal val glanceId: GlanceId,
     val coroutineScope: CoroutineScope
 ) {
 
     suspend fun resetState() {
         AppWidgetUtils.persistStateAndUpdateWidget(context, glanceId) {
-            it.toBlank()
+            clear()(it)
         }
     }
 
     suspend fun setMenuDisplay(flag: Boolean) {
         AppWidgetUtils.persistStateAndUpdateWidget(context, glanceId) {
-            it.withMenuDisplayed(flag)
+            UIStateCompanion.loadState(it).copy(showMenu = flag).save(it)
         }
     }
 
@@ -32,33 +36,33 @@ class AppWidgetActions(
      */
     private suspend fun loadData(studyMode: StudyMode, language: String) {
         AppWidgetUtils.persistStateAndUpdateWidget(context, glanceId) {
-            it.toLoading()
+            loading()(it)
         }
         val loadResult = WidgetStateUpdater.loadStudyItems(studyMode, language)
         if (loadResult.isFailure) {
             AppWidgetUtils.persistStateAndUpdateWidget(context, glanceId) {
-                it.toWaitingForDataFromServerError()
+                serverError()(it)
             }
             return
         }
 
         val studyItems = loadResult.getOrThrow()
         // This check must come first: the first() calls below throw on an empty list.
-        if (studyItems.studyItems.isEmpty()) {
+        if (studyItems.isEmpty()) {
             AppWidgetUtils.persistStateAndUpdateWidget(context, glanceId) {
-                it.toNoStudyItems()
+                WidgetStateUpdater.saveState(it, WidgetStateError(WidgetError.NO_STUDY_DATA))
             }
             return
         }
 
         // Group the content ids of the study items by course id
         val courseIdToContentsMap = mutableMapOf<Int, MutableList<Int>>()
-        studyItems.studyItems.forEach() {
+        studyItems.forEach() {
             courseIdToContentsMap.getOrPut(it.courseId) { mutableListOf<Int>() }.add(it.contentId)
         }
 
         // loadQuizInfoItems needs a quiz code; the first quiz of the first study item is used
-        val quizCode = studyItems.studyItems.first().quizSequence.first().code
+        val quizCode = studyItems.first().quizSequence.first().code
 
         val loadQuizInfoItemsResult = WidgetStateUpdater.loadQuizInfoItems(
             courseIdToContentsMap,
@@ -69,11 +73,11 @@ class AppWidgetActions(
             // Only reached on success, so the empty default is never used.
             val quizzes = loadQuizInfoItemsResult.getOrDefault(emptyList())
             AppWidgetUtils.persistStateAndUpdateWidget(context, glanceId) {
-                it.updateWithQuizItems(quizzes)
+                loadQuiz(quizzes)(it)
             }
         } else {
             AppWidgetUtils.persistStateAndUpdateWidget(context, glanceId) {
-                it.toLoadQuizInfoItemsFromServerError()
+                serverError()(it)
             }
         }
     }
@@ -85,6 +89,8 @@ class AppWidgetActions(
     fun loadQuizData(studyMode: StudyMode, language: String) {
         AnalyticsTracker.trackEvent(0, "App Widget")
         coroutineScope.launch {
+            // save the language into state
+            updateAppWidgetState(context, glanceId, languagePreferenceUpdate(language))
             loadData(studyMode, language)
         }
     }
@@ -96,7 +102,7 @@ class AppWidgetActions(
         // 1000 ms = 1 s
         kotlinx.coroutines.delay(1000)
         AppWidgetUtils.persistStateAndUpdateWidget(context, glanceId) {
-            it.onTimerTick()
+            timerTick()(it)
         }
     }
 
@@ -107,13 +113,13 @@ class AppWidgetActions(
     suspend fun nextQuizOnTimer(timeoutMs: Long) {
         kotlinx.coroutines.delay(timeoutMs)
         AppWidgetUtils.persistStateAndUpdateWidget(context, glanceId) {
-            it.toNextQuizOnTimer()
+            WidgetStateUpdater.advance(it)
         }
     }
 
     suspend fun nextStudy() {
         AppWidgetUtils.persistStateAndUpdateWidget(context, glanceId) {
-            it.onNext()
+            selectLanguage(this)(it)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.mivirio.iknow.widget
 
 import android.content.Context
+import androidx.datastore.preferences.core.MutablePreferences
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.state.updateAppWidgetState
 
@@ -11,11 +12,10 @@ object AppWidgetUtils {
      */
     suspend fun persistStateAndUpdateWidget(
         context: Context, glanceId: GlanceId,
-        updateState: (WidgetPreferences) -> (WidgetPreferences)
+        updateState: (MutablePreferences) -> Unit
     ) {
         updateAppWidgetState(context, glanceId) {
-            // The stored state must be a WidgetPreferences, or this cast throws.
-            updateState(it as WidgetPreferences)
+            updateState(it)
         }
 
         IknowAppWidget().update(context, glanceId)

@@ -21,6 +21,7 @@ import colors.colorProvider
 import com.mivirio.iknow.R
 import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.widget.model.UIState
+import com.mivirio.iknow.widget.model.UIStateCompanion
 import com.mivirio.iknow.widget.model.WidgetError
 import com.mivirio.iknow.widget.model.WidgetStateError
 import kotlinx.coroutines.CoroutineScope
@@ -43,7 +44,7 @@ class IknowAppWidget: GlanceAppWidget() {
         // A new AppWidgetActions is built on every composition, and all of them share this
         // widget's Main-dispatcher scope.
         val actions = AppWidgetActions(context, id, scope)
-        var state = UIState.loadState(preferences)
+        var state = UIStateCompanion.loadState(preferences)
         // A stored error is kept as it is. Otherwise the session checks may replace the loaded
         // state. A logged-out user is reported before a trial user, and a missing current user
         // counts as no user loaded.
@@ -61,7 +62,7 @@ class IknowAppWidget: GlanceAppWidget() {
 
         Scaffold(
             titleBar = { OwlContent(state, actions) },
-            backgroundColor = LocalContext.colorProvider(R.color.background_study),
+            backgroundColor = colorProvider(LocalContext, R.color.background_study),
             modifier = modifier
                 .fillMaxSize()
                 .appWidgetBackground()

@@ -65,7 +65,7 @@ public final class IknowWidgetContent implements h6.e {
                 // Menu ids 1 and 2 keep the two buttons apart; this label is a literal, the second
                 // comes from resources.
                 MenuButtonConfig menuButtonConfig = new MenuButtonConfig(1L, "Return to start screen", returnAction);
-                String string = b4.b_2.r(CompositionLocalsKt.getLocalContext(), R.string.nav_button_prev, composer, 48);
+                String string = resources.LocalStringKt.localString(CompositionLocalsKt.getLocalContext(), R.string.nav_button_prev, composer, 48);
                 AppWidgetActions appWidgetActions2 = this.actions;
                 boolean actionsChanged2 = composer.changedInstance(appWidgetActions2);
                 Object rememberedPrevAction = composer.rememberedValue();

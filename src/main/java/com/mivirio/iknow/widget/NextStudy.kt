@@ -4,6 +4,6 @@ import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun AppWidgetActions.nextStudy(scope: CoroutineScope) {
     // The caller supplies the coroutine scope; this function starts none itself.
-    val updater = WidgetLanguageOrAnswerUpdate(0, scope, this)
+    val updater = selectLanguage(this)
     AppWidgetUtils.persistStateAndUpdateWidget(context, glanceId, updater)
 }

@@ -1,7 +1,7 @@
 package com.mivirio.iknow.widget
 
 internal suspend fun AppWidgetActions.resetState() {
-    val resetState = WidgetStateResetFunction(5)
+    val resetState = clear()
     // Only the widget given by glanceId is reset, not other instances.
     AppWidgetUtils.persistStateAndUpdateWidget(context, glanceId, resetState)
 }

@@ -3,6 +3,6 @@ package com.mivirio.iknow.widget
 /**
  * Hands the first load of widget data to the given actions.
  */
-fun startInitialLoad(actions: AppWidgetActions) {
+suspend fun startInitialLoad(actions: AppWidgetActions) {
     actions.initialLoad()
 }

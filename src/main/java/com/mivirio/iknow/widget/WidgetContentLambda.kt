@@ -46,7 +46,7 @@ internal class WidgetContentLambda(
             is Init -> {
                 // Keyed on Unit, so initialization runs once while Init stays on screen, not on
                 // every recomposition.
-                LaunchedEffect(Unit) { actions.widgetContentInit() }
+                LaunchedEffect(Unit) { startInitialLoad(actions) }
             }
             is Loading -> {
                 LoadingView(messageId = widgetState.messageId)
@@ -60,9 +60,9 @@ internal class WidgetContentLambda(
                 // With exactly one language the selection step is skipped. An empty list also
                 // falls through to the language picker.
                 if (languages.size == 1) {
-                    StartView(null, remember(actions, languages) { ModeSelectAction(actions, languages) })
+                    StartView(onStart = remember(actions, languages) { ModeSelectAction(actions, languages) })
                 } else {
-                    SelectLanguageView(languages, remember(actions) { AppWidgetActionRunner(actions, 2) }, null)
+                    SelectLanguageView(languages, remember(actions) { startDefaultSessionAndLoadData(actions) })
                 }
             }
             is Quiz -> {
@@ -85,16 +85,16 @@ internal class WidgetContentLambda(
                 if (!state.showMenu) {
                     when (quizState.displayType) {
                         is Answered -> {
-                            LaunchedEffect(Unit) { actions.quizTimerEffect() }
+                            LaunchedEffect(Unit) { nextQuizAfter1200Ms(actions) }
                         }
                         is Normal -> {
                             // Keyed on widgetState, so each new Quiz state, such as the next
                             // question, restarts the timer. The Unit-keyed effects run once per
                             // entry into their branch.
-                            LaunchedEffect(widgetState) { actions.normalTimerEffect() }
+                            LaunchedEffect(widgetState) { runQuizTimer(actions) }
                         }
                         is TimedOut -> {
-                            LaunchedEffect(Unit) { actions.timedOutEffect() }
+                            LaunchedEffect(Unit) { nextQuizAfter2000Ms(actions) }
                         }
                     }
                 }
@@ -107,8 +107,8 @@ internal class WidgetContentLambda(
                 SessionFinishedView(
                     widgetState.quizzes,
                     widgetState.studyResults,
-                    remember(actions) { AppWidgetClickAction(actions, 0) },
-                    remember(actions) { AppWidgetClickAction(actions, 1) },
+                    remember(actions) { AppWidgetActionRunner(actions, 0) },
+                    remember(actions) { AppWidgetActionRunner(actions, 1) },
                 )
             }
             is WidgetStateError -> {

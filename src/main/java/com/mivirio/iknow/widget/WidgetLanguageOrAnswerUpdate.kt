@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.mivirio.iknow.model.ext.StudyItemResult
 import com.mivirio.iknow.widget.model.Init
-import com.mivirio.iknow.widget.model.UIState
+import com.mivirio.iknow.widget.model.UIStateCompanion
 import com.mivirio.iknow.widget.model.WidgetStateUpdater
 
 typealias WidgetLanguageOrAnswerUpdate = (MutablePreferences) -> Unit
@@ -20,7 +20,7 @@ fun selectLanguage(actions: AppWidgetActions): WidgetLanguageOrAnswerUpdate = {
         )
     } else {
         WidgetStateUpdater.saveState(
-            it, Init
+            it, Init.INSTANCE
         )
     }
 }
@@ -28,7 +28,7 @@ fun selectLanguage(actions: AppWidgetActions): WidgetLanguageOrAnswerUpdate = {
 fun submitAnswer(
     answer: String, resultType: StudyItemResult.ResultType
 ): WidgetLanguageOrAnswerUpdate = {
-    val quiz = UIState.loadState(it).run {
+    val quiz = UIStateCompanion.loadState(it).run {
         widgetState.state
     }
     if (quiz != null) {

@@ -10,4 +10,4 @@ import kotlinx.serialization.Serializable
 @SerialName("com.mivirio.iknow.widget.model.QuizState.DisplayType.Answered")
 data class Answered(
     val answer: String
-): DisplayType()
+): WidgetState()

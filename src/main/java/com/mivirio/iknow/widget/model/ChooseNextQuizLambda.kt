@@ -6,11 +6,11 @@ import kotlinx.coroutines.withContext
 
 class ChooseNextQuizLambda(private val preferences: MutablePreferences) {
     suspend fun run() {
-        val widgetState = UIState.loadState(preferences).widgetState
+        val widgetState = UIStateCompanion.loadState(preferences).widgetState
         // Without a quiz in the saved widget state there is nothing to upload, so this returns
         // early.
-        val quizState = widgetState.quizState() ?: return
-        val studyMode = IknowWidgetModel.defaultStudyMode.code
+        val quizState = widgetState.state ?: return
+        val studyMode = WidgetStateUpdater.defaultStudyMode.code
         withContext(Dispatchers.IO) {
             UploadStudyResultsLambda(quizState.studyResults, studyMode).run()
         }

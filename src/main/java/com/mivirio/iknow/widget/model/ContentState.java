@@ -24,7 +24,7 @@ public abstract class ContentState {
             quiz = null;
         }
         if (quiz != null) {
-            return quiz.quizState;
+            return quiz.getQuizState();
         }
         return null;
     }
@@ -33,6 +33,6 @@ public abstract class ContentState {
         // PUBLICATION lets concurrent first calls each build a serializer, but all callers end up
         // with the first one published.
         LazyThreadSafetyMode lazyThreadSafetyMode = LazyThreadSafetyMode.PUBLICATION;
-        lazySerializer = kotlin.a_2.b(lazyThreadSafetyMode, new androidx.window.embedding.u(20));
+        lazySerializer = kotlin.LazyKt.lazy(lazyThreadSafetyMode, WidgetStateSerializerProvider.INSTANCE);
     }
 }

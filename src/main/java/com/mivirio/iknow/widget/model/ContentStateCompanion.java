@@ -6,6 +6,6 @@ public final class ContentStateCompanion {
     public final KSerializer<ContentState> serializer() {
         // The first call triggers lazy creation of the ContentState serializer; later calls reuse
         // it.
-        return (KSerializer) ((v5.g_2) ContentState.lazySerializer).getValue();
+        return (KSerializer) ((kotlin.Lazy) ContentState.lazySerializer).getValue();
     }
 }

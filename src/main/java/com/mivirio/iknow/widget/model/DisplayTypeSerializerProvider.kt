@@ -1,3 +1,4 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
 // ObjectSerializer and the SealedClassSerializer constructor taking annotations are internal to kotlinx.serialization
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
@@ -13,18 +14,18 @@ internal object DisplayTypeSerializerProvider : () -> Any {
      */
     override fun invoke() = SealedClassSerializer(
         "com.mivirio.iknow.widget.model.QuizState.DisplayType",
-        DisplayType::class,
+        WidgetState::class,
         arrayOf(
-            AnswerDisplayType::class,
-            TimerDisplayType::class,
-            TimeoutDisplayType::class
+            AnswerWidgetState::class,
+            TimerWidgetState::class,
+            TimeoutWidgetState::class
         ),
         arrayOf(
-            AnswerDisplayType.serializer(),
-            TimerDisplayType.serializer(),
+            Answered.serializer(),
+            Normal.serializer(),
             ObjectSerializer(
                 "com.mivirio.iknow.widget.model.QuizState.DisplayType.TimedOut",
-                TimeoutDisplayType,
+                TimedOut.INSTANCE,
                 arrayOf()
             )
         ),

@@ -35,7 +35,7 @@ public final class Init extends ContentState {
     }
 
     public final KSerializer<Init> serializer() {
-        return (KSerializer) ((v5.g_2) lazySerializer).getValue();
+        return (KSerializer) ((kotlin.Lazy) lazySerializer).getValue();
     }
 
     @Override
@@ -47,6 +47,6 @@ public final class Init extends ContentState {
         // Serializer built lazily on first request; PUBLICATION mode tolerates concurrent first
         // calls.
         LazyThreadSafetyMode lazyThreadSafetyMode = LazyThreadSafetyMode.PUBLICATION;
-        lazySerializer = kotlin.a_2.b(lazyThreadSafetyMode, new androidx.window.embedding.u(21));
+        lazySerializer = kotlin.LazyKt.lazy(lazyThreadSafetyMode, InitSerializerProvider.INSTANCE);
     }
 }

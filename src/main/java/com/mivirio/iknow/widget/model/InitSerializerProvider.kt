@@ -11,7 +11,7 @@ internal object InitSerializerProvider: () -> Any {
      */
     override fun invoke() = ObjectSerializer(
         "com.mivirio.iknow.widget.model.WidgetState.Init",
-        Init,
+        Init.INSTANCE,
         arrayOf()
     )
 }

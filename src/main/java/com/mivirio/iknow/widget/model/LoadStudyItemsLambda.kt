@@ -5,6 +5,7 @@ import com.mivirio.iknow.common.SessionType
 import com.mivirio.iknow.common.StudyMode
 import com.mivirio.iknow.helper.DatabaseQueries
 import com.mivirio.iknow.manager.SessionManager
+import com.mivirio.iknow.model.ext.StudyItem
 import com.mivirio.iknow.quiz.QuizSequencer
 import com.mivirio.iknow.repositories.StudyDataRepository
 
@@ -12,7 +13,7 @@ class LoadStudyItemsLambda(
     private val contentLanguage: String,
     private val studyMode      : StudyMode
 ) {
-    suspend fun run(): Result<Any?> {
+    suspend fun run(): Result<List<StudyItem>> {
         val dataRepository = StudyDataRepository()
 
         val quizLimit   = QuizSequencer.Quiz.RapidChoicePair.code

@@ -48,6 +48,6 @@ public final class Loading extends ContentState {
 
     @Override
     public final String toString() {
-        return android.support.v4.media.a_2.m(new StringBuilder("Loading(messageId="), this.messageId, ')');
+        return new StringBuilder("Loading(messageId=").append(this.messageId).append(')').toString();
     }
 }

@@ -55,6 +55,6 @@ public final class Normal extends WidgetState {
 
     @Override
     public final String toString() {
-        return android.support.v4.media.a_2.m(new StringBuilder("Normal(secondsRemaining=").append(this.secondsRemaining).append(", totalSeconds="), this.totalSeconds, ')');
+        return new StringBuilder("Normal(secondsRemaining=").append(this.secondsRemaining).append(", totalSeconds=").append(this.totalSeconds).append(')').toString();
     }
 }

@@ -11,4 +11,4 @@ import kotlinx.serialization.Serializable
 data class Normal(
     val secondsRemaining: Int,
     val totalSeconds: Int
-): DisplayType()
+): WidgetState()

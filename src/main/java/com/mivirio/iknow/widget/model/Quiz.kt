@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class Quiz(
     val quizState: QuizState
-) : WidgetState()
+) : ContentState()

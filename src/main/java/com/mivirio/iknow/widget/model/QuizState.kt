@@ -8,7 +8,7 @@ data class QuizState(
     val quizzes: List<QuizInfo>,
     val studyResults: List<StudyItemResult>,
     val selectedIndex: Int,
-    val displayType: DisplayType
+    val displayType: WidgetState
 ){
     // Records the answer on the selected quiz's result and switches to the answered or timed-out display.
     fun submitAnswer(resultType: StudyItemResult.ResultType, userAnswer: String): QuizState {
@@ -26,6 +26,6 @@ data class QuizState(
             // Left unset on timeout; becomes -1 if userAnswer isn't an option.
             tempResult.choiceMade = tempQuiz.answerOptions.indexOf(userAnswer)
         }
-        return copy(displayType = if (resultType === StudyItemResult.ResultType.TIMEOUT) TimedOut else Answered(userAnswer))
+        return copy(displayType = if (resultType === StudyItemResult.ResultType.TIMEOUT) TimedOut.INSTANCE else Answered(userAnswer))
     }
 }

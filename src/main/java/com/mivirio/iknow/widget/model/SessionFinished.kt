@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
 data class SessionFinished(
     val quizzes: List<QuizInfo>,
     val studyResults: List<StudyItemResult>,
-): WidgetState()
+): ContentState()

@@ -10,4 +10,4 @@ import kotlinx.serialization.Serializable
 @SerialName("com.mivirio.iknow.widget.model.WidgetState.Start")
 data class Start(
     val languages: Set<String>,
-): WidgetState()
+): ContentState()

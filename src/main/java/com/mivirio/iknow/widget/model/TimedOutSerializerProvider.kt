@@ -12,7 +12,7 @@ internal object TimedOutSerializerProvider: () -> Any {
      */
     override fun invoke() = ObjectSerializer(
         "com.mivirio.iknow.widget.model.QuizState.DisplayType.TimedOut",
-        TimeoutDisplayType,
+        TimedOut.INSTANCE,
         arrayOf()
     )
 }

@@ -1,14 +1,14 @@
 package com.mivirio.iknow.widget.model
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlin.LazyThreadSafetyMode
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 
 @kotlinx.serialization.Serializable(UIStateSerializer::class)
 data class UIState(
-    val widgetState: ContentState = Init,
+    val widgetState: ContentState = Init.INSTANCE,
     val showMenu: Boolean = false,
 ) {
     /**
@@ -16,14 +16,14 @@ data class UIState(
      * lost on the next load.
      */
     fun save(preferences: MutablePreferences) {
-        preferences.set(PreferencesKeys.stringKey("IknowWidget:key:state"), Json.encodeToString(UIStateSerializer, this))
+        preferences.set(stringPreferencesKey("IknowWidget:key:state"), Json.encodeToString(UIStateSerializer, this))
     }
 
     companion object {
         // Serializer of widgetState, created on first use
         @JvmField
         val lazySerializers: Array<Lazy<KSerializer<ContentState>>?> = arrayOf(
-            lazy(LazyThreadSafetyMode.PUBLICATION) { ContentState.serializer() },
+            lazy(LazyThreadSafetyMode.PUBLICATION) { ContentState.Companion.serializer() },
             null,
         )
     }

@@ -1,7 +1,7 @@
 package com.mivirio.iknow.widget.model
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.serialization.json.Json
 
 object UIStateCompanion {
@@ -10,7 +10,7 @@ object UIStateCompanion {
      * reach the caller.
      */
     fun loadState(preferences: Preferences) : UIState {
-        val string : String? = preferences.get(PreferencesKeys.stringKey("IknowWidget:key:state"))
+        val string : String? = preferences.get(stringPreferencesKey("IknowWidget:key:state"))
         if ((string == null) || (string.isNullOrBlank())) {
             return UIState()
         } else {

@@ -1,3 +1,5 @@
+// PluginGeneratedSerialDescriptor and UnknownFieldException are internal to kotlinx.serialization
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.mivirio.iknow.widget.model
 
 import kotlinx.serialization.DeserializationStrategy
@@ -39,7 +41,7 @@ object UIStateSerializer: GeneratedSerializer<UIState> {
         } else {
             // These start values equal the constructor defaults, so omitted fields decode to the
             // same values as UIState().
-            widgetState = Init
+            widgetState = Init.INSTANCE
             showMenu = false
             var notDone = true
             while (notDone) {
@@ -60,7 +62,7 @@ object UIStateSerializer: GeneratedSerializer<UIState> {
         var encoder1: CompositeEncoder = encoder.beginStructure(descriptor)
         // widgetState is written only when it differs from Init or the format encodes defaults;
         // with a default Json, UIState() encodes as {}.
-        if ((encoder1.shouldEncodeElementDefault(descriptor, 0)) or (value.widgetState != Init)) {
+        if ((encoder1.shouldEncodeElementDefault(descriptor, 0)) or (value.widgetState != Init.INSTANCE)) {
             encoder1.encodeSerializableElement(descriptor, 0, UIState.lazySerializers[0]!!.value as SerializationStrategy<ContentState?>, value.widgetState)
         }
         // showMenu is omitted when false unless defaults are encoded, matching the decode fallback

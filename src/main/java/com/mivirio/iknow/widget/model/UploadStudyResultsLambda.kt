@@ -11,7 +11,7 @@ import com.mivirio.iknow.model.ext.StudyItemResult
 class UploadStudyResultsLambda(private val studyResults: List<StudyItemResult>, private val studyModeCode: String) {
     suspend fun run(): OperationResult {
         // Items without a result are never sent.
-        val results = studyResults.filterTo(mutableListOf()) { it.hasResult() }
+        val results = studyResults.filterTo(ArrayList()) { it.hasResult() }
         "Results: $results"
         // With nothing to send, returns code 100 and makes no request.
         if(results.isEmpty()) return OperationResult(100)

@@ -68,7 +68,7 @@ public final class WidgetError extends Throwable {
 
     @Override
     public final String toString() {
-        return android.support.v4.media.a_2.m(new StringBuilder("WidgetError(messageId="), this.messageId, ')');
+        return new StringBuilder("WidgetError(messageId=").append(this.messageId).append(')').toString();
     }
 
     public WidgetError(int messageId) {

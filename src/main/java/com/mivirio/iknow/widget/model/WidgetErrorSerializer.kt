@@ -1,3 +1,5 @@
+// PluginGeneratedSerialDescriptor and UnknownFieldException are internal to kotlinx.serialization
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 @file:OptIn(InternalSerializationApi::class)
 
 package com.mivirio.iknow.widget.model
@@ -21,7 +23,7 @@ import kotlinx.serialization.internal.throwMissingFieldException
  */
 object WidgetErrorSerializer : GeneratedSerializer<WidgetError> {
     /**
-     * The serial name and element order must stay in step with writeSelf and with the index checks
+     * The serial name and element order must stay in step with write$Self and with the index checks
      * in deserialize; the trailing 1 is the element count.
      */
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.mivirio.iknow.widget.model.WidgetError", this, 1).apply {
@@ -66,9 +68,9 @@ object WidgetErrorSerializer : GeneratedSerializer<WidgetError> {
 
     override fun serialize(encoder: Encoder, value: WidgetError) {
         encoder.encodeStructure(descriptor) {
-            // Writing goes through WidgetError.writeSelf, which must emit elements matching this
+            // Writing goes through WidgetError.write$Self, which must emit elements matching this
             // descriptor.
-            WidgetError.writeSelf(value, this, descriptor)
+            WidgetError.write$Self(value, this, descriptor)
         }
     }
 }

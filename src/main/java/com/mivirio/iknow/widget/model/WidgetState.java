@@ -14,6 +14,6 @@ public abstract class WidgetState {
 
     static {
         LazyThreadSafetyMode lazyThreadSafetyMode = LazyThreadSafetyMode.PUBLICATION;
-        lazySerializer = kotlin.a_2.b(lazyThreadSafetyMode, new androidx.window.embedding.u(18));
+        lazySerializer = kotlin.LazyKt.lazy(lazyThreadSafetyMode, DisplayTypeSerializerProvider.INSTANCE);
     }
 }

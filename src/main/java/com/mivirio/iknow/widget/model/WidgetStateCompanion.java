@@ -6,6 +6,6 @@ public final class WidgetStateCompanion {
     public final KSerializer<WidgetState> serializer() {
         // The first call triggers lazy creation of the WidgetState serializer; later calls reuse
         // it.
-        return (KSerializer) ((v5.g_2) WidgetState.lazySerializer).getValue();
+        return (KSerializer) ((kotlin.Lazy) WidgetState.lazySerializer).getValue();
     }
 }

@@ -1,3 +1,5 @@
+// PluginGeneratedSerialDescriptor and UnknownFieldException are internal to kotlinx.serialization
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.mivirio.iknow.widget.model
 
 import kotlinx.serialization.InternalSerializationApi
@@ -47,7 +49,7 @@ object WidgetStateLoadingSerializer: GeneratedSerializer<Loading> {
         }
         // Must follow the last element read so the decoder can close the object.
         decoder1.endStructure(descriptor)
-        return Loading(messageId)
+        return Loading(1, messageId)
     }
 
     override fun serialize(encoder: Encoder, value: Loading) {

@@ -1,3 +1,4 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
 // ObjectSerializer and the SealedClassSerializer constructor taking annotations are internal to kotlinx.serialization
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
@@ -13,26 +14,26 @@ internal object WidgetStateSerializerProvider: () -> Any {
      */
     override fun invoke() = SealedClassSerializer(
         "com.mivirio.iknow.widget.model.WidgetState",
-        WidgetState::class,
+        ContentState::class,
         arrayOf(
             Loading::class,
             Init::class,
-            Content::class,
+            Start::class,
             Quiz::class,
-            Result::class,
-            Finished::class
+            WidgetStateError::class,
+            SessionFinished::class
         ),
         arrayOf(
-            Loading.serializer(),
+            Loading.Companion.serializer(),
             ObjectSerializer(
                 "com.mivirio.iknow.widget.model.WidgetState.Init",
-                Init,
+                Init.INSTANCE,
                 arrayOf()
             ),
-            Content.serializer(),
+            Start.serializer(),
             Quiz.serializer(),
-            Result.serializer(),
-            Finished.serializer()
+            WidgetStateError.serializer(),
+            SessionFinished.serializer()
         ),
         arrayOf()
     )

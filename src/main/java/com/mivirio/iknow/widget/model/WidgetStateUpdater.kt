@@ -23,14 +23,14 @@ object WidgetStateUpdater {
             // Launched without waiting, so chooseNextQuiz may run before or after SessionFinished
             // is saved below.
             CoroutineScope(Dispatchers.IO).launch {
-                chooseNextQuiz(preferences)
+                ChooseNextQuizLambda(preferences).run()
             }
             saveState(preferences, SessionFinished(quizzes, ss.studyResults))
         }
         else {
             ss.copy(
                 selectedIndex = newQuizIndex,
-                displayType = DisplayType(4, 4)
+                displayType = Normal(4, 4)
             ).also {
                 // Marks the newly selected quiz's result as shown before the state is saved.
                 it.studyResults[it.selectedIndex].markAsShown()
@@ -40,11 +40,11 @@ object WidgetStateUpdater {
 
 
     suspend fun loadUser() = withContext(Dispatchers.IO) {
-        com.mivirio.iknow.widget.model.loadUser()
+        LoadUserLambda().run()
     }
 
     suspend fun loadStudyLanguages() = withContext(Dispatchers.IO) {
-        com.mivirio.iknow.widget.model.loadStudyLanguages()
+        LoadStudyLanguagesLambda().run()
     }
 
     /**
@@ -64,10 +64,10 @@ object WidgetStateUpdater {
             }
     }
 
-    suspend fun loadQuizInfoItems(selectedItems : LinkedHashMap<ItemWithDetails, StudyMode?>, lang: String) = withContext(Dispatchers.IO){
-        com.mivirio.iknow.widget.model.loadQuizInfoItems(selectedItems, lang)
+    suspend fun loadQuizInfoItems(courseAndItemIds: Map<Int, List<Int>>, quizCode: String) = withContext(Dispatchers.IO){
+        LoadQuizInfoItemsLambda(courseAndItemIds, quizCode).run()
     }
     suspend fun loadStudyItems(studyMode: StudyMode, lang: String) = withContext(Dispatchers.IO){
-        loadStudyItems(lang, studyMode)
+        LoadStudyItemsLambda(lang, studyMode).run()
     }
 }

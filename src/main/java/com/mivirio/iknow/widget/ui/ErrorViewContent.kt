@@ -18,7 +18,7 @@ import androidx.glance.layout.wrapContentHeight
 import androidx.glance.text.Text
 import androidx.glance.unit.ColorProvider
 import com.mivirio.iknow.R
-import theme.colorProvider
+import colors.colorProvider
 
 /**
  * Error body: a centered white message from messageId, then a full-width refresh button that calls

@@ -19,7 +19,7 @@ import androidx.glance.layout.wrapContentSize
 import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import com.mivirio.iknow.R
-import kotlin.collections.G_2
+import colors.colorProvider
 
 internal class HeaderRow(
     private val title: String,
@@ -53,7 +53,7 @@ internal class HeaderRow(
                 text = title,
                 modifier = GlanceModifier.fillMaxWidth().wrapContentHeight().defaultWeight(),
                 style = FontFamilies.titleStyle.copy(
-                    color = G_2.b(LocalContext, R.color.white),
+                    color = colorProvider(LocalContext, R.color.white),
                     fontSize = textSize,
                     fontWeight = FontWeight.Bold,
                 ),

@@ -11,7 +11,7 @@ import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.padding
 import androidx.glance.text.Text
 import androidx.glance.unit.ColorProvider
-import kotlin.collections.G_2
+import resources.localString
 
 /**
  * messageId is a string resource id, resolved against the widget's context when drawn.
@@ -25,7 +25,7 @@ internal class LoadingViewColumn(
             // Text and indicator both fill the column width; only the text gets 8dp side padding,
             // both drawn in white.
             Text(
-                text = G_2.t(LocalContext, messageId),
+                text = localString(LocalContext, messageId),
                 modifier = GlanceModifier.fillMaxWidth()
                     .padding(horizontal = 8.dp),
                 style = FontFamilies.bodyFont.withDefaults().withColor(Color.White),

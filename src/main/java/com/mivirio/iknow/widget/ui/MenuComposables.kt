@@ -19,7 +19,7 @@ import androidx.glance.layout.padding
 import androidx.glance.unit.ColorProvider
 
 import com.mivirio.iknow.R
-import resources.colorResource
+import colors.colorProvider
 
 @Composable
 fun MenuButton(title: String, action: () -> Unit, modifier: GlanceModifier = GlanceModifier) {
@@ -29,7 +29,7 @@ fun MenuButton(title: String, action: () -> Unit, modifier: GlanceModifier = Gla
         onClick = action,
         modifier = modifier.fillMaxWidth().height(44.dp),
         colors = ButtonDefaults.buttonColors(
-            backgroundColor = colorResource(LocalContext, R.color.background_study_tertiary),
+            backgroundColor = colorProvider(LocalContext, R.color.background_study_tertiary),
             contentColor = ColorProvider(Color.White),
         )
     )

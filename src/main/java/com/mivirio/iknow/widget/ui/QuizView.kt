@@ -15,7 +15,7 @@ import androidx.glance.layout.height
 import com.mivirio.iknow.R
 import com.mivirio.iknow.widget.model.Normal
 import com.mivirio.iknow.widget.model.WidgetState
-import resources.colorResource
+import colors.colorProvider
 
 @Composable
 fun ColumnScope.QuizViewContent(
@@ -25,8 +25,8 @@ fun ColumnScope.QuizViewContent(
     correctAnswer: String,
     quizState: WidgetState
 ) {
-    val activeColor = colorResource(LocalContext, R.color.progress_green)
-    val trackColor = colorResource(LocalContext, R.color.background_study_secondary)
+    val activeColor = colorProvider(LocalContext, R.color.progress_green)
+    val trackColor = colorProvider(LocalContext, R.color.background_study_secondary)
 
     LinearProgressIndicator(
         progress = progress,

@@ -28,22 +28,23 @@ import androidx.glance.text.Text
 import androidx.glance.text.TextAlign
 import androidx.glance.text.TextStyle
 import com.mivirio.iknow.R
-import theme.colorProvider
+import com.mivirio.iknow.fragment.dialog.ActionItem
+import colors.colorProvider
 
 @Composable
 fun Header(
     title: String,
-    count: Int,
-    items: List<ActionItem>,
-    action: Action?,
-    modifier: GlanceModifier = GlanceModifier,
+    icon: Int,
+    actionItems: List<ActionItem>,
+    onOwlClick: Action?,
+    glanceModifier: GlanceModifier = GlanceModifier,
 ) {
     Row(
-        modifier = modifier.fillMaxWidth().wrapContentHeight().padding(8.dp),
+        modifier = glanceModifier.fillMaxWidth().wrapContentHeight().padding(8.dp),
         horizontalAlignment = Alignment.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        // The title takes the width left over after the icons and counter. It shrinks to stay on
+        // The title takes the width left over after the icons and owl. It shrinks to stay on
         // one line: 21sp up to 25 characters, 19sp for 26–35, and 17sp for 36 or more.
         Text(
             text = title,
@@ -61,67 +62,39 @@ fun Header(
         )
         Spacer(modifier = GlanceModifier.width(8.dp))
         // The 4dp gap after the icons is added only when there is at least one icon.
-        if (items.isNotEmpty()) {
-            items.forEach { item ->
+        if (actionItems.isNotEmpty()) {
+            actionItems.forEach { item ->
                 Box(
-                    modifier = GlanceModifier.size(32.dp).clickable { item.onClick() }
+                    modifier = GlanceModifier.size(32.dp).clickable { item.action.invoke() }
                 ) {
                     Image(
-                        provider = ImageProvider(item.resId),
-                        contentDescription = item.description,
+                        provider = ImageProvider(item.iconRes),
+                        contentDescription = null,
                     )
                 }
             }
             Spacer(modifier = GlanceModifier.width(4.dp))
         }
         Box(
-            modifier = GlanceModifier.wrapContentSize().run { when(action) {
+            modifier = GlanceModifier.wrapContentSize().run { when(onOwlClick) {
                 null -> this
-                else -> this.clickable(action, -1)
+                else -> this.clickable(onOwlClick, -1)
             } }
         ) {
-            // Zero shows "*" and 1–999 show the number. Anything else shows an ellipsis, including
-            // negative counts.
-            val text = when (count) {
-                0 -> "*"
-                in 1..999 -> "$count"
-                else -> "···"
-            }
-            // Only counts above 999 get the uneven ellipsis padding. Negative counts show the
-            // ellipsis but keep the 4dp padding.
-            Text(
-                text = text,
-                modifier = GlanceModifier.fillMaxWidth().then(
-                    if (count > 999) GlanceModifier.padding(
-                        top = 4.dp,
-                        end = 5.dp,
-                        bottom = 7.dp,
-                    ) else GlanceModifier.padding(all = 4.dp)
-                ),
-                style = TextStyle(
-                    fontSize = 15.sp,
-                    fontWeight = FontWeight.Bold,
-                    textAlign = TextAlign.Center,
-                    color = colorProvider(LocalContext, R.color.blue_brand)
-                ),
-                maxLines = 1,
-            )
+            HeaderIcon(icon)()
         }
     }
 }
 
 @Composable
 fun LoadingView(
-    count: Int,
+    messageId: Int,
 ) {
     Spacer(modifier = GlanceModifier.height(8.dp))
     Column(
         modifier = GlanceModifier.fillMaxSize(),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text(
-            text = count.toString(),
-            style = TextStyles.defaultTextStyle,
-        )
+        LoadingViewColumn(messageId)(this)
     }
 }
