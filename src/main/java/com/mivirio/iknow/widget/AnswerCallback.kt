@@ -1,7 +1,9 @@
 package com.mivirio.iknow.widget
 
+import android.util.Log
 import androidx.glance.layout.ColumnScope
 import com.mivirio.iknow.model.ext.StudyItemResult
+import kotlinx.coroutines.launch
 
 /**
  * Plain callback for QuizView. It logs the result, then forwards the answer and result type to
@@ -12,7 +14,7 @@ internal class AnswerCallback(
     private val actions: AppWidgetActions,
 ) : (String, StudyItemResult.ResultType) -> Unit {
     override operator fun invoke(answer: String, resultType: StudyItemResult.ResultType) {
-        scope.d("Marking result as $resultType")
-        actions.userAnswered(answer, resultType)
+        Log.d("IKNOW WIDGET", "Marking result as $resultType")
+        actions.coroutineScope.launch { actions.userAnswered(answer, resultType) }
     }
 }

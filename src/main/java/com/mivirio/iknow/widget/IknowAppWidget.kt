@@ -2,6 +2,7 @@ package com.mivirio.iknow.widget
 
 import android.content.Context
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import androidx.datastore.preferences.core.Preferences
 import androidx.glance.LocalContext
@@ -24,6 +25,9 @@ import com.mivirio.iknow.widget.model.UIState
 import com.mivirio.iknow.widget.model.UIStateCompanion
 import com.mivirio.iknow.widget.model.WidgetError
 import com.mivirio.iknow.widget.model.WidgetStateError
+import com.mivirio.iknow.widget.ui.MenuButtonConfig
+import com.mivirio.iknow.widget.ui.MenuView
+import resources.localString
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
@@ -33,7 +37,7 @@ class IknowAppWidget: GlanceAppWidget() {
      * rebuilt from it on each composition.
      */
     override val stateDefinition: GlanceStateDefinition<Preferences> = PreferencesGlanceStateDefinition
-    private val scope = CoroutineScope(Dispatchers.Main)
+    internal val scope = CoroutineScope(Dispatchers.Main)
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         provideContent { WidgetContent(context, id, preferences = currentState()) }
@@ -50,8 +54,8 @@ class IknowAppWidget: GlanceAppWidget() {
         // counts as no user loaded.
         if (state.widgetState !is WidgetStateError) {
             val error = when {
-                !SessionManager.isLoggedIn() -> WidgetError.NO_USER_LOADED
-                SessionManager.isTrial() -> WidgetError.TRIAL_USER
+                !SessionManager.isLoggedIn -> WidgetError.NO_USER_LOADED
+                SessionManager.isTrial -> WidgetError.TRIAL_USER
                 SessionManager.currentUser == null -> WidgetError.NO_USER_LOADED
                 else -> null
             }
@@ -71,6 +75,13 @@ class IknowAppWidget: GlanceAppWidget() {
             Column {
                 // The widget itself is passed so the error view can build its open-app action.
                 WidgetContentLambda(context, id, actions, this@IknowAppWidget, state).invoke(this)
+            }
+            // The menu is drawn over the content only while state.showMenu is set.
+            if (state.showMenu) {
+                MenuView(listOf(
+                    MenuButtonConfig(1L, "Return to start screen", remember(actions) { AppWidgetActionRunner(actions, 2) }),
+                    MenuButtonConfig(2L, localString(LocalContext, R.string.nav_button_prev), remember(actions) { AppWidgetActionRunner(actions, 3) }),
+                ), GlanceModifier.fillMaxSize())
             }
         }
     }

@@ -4,9 +4,11 @@ import com.mivirio.iknow.widget.model.WidgetStateUpdater;
 
 import java.util.Set;
 
-import kotlin.collections.v_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
-public final class ModeSelectAction implements h6.a_2 {
+public final class ModeSelectAction implements Function0<Unit> {
     public final AppWidgetActions actions;
     public final Set studyModes;
 
@@ -16,10 +18,10 @@ public final class ModeSelectAction implements h6.a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // WidgetStateUpdater.defaultStudyMode is always passed; only the value picked from
         // studyModes varies between instances.
-        this.actions.loadQuizData(WidgetStateUpdater.defaultStudyMode, (String) v_2.Y(this.studyModes));
-        return v5.w_2.a;
+        this.actions.loadQuizData(WidgetStateUpdater.defaultStudyMode, (String) CollectionsKt.first((Iterable) this.studyModes));
+        return Unit.INSTANCE;
     }
 }

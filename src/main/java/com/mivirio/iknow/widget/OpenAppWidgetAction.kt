@@ -1,6 +1,8 @@
 package com.mivirio.iknow.widget
 
 import android.content.Context
+import android.content.Intent
+import com.mivirio.iknow.activity.LaunchActivity
 import androidx.glance.GlanceId
 import kotlinx.coroutines.launch
 
@@ -17,4 +19,13 @@ class OpenAppWidgetAction(
             openLaunchActivity(context, glanceId)
         }
     }
+}
+
+/**
+ * Opens the app at its start screen, then puts the widget back to its first state so it loads
+ * again with whatever the app has set up.
+ */
+internal suspend fun openLaunchActivity(context: Context, glanceId: GlanceId) {
+    context.startActivity(Intent(context, LaunchActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    persistWidgetState(context, glanceId)
 }

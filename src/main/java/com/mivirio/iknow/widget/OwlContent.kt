@@ -9,7 +9,6 @@ import com.mivirio.iknow.widget.model.Normal
 import com.mivirio.iknow.widget.model.Quiz
 import com.mivirio.iknow.widget.model.SessionFinished
 import com.mivirio.iknow.widget.model.Start
-import com.mivirio.iknow.widget.model.TimedOut
 import com.mivirio.iknow.widget.model.UIState
 import com.mivirio.iknow.widget.ui.Header
 
@@ -39,8 +38,8 @@ class OwlContent(private val state: UIState, actions: AppWidgetActions) : @Compo
                             R.drawable.ic_owl_worried
                         }
                     }
-                    // TimedOut is matched as a single object, not as a type.
-                    TimedOut -> R.drawable.ic_owl_worried_thinking
+                    // What is left is TimedOut.
+                    else -> R.drawable.ic_owl_worried_thinking
                 }
             }
 
@@ -66,11 +65,10 @@ class OwlContent(private val state: UIState, actions: AppWidgetActions) : @Compo
         }
 
         Header(
-            headerMain = headerMain,
-            imageId = owlImageId,
-            menus = listOf(),
-            onClickAction = onClickAction,
-            null
+            title = headerMain,
+            icon = owlImageId,
+            actionItems = listOf(),
+            onOwlClick = onClickAction,
         )
     }
 }

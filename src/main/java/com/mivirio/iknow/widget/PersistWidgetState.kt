@@ -6,7 +6,7 @@ import com.mivirio.iknow.widget.model.UIState
 
 suspend fun persistWidgetState(context: Context, id: GlanceId) {
     // Writes a fresh default UIState, then updates the widget.
-    AppWidgetUtils.instance.persistStateAndUpdateWidget(context, id) {
+    AppWidgetUtils.persistStateAndUpdateWidget(context, id) {
         UIState().save(it)
     }
 }

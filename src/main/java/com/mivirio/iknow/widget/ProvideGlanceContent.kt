@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.datastore.preferences.core.Preferences
 import androidx.glance.GlanceId
+import androidx.glance.GlanceModifier
 import androidx.glance.currentState
 
 class ProvideGlanceContent(
@@ -18,6 +19,6 @@ class ProvideGlanceContent(
         // Reads the state saved by updateAppWidgetState, so every update redraws from the latest
         // preferences.
         val prefs = currentState<Preferences>()
-        widget.WidgetContent(context, glanceId, null, prefs)
+        widget.WidgetContent(context, glanceId, GlanceModifier, prefs)
     }
 }

@@ -1,8 +1,8 @@
 package com.mivirio.iknow.widget
 
-import androidx.compose.material3.ea
+import com.mivirio.iknow.widget.model.UIStateCompanion
 
 internal suspend fun AppWidgetActions.setMenuDisplay(show: Boolean) {
     // Showing and hiding share the same persist-and-update path; show passes through unchanged.
-    AppWidgetUtils.persistStateAndUpdateWidget(context, glanceId, ea(show, 1))
+    AppWidgetUtils.persistStateAndUpdateWidget(context, glanceId) { UIStateCompanion.loadState(it).copy(showMenu = show).save(it) }
 }

@@ -73,8 +73,8 @@ internal class WidgetContentLambda(
                 // Progress is selectedIndex over the quiz count as a float, so index 2 of 5 gives
                 // 0.4 and the first quiz shows 0.
                 QuizView(
-                    quiz.cue,
-                    quiz.sentences.toList(),
+                    quiz.response,
+                    quiz.answerOptions.toList(),
                     remember(scope, actions) { AnswerCallback(scope, actions) },
                     quizState.selectedIndex.toFloat() / quizState.quizzes.size,
                     quizState.displayType,

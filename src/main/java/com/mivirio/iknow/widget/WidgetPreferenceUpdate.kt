@@ -47,10 +47,10 @@ fun loadQuiz(
         WidgetStateUpdater.saveState(
             it, Quiz(
                 QuizState(
-                    quizData = quizData,
-                    results = results,
-                    index = 0,
-                    textSize = Normal()
+                    quizzes = quizData,
+                    studyResults = results,
+                    selectedIndex = 0,
+                    displayType = Normal(4, 4)
                 )
             )
         )

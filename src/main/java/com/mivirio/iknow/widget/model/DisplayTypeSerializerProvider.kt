@@ -16,9 +16,9 @@ internal object DisplayTypeSerializerProvider : () -> Any {
         "com.mivirio.iknow.widget.model.QuizState.DisplayType",
         WidgetState::class,
         arrayOf(
-            AnswerWidgetState::class,
-            TimerWidgetState::class,
-            TimeoutWidgetState::class
+            Answered::class,
+            Normal::class,
+            TimedOut::class
         ),
         arrayOf(
             Answered.serializer(),

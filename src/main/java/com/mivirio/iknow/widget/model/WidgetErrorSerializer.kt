@@ -70,7 +70,7 @@ object WidgetErrorSerializer : GeneratedSerializer<WidgetError> {
         encoder.encodeStructure(descriptor) {
             // Writing goes through WidgetError.write$Self, which must emit elements matching this
             // descriptor.
-            WidgetError.write$Self(value, this, descriptor)
+            WidgetError.`write$Self`(value, this, descriptor)
         }
     }
 }

@@ -12,6 +12,6 @@ import androidx.glance.layout.Column
 fun ErrorView(messageId: Int, onRetry: () -> Unit, modifier: GlanceModifier) {
     Column(
         modifier = modifier,
-        content = { ErrorViewContent(messageId = messageId, onRefresh = onRetry) }
+        content = { ErrorViewContent(messageId = messageId, onRefresh = onRetry)(this) }
     )
 }

@@ -1,7 +1,7 @@
 package com.mivirio.iknow.widget.ui
 
 import androidx.annotation.StringRes
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -27,17 +27,16 @@ import colors.colorProvider
 class ErrorViewContent(
     @StringRes val messageId: Int,
     val onRefresh: () -> Unit,
-) : (ColumnScope, Composer, Int) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable
     override fun invoke(
         scope: ColumnScope,
-        composer: Composer,
-        changed: Int
     ) {
         // Error message
         val messageModifier = GlanceModifier.fillMaxWidth().wrapContentHeight().padding(horizontal = 8.dp)
         // messageId must name a string resource in the current context, or getString throws.
         val message = LocalContext.current.getString(messageId)
-        val baseStyle = WidgetTextStyles.base
+        val baseStyle = TextStyles.defaultTextStyle
         Text(
             text = message,
             modifier = messageModifier,

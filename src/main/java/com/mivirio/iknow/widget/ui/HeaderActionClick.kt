@@ -1,5 +1,6 @@
 package com.mivirio.iknow.widget.ui
 
+import com.mivirio.iknow.fragment.dialog.ActionItem
 import androidx.glance.layout.RowScope
 
 internal class HeaderActionClick(

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.widget.ui
 
+import com.mivirio.iknow.fragment.dialog.ActionItem
 import androidx.compose.runtime.Composable
 import androidx.glance.GlanceModifier
 import androidx.glance.action.Action

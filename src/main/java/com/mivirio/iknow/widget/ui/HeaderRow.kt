@@ -1,5 +1,6 @@
 package com.mivirio.iknow.widget.ui
 
+import com.mivirio.iknow.fragment.dialog.ActionItem
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
@@ -28,7 +29,7 @@ internal class HeaderRow(
     private val icon: Int,
 ) :
     @Composable
-    RowScope.()->Unit {
+    (RowScope)->Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         with(scope) {
@@ -52,7 +53,7 @@ internal class HeaderRow(
             Text(
                 text = title,
                 modifier = GlanceModifier.fillMaxWidth().wrapContentHeight().defaultWeight(),
-                style = FontFamilies.titleStyle.copy(
+                style = TextStyles.largeTextStyle.copy(
                     color = colorProvider(LocalContext, R.color.white),
                     fontSize = textSize,
                     fontWeight = FontWeight.Bold,

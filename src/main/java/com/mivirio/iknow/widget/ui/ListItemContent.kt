@@ -12,10 +12,12 @@ import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.height
 import androidx.glance.layout.wrapContentHeight
 
-import com.mivirio.iknow.loader.ContentIdFilter
+import androidx.glance.layout.Column
+import androidx.glance.layout.padding
+import com.mivirio.iknow.model.ext.StudyItemResult
+import com.mivirio.iknow.widget.model.QuizInfo
 import com.mivirio.iknow.widget.model.Answered
 import com.mivirio.iknow.widget.model.Normal
-import com.mivirio.iknow.widget.model.TimedOut
 import com.mivirio.iknow.widget.model.WidgetState
 
 @Composable
@@ -54,8 +56,8 @@ fun <T> ColumnScope.ListItemContent(
                     is Normal -> {
                         AnswerButtonState.DEFAULT
                     }
-                    TimedOut -> {
-                        // On timeout, only the correct option is marked, with the TIMED_OUT style.
+                    else -> {
+                        // On timeout (TimedOut), only the correct option is marked, with the TIMED_OUT style.
                         val answerButtonState = if(option == correctAnswer) {
                             AnswerButtonState.TIMED_OUT
                         } else {
@@ -66,22 +68,29 @@ fun <T> ColumnScope.ListItemContent(
                 }
                 // Buttons accept taps only while the question is unanswered (Normal).
                 AnswerOptionButton(
-                    option = option,
+                    text = option,
                     onClick = onAnswer,
-                    buttonState = state,
+                    state = state,
                     modifier = GlanceModifier.fillMaxWidth().defaultWeight(),
-                    isEnabled = quizState is Normal
+                    enabled = quizState is Normal
                 )
                 Spacer(modifier = GlanceModifier.height(4.dp))
             }
         } else -> {
-            // Appends primary's items after items. remember compares lists by equality, so the
-            // filter is rebuilt only when the combined contents change.
-            val fullList: List<T> = items + (primary as List<T>)
+            // Pairs each quiz in items with its result in primary, in the same order. remember
+            // compares lists by equality, so the pairs are rebuilt only when the contents change.
+            val fullList = remember(items, primary) { ArrayList((items as List<QuizInfo>).zip(primary as List<StudyItemResult>)) }
             LazyColumn(
                 modifier = GlanceModifier.fillMaxWidth().defaultWeight(),
-                content = remember(fullList) { ContentIdFilter(fullList, 2) }
-            )
+            ) {
+                items(fullList.size, SessionFinishedKeyLambda(fullList)) { index ->
+                    // Each result row fills the width with 4dp of padding on every side; a null
+                    // resultType is shown as OK.
+                    Column(modifier = GlanceModifier.fillMaxWidth().padding(4.dp)) {
+                        SingleResultView(fullList[index].first.cue, fullList[index].second.resultType ?: StudyItemResult.ResultType.OK)
+                    }
+                }
+            }
             Spacer(modifier = GlanceModifier.height(4.dp))
             // secondary and callback become the two finished-session button actions, in that
             // order.

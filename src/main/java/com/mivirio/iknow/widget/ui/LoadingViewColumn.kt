@@ -18,7 +18,7 @@ import resources.localString
  */
 internal class LoadingViewColumn(
     private val messageId: Int,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         with(scope) {
@@ -28,7 +28,7 @@ internal class LoadingViewColumn(
                 text = localString(LocalContext, messageId),
                 modifier = GlanceModifier.fillMaxWidth()
                     .padding(horizontal = 8.dp),
-                style = FontFamilies.bodyFont.withDefaults().withColor(Color.White),
+                style = TextStyles.defaultTextStyle.withColor(Color.White),
             )
 
             // Indeterminate spinner, shown below the message in the caller's column.

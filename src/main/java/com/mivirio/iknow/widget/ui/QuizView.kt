@@ -13,6 +13,7 @@ import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.height
 
 import com.mivirio.iknow.R
+import com.mivirio.iknow.model.ext.StudyItemResult
 import com.mivirio.iknow.widget.model.Normal
 import com.mivirio.iknow.widget.model.WidgetState
 import colors.colorProvider
@@ -21,7 +22,7 @@ import colors.colorProvider
 fun ColumnScope.QuizViewContent(
     progress: Float,
     answers: List<String>,
-    onAnswer: (String, String) -> Unit,
+    onAnswer: (String, StudyItemResult.ResultType) -> Unit,
     correctAnswer: String,
     quizState: WidgetState
 ) {
@@ -39,10 +40,10 @@ fun ColumnScope.QuizViewContent(
     // defaultWeight gives the answer list the height left after the progress bar, spacers and
     // timer row.
     val weightModifier = GlanceModifier.fillMaxSize().defaultWeight()
-    // Binds correctAnswer into a one-argument callback for the list. A new lambda is made only
-    // when onAnswer or correctAnswer changes.
+    // Grades the answer against correctAnswer in a one-argument callback for the list. A new
+    // lambda is made only when onAnswer or correctAnswer changes.
     val onAnswerLambda = remember(onAnswer, correctAnswer) {
-        { answer: String -> onAnswer(answer, correctAnswer) }
+        { answer: String -> onAnswer(answer, if (answer == correctAnswer) StudyItemResult.ResultType.CORRECT else StudyItemResult.ResultType.INCORRECT) }
     }
     AnswerOptionsListView(
         options = answers,
@@ -60,8 +61,8 @@ fun ColumnScope.QuizViewContent(
     // answers do not shift.
     if (quizState is Normal) {
         QuizTimerView(
-            totalSeconds = quizState.totalSeconds,
-            secondsRemaining = quizState.secondsRemaining,
+            segmentCount = quizState.totalSeconds,
+            filledCount = quizState.secondsRemaining,
             modifier = timeBarModifier
         )
     } else {

@@ -13,13 +13,14 @@ import androidx.glance.layout.padding
 
 import colors.colorProvider
 import com.mivirio.iknow.R
+import com.mivirio.iknow.model.ext.StudyItemResult
 import com.mivirio.iknow.widget.model.WidgetState
 
 @Composable
 fun QuizView(
     response: String,
     answerOptions: List<String>,
-    onAnswerClick: (Int, String) -> Unit,
+    onAnswerClick: (String, StudyItemResult.ResultType) -> Unit,
     progress: Float,
     displayType: WidgetState,
     modifier: GlanceModifier = GlanceModifier,
@@ -29,28 +30,20 @@ fun QuizView(
         verticalAlignment = Alignment.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        QuizViewContent(response, answerOptions, onAnswerClick, progress, displayType)
+        QuizViewContent(progress, answerOptions, onAnswerClick, response, displayType)
     }
 }
 
 @Composable
 fun AnswerOptionsListView(
-    answerOptions: List<String>,
-    onClick: (String) -> Unit,
-    response: String,
-    displayType: WidgetState,
+    options: List<String>,
+    onAnswer: (String) -> Unit,
+    correctAnswer: String,
+    quizState: WidgetState,
     modifier: GlanceModifier = GlanceModifier,
 ) {
     Column(modifier) {
-        for ((index, option) in answerOptions.withIndex()) {
-            val answerState = option.answerButtonState(index, response, displayType)
-
-            AnswerOptionButton(
-                text = option, onClick = onClick, state = answerState,
-                modifier = GlanceModifier.defaultWeight().padding(8.dp),
-                enabled = displayType == WidgetState.QUESTION,
-            )
-        }
+        ListItemContent(options, quizState, correctAnswer, onAnswer, 0)
     }
 }
 
@@ -60,7 +53,7 @@ fun QuizTimerView(segmentCount: Int, filledCount: Int, modifier: GlanceModifier 
         modifier = modifier,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        QuizTimerSegments(segmentCount, filledCount)
+        QuizTimerViewContent(segmentCount, filledCount)
     }
 }
 
@@ -76,7 +69,7 @@ fun AnswerOptionButton(
         AnswerButtonState.DEFAULT -> Pair(R.color.background_study_quaternary, R.color.label_study_inverse)
         AnswerButtonState.CORRECT -> Pair(R.color.study_correct, R.color.white)
         AnswerButtonState.INCORRECT -> Pair(R.color.study_incorrect, R.color.white)
-        AnswerButtonState.TIMEOUT -> Pair(R.color.study_timeout, R.color.label_study_inverse)
+        AnswerButtonState.TIMED_OUT -> Pair(R.color.study_timeout, R.color.label_study_inverse)
     }
     Button(
         text = text,
@@ -89,21 +82,4 @@ fun AnswerOptionButton(
             contentColor = colorProvider(LocalContext, textColorRes),
         ),
     )
-}
-
-private fun String.answerButtonState(
-    index: Int,
-    response: String,
-    displayType: WidgetState,
-): AnswerButtonState {
-    if (displayType != WidgetState.RESULTS) {
-        return AnswerButtonState.DEFAULT
-    }
-    if (index == AnswerFilter.CORRECT_INDEX) {
-        return AnswerButtonState.CORRECT
-    }
-    if (response == this) {
-        return AnswerButtonState.INCORRECT
-    }
-    return AnswerButtonState.TIMEOUT
 }

@@ -5,9 +5,9 @@ import kotlin.jvm.internal.Lambda
 /**
  * Key lambda for select language items.
  */
-class SelectLanguageKeyLambda(val items: List<String>) : Lambda<Any>(1), Function1<Int, Any> {
+class SelectLanguageKeyLambda(val items: List<String>) : Lambda<Long>(1), Function1<Int, Long> {
     /**
      * The key is the string's hash widened to Long, so equal strings always get the same key.
      */
-    override fun invoke(index: Int): Any = items[index].hashCode().toLong()
+    override fun invoke(index: Int): Long = items[index].hashCode().toLong()
 }
