@@ -1,35 +1,5 @@
 package app.lambda
 
-import androidx.compose.foundation.content.ReceiveContentNode
-import androidx.compose.foundation.contextmenu.ContextMenuGesturesKt
-import androidx.compose.foundation.contextmenu.ContextMenuState
-import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridIntervalContent
-import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
-import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
-import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProvider
-import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProviderKt
-import androidx.compose.runtime.DisposableEffectScope
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaKt
-import androidx.compose.runtime.saveable.Saver
-import androidx.compose.runtime.snapshots.SnapshotIdSet
-import androidx.compose.runtime.snapshots.SnapshotKt
-import androidx.compose.runtime.snapshots.SnapshotStateObserver
-import androidx.compose.ui.draganddrop.DragAndDropEvent
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.layout.LayoutCoordinates
-import androidx.compose.ui.text.font.FontVariation
-import androidx.compose.ui.text.font.PlatformFontVariationSettings_androidKt
-import androidx.compose.ui.unit.Density
-import androidx.glance.appwidget.lazy.LazyListScope
-import androidx.lifecycle.viewmodel.compose.SavedStateHandleSaverKt
-import androidx.navigationevent.NavigationEventDispatcher
-import androidx.navigationevent.NavigationEventTransitionState
-import androidx.navigationevent.compose.NavigationEventHandlerKt
-import androidx.navigationevent.compose.NavigationEventState
-import androidx.navigationevent.compose.RememberNavigationEventDispatcherOwnerKt
-
-import app.coroutine.Unit
 import app.courseinfo.CourseInfoAdapter
 import app.prefs.AppPreferences
 import app.prefs.StudyModeMapping
@@ -58,26 +28,8 @@ import com.mivirio.iknow.quiz.StudyResultSwitchMapping
 import com.mivirio.iknow.view.ToggleBarButton
 import com.mivirio.iknow.view.screen.QuickReviewBaseScreen
 import com.mivirio.iknow.view.screen.SentenceTrainerWelcomeScreen
-import com.mivirio.iknow.widget.ui.`MenuViewKt$MenuView$lambda$1$0$0$$inlined$itemsIndexed$1`
-import com.mivirio.iknow.widget.ui.`MenuViewKt$MenuView$lambda$1$0$0$$inlined$itemsIndexed$2`
 
 import com.google.android.gms.internal.measurement.k4_2
-
-import callback.ActionCallback
-import callback.DefaultValueProvider
-
-import kotlin.collections.i
-
-import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PolymorphicSerializer
-import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
-import kotlinx.serialization.descriptors.SerialDescriptorImpl
-import kotlinx.serialization.internal.ObjectSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-import kotlinx.serialization.internal.TripleSerializer
-import kotlinx.serialization.modules.SerializersModuleCollector
-
-import lookup.IndexLookup
 
 /**
  * Single callback type whose behaviour is chosen by kind; captured holds the state the callback
@@ -87,24 +39,11 @@ import lookup.IndexLookup
 class DispatchLambda(
     val captured: Any?,
     val kind: Int,
-) : ActionCallback {
+) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? {
-        // Any kind outside 0 to 27, including negative values, reaches the final else of the inner
-        // when and is treated as the TripleSerializer case.
+        // Any kind outside 13 to 23, including negative values, reaches the final else of the
+        // inner when and is rejected.
         return when (kind) {
-            0  -> SerializersModuleCollector.DefaultImpls.a(captured as KSerializer<*>, arg as List<*>)
-            1  -> ContextMenuGesturesKt.a(captured as ContextMenuState, arg as Offset)
-            2  -> LazyStaggeredGridIntervalContent.c(captured as StaggeredGridItemSpan, arg as Int)
-            3  -> LazyStaggeredGridState.c(captured as LazyStaggeredGridState, arg as Float)
-            4  -> BasicTextContextMenuProviderKt.c(captured as BasicTextContextMenuProvider, arg as DisposableEffectScope)
-            5  -> BasicTextContextMenuProviderKt.b(captured as MutableState<*>, arg as LayoutCoordinates)
-            6  -> SnapshotKt.b(captured as ActionCallback, arg as SnapshotIdSet)
-            7  -> SnapshotStateObserver.c(captured as SnapshotStateObserver, arg)
-            8  -> PlatformFontVariationSettings_androidKt.a(captured as Density, arg as FontVariation.Setting)
-            9  -> SavedStateHandleSaverKt.c(captured as Saver<*, *>, arg as MutableState<*>)
-            10 -> NavigationEventHandlerKt.j(captured as NavigationEventState, arg as NavigationEventTransitionState)
-            11 -> RememberNavigationEventDispatcherOwnerKt.a(captured as NavigationEventDispatcher, arg as DisposableEffectScope)
-            12 -> ReceiveContentNode.a(captured as ReceiveContentNode, arg as DragAndDropEvent)
             // Intro course: start studying once storage is ready, otherwise report that storage is unavailable.
             13 -> {
                 val helper = captured as k4_2
@@ -246,40 +185,6 @@ class DispatchLambda(
                     StudyActivity.reload(screen.activity)
                     Unit
                 }
-                18 -> {
-                    val items = captured as List<*>
-                    val scope = arg as LazyListScope
-                    val size = items.size
-                    // The item count and both item lambdas all come from the same captured list,
-                    // so they stay consistent for one composition.
-                    scope.items(
-                        items.size,
-                        `MenuViewKt$MenuView$lambda$1$0$0$$inlined$itemsIndexed$1`(items),
-                        ComposableLambdaKt.composableLambdaInstance(
-                            -1405343893,
-                            true,
-                            `MenuViewKt$MenuView$lambda$1$0$0$$inlined$itemsIndexed$2`(items, size),
-                        ),
-                    )
-                    Unit
-                }
-                19 -> {
-                    val collection = captured as kotlin.collections.a_2
-                    // A collection that contains itself prints a placeholder instead of recursing
-                    // into its own toString without end.
-                    if (arg === collection) "(this Collection)" else arg.toString()
-                }
-                20 -> {
-                    val map = captured as i
-                    val entry = arg as Map.Entry<*, *>
-                    buildString {
-                        // Keys and values that are the map itself print a placeholder, which keeps
-                        // a self-containing map from recursing in toString.
-                        append(if (entry.key === map) "(this Map)" else entry.key.toString())
-                        append('=')
-                        append(if (entry.value === map) "(this Map)" else entry.value.toString())
-                    }
-                }
                 21 -> {
                     val probe = captured as String
                     val courseItem = arg as CourseItem
@@ -289,14 +194,10 @@ class DispatchLambda(
                         || CourseInfoAdapter.containsIgnoreCase(courseItem.responseText, probe)
                         || CourseInfoAdapter.containsIgnoreCase(courseItem.transliteration, probe)
                 }
-                22 -> (captured as DefaultValueProvider).invoke()
+                22 -> (captured as () -> Any?).invoke()
                 // The index is passed as a nullable Int, so a null arg reaches lookup unchanged.
-                23 -> (captured as IndexLookup).lookup(arg as Int?)
-                24 -> PolymorphicSerializer.b(captured as PolymorphicSerializer<*>, arg as ClassSerialDescriptorBuilder)
-                25 -> SerialDescriptorImpl.b(captured as SerialDescriptorImpl, arg as Int)
-                26 -> ObjectSerializer.a(captured as ObjectSerializer<*>, arg as ClassSerialDescriptorBuilder)
-                27 -> PluginGeneratedSerialDescriptor.a(captured as PluginGeneratedSerialDescriptor, arg as Int)
-                else -> TripleSerializer.a(captured as TripleSerializer<*, *, *>, arg as ClassSerialDescriptorBuilder)
+                23 -> (captured as (Int?) -> Any?).invoke(arg as Int?)
+                else -> throw IllegalArgumentException("kind $kind")
             }
         }
     }

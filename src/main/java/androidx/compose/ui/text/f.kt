@@ -1,27 +1,12 @@
 package androidx.compose.ui.text
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.saveable.SaverScope
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.text.input.TextFieldValue
-import androidx.compose.ui.text.intl.Locale
-import androidx.compose.ui.text.intl.LocaleList
-import androidx.compose.ui.text.style.LineBreak
-import androidx.compose.ui.text.style.LineHeightStyle
-import androidx.compose.ui.text.style.TextMotion
-import androidx.compose.ui.unit.TextUnitType
 import com.mivirio.iknow.composable.ItemsViewerComposables
 import com.mivirio.iknow.model.Course
-import kotlin.coroutines.CoroutineContext
-import kotlin.reflect.KClass
-import kotlinx.coroutines.CoroutineContextKt
-import kotlinx.coroutines.ThreadContextElement
-import kotlinx.coroutines.flow.internal.SafeCollector
-import kotlinx.coroutines.internal.ThreadContextKt
-import kotlinx.serialization.SerializersCacheKt
 import language.Language
 
 /**
@@ -30,27 +15,6 @@ import language.Language
  */
 class f(val caseIndex: Int) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? = when (caseIndex) {
-        // Cases 0 to 19 each pair a SaverScope with the value that case's function receives.
-        0 -> u(p1 as SaverScope, p2 as TextUnitType)
-        1 -> K(p1 as SaverScope, p2 as Offset)
-        2 -> Q(p1 as SaverScope, p2 as AnnotatedString.Range<*>)
-        3 -> M(p1 as SaverScope, p2 as LocaleList)
-        4 -> a0(p1 as SaverScope, p2 as Locale)
-        5 -> l(p1 as SaverScope, p2 as LineHeightStyle)
-        6 -> O(p1 as SaverScope, p2 as LineHeightStyle.Alignment)
-        7 -> R(p1 as SaverScope, p2 as LineHeightStyle.Trim)
-        8 -> V(p1 as SaverScope, p2 as LineHeightStyle.Mode)
-        9 -> r(p1 as SaverScope, p2 as VerbatimTtsAnnotation)
-        10 -> e0(p1 as SaverScope, p2 as ParagraphStyle)
-        11 -> H(p1 as SaverScope, p2 as UrlAnnotation)
-        12 -> j(p1 as SaverScope, p2 as SpanStyle)
-        13 -> s(p1 as SaverScope, p2 as TextLinkStyles)
-        14 -> d(p1 as SaverScope, p2 as PlatformParagraphStyle)
-        15 -> i(p1 as SaverScope, p2 as EmojiSupportMatch)
-        16 -> g(p1 as SaverScope, p2 as LineBreak)
-        17 -> e(p1 as SaverScope, p2 as TextMotion)
-        18 -> c(p1 as SaverScope, p2 as TextMotion.Linearity)
-        19 -> TextFieldValue.a(p1 as SaverScope, p2 as TextFieldValue)
         // This body does nothing except trace, so it only opens and closes a trace section.
         20 -> {
             val composer = p1 as Composer
@@ -88,22 +52,21 @@ class f(val caseIndex: Int) : Function2<Any?, Any?, Any?> {
                         "com.mivirio.iknow.composable.ComposableSingletons\$ItemsViewerComposablesKt.lambda\$-1010093488.<anonymous> (ItemsViewerComposables.kt:319)"
                     )
                 }
-                // The integer arguments after composer are passed as they stand and are not
-                // derived here.
-                ItemsViewerComposables.ItemsViewerScreen(
-                    ItemsViewerComposables.ItemType.STUDYING,
-                    listOf(
-                        Language.FIRST,
-                        Language.SECOND,
-                        Language.THIRD,
-                        Language.FOURTH
-                    ),
-                    null,
-                    null,
-                    composer,
-                    24630,
-                    12
-                )
+                // The screen keeps its default modifier and model; its composable body is run
+                // with this composer.
+                val screen: @Composable () -> Unit = {
+                    ItemsViewerComposables.ItemsViewerScreen(
+                        ItemsViewerComposables.ItemType.STUDYING,
+                        listOf(
+                            Language.FIRST,
+                            Language.SECOND,
+                            Language.THIRD,
+                            Language.FOURTH
+                        ),
+                    )
+                }
+                @Suppress("UNCHECKED_CAST")
+                (screen as (Composer, Int) -> Unit)(composer, 0)
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -158,14 +121,7 @@ class f(val caseIndex: Int) : Function2<Any?, Any?, Any?> {
             }
         }
 
-        // Cases 23 to 28 forward to library functions. The else branch covers 29 and any other
-        // index.
-        23 -> CoroutineContextKt.c(p1 as Boolean, p2 as CoroutineContext.Element)
-        24 -> CoroutineContextKt.b(p1 as CoroutineContext, p2 as CoroutineContext.Element)
-        25 -> SafeCollector.a(p1 as Int, p2 as CoroutineContext.Element)
-        26 -> ThreadContextKt.b(p1, p2 as CoroutineContext.Element)
-        27 -> ThreadContextKt.a(p1 as ThreadContextElement<*>, p2 as CoroutineContext.Element)
-        28 -> SerializersCacheKt.e(p1 as KClass<*>, p2 as List<*>)
-        else -> SerializersCacheKt.d(p1 as KClass<*>, p2 as List<*>)
+        // Any other index is an error.
+        else -> throw IllegalArgumentException("case $caseIndex")
     }
 }

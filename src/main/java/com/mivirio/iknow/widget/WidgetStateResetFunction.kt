@@ -1,7 +1,10 @@
 package com.mivirio.iknow.widget
 
 import androidx.datastore.preferences.core.MutablePreferences
+import com.mivirio.iknow.model.ext.StudyItemResult
+import com.mivirio.iknow.widget.model.Normal
 import com.mivirio.iknow.widget.model.UIState
+import com.mivirio.iknow.widget.model.UIStateCompanion
 import com.mivirio.iknow.widget.model.WidgetError
 import com.mivirio.iknow.widget.model.WidgetStateError
 import com.mivirio.iknow.widget.model.WidgetStateUpdater
@@ -41,4 +44,22 @@ fun loading(): WidgetStateResetFunction ={
  */
 fun clear(): WidgetStateResetFunction = {
     UIState().save(it)
+}
+
+/**
+ * Counts the quiz timer down by one second. A timer reaching zero submits a timeout answer; with
+ * no quiz, or a display type other than Normal, nothing is written.
+ */
+fun timerTick(): WidgetStateResetFunction = {
+    val state = UIStateCompanion.loadState(it).widgetState.state
+    val displayType = state?.displayType
+    if (state != null && displayType is Normal) {
+        val timeRemaining = displayType.secondsRemaining - 1
+        val newState = if (timeRemaining == 0) {
+            state.submitAnswer(StudyItemResult.ResultType.TIMEOUT, "")
+        } else {
+            state.copy(displayType = Normal(timeRemaining, displayType.totalSeconds))
+        }
+        WidgetStateUpdater.saveQuizState(it, newState)
+    }
 }

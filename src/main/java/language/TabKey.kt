@@ -1,0 +1,6 @@
+package language
+
+/**
+ * Key of one tab of the items viewer.
+ */
+interface TabKey
