@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.mivirio.iknow.GlobalConstants.Content.CourseType
 import com.mivirio.iknow.api.ApiRequest.Service
 import com.mivirio.iknow.common.AchievementEarned
+import com.mivirio.iknow.common.ClientData
 import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.common.TextSegmenter
 import com.mivirio.iknow.helper.AuthenticationHelper.DmmFlowType
@@ -18,6 +19,7 @@ import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.Category
 import com.mivirio.iknow.model.DmmPremium
 import com.mivirio.iknow.model.GoalMemory
+import com.mivirio.iknow.model.Memory
 import com.mivirio.iknow.model.PostData
 import com.mivirio.iknow.model.Request
 import com.mivirio.iknow.model.Series
@@ -38,15 +40,15 @@ import java.util.UUID
 
 import logging.Logger2
 
-import network.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 
 import session.StudySession
 
-import jsonformat.JsonFormat
+import net.minidev.json.JSONStyle
 
 import app.AppContext
 
-import user.UserInfoStore
+
 
 import androidx.documentfile.provider.a_2
 
@@ -83,18 +85,18 @@ object ApiRequests {
      * @param data The JSON object containing memory aggregate information
      */
     fun processGoalMemoryAggregates(data: JSONObject) {
-        val goalMemories = data.i("goal_memory_aggregates")
+        val goalMemories = ResponseParser.getArray(data, "goal_memory_aggregates")
         for (memory in goalMemories) {
             // A null element throws NullPointerException. Only SQLException is caught below, so
             // the exception leaves the loop. Goals already processed stay committed, and the
             // remaining goals are skipped.
             val obj = memory as JSONObject?
-            val goalId = obj!!.h("goal_id")
-            val itemsData = obj.j("items")
+            val goalId = ResponseParser.getInt(obj!!, "goal_id")
+            val itemsData = ResponseParser.getObject(obj, "items")
             // When "items" or "sentences" is missing, null is passed on to CourseGoalUpdateTask.
-            val items = if (itemsData != null) ResponseParser.parseGoalMemory(itemsData) else null
-            val sentencesData = obj.j("sentences")
-            val sentences = if (sentencesData != null) ResponseParser.parseGoalMemory(sentencesData) else null
+            val items = if (itemsData != null) ResponseParser.goalMemory(itemsData) else null
+            val sentencesData = ResponseParser.getObject(obj, "sentences")
+            val sentences = if (sentencesData != null) ResponseParser.goalMemory(sentencesData) else null
             val helper = DatabaseHelper.getHelper()
             try {
                 // Each goal gets its own transaction. An SQLException is logged, and the loop
@@ -168,7 +170,7 @@ object ApiRequests {
     fun parseAchievements(data: JSONObject): ArrayList<AchievementEarned?> {
         // When "achievements" is missing, an empty list is returned. Null achievement entries are
         // skipped.
-        val achievements = data.i("achievements")
+        val achievements = ResponseParser.getArray(data, "achievements")
         val result = java.util.ArrayList<AchievementEarned?>()
         if (achievements != null) {
             for (achievement in achievements) {
@@ -180,13 +182,13 @@ object ApiRequests {
                     // not catch.
                     val typeStr = jsonAchievement.get("type") as String
                     val type = AchievementEarned.AchievementType.valueOf(typeStr.uppercase())
-                    val earned = jsonAchievement.i("earned")
+                    val earned = ResponseParser.getArray(jsonAchievement, "earned")
                     if (earned != null) {
                         for (e in earned) {
                             val earnedObj = e as JSONObject?
-                            val threshold = earnedObj!!.h("threshold")
+                            val threshold = ResponseParser.getInt(earnedObj!!, "threshold")
                             val imageUrl = earnedObj.get("image") as String?
-                            result.add(AchievementEarned(type, threshold, imageUrl))
+                            result.add(AchievementEarned(type, threshold, imageUrl.orEmpty()))
                         }
                     }
                 }
@@ -241,7 +243,7 @@ object ApiRequests {
     fun buildUrl(service: Service, resource: String?, id: String?): String {
         // The stored user id is what gets passed as the builder's access token. When none is
         // stored, the builder keeps its own default.
-        val accessToken = SessionManager.getStoredUserId()
+        val accessToken = SessionManager.storedUserId
         return if (accessToken != null) {
             buildUrlWithToken(service, resource, id, accessToken)
         } else buildUrlWithToken(service, resource, id, null)
@@ -318,7 +320,7 @@ object ApiRequests {
                 val tmpList = ArrayList<Category?>()
                 if (categories != null) {
                     for (category in categories) {
-                        val tmp = ResponseParser.parseCategory(category as JSONObject?, mobile)
+                        val tmp = ResponseParser.category(category as JSONObject?, mobile)
                         // A null parse result throws, and the whole call becomes the failure
                         // result. Categories that are not visible are dropped, and the order of
                         // the rest is kept.
@@ -364,12 +366,12 @@ object ApiRequests {
             ) {
                 val data = ResponseParser.parseObject(result.tag)
                 if (data != null) {
-                    val course = ResponseParser.parseCourse(data)
+                    val course = ResponseParser.course(data)
                     result.payload = course
                     // Items are keyed by the course id parsed from the response, not by the
                     // courseId argument. The entities are the same list object as
                     // course.courseItems.
-                    course!!.courseItems = ResponseParser.parseCourseItems(data.i("goal_items"), course.courseId)
+                    course!!.courseItems = ResponseParser.courseItems(ResponseParser.getArray(data, "goal_items"), course.courseId)
                     result.setEntities(course.courseItems)
                 }
             }
@@ -403,7 +405,7 @@ object ApiRequests {
                 result.needsRefresh()
             ) {
                 val data = ResponseParser.parseObject(result.tag)
-                val cm = ResponseParser.parseCourseMemory(data)
+                val cm = ResponseParser.courseMemory(data)
                 result.payload = cm
             }
             result
@@ -440,15 +442,15 @@ object ApiRequests {
                 if (!TextUtils.isEmpty(tag)) {
                     val responseObj = ResponseParser.parseObject(tag)
                     if (responseObj != null) {
-                        val groupings = ResponseParser.parseGroupings(responseObj)
-                        val enrollments = ResponseParser.parseEnrollments(responseObj)
+                        val groupings = ResponseParser.groupings(responseObj)
+                        val enrollments = ResponseParser.courses(responseObj)
                         // Both database writes happen before the result is returned. If the
                         // enrollment update throws, the grouping update stays, and the caller gets
                         // the failure result.
                         DatabaseQueries.updateGroupingsFocused(groupings, focused)
-                        result.setEntities(groupings)
+                        result.setEntities(enrollments)
                         DatabaseQueries.updateCourseEnrollment(enrollments, focused)
-                        result.payload = enrollments
+                        result.payload = groupings
                     }
                 }
             }
@@ -508,7 +510,7 @@ object ApiRequests {
                 val result = HttpClient.get(url)
                 val tag = result.tag
                 if (result.needsRefresh()) {
-                    val data = ResponseParser.parsePushConfiguration(ResponseParser.parseObject(tag))
+                    val data = ResponseParser.pushConfiguration(ResponseParser.parseObject(tag))
                     result.payload = data
                 }
                 result
@@ -527,7 +529,7 @@ object ApiRequests {
     fun getSeries(service: Service, categoryId: String, mobile: Boolean): OperationResult {
         val apiRequest = ApiRequestBuilder(service)
         // The stored user id is assigned directly as the token, even when it is null.
-        apiRequest.accessToken = SessionManager.getStoredUserId()
+        apiRequest.accessToken = SessionManager.storedUserId
         // categoryId is placed into the path as it is, without encoding.
         apiRequest.path = "/$categoryId"
         val url = apiRequest.build()
@@ -536,14 +538,14 @@ object ApiRequests {
             val result = HttpClient.getWithRetry(url)
             if (100 == result.resultType) {
                 val data = ResponseParser.parseObject(result.tag)
-                val category = ResponseParser.parseCategory(data, mobile)
+                val category = ResponseParser.category(data, mobile)
                 val series = ArrayList<Series?>()
-                val seriesArray = data.i("series")
+                val seriesArray = ResponseParser.getArray(data, "series")
                 if (seriesArray != null) {
                     for (s in seriesArray) {
                         // An element that is not a JSONObject throws ClassCastException, and the
                         // call fails as a whole.
-                        val singleSeries = ResponseParser.parseSeries(s as JSONObject)
+                        val singleSeries = ResponseParser.series(s as JSONObject)
                         // Every series is tagged with the id of the category parsed from the same
                         // response. A null category throws.
                         singleSeries.categoryId = category!!.categoryId
@@ -598,7 +600,7 @@ object ApiRequests {
                 if (items != null) {
                     for (item in items) {
                         val obj = item as JSONObject?
-                        dataItems.add(ResponseParser.parseStudyItem(obj))
+                        dataItems.add(ResponseParser.studyItem(obj))
                     }
                 }
                 result.setEntities(dataItems)
@@ -679,7 +681,7 @@ object ApiRequests {
                 if (items != null) {
                     for (item in items) {
                         val obj = item as JSONObject?
-                        dataItems.add(ResponseParser.parseStudyItem(obj))
+                        dataItems.add(ResponseParser.studyItem(obj))
                     }
                 }
                 result.setEntities(dataItems)
@@ -750,7 +752,7 @@ object ApiRequests {
                 result.payload = user
                 // The user is saved only after parsing succeeds. The object saved is the same one
                 // set as the payload.
-                UserInfoStore.save(user)
+                UserInfo.save(user)
             }
             result
         } catch (e: Exception) {
@@ -785,10 +787,10 @@ object ApiRequests {
             deviceParams.add(PostData("grant_type", "password"))
             deviceParams.add(PostData("username", username))
             deviceParams.add(PostData("password", password))
-            deviceParams.add(PostData("client_id", AppContext.config().clientId))
+            deviceParams.add(PostData("client_id", ClientData.current().id))
             val result = HttpClient.post(url, deviceParams, null, false, false)
             if (result.needsRefresh()) {
-                result.payload = ResponseParser.parseLoginResponse(result.tag)
+                result.payload = ResponseParser.oauth(result.tag)
             }
             result
         } catch (e: java.lang.Exception) {
@@ -855,7 +857,7 @@ object ApiRequests {
      * @return An `OperationResult` indicating the success or failure of the operation.
      *         Returns a result of type 15 if `itemIds` is null or empty.
      */
-    fun masterStudyItems(itemIds: Array<Int>?): OperationResult {
+    fun masterStudyItems(itemIds: Array<out Int>?): OperationResult {
         return if (itemIds != null && itemIds.isNotEmpty()) {
             val apiRequest = buildUrl(Service.MASTER_ITEMS, null, null)
             // For ids [3, 7], the text "&item_ids[]=3&item_ids[]=7" is added to the URL.
@@ -874,7 +876,7 @@ object ApiRequests {
         )
     }
 
-    fun removeMemories(masterIds: Array<Int?>, itemType: String?): OperationResult {
+    fun removeMemories(masterIds: Array<out Int?>, itemType: String?): OperationResult {
         var apiRequest = buildUrl(Service.SKIP_MEMORY, null, null)
         // Only the exact text "items" selects item ids. Any other value, including null, sends
         // sentence ids. An empty array still sends the request, with a bare "&" added.
@@ -894,7 +896,7 @@ object ApiRequests {
         }
     }
 
-    fun restoreMemories(masterIds: Array<Int?>, itemType: String?): OperationResult {
+    fun restoreMemories(masterIds: Array<out Int?>, itemType: String?): OperationResult {
         var apiRequest = buildUrl(Service.UNSKIP_MEMORY, null, null)
         // This mirrors removeMemories, so the choice between item ids and sentence ids must stay
         // the same in both methods.
@@ -1001,7 +1003,7 @@ object ApiRequests {
             }
             // The pending flag is cleared only when requiresNetwork() is true. Every other outcome
             // keeps the request for the next call.
-            if (result.requiresNetwork()) {
+            if (result.requiresNetwork) {
                 request.pending = false
                 DatabaseHelper.updateRequest(request)
             }
@@ -1027,7 +1029,7 @@ object ApiRequests {
      */
     fun sendStudyItemUpload(
         applicationType: String?,
-        itemsRes: java.util.ArrayList<StudyItemResult>?
+        itemsRes: List<StudyItemResult>?
     ): OperationResult {
         return try {
             // Build the url for the request.
@@ -1047,7 +1049,7 @@ object ApiRequests {
             val json = JSONObject()
             json["presentations"] = presentationArray
             json["application_type"] = applicationType
-            val jsonString = JSONObject.k(json, JsonFormat.STYLE)
+            val jsonString = JSONObject.toJSONString(json, JSONStyle.NO_COMPRESS)
 
             // Make the request and parse the response.
             var result = HttpClient.postJson(url, null, jsonString)
@@ -1060,11 +1062,11 @@ object ApiRequests {
                 if (temp != null) {
 
                     // Parse the new memories after study.
-                    val memories = java.util.ArrayList<GoalMemory?>()
-                    val memoryArray = temp.i("memories")
+                    val memories = java.util.ArrayList<Memory?>()
+                    val memoryArray = ResponseParser.getArray(temp, "memories")
                     if (memoryArray != null) {
                         for (m in memoryArray) {
-                            memories.add(ResponseParser.parseMemory(m as JSONObject?))
+                            memories.add(ResponseParser.memory(m as JSONObject?))
                         }
                     }
 
@@ -1076,7 +1078,7 @@ object ApiRequests {
 
                     // Parse the new courses completed in the session.
                     val completedGoals = java.util.ArrayList<Int?>()
-                    val goalArray = temp.i("completed_goals")
+                    val goalArray = ResponseParser.getArray(temp, "completed_goals")
                     if (goalArray != null) {
                         for (c in goalArray) {
                             // Each completed goal must be a JSON integer that fits in an Int. Any

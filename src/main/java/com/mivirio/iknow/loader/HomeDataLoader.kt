@@ -14,7 +14,7 @@ import com.mivirio.iknow.model.Course
 import com.mivirio.iknow.model.Grouping
 import logging.Logger2
 import app.prefs.AppPreferences
-import request.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 import java.util.concurrent.TimeUnit
 
 /**
@@ -32,7 +32,7 @@ class HomeDataLoader(
             0 -> {
                 val focusedCourses = DatabaseQueries.getFocusedCourses()
                 SessionManager.replaceFocusedCourses(focusedCourses)
-                val focusedCoursesItems = DatabaseQueries.getCourseGroupings()
+                val focusedCoursesItems = DatabaseQueries.focusedGroupings
                 synchronized(SessionManager) {
                     SessionManager.courseGroupings = focusedCoursesItems
                 }
@@ -105,10 +105,10 @@ class HomeDataLoader(
                             val enrolledCourses = ResponseParser.courses(response)
                             // The database is written before the read of getEnrolledCourses below,
                             // so the session picks up the courses just stored.
-                            DatabaseQueries.updateGroupingsFocused(enrolledCourses, null)
-                            enrolledCoursesResult.entities = enrolledCourses
+                            DatabaseQueries.updateCourseEnrollment(enrolledCourses, null)
+                            enrolledCoursesResult.setEntities(enrolledCourses)
                             val enrolledCoursesItems = ResponseParser.groupings(response)
-                            DatabaseQueries.updateCourseEnrollment(enrolledCoursesItems, null)
+                            DatabaseQueries.updateGroupingsFocused(enrolledCoursesItems, null)
                             enrolledCoursesResult.payload = enrolledCoursesItems
                         }
                     }
@@ -128,7 +128,7 @@ class HomeDataLoader(
                 LoaderResult(100, 4, enrolledCourses)
             }
             2 -> {
-                val streakRequest = ApiRequests.getServiceUrl(ApiRequest.Service.STREAKS, null, null)
+                val streakRequest = ApiRequests.buildUrl(ApiRequest.Service.STREAKS, null, null)
                 // A failed request or parse is logged and ignored, and the stored values below are
                 // returned instead.
                 try {
@@ -136,10 +136,10 @@ class HomeDataLoader(
                     if (streakResult.needsRefresh()) {
                         val streakTxt = streakResult.tag
                         ResponseParser.parseObject(streakTxt)?.let {
-                            val currentStreak = it.h("current")
+                            val currentStreak = ResponseParser.getInt(it, "current")
                             // putInt takes the value first and the key second.
                             AppPreferences.putInt(currentStreak, "preference_user_current_streak")
-                            val maxStreak = it.h("longest")
+                            val maxStreak = ResponseParser.getInt(it, "longest")
                             AppPreferences.putInt(maxStreak, "preference_user_longest_streak")
                         }
                     }
@@ -153,13 +153,13 @@ class HomeDataLoader(
                 LoaderResult(100, listOf(currentStreak to longestStreak))
             }
             else -> {
-                val getTargetUrl = ApiRequests.getServiceUrl(ApiRequest.Service.STUDY_TARGET, null, null)
+                val getTargetUrl = ApiRequests.buildUrl(ApiRequest.Service.STUDY_TARGET, null, null)
                 val getTargetResult = try {
                     val targetResult = HttpClient.getWithRetry(getTargetUrl)
                     val targetTxt = targetResult.tag
                     if (targetResult.needsRefresh()) {
                         ResponseParser.parseObject(targetTxt)?.let {
-                            val targetMinutes = it.h("weekly_study_target")
+                            val targetMinutes = ResponseParser.getInt(it, "weekly_study_target")
                             // Server minutes become milliseconds, e.g. 60 becomes 3,600,000.
                             targetResult.payload = TimeUnit.MINUTES.toMillis(targetMinutes.toLong())
                         }

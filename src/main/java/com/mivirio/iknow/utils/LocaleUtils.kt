@@ -1,6 +1,7 @@
 package com.mivirio.iknow.utils
 
 import v.b_2
+import android.icu.util.ULocale
 import java.util.LinkedHashMap
 import java.util.Locale
 
@@ -13,6 +14,7 @@ object LocaleUtils {
      * @param language The two-letter code of the selected locale
      * @return true if the locale is Chinese
      */
+    @JvmStatic
     fun isChineseLocale(language: String?): Boolean {
         // Any value starting with "zh" matches, e.g. "zh", "zh-TW" or "zh-Hans". The match is
         // case-sensitive, and null or one-character input returns false.
@@ -32,12 +34,22 @@ object LocaleUtils {
     /**
      * Exact match only, so "ja-JP" returns false.
      */
+    @JvmStatic
     fun isJapaneseLocale(language: String): Boolean {
         if ("ja" == language) {
             return true
         }
         return false
     }
+
+    /** Japanese, which is written with kana and kanji. */
+    @JvmStatic
+    fun isJapanese(language: String): Boolean = language.startsWith("ja")
+
+    /** A language usually written in the Latin alphabet. */
+    @JvmStatic
+    fun isLatin(language: String): Boolean =
+        ULocale.addLikelySubtags(ULocale(language)).script == "Latn"
 
     /**
      * Add any language names that don't follow the Locale mapping in an LinkedHashMap to include in the final language map

@@ -30,7 +30,7 @@ class ContentPreferenceClickListener(private val fragment: ContentPreferenceFrag
         // it, since indexOfKey returns below zero when the key is absent.
         1 -> {
             // Check for courses which don't have downloaded items
-            val courseIds = DatabaseQueries.getStudyingCourses().filter { courseId ->
+            val courseIds = DatabaseQueries.getFocusedCourseIds().filter { courseId ->
                 !SessionManager.coursesWithItems.contains(courseId) && SessionManager.courseCounts.indexOfKey(
                     courseId
                 ) < 0
@@ -60,7 +60,7 @@ class ContentPreferenceClickListener(private val fragment: ContentPreferenceFrag
                 val message = context.getString(R.string.dialog_message_confirm_course_download, courseIds.size)
                 // Dismissing any dialog under the same tag first keeps repeated clicks from
                 // stacking two confirm dialogs.
-                DialogHelper.dismissDialog(activity, "dialog:ConfirmDownloadCourses")
+                DialogHelper.dismissFragmentByTag(activity, "dialog:ConfirmDownloadCourses")
                 DialogFactory.showDialog(
                     activity,
                     "dialog:ConfirmDownloadCourses",
@@ -82,7 +82,7 @@ class ContentPreferenceClickListener(private val fragment: ContentPreferenceFrag
         // courseCounts entry.
         2 -> {
             // Check for courses which already have downloaded items
-            val courseIds = DatabaseQueries.getStudyingCourses().filter { courseId ->
+            val courseIds = DatabaseQueries.getFocusedCourseIds().filter { courseId ->
                 SessionManager.coursesWithItems.contains(courseId) && SessionManager.courseCounts.indexOfKey(
                     courseId
                 ) < 0
@@ -108,7 +108,7 @@ class ContentPreferenceClickListener(private val fragment: ContentPreferenceFrag
                 val message = context.getString(R.string.dialog_message_confirm_course_update, courseIds.size)
                 // The update confirmation uses its own tag, so its dismiss and result stay
                 // separate from downloads.
-                DialogHelper.dismissDialog(activity, "dialog:ConfirmUpdateCourses")
+                DialogHelper.dismissFragmentByTag(activity, "dialog:ConfirmUpdateCourses")
                 DialogFactory.showDialog(
                     activity,
                     "dialog:ConfirmUpdateCourses",

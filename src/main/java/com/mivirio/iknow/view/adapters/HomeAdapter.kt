@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.prefs.AppPreferences
-import util.AnalyticsHelper
+import analytics.AnalyticsHelper
 
 class HomeAdapter : FadeInAdapter() {
 
@@ -538,7 +538,7 @@ class HomeAdapter : FadeInAdapter() {
                     String.format("%d<small>/%d</small>", studiedItemsCount, studiableItemsCount)
                 )
                 val studyTime = course.studyTime
-                holder.studyTimeView.text = StringUtils.formatStudyTime(studyTime)
+                holder.studyTimeView.text = StringUtils.formatDuration(studyTime)
                 val weakItemCount = course.weakItemCount
                 val studyNextAt = course.studyNextAt
                 // && binds tighter than ||, so the course counts as not started when it has no
