@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
-import com.google.firebase.crashlytics.FirebaseCrashlytics as google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 

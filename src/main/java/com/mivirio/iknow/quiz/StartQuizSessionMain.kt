@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus
 import androidx.core.util.forEach
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.ScreenType
-import com.google.firebase.crashlytics.FirebaseCrashlytics as google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.prefs.AppPreferences
 
 /**
