@@ -10,11 +10,10 @@ class OperationResult(val resultType: Int) {
     val entities: MutableList<Any?> = ArrayList<Any?>()
 
     /**
-     * Types 2, 3, 5, 7, 8, 12 and 100 are failures. Every other value, including unknown ones,
-     * counts as success.
+     * The server answered 2xx (100, or 11 for 202) or 304 (2). Every other value is a failure.
      */
     val isSuccess: Boolean
-        get() = this.resultType != 2 && this.resultType != 3 && this.resultType != 5 && this.resultType != 12 && this.resultType != 100 && this.resultType != 7 && this.resultType != 8
+        get() = this.resultType == 100 || this.resultType == 2 || this.resultType == 11
 
     /**
      * Only failures 2 and 100 ask for a refresh.

@@ -337,7 +337,7 @@ object HttpClient {
                 if ((etag ?: "").isNotEmpty()) {
                     // The ETag is only read here; nothing is stored.
                 }
-            } else if (result.isSuccess) {
+            } else if (!result.isSuccess) {
                 val postParams = if (unregisterRequestOnSuccess) params else null
                 val json = if (unregisterRequestOnSuccess) jsonEntity else null
                 reportError(
