@@ -80,7 +80,7 @@ class MembershipLifecycle(
     }
 
     suspend fun getPlans(): Result<List<PaymentPlan>> {
-        val url: String? = ApiRequests.buildUrl(ApiRequest.Service.PAYMENT_PLANS, null, null)
+        val url: String = ApiRequests.buildUrl(ApiRequest.Service.PAYMENT_PLANS, null, null)
         val getPaymentPlansResult = try {
             HttpClient.getWithRetry(url)  // Make the GET call.
                 .apply { if (this.needsRefresh()) { this.setEntities(ResponseParser.paymentPlans(ResponseParser.parseObject(this.tag))) }}

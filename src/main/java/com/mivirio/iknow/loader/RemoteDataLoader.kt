@@ -36,7 +36,7 @@ class RemoteDataLoader(context: Context, val type: Int) : ResultLoader(context) 
                     val response = HttpClient.get(url)
                     if (response.isSuccess) {
                         val achievements =
-                            ResponseParser.achievements(ResponseParser.parseObject(response.responseString))
+                            ResponseParser.achievements(ResponseParser.parseObject(response.tag))
                         val helper = DatabaseHelper.getHelper()
                         try {
                             // Achievements are stored before the response is returned. A database
@@ -117,7 +117,7 @@ class RemoteDataLoader(context: Context, val type: Int) : ResultLoader(context) 
                     val response = HttpClient.get(url)
                     if (response.isSuccess) {
                         response.setEntities(
-                            ResponseParser.notices(ResponseParser.parseObject(response.responseString))
+                            ResponseParser.notices(ResponseParser.parseObject(response.tag))
                         )
                     }
                     response

@@ -197,7 +197,7 @@ internal class StudyItemLoader(activity: StudyActivity, private val ids: IntArra
         // An empty list is reported with a code other than 100.
         val operationResult = if (studyItems.isNotEmpty()) OperationResult(100) else OperationResult(15)
         return LoaderResult(100, 4,
-                listOf(StudyItemsResult(operationResult, studyItems, true,
+                listOf(StudyResultData(operationResult, studyItems, true,
                         maxNewItems, numStartedItemsRequested, altWeakItemsRequested)))
     }
 
@@ -236,7 +236,7 @@ internal class StudyItemLoader(activity: StudyActivity, private val ids: IntArra
 
             // Codes 5 and 8 end the load here, wrapping the server result unchanged.
             if (5 == code || 8 == code) {
-                return LoaderResult(code, 4, listOf(StudyItemsResult(result)))
+                return LoaderResult(code, 4, listOf(StudyResultData(result)))
             }
 
             // A result that needs no refresh falls back to the local database.
@@ -261,7 +261,7 @@ internal class StudyItemLoader(activity: StudyActivity, private val ids: IntArra
                 }
 
             }
-            LoaderResult(100, 4, listOf(StudyItemsResult(
+            LoaderResult(100, 4, listOf(StudyResultData(
                     OperationResult(100), studyResult, false, numNewItems, numWeakItems,
                     numOnTrackItems)))
         }

@@ -92,7 +92,7 @@ class StudyItemLoaderCo(
                 Result.failure(
                     LoadingError(
                         result.resultType,
-                        StudyItemsResult(result)
+                        StudyResultData(result)
                     )
                 )
             }
@@ -101,7 +101,7 @@ class StudyItemLoaderCo(
                 Result.failure(
                     LoadingError(
                         result.resultType,
-                        StudyItemsResult(result)
+                        StudyResultData(result)
                     )
                 )
             }
@@ -227,7 +227,7 @@ class StudyItemLoaderCo(
                 }
 
                 Result.success(
-                    StudyItemsResult(
+                    StudyResultData(
                         finalResult,
                         courseItems,
                         true,
@@ -254,7 +254,7 @@ class StudyItemLoaderCo(
                     }
                 }
                 Result.success(
-                    StudyItemsResult(
+                    StudyResultData(
                         OperationResult(100),
                         entities,
                         false,

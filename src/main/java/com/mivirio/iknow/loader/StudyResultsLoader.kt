@@ -33,14 +33,14 @@ class StudyResultsLoader(
     val endDate: ZonedDateTime
 ) : ToggleLoader(activity, refresh) {
     override fun loadCached(): LoaderResult {
-        val list = ArrayList<Any?>()
+        val list = ArrayList<Any>()
 
         val startCal = GregorianCalendar.from(startDate)
         val endCal = GregorianCalendar.from(endDate)
         // A null query result leaves the list empty.
         val results  = DatabaseQueries.getDailyStudyResults(startCal, endCal)
         if (results != null) {
-            list.addAll(results)
+            list.addAll(results.filterNotNull())
         }
 
         val helper = DatabaseHelper.getHelper()
@@ -60,7 +60,7 @@ class StudyResultsLoader(
     }
 
     override fun loadRefreshed(): LoaderResult {
-        val list = ArrayList<Any?>()
+        val list = ArrayList<Any>()
 
         val startCal = GregorianCalendar.from(startDate)
         val endCal = GregorianCalendar.from(endDate)
@@ -74,7 +74,7 @@ class StudyResultsLoader(
         val result2 = try {
             val response = HttpClient.get(url)
             if (response.isSuccess) {
-                val json = ResponseParser.parseObject(response.responseString)
+                val json = ResponseParser.parseObject(response.tag)
                 val dailyResults = ResponseParser.dailyStudyResults(json)
                 response.setEntities(dailyResults)
                 // The daily results are saved for the same range before the totals are summed.
@@ -117,7 +117,7 @@ class StudyResultsLoader(
         }
 
         val results = result2.entities
-        list.addAll(results)
+        list.addAll(results.filterNotNull())
         val studyResults = result2.payload as StudyResults?
         SessionManager.studyResults = studyResults
 

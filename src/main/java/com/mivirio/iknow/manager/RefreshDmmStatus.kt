@@ -18,7 +18,7 @@ internal suspend fun refreshDmmStatus(activity: FragmentActivity) {
     // The payload is set only for a refresh result with a non-empty body that parses to an object.
     // Otherwise it is left unchanged.
     if (result.needsRefresh()) {
-        val response = result.responseString
+        val response = result.tag
         if (!TextUtils.isEmpty(response)) {
             val dmmResult = ResponseParser.parseObject(response)
             if (dmmResult != null) {
