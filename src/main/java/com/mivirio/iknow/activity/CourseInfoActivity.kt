@@ -55,7 +55,7 @@ import com.mivirio.iknow.tasks.RemoveFromFocusTask
 import com.mivirio.iknow.tasks.UpdateMemoryDeferTask
 import com.mivirio.iknow.tasks.UpdateMemoryProgressTask
 import com.mivirio.iknow.tasks.UpdateMemorySkippedTask
-import com.mivirio.iknow.utils.ArrayUtils
+import com.mivirio.iknow.utils.AppUtils as AppUtils
 import com.mivirio.iknow.utils.StringUtils
 import com.mivirio.iknow.view.CourseInfoView
 import com.mivirio.iknow.view.CourseItemDetailsDialogFragment
@@ -65,7 +65,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.squareup.picasso.Picasso
 import markup.MarkupUtils
 import app.prefs.AppPreferences
-import snackbar.SnackbarHelper
+import com.google.android.material.snackbar.Snackbar
 import app.image.RoundedCornersTransform
 
 /**
@@ -93,7 +93,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         super.onCreate(savedInstanceState)
         // Logged-out users are sent to StartActivity in a fresh task. This returns before any
         // lateinit view is assigned.
-        if (!SessionManager.isLoggedIn()) {
+        if (!SessionManager.isLoggedIn) {
             val intent = Intent(this, StartActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
             finish()
@@ -173,7 +173,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         val courseIds = intArrayOf(courseId)
         val task = CourseDownloadTask(courseIds, 2, false)
         task.start()
-        onBackPressedDispatcher.addCallback(this, CourseInfoBackCallback(this))
+        onBackPressedDispatcher.addCallback(this, BackPressCallback(this))
 
         // Keep list content above the navigation bar
         ViewCompat.setOnApplyWindowInsetsListener(listView) { view, insets ->
@@ -217,51 +217,51 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         val action = event.action
         val context = this
         when (action) {
-            CourseItemAction.RESET -> setSkipped(itemIds, "items", false)
-            CourseItemAction.SKIP -> setSkipped(itemIds, "items", true)
+            CourseItemAction.RESTORE -> setSkipped(itemIds, "items", false)
+            CourseItemAction.REMOVE -> setSkipped(itemIds, "items", true)
             CourseItemAction.MASTER -> {
                 run {
-                    val ids = ArrayUtils.toIntArray(itemIds)
+                    val ids = AppUtils.toIntArray(itemIds)
                     val args = Bundle()
                     args.putIntArray("arg:itemIds", ids)
                     DialogShortcuts.showConfirmDialog(
                         context,
                         tag = "dialog:masterItem",
-                        titleId = R.string.dialog_title_master_item,
-                        messageId = R.string.dialog_message_master_selected_item,
-                        args = args,
+                        title = R.string.dialog_title_master_item,
+                        message = R.string.dialog_message_master_selected_item,
+                        eventArgs = args,
                     )
                 }
             }
             CourseItemAction.DEFER -> {
                 run {
-                    val ids = ArrayUtils.toIntArray(itemIds)
+                    val ids = AppUtils.toIntArray(itemIds)
                     val args = Bundle()
                     args.putIntArray("arg:itemIds", ids)
                     DialogShortcuts.showConfirmDialog(
-                        context = context,
+                        activity = context,
                         tag = "dialog:deferItem",
-                        titleId = R.string.dialog_title_defer_item,
-                        messageId = R.string.dialog_message_defer_item,
-                        args = args,
+                        title = R.string.dialog_title_defer_item,
+                        message = R.string.dialog_message_defer_item,
+                        eventArgs = args,
                     )
                 }
             }
-            CourseItemAction.RESET_ITEM -> {
+            CourseItemAction.RESET -> {
                 run {
-                    val ids = ArrayUtils.toIntArray(itemIds)
+                    val ids = AppUtils.toIntArray(itemIds)
                     val args = Bundle()
                     args.putIntArray("arg:itemIds", ids)
                     DialogShortcuts.showConfirmDialog(
                         context,
                         tag = "dialog:resetItem",
-                        titleId = R.string.dialog_title_reset_course_item,
-                        messageId = R.string.dialog_message_reset_course_item,
-                        args = args,
+                        title = R.string.dialog_title_reset_course_item,
+                        message = R.string.dialog_message_reset_course_item,
+                        eventArgs = args,
                     )
                 }
             }
-            CourseItemAction.VIEW_STROKES -> {
+            CourseItemAction.CHARACTER_VIEWER -> {
                 run {
                     // Only the first id is used.
                     val itemId = itemIds[0]
@@ -272,7 +272,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                     startActivity(intent)
                 }
             }
-            CourseItemAction.COPY_ITEM -> if (!itemIds.isEmpty()) {
+            CourseItemAction.COPY_TO_CLIPBOARD -> if (!itemIds.isEmpty()) {
                 val itemId = itemIds[0]
                 val item: CourseItem = adapter.itemsById.get(itemId)
                 val text = item.text
@@ -292,12 +292,13 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                 }
                 // Android 13 and later show their own clipboard confirmation, so the snackbar
                 // appears only on API 32 and below.
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) SnackbarHelper.make(
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) Snackbar.make(
                     parentView,
-                    StringUtils.getStringFormatted(R.string.toast_copy_content, text)
+                    StringUtils.getStringFormatted(R.string.toast_copy_content, text),
+                    Snackbar.LENGTH_SHORT
                 ).show()
             }
-            CourseItemAction.FORCE_ITEM -> if (!itemIds.isEmpty()) {
+            CourseItemAction.FORCE -> if (!itemIds.isEmpty()) {
                 val itemId = itemIds[0]
                 val forcedItem = TextSegmenter.currentCourseItem
                 // Forcing the item that is already forced clears it. Any other id is loaded from
@@ -314,7 +315,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                     }
                 }
             }
-            CourseItemAction.SHOW_DETAILS -> {
+            CourseItemAction.DETAILS -> {
                 run {
                     val itemId = itemIds.first()
                     val item: CourseItem = adapter.itemsById.get(itemId)
@@ -447,7 +448,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                 setSkipped(arrayOf<Int>(id), "sentences", false)
                 return
             }
-            CourseSentenceAction.COPY_SENTENCE -> {
+            CourseSentenceAction.COPY_TO_CLIPBOARD -> {
                 run {
                     val sentence: Sentence = adapter.sentencesById.get(id)
                     val text = sentence.text
@@ -464,13 +465,14 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                     } catch (e: IllegalStateException) {
                         return
                     }
-                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) SnackbarHelper.make(
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) Snackbar.make(
                         parentView,
                         StringUtils.getStringFormatted(R.string.toast_copy_content, segmentedText),
+                        Snackbar.LENGTH_SHORT
                     ).show()
                 }
             }
-            CourseSentenceAction.FORCE_SENTENCE -> {
+            CourseSentenceAction.FORCE -> {
                 run {
                     val sentence: Sentence = adapter.sentencesById.get(id)
                     val forcedSentence = TextSegmenter.currentSentence
@@ -502,7 +504,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         if (taskId == 6 || taskId == 7) {
             refreshLayout.isRefreshing = false
             setResult(1)
-            if (taskResult.isSuccess()) {
+            if (taskResult.isSuccess) {
                 if (taskId == 7) {
                     Toaster.showShortResource(R.string.toast_course_added)
                 } else {
@@ -517,7 +519,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         // stays on. It is turned off here only on failure.
         if (taskId == 10 || taskId == 11 || taskId == 14
             || taskId == 15 || taskId == 16) {
-            if (taskResult.isSuccess()) {
+            if (taskResult.isSuccess) {
                 val courseIds = intArrayOf(courseId)
                 val task = CourseDownloadTask(courseIds, 2, false)
                 task.start()
@@ -530,7 +532,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         }
         if (taskId == 39 || taskId == 40) {
             refreshLayout.isRefreshing = false
-            if (!taskResult.isSuccess()) Toaster.showShortResource(R.string.toast_updated_offline)
+            if (!taskResult.isSuccess) Toaster.showShortResource(R.string.toast_updated_offline)
             return
         }
     }
@@ -547,7 +549,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
             if (args == null) return
 
             // Parse arguments
-            val itemIds = ArrayUtils.toIntegerArray(args.getIntArray("arg:itemIds"))
+            val itemIds = AppUtils.toIntegerArray(args.getIntArray("arg:itemIds"))
 
             // Clear selection immediately
             adapter.expandedContentIds.clear()
@@ -566,7 +568,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         if (tag == "dialog:resetItem" && which == DialogInterface.BUTTON_POSITIVE) {
             if (args == null) return
             applyMasteredState(
-                ArrayUtils.toIntegerArray(args.getIntArray("arg:itemIds")),
+                AppUtils.toIntegerArray(args.getIntArray("arg:itemIds")),
                 false,
             )
             return
@@ -575,7 +577,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         if (tag == "dialog:masterItem" && which == DialogInterface.BUTTON_POSITIVE) {
             if (args == null) return
             applyMasteredState(
-                ArrayUtils.toIntegerArray(args.getIntArray("arg:itemIds")),
+                AppUtils.toIntegerArray(args.getIntArray("arg:itemIds")),
                 true,
             )
         }
@@ -836,10 +838,10 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
     }
 
     fun onEventMainThread(event: SortContentDialog.SortModeSelectedEvent) {
-        val newSortMode = event.mode
+        val newSortMode = event.sortMode
         AppPreferences.putString(
             "preference_course_item_sort_mode",
-            newSortMode.value,
+            newSortMode.key,
             AppPreferences.PREFERENCES_NAME
         )
         adapter.sortItems()
@@ -869,18 +871,18 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         outState.putBoolean(EXTRA_ACTION_MODE, this.adapter.actionModeEnabled)
         outState.putIntArray(
             EXTRA_SELECTED_ITEMS,
-            ArrayUtils.toIntArray(this.adapter.expandedContentIds.toTypedArray())
+            AppUtils.toIntArray(this.adapter.expandedContentIds.toTypedArray())
         )
         outState.putBoolean(EXTRA_SEARCH_MODE, this.adapter.searchEnabled)
         outState.putString(EXTRA_SEARCH_QUERY, this.adapter.searchQuery)
         outState.putBoolean(EXTRA_HIDE_TRANSLATIONS, this.adapter.hideTranslations)
         outState.putIntArray(
             EXTRA_VISIBLE_COURSES,
-            ArrayUtils.toIntArray(this.adapter.focusedItemIds.toTypedArray())
+            AppUtils.toIntArray(this.adapter.focusedItemIds.toTypedArray())
         )
         outState.putIntArray(
             EXTRA_VISIBLE_SENTENCES,
-            ArrayUtils.toIntArray(this.adapter.hiddenSentenceIds.toTypedArray())
+            AppUtils.toIntArray(this.adapter.hiddenSentenceIds.toTypedArray())
         )
         outState.putBoolean(EXTRA_IS_REFRESHING, refreshLayout.isRefreshing)
         super.onSaveInstanceState(outState)
@@ -943,7 +945,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
             R.id.menu_sort -> {
                 val currentSortModeString = AppPreferences.getString(
                     "preference_course_item_sort_mode",
-                    SortMode.DEFAULT.value,
+                    SortMode.DEFAULT.key,
                     AppPreferences.PREFERENCES_NAME,
                 )!!
                 // An unknown stored value falls back to the default sort mode.
@@ -954,11 +956,11 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                 // Pop up sort menu with select-one options
                 val filteredSortModes = SortMode.entries.filter { it != SortMode.RECOMMENDED }
                 val filteredSortModesStrings = ArrayList(
-                    filteredSortModes.map { it.value },
+                    filteredSortModes.map { it.key },
                 )
                 val sortModeList = ArrayList(filteredSortModesStrings)
                 val args = Bundle()
-                args.putString("arg:SelectedSortMode", currentSortMode.value)
+                args.putString("arg:SelectedSortMode", currentSortMode.key)
                 args.putInt("arg:TitleResourceId", R.string.course_item_sort_title)
                 args.putStringArrayList(
                     "arg:SortOptions",

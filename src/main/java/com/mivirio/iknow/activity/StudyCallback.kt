@@ -8,7 +8,7 @@ import com.mivirio.iknow.common.PermissionResult
 import com.mivirio.iknow.helper.DialogShortcuts
 import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.quiz.ListeningSessionManager
-import com.mivirio.iknow.view.screen.ListeningWelcomeScreen
+import com.mivirio.iknow.view.screen.StudySettingsScreen
 
 class StudyCallback(
     private val activity: StudyActivity,
@@ -17,17 +17,17 @@ class StudyCallback(
     override operator fun invoke(argument: Any?) {
         when (kind) {
             // Acts only when the current screen is a CommonMarker. The cast to
-            // ListeningWelcomeScreen then throws if that screen is another kind.
+            // StudySettingsScreen (the listening welcome screen) then throws if that screen is another kind.
             PERMISSION -> {
                 val result = argument as PermissionResult
                 val screen = activity.currentScreenView
                 (screen as? CommonMarker)?.run {
-                    val listeningScreen = this as ListeningWelcomeScreen
+                    val listeningScreen = this as StudySettingsScreen
                     // The flag is written before the session is cleared and restarted, so it is
                     // already set when the restarted session runs.
                     AppPreferences.putBoolean("already_used_listening_mode_in_session",
-                        AppPreferences.PREFS_SESSION, true)
-                    val screenActivity = listeningScreen.activity
+                        AppPreferences.PREFERENCES_NAME, true)
+                    val screenActivity = listeningScreen.studyActivity
                     StudyActivity.clearSession(screenActivity)
                     screenActivity.restartActiveSession()
                 }
@@ -42,15 +42,15 @@ class StudyCallback(
                     if (screen.shouldShowKeyboard()) {
                         return
                     }
-                    if (!screen.isTimerEnabled()) {
+                    if (!screen.isTimerEnabled) {
                         exitStudy()
                         return
                     }
                     // A listening session, or one with any recorded result, asks for confirmation
                     // instead of leaving.
-                    if (getQuizSession() is ListeningSessionManager ||
-                        getQuizSession().results.isNotEmpty() ||
-                        getQuizSession().currentResult.hasResult()) {
+                    if (quizSession is ListeningSessionManager ||
+                        quizSession.results.isNotEmpty() ||
+                        quizSession.currentResult.hasResult()) {
                         DialogShortcuts.showConfirmDialog(activity, "dialog:QuitStudySession",
                             R.string.dialog_title_quit_session, R.string.dialog_message_quit_session)
                         return
@@ -58,12 +58,12 @@ class StudyCallback(
                     // From here on no answer has been given yet, so the session is logged and then
                     // either left or started again with the same mode, domain and courses.
                     StudyActivity.reloadPending = true
-                    getQuizSession().logSessionEvent(true, true)
+                    quizSession.logSessionEvent(true, true)
                     if (SessionManager.needsReload) {
                         exitStudy()
                     } else {
-                        val mode = getQuizSession().studyMode
-                        val direction = getQuizSession().domain
+                        val mode = quizSession.applicationType
+                        val direction = quizSession.domain
                         val courseIds = activity.courseIds
                         startSession(mode, direction, courseIds)
                     }

@@ -4,9 +4,11 @@ import android.view.View
 import com.mivirio.iknow.helper.AssetCacheHelper
 import com.mivirio.iknow.manager.HttpClient
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.FileOutputStream
 import java.io.IOException
 import javax.net.ssl.HttpsURLConnection
+import logging.Logger2
 
 /**
  * Downloads an asset to disk with retries. When built with a [BottomSheetBehavior], running it
@@ -41,7 +43,7 @@ class AssetDownloader : Runnable {
     }
 
     fun tryDownload(): Boolean {
-        val httpUrl = q6.s_2.y(this.target as String, "http://", "https://")
+        val httpUrl = (this.target as String).replace("http://", "https://")
 
         val connection: HttpsURLConnection
         try {
@@ -61,7 +63,7 @@ class AssetDownloader : Runnable {
             // false.
             if (code >= 300) {
                 val msg = "Unable to download asset " + this.target + " (" + this.code + ")"
-                i4.c.a().b(IOException(msg))
+                FirebaseCrashlytics.getInstance().recordException(IOException(msg))
             } else {
                 // When no cache file is given, nothing is written, yet a status below 300 still
                 // counts as success.
@@ -75,7 +77,7 @@ class AssetDownloader : Runnable {
                     }
 
                     val md5 = connection.getHeaderField("ETag")
-                    val expected = q6.s_2.x(md5, "\"", "")
+                    val expected = md5.replace("\"", "")
 
                     // A file that fails the checksum is deleted so that a corrupt copy is not left
                     // in the cache.
@@ -108,11 +110,11 @@ class AssetDownloader : Runnable {
                 try {
                     this.downloadWithRetries()
                 } catch (e: IOException) {
-                    j6.a_2.m(AssetDownloader::class.java, "Error in download consumer", e)
+                    Logger2.error(AssetDownloader::class.java, "Error in download consumer", e)
                 }
             }
             else -> {
-                (payload as BottomSheetBehavior<*>).t(target as View, code, false)
+                (payload as BottomSheetBehavior<*>).state = code
             }
         }
     }

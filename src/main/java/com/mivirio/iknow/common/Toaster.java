@@ -9,7 +9,7 @@ import com.mivirio.iknow.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 
-import context.ContextProvider;
+import app.AppContext;
 
 /**
  * Keeps at most one toast showing: each new toast cancels the previous one.
@@ -37,8 +37,8 @@ public abstract class Toaster {
         // Toasts are built on the main looper. Other threads post DeferredActionRunnable kind 0,
         // which records lastToast itself.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            final CustomApplication app = CustomApplication.instance;
-            final Toast toast = Toast.makeText(ContextProvider.getContext(), text, length);
+            final CustomApplication app = CustomApplication.INSTANCE;
+            final Toast toast = Toast.makeText(AppContext.getContext(), text, length);
             lastToast = new WeakReference<Toast>(toast);
             toast.show();
         } else {
@@ -48,7 +48,7 @@ public abstract class Toaster {
 
     /** Show a short duration toast with resource text. */
     public static void showShortResource(final int res) {
-        showShort(StringUtils.getString2(res));
+        showShort(StringUtils.getString(res));
     }
 
     /** Show a short duration toast with string text. */
@@ -62,7 +62,7 @@ public abstract class Toaster {
 
     /** Show a long duration toast with resource text. */
     public static void showLongResource(final int res) {
-        showLong(StringUtils.getString2(res));
+        showLong(StringUtils.getString(res));
     }
 
     /** Show a long duration toast with string text. */

@@ -18,8 +18,8 @@ internal class HomeCoursesLoaderCallbacks(private val fragment: HomeFragment) : 
     override fun createLoader(forceRefresh: Boolean): Loader<*> =
         HomeDataLoader(
             context = fragment.activity as Activity,
-            infoKey = 0,
-            forceRefresh = forceRefresh
+            type = 0,
+            hasOptional = forceRefresh
         )
 
     override fun isResultValid(result: LoaderResult): Boolean {
@@ -35,9 +35,9 @@ internal class HomeCoursesLoaderCallbacks(private val fragment: HomeFragment) : 
             // and the rest to the study list.
             val coursesPartition = data.partition { it.isCompleted }
             adapter.coursesToStudy =
-                CourseSorter.sortCourses(coursesPartition.second, AppPreferences.studyingCoursesSort)
+                CourseSorter.sortCourses(coursesPartition.second, AppPreferences.getStudyingCoursesSort())
             adapter.coursesToReview =
-                CourseSorter.sortCourses(coursesPartition.first, AppPreferences.reviewingCoursesSort)
+                CourseSorter.sortCourses(coursesPartition.first, AppPreferences.getReviewingCoursesSort())
 
             // Count the items that are neither studied nor skipped yet
             adapter.itemsNotReady = data

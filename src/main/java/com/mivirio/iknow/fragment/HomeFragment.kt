@@ -62,7 +62,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
         var initialLoad: Boolean = true
 
         @JvmField
-        var homeState: HomeState = HomeState(false, StudyConfiguration())
+        var homeState: StartStudyOnLoad = StartStudyOnLoad(false, StudyConfiguration())
     }
 
 
@@ -109,13 +109,13 @@ class HomeFragment : BaseFragment(), MenuProvider {
     ): View {
         val view = inflater.inflate(R.layout.fragment_home, container, false)
 
-        swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).also {
+        swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.also {
             it.setOnRefreshListener(HomeRefreshListener(this))
             it.setColorSchemeResources(R.color.app_orange)
             // Restores the spinner after recreation; a null bundle or a missing key leaves it off.
             it.isRefreshing = savedInstanceState?.getBoolean("key:IsRefreshing", false)?:false
         }
-        recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view).also {
+        recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)!!.also {
             it.setHasFixedSize(true)
             it.layoutManager = LinearLayoutManager(view.context)
             it.adapter = adapter
@@ -165,7 +165,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
                     loaderSet.restartLoaders(loaderManager, null)
                 } else {
                     // Reuse the existing loaders instead of restarting them
-                    val callbacks = loaderSet.callbacks
+                    val callbacks = loaderSet.loaders
                     // initLoader starts no new work for a loader that already exists, so
                     // pendingCount is reset by hand to the number of loaders the batch will wait
                     // on.
@@ -204,7 +204,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
     fun onEventMainThread(event: PeriodStudyStartDayDialog.StartDayChangedEvent) {
         AppPreference.PERIOD_STUDY_START_DAY.set(event.startDay)
         // Refresh the row with view type 17 together with the row after it
-        val index = adapter.items.indexOfFirst { it.type == 17 }
+        val index = adapter.items.indexOfFirst { it.index == 17 }
         adapter.notifyItemRangeChanged(index, 2)
     }
 
@@ -246,8 +246,8 @@ class HomeFragment : BaseFragment(), MenuProvider {
                 // The chosen mode is saved first, so the next load sorts the same way.
                 AppPreferences.putString(
                     "home_studying_courses_sort",
-                    sortMode.key(),
-                    AppPreferences.preferencesName
+                    sortMode.key,
+                    AppPreferences.PREFERENCES_NAME
                 )
 
                 // The list is re-sorted in memory and the rows rebuilt, with no reload.
@@ -259,8 +259,8 @@ class HomeFragment : BaseFragment(), MenuProvider {
             "dialog:SortReviewingContentDialog" -> {
                 AppPreferences.putString(
                     "home_reviewing_courses_sort",
-                    sortMode.key(),
-                    AppPreferences.preferencesName
+                    sortMode.key,
+                    AppPreferences.PREFERENCES_NAME
                 )
 
                 val sortedCourses = CourseSorter.sortCourses(adapter.coursesToReview, sortMode)
@@ -286,9 +286,9 @@ class HomeFragment : BaseFragment(), MenuProvider {
                 val sortOptions = arrayListOf(
                     SortContentDialog.SortMode.RECOMMENDED,
                     SortContentDialog.SortMode.ALPHABETICAL
-                ).mapTo(ArrayList<String>()) { it.key() }
+                ).mapTo(ArrayList<String>()) { it.key }
                 val args = Bundle().apply {
-                    putString("arg:SelectedSortMode", sortMode.key())
+                    putString("arg:SelectedSortMode", sortMode.key)
                     putInt("arg:TitleResourceId", R.string.course_sort_title)
                     putStringArrayList("arg:SortOptions", sortOptions)
                 }
@@ -375,6 +375,18 @@ class HomeFragment : BaseFragment(), MenuProvider {
 
 
     override fun onPrepareMenu(menu: Menu) {}
+
+    // Called once every loader of the batch has finished: each callback hands its result to the
+    // adapter, then the rows are rebuilt once.
+    fun onBatchLoadFinished() {
+        val callbacks = loaderSet.loaders
+        for (i in 0 until callbacks.size()) {
+            callbacks.valueAt(i).result?.let { callbacks.valueAt(i).isResultValid(it) }
+        }
+        adapter.guidedStudyLoading = false
+        adapter.buildItems()
+        swipeRefreshLayout?.isRefreshing = false
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 103 matches the request code used when opening RegistrationActivity.

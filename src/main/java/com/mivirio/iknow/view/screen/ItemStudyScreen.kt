@@ -46,7 +46,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
      * True once the intro has played or been skipped. onResume then does nothing.
      */
     var mAnimationPlayed = false
-    var mPlayer = StudyUtils.currentPlaybackRate()
+    var mPlayer = StudyUtils.getPlaybackRate()
     val animator = AnimationQueue()
 
     override var player: PlaybackRate
@@ -71,7 +71,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
         get() = StudyPageScrollListener(this)
 
     override val clickListener: View.OnClickListener =
-        View.OnClickListener { studyActivity.showIfApplicable() }
+        View.OnClickListener { studyActivity.updateScreen() }
 
     override val progressSteps: Int
         get() = 7
@@ -89,7 +89,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
         if (savedInstanceState == null) {
             mInitialLoad = true
             mAnimationPlayed = false
-            studyActivity.sessionManager.currentResult
+            studyActivity.quizSession.currentResult
                 .markAsShown()
         } else {
             mInitialLoad = false
@@ -107,7 +107,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
             R.id.menu_help -> {
                 // Opening help ends the intro and reveals all content before the dialog appears.
                 showStudyActions()
-                val content = studyActivity.sessionManager.currentCourseItem
+                val content = studyActivity.quizSession.currentCourseItem
                 val helpEntries = arrayListOf(
                     StudyHelpEntries.studyHelpGeneral1,
                     StudyHelpEntries.studyHelpGeneral2
@@ -135,7 +135,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
                 showStudyActions()
                 // The settings offered depend on the item mode.
                 val preferences = when (itemMode) {
-                    BaseContentScreenView.ItemMode.READING -> listOf(
+                    StudyContentScreen.ItemMode.DEFAULT -> listOf(
                         StudyPreference.showSentenceTranslations,
                         StudyPreference.showSentenceTransliterations,
                         StudyPreference.showSentenceImages,
@@ -144,13 +144,13 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
                         StudyPreference.slowSoundTrigger,
                         StudyPreference.enableSoundEffects
                     )
-                    BaseContentScreenView.ItemMode.SPELL_PRACTICE -> listOf(
+                    StudyContentScreen.ItemMode.SPELL_PRACTICE -> listOf(
                         StudyPreference.enableSoundEffects,
                         StudyPreference.keyboardType,
                         StudyPreference.keyboardAutomaticInputType,
                         StudyPreference.enableTypingSound
                     )
-                    BaseContentScreenView.ItemMode.KANJI_VIEW -> listOf(
+                    StudyContentScreen.ItemMode.KANJI_VIEW -> listOf(
                         StudyPreference.enableSoundEffects
                     )
                 }
@@ -213,9 +213,9 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
             }
 
             // Find sound duration
-            val currentQuiz = studyActivity.sessionManager as IKnowSessionManager
+            val currentQuiz = studyActivity.quizSession as IKnowSessionManager
             val sound = currentQuiz.currentCourseItem.sound ?: ""
-            val courseId = studyActivity.sessionManager.currentCourseItem.courseId
+            val courseId = studyActivity.quizSession.currentCourseItem.courseId
             // The 1000 ms default stays when auto-play is off, there is no sound, the file isn't
             // cached, or the metadata can't be read.
             var duration = 1000L
@@ -286,14 +286,14 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
             if (StudyPreference.autoPlayContentAudio.value as Boolean) {
                 androidx.documentfile.provider.a_2.E(this, getRetrievable(0), 6)
             }
-            studyActivity.updateNavigationBar()
+            studyActivity.updateScreen()
         }
     }
 
     fun onEventMainThread(event: TaskStartedEvent) {
         // Only task id 10 ends the session. Other tasks are ignored.
         if (event.taskId == 10) {
-            studyActivity.sessionManager.endSession()
+            studyActivity.quizSession.endSession()
         }
     }
 
@@ -304,8 +304,8 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
         ) {
             return
         }
-        val result = studyActivity.sessionManager.currentResult
-        val quiz = studyActivity.sessionManager
+        val result = studyActivity.quizSession.currentResult
+        val quiz = studyActivity.quizSession
         // "items" matches the "arg:ContentDomain" given to the skip dialog.
         quiz.submitMemories("items", true, intArrayOf(result.contentId))
     }
@@ -318,7 +318,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
         animator.cancel()
         mInitialLoad = false
         mAnimationPlayed = true
-        studyActivity.updateNavigationBar()
+        studyActivity.updateScreen()
 
         /*Make visible all interactive elements (text view, buttons)*/
         cueTextView.visibility = View.VISIBLE
@@ -363,7 +363,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
                 true
             }
             StudyNavigationBar.StudyButtonType.CONFIRM -> {
-                studyActivity.sessionManager.endSession()
+                studyActivity.quizSession.endSession()
                 true
             }
             else -> {
@@ -375,8 +375,8 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
     override val buttonConfig: StudyButtonTypeGroup?
         get() {
             // Spell practice and kanji view use the base buttons. Other modes get NEXT and REMOVE.
-            if ((itemMode == BaseContentScreenView.ItemMode.SPELL_PRACTICE) ||
-                (itemMode == BaseContentScreenView.ItemMode.KANJI_VIEW)
+            if ((itemMode == StudyContentScreen.ItemMode.SPELL_PRACTICE) ||
+                (itemMode == StudyContentScreen.ItemMode.KANJI_VIEW)
             ) {
                 return super.buttonConfig
             } else {

@@ -22,7 +22,7 @@ import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.common.Toaster
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
 import com.mivirio.iknow.fragment.dialog.DialogHelper
-import com.mivirio.iknow.fragment.dialog.HelpQa
+import com.mivirio.iknow.fragment.dialog.HelpQA
 import com.mivirio.iknow.fragment.dialog.StudyHelpDialogFragment
 import com.mivirio.iknow.fragment.dialog.StudyHelpPrefixes
 import com.mivirio.iknow.fragment.dialog.StudyPreferencesDialog
@@ -39,8 +39,8 @@ import com.mivirio.iknow.view.ListeningItemView
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
 import app.prefs.AppPreferences
 import listening.ListeningServiceBinder
-import helper.AnalyticsHelper
-import debug.DebugLog
+import analytics.AnalyticsHelper
+import logging.DebugLog
 import util.StudyUtils
 
 class ListeningContentScreen(activity: StudyActivity) :
@@ -112,12 +112,12 @@ class ListeningContentScreen(activity: StudyActivity) :
     /**
      * A title resource of 0 is returned while the PLAY button shows. Otherwise null is returned.
      */
-    override fun getTitleResId(): Int? = when (getConfirmButtonType()) {
+    override val titleResId: Int? get() = when (confirmButtonType) {
         StudyButtonType.PLAY -> 0
         else -> null
     }
 
-    override fun getLeftButtonType(): StudyButtonType = when {
+    override val leftButtonType: StudyButtonType get() = when {
         sessionManager.currentItem.isSkipped -> StudyButtonType.RESTORE
         else -> StudyButtonType.REMOVE
     }
@@ -135,7 +135,7 @@ class ListeningContentScreen(activity: StudyActivity) :
         itemView.bind(sentence, mutable)
         // The dimming applies only when clearAnimation is true, which callers pass for index 0,
         // and only if the hide-sentences preference is on. That preference defaults to false.
-        if (clearAnimation && AppPreferences.getBoolean("preference_listening_hide_sentences", AppPreferences.defaultPreferences, false)) {
+        if (clearAnimation && AppPreferences.getBoolean("preference_listening_hide_sentences", AppPreferences.PREFERENCES_NAME, false)) {
             itemView.alpha = 0.3f
         }
         currentItemView = itemView
@@ -148,7 +148,7 @@ class ListeningContentScreen(activity: StudyActivity) :
         animator.inAnimation = null
         animator.outAnimation = null
 
-        studyActivity.refreshNavigationBar()
+        studyActivity.updateScreen()
     }
 
     fun showNextSentence() {
@@ -192,7 +192,7 @@ class ListeningContentScreen(activity: StudyActivity) :
             progressBar.visibility = View.INVISIBLE
             secondaryProgressBar.visibility = View.INVISIBLE
         }
-        studyActivity.refreshNavigationBar()
+        studyActivity.updateScreen()
     }
 
     /**
@@ -262,7 +262,7 @@ class ListeningContentScreen(activity: StudyActivity) :
     /**
      * The confirm button toggles between PAUSE and PLAY according to `playing`.
      */
-    override fun getConfirmButtonType(): StudyButtonType =
+    override val confirmButtonType: StudyButtonType get() =
         if (playing) StudyButtonType.PAUSE else StudyButtonType.PLAY
 
     override val isTimerEnabled: Boolean get() = true
@@ -309,8 +309,8 @@ class ListeningContentScreen(activity: StudyActivity) :
         when (item.itemId) {
             R.id.menu_help -> {
                 val sentence = sessionManager.currentSentence
-                val qaItems = ArrayList<HelpQa>().apply {
-                    add(HelpQa(AnalyticsHelper.getString(R.string.study_help_listening_screen_tip1), "", StudyHelpPrefixes.TIP, ""))
+                val qaItems = ArrayList<HelpQA>().apply {
+                    add(HelpQA(AnalyticsHelper.getString(R.string.study_help_listening_screen_tip1), "", StudyHelpPrefixes.tipPrefix, ""))
                 }
                 val args = Bundle().apply {
                     putParcelable("args:content", sentence)

@@ -10,7 +10,7 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.fragment.dialog.DialogHelper
-import com.mivirio.iknow.fragment.dialog.HelpQa
+import com.mivirio.iknow.fragment.dialog.HelpQA
 import com.mivirio.iknow.fragment.dialog.StudyHelpDialogFragment
 import com.mivirio.iknow.fragment.dialog.StudyHelpEntries
 import com.mivirio.iknow.fragment.dialog.StudyPreferencesDialog
@@ -19,8 +19,8 @@ import com.mivirio.iknow.model.CourseItem
 import com.mivirio.iknow.model.ext.StudyItemResult.ResultType
 import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
-import com.mivirio.iknow.view.screen.BaseContentScreenView.ItemMode
-import helper.AnalyticsHelper
+import com.mivirio.iknow.view.screen.StudyContentScreen.ItemMode
+import analytics.AnalyticsHelper
 import util.StudyUtils
 
 class QuickReviewSelfCheckScreen(
@@ -117,11 +117,11 @@ class QuickReviewSelfCheckScreen(
     // Timer, UI and keyboard events
     // =============================================================================================
 
-    override fun isTimerEnabled(): Boolean {
+    override val isTimerEnabled: Boolean get() {
         return allowNavigation
     }
 
-    override fun isKeyboardEnabled(): Boolean {
+    override val isKeyboardEnabled: Boolean get() {
         return allowSwipe
     }
 
@@ -150,7 +150,7 @@ class QuickReviewSelfCheckScreen(
     override fun handleButtonClick(button: StudyButtonType): Boolean {
         val handled = super.handleButtonClick(button)
         if (!handled) {
-            val currentResult = studyActivity.quizSession.getCurrentResult()
+            val currentResult = studyActivity.quizSession.currentResult
             currentResult.finishQuiz()
             currentResult.resultType = when (button) {
                 StudyButtonType.GOOD -> ResultType.OK
@@ -170,11 +170,11 @@ class QuickReviewSelfCheckScreen(
         return true
     }
 
-    override fun isCustomScreen(): Boolean {
+    override val isCustomScreen: Boolean get() {
         return true
     }
 
-    override fun getProgressSteps(): Int {
+    override val progressSteps: Int get() {
         return when(itemMode) {
             ItemMode.KANJI_VIEW -> 7
             ItemMode.SPELL_PRACTICE -> 7
@@ -193,32 +193,33 @@ class QuickReviewSelfCheckScreen(
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_help -> {
-                val content = studyActivity.quizSession.getCurrentCourseItem()
+                val content = studyActivity.quizSession.currentCourseItem
 
                 // This entry carries a question with an empty answer string.
-                val selfCheckItem = HelpQa(
+                val selfCheckItem = HelpQA(
                     AnalyticsHelper.resolveString(R.string.study_help_self_check_q1),
-                    ""
+                    "",
+                    12
                 )
-                val repeatItem = HelpQa(
+                val repeatItem = HelpQA(
                     AnalyticsHelper.resolveString(R.string.nav_button_forgot),
                     AnalyticsHelper.resolveString(R.string.nav_button_forgot_description),
                     "•",
                     ""
                 )
-                val easyItem = HelpQa(
+                val easyItem = HelpQA(
                     AnalyticsHelper.resolveString(R.string.nav_button_easy),
                     AnalyticsHelper.resolveString(R.string.nav_button_easy_description),
                     "•",
                     ""
                 )
-                val goodItem = HelpQa(
+                val goodItem = HelpQA(
                     AnalyticsHelper.resolveString(R.string.nav_button_good),
                     AnalyticsHelper.resolveString(R.string.nav_button_good_description),
                     "•",
                     ""
                 )
-                val okItem = HelpQa(
+                val okItem = HelpQA(
                     AnalyticsHelper.resolveString(R.string.nav_button_hard),
                     AnalyticsHelper.resolveString(R.string.nav_button_hard_description),
                     "•",
@@ -227,7 +228,7 @@ class QuickReviewSelfCheckScreen(
 
                 // Capacity matches the seven entries added below: two general entries, the
                 // self-check question, then the forgot, hard, good and easy descriptions.
-                val faqItems = ArrayList<HelpQa>(7).apply {
+                val faqItems = ArrayList<HelpQA>(7).apply {
                     add(StudyHelpEntries.getStudyHelpGeneral1())
                     add(StudyHelpEntries.getStudyHelpGeneral2())
                     add(selfCheckItem)
@@ -243,7 +244,7 @@ class QuickReviewSelfCheckScreen(
                 arguments.putParcelable("args:content", content)
                 arguments.putParcelableArrayList(
                     "args:qaItems",
-                    StudyUtils.toSerializable<ArrayList<HelpQa>>(faqItems)
+                    StudyUtils.toSerializable<ArrayList<HelpQA>>(faqItems)
                 )
                 val helpDialog = StudyHelpDialogFragment()
                 helpDialog.arguments = arguments
@@ -261,7 +262,7 @@ class QuickReviewSelfCheckScreen(
                                 arguments = Bundle().apply {
                                     putSerializable(
                                         "args:preferences",
-                                        StudyUtils.toSerializable(listOf(
+                                        StudyUtils.toArrayList(listOf(
                                             StudyPreference.SOUND_EFFECTS
                                         ))
                                     )
@@ -273,7 +274,7 @@ class QuickReviewSelfCheckScreen(
                                 arguments = Bundle().apply {
                                     putSerializable(
                                         "args:preferences",
-                                        StudyUtils.toSerializable(listOf(
+                                        StudyUtils.toArrayList(listOf(
                                             StudyPreference.SOUND_EFFECTS,
                                             StudyPreference.STUDY_KEYBOARD,
                                             StudyPreference.KEYBOARD_AUTOMATIC_INPUT,
@@ -288,7 +289,7 @@ class QuickReviewSelfCheckScreen(
                                 arguments = Bundle().apply {
                                     putSerializable(
                                         "args:preferences",
-                                        StudyUtils.toSerializable(listOf(
+                                        StudyUtils.toArrayList(listOf(
                                             StudyPreference.DISPLAY_TRANSLATIONS,
                                             StudyPreference.KANA_TO_ROMAJI,
                                             StudyPreference.DISPLAY_IMAGES,

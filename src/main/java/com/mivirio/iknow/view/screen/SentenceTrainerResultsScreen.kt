@@ -12,12 +12,12 @@ import com.mivirio.iknow.view.StudyNavigationBar
 import com.mivirio.iknow.view.adapters.DictationAdapter
 
 class SentenceTrainerResultsScreen(activity: StudyActivity) : ReviewListScreen(activity) {
-    override val screenType: ScreenType = ScreenType.SentenceTrainerSessionResults.instance
+    override val screenType: ScreenType = ScreenType.SentenceTrainerSessionResults
     /**
      * The cast fails when the screen is built if the activity's session manager is not a
      * SentenceTrainerSessionManager.
      */
-    private val sessionManager = activity.getStudySessionManager() as SentenceTrainerSessionManager
+    private val sessionManager = activity.quizSession as SentenceTrainerSessionManager
 
     /**
      * The quiz is this same session manager.
@@ -40,6 +40,6 @@ class SentenceTrainerResultsScreen(activity: StudyActivity) : ReviewListScreen(a
         return super.handleButtonClick(type)
     }
 
-    override val timerEnabled = false
-    override val keyboardEnabled = false
+    override val isTimerEnabled = false
+    override val isKeyboardEnabled = false
 }

@@ -31,10 +31,9 @@ import com.mivirio.iknow.view.ToggleBar
 import com.mivirio.iknow.view.ToggleBarButton
 import com.mivirio.iknow.view.adapters.CheckedChangeListener
 import com.google.android.material.materialswitch.MaterialSwitch
-import helpers.AnalyticsHelper
-import listeners.ClickListenerWrapper
+import analytics.AnalyticsHelper
 import app.prefs.AppPreferences
-import utils.StudyUtils
+import util.StudyUtils
 
 /**
  * Screen shown before a listening session. It reads its settings from preferences, stops any
@@ -46,11 +45,11 @@ class StudySettingsScreen(activity: StudyActivity):BaseStudyScreen(activity), Co
      * The activity's session manager must be a ListeningSessionManager. Any other type makes this
      * cast throw ClassCastException while the screen is constructed.
      */
-    private val sessionManager = activity.getSessionManager() as ListeningSessionManager
+    private val sessionManager = activity.quizSession as ListeningSessionManager
     private lateinit var newSentencesView: TextView
     private lateinit var startedSentencesView: TextView
     override val isTimerEnabled: Boolean = false
-    override fun getLeftButtonType(): StudyButtonType = StudyButtonType.HIDDEN
+    override val leftButtonType: StudyButtonType get() = StudyButtonType.HIDDEN
     override val isCustomScreen: Boolean = true
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_study_settings, menu)
@@ -62,8 +61,7 @@ class StudySettingsScreen(activity: StudyActivity):BaseStudyScreen(activity), Co
             // session flag is already set; otherwise only the permission request is made here and
             // the study does not start.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
-                AppPreferences.getBoolean("already_used_listening_mode_in_session", AppPreferences.sessionPreferences, false)) {
-                studyActivity.prepareStart()
+                AppPreferences.getBoolean("already_used_listening_mode_in_session", AppPreferences.PREFERENCES_NAME, false)) {
                 studyActivity.startStudy()
             }else{
                 studyActivity.permissionObserver.requestPermission(studyActivity, TextSegmenter.listeningNotificationPermission)
@@ -103,7 +101,7 @@ class StudySettingsScreen(activity: StudyActivity):BaseStudyScreen(activity), Co
             }
             // The second StudySettingsListener argument tells which bar changed: 0 for sentence
             // count, 1 for audio speed, 2 for play count.
-            selectionListener = ClickListenerWrapper(StudySettingsListener(this@StudySettingsScreen, 0), 4)
+            selectionListener = ToggleBarButtonHandler(this@StudySettingsScreen, 0)
         }
 
         //Audio Speed Toggle Bar
@@ -124,7 +122,7 @@ class StudySettingsScreen(activity: StudyActivity):BaseStudyScreen(activity), Co
                 addView(button, params)
             }
             selectByLabel(StudyUtils.getPlaybackRate().label)
-            selectionListener = ClickListenerWrapper(StudySettingsListener(this@StudySettingsScreen, 1), 4)
+            selectionListener = ToggleBarButtonHandler(this@StudySettingsScreen, 1)
         }
 
         //Play Count Toggle Bar
@@ -133,7 +131,7 @@ class StudySettingsScreen(activity: StudyActivity):BaseStudyScreen(activity), Co
             setButtonLabels("1", "2", "3")
             // The play count preference is matched as text, so only 1, 2 or 3 select a button.
             selectByLabel(StudyPreference.listeningItemPlayCount.value.toString())
-            selectionListener = ClickListenerWrapper(StudySettingsListener(this@StudySettingsScreen, 2), 4)
+            selectionListener = ToggleBarButtonHandler(this@StudySettingsScreen, 2)
         }
 
         shadowingSwitch = view.findViewById<MaterialSwitch>(R.id.shadowing_switch).apply {
@@ -150,7 +148,7 @@ class StudySettingsScreen(activity: StudyActivity):BaseStudyScreen(activity), Co
     override fun loadStudyData() {
         finished = false
         setSessionStatsLoading(true)
-        studyActivity.loadSession()
+        studyActivity.refreshSession()
         updateSentenceCounts()
     }
 
