@@ -9,7 +9,10 @@ import com.mivirio.iknow.quiz.QuizSequencer.Quiz.QuizType
  * What a study session in one mode asks the server for: its size, where its items come from and
  * the quizzes it can show.
  */
-class StudySession(private val studyMode: StudyMode, private val itemCount: Int) {
+class StudySession(private val studyMode: StudyMode, itemCount: Int?) {
+    /** The session size; the mode's default when none was chosen. */
+    private val itemCount: Int = itemCount ?: studyMode.defaultItemCount
+
     /** The item type chosen in the mode's settings; cleared by reset(). */
     private var itemSource: String? = when (studyMode) {
         StudyMode.IKNOW, StudyMode.RAPID_CHOICE, StudyMode.SELF_ASSESSMENT -> AppPreferences.getItemType(studyMode)

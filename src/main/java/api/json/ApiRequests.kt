@@ -442,15 +442,15 @@ object ApiRequests {
                 if (!TextUtils.isEmpty(tag)) {
                     val responseObj = ResponseParser.parseObject(tag)
                     if (responseObj != null) {
-                        val groupings = ResponseParser.groupings(responseObj)
-                        val enrollments = ResponseParser.courses(responseObj)
+                        val groupings = ResponseParser.courses(responseObj)
+                        val enrollments = ResponseParser.groupings(responseObj)
                         // Both database writes happen before the result is returned. If the
                         // enrollment update throws, the grouping update stays, and the caller gets
                         // the failure result.
                         DatabaseQueries.updateGroupingsFocused(groupings, focused)
-                        result.setEntities(enrollments)
+                        result.setEntities(groupings)
                         DatabaseQueries.updateCourseEnrollment(enrollments, focused)
-                        result.payload = groupings
+                        result.payload = enrollments
                     }
                 }
             }

@@ -105,10 +105,10 @@ class HomeDataLoader(
                             val enrolledCourses = ResponseParser.courses(response)
                             // The database is written before the read of getEnrolledCourses below,
                             // so the session picks up the courses just stored.
-                            DatabaseQueries.updateCourseEnrollment(enrolledCourses, null)
+                            DatabaseQueries.updateGroupingsFocused(enrolledCourses, null)
                             enrolledCoursesResult.setEntities(enrolledCourses)
                             val enrolledCoursesItems = ResponseParser.groupings(response)
-                            DatabaseQueries.updateGroupingsFocused(enrolledCoursesItems, null)
+                            DatabaseQueries.updateCourseEnrollment(enrolledCoursesItems, null)
                             enrolledCoursesResult.payload = enrolledCoursesItems
                         }
                     }

@@ -60,12 +60,12 @@ internal class StudyItemCoroutineLoader(private val ids: IntArray,
 
         for (sequence in 1..maxSequence) {
             // Every sequence number from 1 to maxSequence must have at least one row; a gap throws
-            // on the `!!`.
-            val quizzes: List<QuizSequence> = seqSequenceMap[sequence]!!.filter { quizTypes.contains(it.quiz) }
+            // on the `!!`. Without quiz codes in the configuration every quiz is allowed.
+            val quizzes: List<QuizSequence> = seqSequenceMap[sequence]!!.filter { quizTypes.isEmpty() || quizTypes.contains(Quiz.quizzesById[it.quiz]?.code) }
 
             if (quizzes.isNotEmpty()) {
                 if (quizzes.size == 1) {
-                    preferredQuizzes += Quiz.byId[quizzes[0].quiz]
+                    preferredQuizzes += Quiz.quizzesById[quizzes[0].quiz]
                 } else {
                     // One quiz per sequence is picked by weight; the others become extra quizzes
                     val randTotal = (Math.random() * quizzes.sumBy { it.weight }).toInt()
@@ -75,7 +75,7 @@ internal class StudyItemCoroutineLoader(private val ids: IntArray,
                     var preferredAdded = false
 
                     quizzes.forEach {
-                        val quiz = Quiz.byId[it.quiz]
+                        val quiz = Quiz.quizzesById[it.quiz]
                         randTotalTemp -= it.weight
 
                         if (randTotalTemp < 0 && !preferredAdded) {
@@ -114,7 +114,7 @@ internal class StudyItemCoroutineLoader(private val ids: IntArray,
     suspend fun loadInBackground(): Result<List<StudyItem>> = withContext(ioDispatcher) {
         runCatching {
             DatabaseQueries.getLowestRetentionMemories(ids, studyMode.contentType(),
-                    studySession.itemLimit()).map {
+                    studySession.itemLimit().toLong()).map {
                 val item = buildStudyItem(it.courseId, it.contentId, studyMode.contentType(), true)
                 item.memory = it
                 item

@@ -64,12 +64,12 @@ internal class StudyItemLoader(activity: StudyActivity, private val ids: IntArra
 
         for (sequence in 1..maxSequence) {
             // Every sequence number from 1 to maxSequence must have at least one row; a gap throws
-            // on the `!!`.
-            val quizzes: List<QuizSequence> = seqSequenceMap[sequence]!!.filter { quizTypes.contains(it.quiz) }
+            // on the `!!`. Without quiz codes in the configuration every quiz is allowed.
+            val quizzes: List<QuizSequence> = seqSequenceMap[sequence]!!.filter { quizTypes.isEmpty() || quizTypes.contains(Quiz.quizzesById[it.quiz]?.code) }
 
             if (quizzes.isNotEmpty()) {
                 if (quizzes.size == 1) {
-                    preferredQuizzes += Quiz.byId[quizzes[0].quiz]
+                    preferredQuizzes += Quiz.quizzesById[quizzes[0].quiz]
                 } else {
                     // One quiz per sequence is picked by weight; the others become extra quizzes
                     val randTotal = (Math.random() * quizzes.sumBy { it.weight }).toInt()
@@ -80,7 +80,7 @@ internal class StudyItemLoader(activity: StudyActivity, private val ids: IntArra
                     var preferredAdded = false
 
                     quizzes.forEach {
-                        val quiz = Quiz.byId[it.quiz]
+                        val quiz = Quiz.quizzesById[it.quiz]
                         randTotalTemp -= it.weight
 
                         if (randTotalTemp < 0 && !preferredAdded) {
@@ -138,7 +138,7 @@ internal class StudyItemLoader(activity: StudyActivity, private val ids: IntArra
 
         if (prioritizeStarted) {
             val partitioned = DatabaseQueries.getLowestRetentionMemories(ids, studyMode.contentType(),
-                    totalToLoad).partition { it.currentRetention < 0.85f }
+                    totalToLoad.toLong()).partition { it.currentRetention < 0.85f }
             goodMemories.addAll(partitioned.second)
             val lowRetention = partitioned.first
             // Weak memories take every slot not reserved for new items, e.g. 20 - 4 = 16. The

@@ -29,7 +29,7 @@ class CourseRepository {
                 val course = result.payload as Course
                 // The course and its items are written locally before returning, so a later call
                 // can be served from the database.
-                DatabaseQueries.updateCourseEnrollment(arrayListOf(course), null)
+                DatabaseQueries.updateGroupingsFocused(listOf(course), null)
                 DatabaseQueries.runBatchUpdate(id, course.courseItems)
                 Result.success(course)
             } else {
