@@ -143,7 +143,7 @@ object SessionManager {
         if (userInfo != null) {
             AnalyticsTracker.updateSalesforceServer(userInfo)
         }
-        UserInfo.save(userInfo)
+        AppPreferences.saveUserInfo(userInfo)
         currentUser = userInfo
     }
 

@@ -8,7 +8,7 @@ import java.security.cert.CertificateFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManagerFactory
-import study.StudyUtils
+import util.StudyUtils
 
 class SwitchableTask(val mode: Int) : () -> Any {
     override fun invoke(): Any {
@@ -17,7 +17,7 @@ class SwitchableTask(val mode: Int) : () -> Any {
         when (mode) {
             0 -> {
                 // Copy the content playback rate into the playback rate preference
-                val value: String = StudyPreference.contentPlaybackRate.getValue()
+                val value: String = StudyPreference.contentPlaybackRate.value
                 StudyPreference.playbackRate.setValue(StudyUtils.parsePlaybackRate(value).rate)
                 return Unit
             }

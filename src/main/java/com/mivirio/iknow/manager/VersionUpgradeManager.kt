@@ -10,7 +10,7 @@ object VersionUpgradeManager {
         set(value) { ManagerRegistry.enabled = value }
 
     enum class UpdateTask(private val version: Int, private val action: () -> Unit) {
-        MEDIA_OPTION(50229, VersionUpgradeUpdateAction);
+        PLAYBACK_RATE(50229, VersionUpgradeUpdateAction);
 
         fun forVersion(): Int = version
         fun version(): Int = version

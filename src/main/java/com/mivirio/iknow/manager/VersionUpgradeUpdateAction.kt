@@ -1,14 +1,14 @@
 package com.mivirio.iknow.manager
 
 import com.mivirio.iknow.preference.StudyPreference
-import media.parseMediaOption
+import util.StudyUtils
 
 internal object VersionUpgradeUpdateAction : () -> Unit {
     /**
-     * Reads the old media option and stores its parsed value under the new key.
+     * Reads the old playback rate option (a label) and stores its parsed rate under the new key.
      */
     override fun invoke(): Unit =
-        StudyPreference.OLD_MEDIA_OPTION.get()
-            .let { parseMediaOption(it) }
-            .let { StudyPreference.MEDIA_OPTION.set(it.value) }
+        StudyPreference.contentPlaybackRate.get()
+            .let { StudyUtils.parsePlaybackRate(it) }
+            .let { StudyPreference.playbackRate.set(it.rate) }
 }

@@ -42,7 +42,7 @@ internal suspend fun UploadResultsTask.doInBackgroundWork(): OperationResult {
         OperationResult(100)
     } else {
         // upload study item results
-        val uploadResult = ApiRequests.sendStudyItemUpload(session.courseType.value, results)
+        val uploadResult = ApiRequests.sendStudyItemUpload(session.applicationType.appType(), results)
         val n2 = SessionManager.currentUser
         if (n2 != null) {
             // decrement sessions remaining
@@ -56,10 +56,10 @@ internal suspend fun UploadResultsTask.doInBackgroundWork(): OperationResult {
         }
         val request = uploadResult.request
         // Only done when the upload did not require network and a request exists. The first course
-        // ID is attached, or null when the session has none.
+        // ID is attached, or 0 when the session has none.
         if (!uploadResult.requiresNetwork && request != null) { // cache the request for later
             request.pending = true
-            request.courseId = session.courseIds.firstOrNull()
+            request.courseId = session.courseIds.firstOrNull() ?: 0
             DatabaseHelper.updateRequest(request)
             SessionManager.ignoredCourseIds.clear()
             HomeFragment.initialLoad = true
@@ -102,7 +102,7 @@ internal suspend fun UploadResultsTask.doInBackgroundWork(): OperationResult {
         if (session.isAllLearned) {
             // check for suggestions
             val suggestRequest = ApiRequestBuilder(Service.SUGGEST)
-            suggestRequest.addParam("language_code", session.languageCode)
+            suggestRequest.addParam("language_code", session.domain)
             val n2 = HttpClient.get(suggestRequest.build())
             if (n2.needsRefresh()) {
                 val body = n2.tag
