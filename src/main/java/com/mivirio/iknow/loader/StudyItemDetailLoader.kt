@@ -25,7 +25,7 @@ class StudyItemDetailLoader(
     override fun loadInBackground(): Any {
         return when (type) {
             0 -> {
-                val itemsById = sessionManager.itemsById
+                val itemsById = studySessionManager.itemsById
                 val itemIds = itemsById.keys.toTypedArray()
                 val helper = DatabaseHelper.getHelper()
                 val courseItems: List<CourseItem> = try {
@@ -68,7 +68,7 @@ class StudyItemDetailLoader(
                 LoaderResult(100, 4, allCues)
             }
             else -> {
-                val sessionManager = sessionManager
+                val sessionManager = studySessionManager
                 val responseIds = sessionManager.results
                     .map { it.contentId }
                 // Keeps quiz items whose responseId is among the result contentIds, then builds

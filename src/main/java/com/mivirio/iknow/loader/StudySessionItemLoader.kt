@@ -14,16 +14,18 @@ class StudySessionItemLoader(
      * order rather than results order.
      */
     override fun loadInBackground(): Any {
-        val sessionManager = sessionManager
+        val sessionManager = studySessionManager
         val results = sessionManager.results
         val resultItemIds = results.map { it.contentId }
         val cueDetailsList = sessionManager.quizItems.asSequence()
-            .filter { it.contentId in resultItemIds }
+            .filter { it.studyItem.contentId in resultItemIds && it.sentence != null }
             .map {
-                // A missing sound becomes "" and a missing memory gives progress 0.
-                ParcelableCue(it.courseId, it.contentId, it.text, it.transliteration,
-                    it.responseText, it.language, it.responseLanguage, it.sound ?: "",
-                    true, false, it.memory?.progress ?: 0,
+                // The cue is the item's sentence. A missing sound becomes "" and a missing memory
+                // gives progress 0.
+                val sentence = it.sentence
+                ParcelableCue(it.studyItem.courseId, it.studyItem.contentId, sentence.text, sentence.transliteration,
+                    sentence.responseText, sentence.language, sentence.responseLanguage, sentence.sound ?: "",
+                    true, false, it.studyItem.memory?.progress ?: 0,
                     0, false, "")
             }
             .toList()
