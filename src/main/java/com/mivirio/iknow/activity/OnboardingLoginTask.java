@@ -11,7 +11,7 @@ public final class OnboardingLoginTask extends BaseLoginTask {
     }
 
     /**
-     * Runs the base login task's background work (the task itself runs on the IO dispatcher).
+     * Runs the base login task's background work; the task itself runs (the task itself runs on the IO dispatcher).
      */
     public static final Object baseDoInBackground(OnboardingLoginTask task, Continuation continuation) {
         return BaseLoginTaskDoInBackgroundKt.baseLoginTaskDoInBackground(task, continuation);

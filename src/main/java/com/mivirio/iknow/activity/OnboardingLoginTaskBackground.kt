@@ -25,7 +25,7 @@ suspend fun OnboardingLoginTask.loginOrRegister(): OperationResult {
     if (!userId.isNullOrBlank() && !password.isNullOrBlank()) {
         val result = ApiRequests.login(userId, password)
         if (result.needsRefresh()) {
-            // The token is set before runInBackground, which runs with it.
+            // The token is set before the base login step, which runs with it.
             label = (result.payload as Oauth).accessToken
             return baseLoginTaskDoInBackground(this)
         }

@@ -11,9 +11,11 @@ import com.mivirio.iknow.model.Series
 import com.mivirio.iknow.helper.DialogShortcuts
 import com.mivirio.iknow.fragment.dialog.DialogHelper
 import com.mivirio.iknow.fragment.dialog.LoadingDialogFragment
-import com.mivirio.iknow.utils.Patterns
+import android.util.Patterns
 
 import java.util.regex.Pattern
+
+import listener.BaseClickListener
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,19 +25,19 @@ import kotlinx.coroutines.launch
  * The payload type depends on kind. Kind 0 expects a ChangePasswordFragment, 1 a Category, and any
  * other kind a Series. A mismatch throws ClassCastException at the cast.
  */
-class ActionClickListener(@JvmField val payload: Any, @JvmField val kind: Int) : r0.a_2() {
+class ActionClickListener(@JvmField val payload: Any, @JvmField val kind: Int) : BaseClickListener() {
 
-    override fun a(view: View) {
+    override fun onViewClick(view: View) {
         when (kind) {
             0 -> {
                 val fragment = payload as ChangePasswordFragment
-                val currPassword = fragment.passwordCurrentEditText
+                val currPassword = fragment.currentPasswordField
                     .text
                     .toString()
-                val newPassword = fragment.passwordNewEditText
+                val newPassword = fragment.newPasswordField
                     .text
                     .toString()
-                val confirmPassword = fragment.passwordConfirmationEditText
+                val confirmPassword = fragment.confirmPasswordField
                     .text
                     .toString()
                 // The checks run in order, and the first failure shows its alert and stops.
@@ -48,7 +50,7 @@ class ActionClickListener(@JvmField val payload: Any, @JvmField val kind: Int) :
                         R.string.error_title_incorrect_password)
                     return
                 }
-                val pattern: Pattern = Patterns.regex
+                val pattern: Pattern = Patterns.EMAIL_ADDRESS
                 // The length is counted on the raw text, spaces included. For example, " abcd "
                 // has 6 characters and passes.
                 if (newPassword.length < 6) {
@@ -75,7 +77,7 @@ class ActionClickListener(@JvmField val payload: Any, @JvmField val kind: Int) :
                 progressDialog.arguments = bundle
                 DialogHelper.showDialog(context, progressDialog, "dialog:ProgressDialogFragment")
                 CoroutineScope(Dispatchers.IO).launch {
-                    fragment.requestPasswordChange(currPassword, newPassword, confirmPassword)
+                    fragment.changePassword(currPassword, newPassword, confirmPassword)
                 }
             }
             1 -> {

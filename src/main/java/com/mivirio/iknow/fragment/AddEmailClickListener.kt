@@ -6,7 +6,10 @@ import android.widget.EditText
 import com.mivirio.iknow.R
 import com.mivirio.iknow.common.Toaster
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
-import com.mivirio.iknow.utils.Patterns
+import android.util.Patterns
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Add email dialog positive button click listener
@@ -29,14 +32,14 @@ class AddEmailClickListener(
         val editText = dialogView.findViewById<EditText>(R.id.edit_text) ?: return Unit
         val text = editText.text.toString()
         // matches() needs the whole text to fit the pattern, so surrounding spaces make it fail.
-        val isValidEmail = Patterns.emailAddress.matcher(text).matches()
+        val isValidEmail = Patterns.EMAIL_ADDRESS.matcher(text).matches()
 
         if (!isValidEmail) {
             Toaster.showShortResource(R.string.error_title_invalid_email)
             return Unit
         }
         // Reached only for a valid address. An invalid one shows a toast and adds nothing.
-        fragment.addEmail(text)
+        CoroutineScope(Dispatchers.IO).launch { fragment.addEmailRequest(text) }
         return Unit
     }
 }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.prefs.AppPreferences
+import java.io.File
 import java.io.IOException
 import java.io.Serializable
 import java.security.KeyStore
@@ -69,7 +70,7 @@ object AppDataHelper {
                     // get list of user enrolled course ids
                     .map { it.courseId }
                     // load actual enrolled courses
-                    .let { courseIds -> DatabaseQueries.getCoursesForIds(kotlin.collections.v_2.y0(courseIds))!! }
+                    .let { courseIds -> DatabaseQueries.getCoursesForIds(courseIds.toIntArray())!! }
                     // group them by target language
                     .groupBy { if (contentType == ContentType.CUE) it.cueLanguage else it.responseLanguage }
                     // get language and courses count
@@ -95,11 +96,11 @@ object AppDataHelper {
                 .let { "00000$it" }.let { it.substring(it.length - totalLength.coerceAtMost(it.length)) }
     }
 
-    suspend fun getOrDownloadKanjiSvg(character: Char): Any = withContext(Dispatchers.IO) {
-        kanjiSvgGetOrDownload(character)
+    suspend fun getOrDownloadKanjiSvg(character: Char): File? = withContext(Dispatchers.IO) {
+        fetchKanjiSvg(character)
     }
 
-    fun handleAppLink(activity: FragmentActivity, uri: Uri): Serializable {
+    fun handleAppLink(activity: FragmentActivity, uri: Uri): Result<AppLinkingHelper.LinkType> {
         when (uri.path) {
             "/login" -> {
                 val accountId = uri.getQueryParameter("user_id") ?: ""
@@ -121,7 +122,7 @@ object AppDataHelper {
                         UserInfoFetchTask(token).start()
                     }
                 }
-                return AppLinkingHelper.LinkType.LOGIN
+                return Result.success(AppLinkingHelper.LinkType.LOGIN)
             }
             "/connect" -> {
                 val dmmToken = uri.getQueryParameter("token").orEmpty()
@@ -131,10 +132,10 @@ object AppDataHelper {
                         connectDmmAccount(dmmInfo, activity)
                     }
                 }
-                return AppLinkingHelper.LinkType.DMM_LINK
+                return Result.success(AppLinkingHelper.LinkType.DMM_LINK)
             }
             "" -> {
-                return AppLinkingHelper.LinkType.OPEN
+                return Result.success(AppLinkingHelper.LinkType.OPEN)
             }
             else -> {
                 return Result.failure<AppLinkingHelper.LinkType>(RuntimeException("This path (${uri.path}) is not supported"))
@@ -159,7 +160,7 @@ object AppDataHelper {
                     // get list of user enrolled course ids
                     .map { it.courseId }
                     // load actual enrolled courses
-                    .let { courseIds -> DatabaseQueries.getCoursesForIds(kotlin.collections.v_2.y0(courseIds))!! }
+                    .let { courseIds -> DatabaseQueries.getCoursesForIds(courseIds.toIntArray())!! }
                     // group them by target language
                     .groupBy { course -> if (languageType == ContentType.RESPONSE) course.responseLanguage else course.cueLanguage }
                     // get language only

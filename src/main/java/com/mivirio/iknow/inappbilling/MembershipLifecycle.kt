@@ -8,9 +8,9 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import api.json.ApiRequests
 import api.json.ResponseParser
-import billing.BillingChecks
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.mivirio.iknow.CustomApplication
 import com.mivirio.iknow.R
@@ -20,9 +20,10 @@ import com.mivirio.iknow.helper.DialogShortcuts
 import com.mivirio.iknow.inappbilling.model.PaymentPlan
 import com.mivirio.iknow.manager.HttpClient
 import com.mivirio.iknow.model.PostData
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.prefs.AppPreferences
 
@@ -33,7 +34,8 @@ class MembershipLifecycle(
     companion object {
         @Volatile
         @SuppressLint("StaticFieldLeak")
-        private var instance: MembershipLifecycle? = null
+        internal var instance: MembershipLifecycle? = null
+        internal val lock = Any()
 
         /**
          * Never creates the instance. Throws when none has been set, so callers get a non-null
@@ -62,6 +64,10 @@ class MembershipLifecycle(
     }
 
     private var billingHelper = BillingHelper(application, this)
+
+    /** The store connection in use. */
+    internal val billingConnection: BillingHelper
+        get() = billingHelper
 
     private val scope = CoroutineScope(Dispatchers.Default)
     /**
@@ -117,10 +123,10 @@ class MembershipLifecycle(
                 }
             )
         }
-        return billingHelper.getValidPlans(inAppSkus, subscriptionSkus, paymentPlans)
+        return Result.success(billingHelper.getValidPlans(inAppSkus, subscriptionSkus, paymentPlans))
     }
 
-    fun launchPurchaseFlow(activity: PurchasePlansActivity, plan: PaymentPlan) {
+    fun launchPurchase(activity: PurchasePlansActivity, plan: PaymentPlan) {
         val productDetails = plan.productDetails
         val disclosureAck =
             if (productDetails.productType == BillingClient.ProductType.SUBS) {
@@ -243,16 +249,16 @@ class MembershipLifecycle(
             val time = System.currentTimeMillis()
             val userId = AppPreferences.getCurrentUser()
             if (!userId.isNullOrEmpty()) {
-                AppPreferences.putLong2(time, AppPreferences.joinKey("last_purchase_date", userId), AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME)
+                AppPreferences.putLong(time, AppPreferences.joinKey("last_purchase_date", userId), AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME)
             }
         }
 
         // Listeners run on the main thread, because this function may be called from the Default
         // dispatcher.
         withContext(Dispatchers.Main) {
-            if (resultCode == PurchasesProcessedResultCode.PURCHASE_SUCCESSFUL) {
+            if (resultCode != PurchasesProcessedResultCode.UNSPECIFIED) {
                 membershipListeners.forEach {
-                    it.onPurchasePlanSuccess()
+                    it.onProductsLoaded(PurchasesProcessedResult(resultCode))
                 }
             }
         }
@@ -281,6 +287,27 @@ class MembershipLifecycle(
         return purchasesResults.second.purchasesList + pPurchases
     }
 
+
+    /**
+     * Once connected, purchases made while the app was away are processed.
+     */
+    fun onBillingSetupFinished(billingResult: BillingResult) {
+        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+            scope.launch { queryAndProcessPurchases() }
+        }
+    }
+
+    /**
+     * Tells the listeners about the store's answer and processes the purchases it brought.
+     */
+    fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
+        CoroutineScope(Dispatchers.Main).launch {
+            membershipListeners.forEach { it.onPurchasesUpdated(billingResult) }
+        }
+        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
+            scope.launch { processPurchases(purchases) }
+        }
+    }
 
     override fun onCreate(owner: LifecycleOwner) {
         // Will attempt to reconnect only if it has not already established

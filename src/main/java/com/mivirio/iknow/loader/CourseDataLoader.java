@@ -3,7 +3,7 @@ package com.mivirio.iknow.loader;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.mivirio.iknow.api.ApiRequest$Service;
+import com.mivirio.iknow.api.ApiRequest;
 import com.mivirio.iknow.common.OperationResult;
 import com.mivirio.iknow.helper.DatabaseHelper;
 import com.mivirio.iknow.helper.DatabaseQueries;
@@ -23,7 +23,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 
 import logging.Logger2;
 
-import request.ApiRequestBuilder;
+import com.mivirio.iknow.api.ApiRequestBuilder;
 
 import api.json.ApiRequests;
 import api.json.ResponseParser;
@@ -67,7 +67,7 @@ public final class CourseDataLoader extends ResultLoader {
      */
     private LoaderResult loadRemoteData(int seriesId) {
         List<Course> courses = new ArrayList<>();
-        ApiRequestBuilder request = new ApiRequestBuilder(ApiRequest$Service.SERIES);
+        ApiRequestBuilder request = new ApiRequestBuilder(ApiRequest.Service.SERIES);
         request.baseUrl = SessionManager.getBaseUrl();
         request.path = "/" + seriesId;
         String url = request.build();
@@ -77,17 +77,17 @@ public final class CourseDataLoader extends ResultLoader {
             result = HttpClient.get(url);
             // The response is parsed only when needsRefresh() holds.
             if (result.needsRefresh()) {
-                JSONObject object = ResponseParser.parseObject(result.response);
-                Series series = ResponseParser.parseSeries(object);
+                JSONObject object = ResponseParser.parseObject(result.getTag());
+                Series series = ResponseParser.series(object);
                 List<Course> goals = new ArrayList<>();
                 // A response without "goals" yields an empty course list rather than an error.
-                ArrayList goalList = object.i("goals");
+                ArrayList goalList = ResponseParser.getArray(object, "goals");
                 if (goalList != null) {
                     for (int i = 0; i < goalList.size(); i++) {
-                        goals.add(ResponseParser.parseCourse((JSONObject) goalList.get(i)));
+                        goals.add(ResponseParser.course((JSONObject) goalList.get(i)));
                     }
                 }
-                result.extra = series;
+                result.setPayload(series);
                 result.setEntities(goals);
             }
         } catch (Exception e) {
@@ -95,9 +95,9 @@ public final class CourseDataLoader extends ResultLoader {
         }
         // Any result that does not need a refresh returns its own result type with an empty list.
         if (!result.needsRefresh()) {
-            return new LoaderResult(result.resultType, courses);
+            return new LoaderResult(result.getResultType(), courses);
         }
-        courses.addAll(result.entities);
+        courses.addAll((List) result.getEntities());
         // Each course needs its own local memory query, so a series of n courses costs n lookups.
         for (int i = 0; i < courses.size(); i++) {
             Course course = courses.get(i);

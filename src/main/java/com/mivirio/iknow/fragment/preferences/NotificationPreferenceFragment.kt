@@ -11,7 +11,7 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.TwoStatePreference
 import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.PreferenceBaseFragment
-import com.mivirio.iknow.common.AppPermission
+import com.mivirio.iknow.common.TextSegmenter
 import com.mivirio.iknow.common.NotificationPermissions
 import com.mivirio.iknow.common.PermissionRequester
 import com.mivirio.iknow.common.StudyMode
@@ -49,7 +49,7 @@ class NotificationPreferenceFragment : PreferenceBaseFragment {
         // made in system settings.
         this.findPreference<Preference>("preference_disabled_message")?.run {
             val context = requireContext()
-            val channelIds = setOf(AppDataHelper.OtherChannel.id, AppDataHelper.StudyChannel.id)
+            val channelIds = setOf(AppDataHelper.otherChannel.id, AppDataHelper.studyChannel.id)
             // Notifications only count as enabled when allowed globally and every channel is usable
             val notificationsEnabled = if (NotificationPermissions.areNotificationsAllowed(context)) {
                 // Notification channels exist only from API 26; below that the global permission
@@ -299,7 +299,7 @@ class NotificationPreferenceFragment : PreferenceBaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionObserver.requestPermission(
                 requireActivity(),
-                AppPermission.POST_NOTIFICATIONS
+                TextSegmenter.postNotificationsPermission
             )
         }
     }

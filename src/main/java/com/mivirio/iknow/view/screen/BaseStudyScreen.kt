@@ -17,14 +17,13 @@ import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.view.LoadingOwlView
 import com.mivirio.iknow.view.StudyNavigationBar
 import app.prefs.AppPreferences
-import threading.HandlerUtils
 import util.StudyUtils
 
 /**
  * Base for the screen shown before study starts. Its navigation button offers START, FINISH or
  * nothing, depending on the `finished` flag and on whether the quiz has items.
  */
-abstract class BaseStudyScreen(activity: StudyActivity) : BaseScreen(activity) {
+abstract class BaseStudyScreen(activity: StudyActivity) : StudyScreen(activity) {
     /**
      * The title is computed at most once, on the first read of quizName. NONE mode does no
      * locking, so read it from the main thread only.
@@ -54,7 +53,7 @@ abstract class BaseStudyScreen(activity: StudyActivity) : BaseScreen(activity) {
             val courseId = quiz.courseIds.firstOrNull()
             // super.quizName, because this class overrides quizName with titleLazy. Reading the
             // override here would re-enter the lazy initializer.
-            DatabaseQueries.getCourseTitle(courseId) ?: super.quizName
+            courseId?.let { DatabaseQueries.getCourseTitle(it) } ?: super.quizName
         }
     }
 
@@ -68,7 +67,7 @@ abstract class BaseStudyScreen(activity: StudyActivity) : BaseScreen(activity) {
         appSwitcherSummary = appSwitcher.findViewById(R.id.app_switcher_summary)
         // Each study mode has its own title and summary pair.
         when (studyActivity.studyMode) {
-            StudyMode.SELF_STUDY -> {
+            StudyMode.IKNOW -> {
                 appSwitcherTitle.setText(R.string.app_dialog_iknow_study_title)
                 appSwitcherSummary.setText(R.string.app_dialog_iknow_study_description)
             }
@@ -76,15 +75,15 @@ abstract class BaseStudyScreen(activity: StudyActivity) : BaseScreen(activity) {
                 appSwitcherTitle.setText(R.string.app_dialog_iknow_rapid_choice_title)
                 appSwitcherSummary.setText(R.string.app_dialog_iknow_rapid_choice_description)
             }
-            StudyMode.SELF_CHECK -> {
+            StudyMode.SELF_ASSESSMENT -> {
                 appSwitcherTitle.setText(R.string.app_dialog_iknow_self_check_title)
                 appSwitcherSummary.setText(R.string.app_dialog_iknow_self_check_description)
             }
-            StudyMode.SENTENCE_TRAINER_READING -> {
+            StudyMode.SENTENCE_TRAINER, StudyMode.DICTATION -> {
                 appSwitcherTitle.setText(R.string.app_dialog_sentence_trainer_study_title)
                 appSwitcherSummary.setText(R.string.app_dialog_sentence_trainer_study_description)
             }
-            StudyMode.SENTENCE_TRAINER_LISTENING -> {
+            StudyMode.LISTENING -> {
                 appSwitcherTitle.setText(R.string.app_dialog_sentence_trainer_listening_title)
                 appSwitcherSummary.setText(R.string.app_dialog_sentence_trainer_listening_description)
             }
@@ -159,7 +158,7 @@ abstract class BaseStudyScreen(activity: StudyActivity) : BaseScreen(activity) {
     fun setSessionStatsLoading(loaded: Boolean) {
         // Callbacks queued on handler are dropped first, so none of them runs after this
         // visibility is set.
-        HandlerUtils.cancelAll(handler)
+        handler.removeCallbacksAndMessages(null)
         sessionStatsLoadingView.visibility = if (loaded) View.GONE else View.VISIBLE
         sessionStatsContainer.visibility = if (loaded) View.VISIBLE else View.GONE
     }
@@ -167,8 +166,8 @@ abstract class BaseStudyScreen(activity: StudyActivity) : BaseScreen(activity) {
     fun onEventMainThread(event: StudyActivity.StudyDataEvent) {
         // With skipWelcome, study starts straight away whether the load succeeded or failed.
         // Otherwise a successful load fills the stats, and an error hides the confirm button.
-        when (event.state) {
-            StudyActivity.StudyDataEvent.State.LOADED -> {
+        when (event.type) {
+            StudyActivity.StudyDataEvent.Type.UPDATED -> {
                 if (studyActivity.studyData.skipWelcome) {
                     studyActivity.apply {
                         // The flag is cleared before starting, so a later load shows this screen
@@ -181,7 +180,7 @@ abstract class BaseStudyScreen(activity: StudyActivity) : BaseScreen(activity) {
                     loadStudyData()
                 }
             }
-            StudyActivity.StudyDataEvent.State.ERROR -> {
+            StudyActivity.StudyDataEvent.Type.ERROR -> {
                 if (studyActivity.studyData.skipWelcome) {
                     studyActivity.startStudy()
                 } else {
@@ -194,12 +193,12 @@ abstract class BaseStudyScreen(activity: StudyActivity) : BaseScreen(activity) {
     }
 
     fun onEventMainThread(event: StudyModeDialogFragment.ApplicationTypeDialogEvent) {
-        val mode = event.mode
+        val mode = event.applicationType
         // Picking the mode already in use does nothing.
-        if (mode != quiz.studyMode) {
+        if (mode != quiz.applicationType) {
             // Stored under the enum constant's name, so renaming a StudyMode constant changes the
             // saved value.
-            AppPreferences.putString("preference_study_application_type", mode.name, AppPreferences.preferencesName)
+            AppPreferences.putString("preference_study_application_type", mode.name, AppPreferences.PREFERENCES_NAME)
             val language = event.contentLanguage
             studyActivity.switchStudyMode(mode, language)
         }
@@ -210,7 +209,7 @@ abstract class BaseStudyScreen(activity: StudyActivity) : BaseScreen(activity) {
         // the current data.
         if (!StudyUtils.containsAny(
                 event.changedKeys,
-                listOf(StudyPreference.spellQuiz.key, StudyPreference.audioQuiz.key)
+                listOf(StudyPreference.showSpellQuiz.key, StudyPreference.showAudioQuiz.key)
             )
         ) {
             return

@@ -1,6 +1,6 @@
 package com.mivirio.iknow.view.screen
 
-import com.mivirio.iknow.helper.CourseHelper
+import com.mivirio.iknow.helper.DatabaseQueries as CourseHelper
 import com.mivirio.iknow.helper.DatabaseHelper
 import com.mivirio.iknow.model.CourseItem
 import com.google.android.gms.internal.play_billing.p_2
@@ -14,7 +14,7 @@ private class CourseCompletedScreenViewCourseItems2(private val view: CourseComp
     {
         // first() throws if the current course has no ids, and that happens before the helper is
         // taken.
-        val courseId = view.activity.currentCourse().courseIds.first()
+        val courseId = view.activity.quizSession.courseIds.first()
         val helper = DatabaseHelper.getHelper()
         try
         {

@@ -25,7 +25,7 @@ import com.mivirio.iknow.tasks.SendPendingRequestsTask
 import com.mivirio.iknow.tasks.UploadResultsTask
 import com.mivirio.iknow.view.LoadingOwlView
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 class FinishedScreen(activity: StudyActivity):StudyScreen(activity){
     override val screenType = ScreenType.Finished
@@ -105,7 +105,7 @@ class FinishedScreen(activity: StudyActivity):StudyScreen(activity){
             }
         }
         // The upload starts on every view creation, including after a restore.
-        UploadResultsTask(studyActivity.getSessionManager()).start()
+        UploadResultsTask(studyActivity.quizSession).start()
     }
 
 
@@ -131,9 +131,9 @@ class FinishedScreen(activity: StudyActivity):StudyScreen(activity){
 
     override fun shouldShowKeyboard(): Boolean {
         if(SessionManager.needsReload){
-            studyActivity.exitAndReload()
+            studyActivity.returnHome()
         }else{
-            studyActivity.exit()
+            studyActivity.finishStudy()
         }
         return true
     }
@@ -166,7 +166,7 @@ class FinishedScreen(activity: StudyActivity):StudyScreen(activity){
                     SendPendingRequestsTask().start()
                 } else if(which == DialogInterface.BUTTON_NEGATIVE) {
                     StudyActivity.needsRefresh = true
-                    studyActivity.finishSession()
+                    studyActivity.finishStudy()
                 }
             "dialog:Error" ->
                 if(which == DialogInterface.BUTTON_POSITIVE){

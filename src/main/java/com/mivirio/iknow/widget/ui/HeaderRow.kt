@@ -1,5 +1,6 @@
 package com.mivirio.iknow.widget.ui
 
+import com.mivirio.iknow.fragment.dialog.ActionItem
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
@@ -19,7 +20,7 @@ import androidx.glance.layout.wrapContentSize
 import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import com.mivirio.iknow.R
-import kotlin.collections.G_2
+import colors.colorProvider
 
 internal class HeaderRow(
     private val title: String,
@@ -28,7 +29,7 @@ internal class HeaderRow(
     private val icon: Int,
 ) :
     @Composable
-    RowScope.()->Unit {
+    (RowScope)->Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         with(scope) {
@@ -52,8 +53,8 @@ internal class HeaderRow(
             Text(
                 text = title,
                 modifier = GlanceModifier.fillMaxWidth().wrapContentHeight().defaultWeight(),
-                style = FontFamilies.titleStyle.copy(
-                    color = G_2.b(LocalContext, R.color.white),
+                style = TextStyles.largeTextStyle.copy(
+                    color = colorProvider(LocalContext, R.color.white),
                     fontSize = textSize,
                     fontWeight = FontWeight.Bold,
                 ),
