@@ -642,8 +642,8 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         setSkipped: Boolean,
     ) {
         // Refresh home page and list of courses
-        HomeFragment.needsRefresh = true
-        SavedCoursesFragment.needsRefresh = true
+        HomeFragment.initialLoad = true
+        SavedCoursesFragment.firstLoad = true
         StudyActivity.needsRefresh = true
 
         // Update display

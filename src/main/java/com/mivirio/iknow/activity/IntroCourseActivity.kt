@@ -15,7 +15,6 @@ import com.mivirio.iknow.model.ext.IntroCourseData
 import com.mivirio.iknow.utils.AppUtils
 import com.mivirio.iknow.view.screen.TextBinder
 import net.minidev.json.JSONObject
-import api.json.ResponseParser
 import java.util.ArrayList
 import java.util.Locale
 

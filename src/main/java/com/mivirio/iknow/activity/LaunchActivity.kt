@@ -135,10 +135,10 @@ class LaunchActivity : BaseActivity() {
             else {
                 when (val status = AppDataHelper.handleAppLink(this@LaunchActivity, appLink)
                     .getOrDefault(AppLinkingHelper.LinkType.OPEN)) {
-                    AppLinkingHelper.LinkType.OPEN -> {
+                    AppLinkingHelper.LinkType.OPEN, AppLinkingHelper.LinkType.LOGIN -> {
                         navigateToStart()
                     }
-                    AppLinkingHelper.LinkType.CATALOG -> {
+                    AppLinkingHelper.LinkType.CATALOG, AppLinkingHelper.LinkType.DMM_LINK -> {
                         // This scope is not tied to the activity, so the delayed work still runs
                         // after finish().
                         CoroutineScope(Dispatchers.Main).launch {

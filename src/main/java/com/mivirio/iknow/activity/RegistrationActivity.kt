@@ -136,13 +136,13 @@ class RegistrationActivity : BaseActivity() {
     private fun onEmailRegistrationComplete(oauth: BaseOauth) {
         val userInfo = SessionManager.userInfo
         if (userInfo != null) {
-            userInfo.isOnboarding = false
+            userInfo.onboarding = false
             UserInfo.save(userInfo)
         }
         val onboardingPrefs = AppPreferences.ONBOARDING_PREFERENCES_NAME
         AppPreferences.putString("onboarding_user_id", null, onboardingPrefs)
         AppPreferences.putString("onboarding_password", null, onboardingPrefs)
-        AppPreferences.putBoolean("preference_wizard_completed", false)
+        AppPreferences.putDefaultBoolean("preference_wizard_completed", false)
         AnalyticsLogger.setRegisteredStatus(RegisteredStatus.REGISTERED)
         val userId = oauth.userId
         val analytics = AnalyticsTracker.firebaseAnalytics()
@@ -151,7 +151,7 @@ class RegistrationActivity : BaseActivity() {
         SessionManager.startSession()
         AppPreferences.setLastLoginDate(Date())
         // Makes the home screen reload for the newly registered user.
-        HomeFragment.shouldRefresh = true
+        HomeFragment.initialLoad = true
         setResult(RESULT_OK)
         finish()
     }

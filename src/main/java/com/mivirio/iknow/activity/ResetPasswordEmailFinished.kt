@@ -11,7 +11,7 @@ internal fun resetPasswordEmailFinished(
     activity.dismissProgressDialog()
     // requiresNetwork() true opens the reset screen. Type 9 shows the no-internet error. Anything
     // else shows the server error.
-    if (result.requiresNetwork()) {
+    if (result.requiresNetwork) {
         val intent = Intent(activity, ResetPasswordActivity::class.java)
         activity.startActivity(intent)
     } else if (9 == result.resultType) {

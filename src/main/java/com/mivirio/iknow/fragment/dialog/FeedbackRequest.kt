@@ -28,7 +28,7 @@ class FeedbackRequest(val entry: DictionaryEntry?, val userComment: String) {
       Toaster.showShortResource(R.string.toast_feedback_sent)
       val result = doInBackground()
       // In this branch result.request must be non-null, or this throws.
-      if (!result.requiresNetwork()) {
+      if (!result.requiresNetwork) {
         // Mark the request as pending and save it
         val request = result.request!!
         request.pending = true

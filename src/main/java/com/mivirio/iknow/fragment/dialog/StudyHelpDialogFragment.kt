@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment.dialog
 
+import app.ui.MultiTypeAdapter
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.Dialog
 import android.os.Bundle
@@ -47,7 +48,7 @@ class StudyHelpDialogFragment : BaseDialogFragment() {
      * onCreate runs before this, so qaItems has already been read from the arguments.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val adapter = a0.j_2(qaItems)
+        val adapter = MultiTypeAdapter(qaItems)
         val view = layoutInflater.inflate(R.layout.dialog_study_help, null, false)
         itemListView = view.findViewById(R.id.qa_list)
         itemListView.divider = null

@@ -40,11 +40,11 @@ class StudyModeDialogFragment : BaseDialogFragment() {
     // Set actions for non-sentence types
     val iknow = v.findViewById<View>(R.id.application_iknow)
     // These three modes are always offered, whatever the course query finds.
-    iknow.setOnClickListener { selectMode(StudyMode.WORDS) }
+    iknow.setOnClickListener { selectMode(StudyMode.IKNOW) }
     val rapid = v.findViewById<View>(R.id.application_rapid_choice)
     rapid.setOnClickListener { selectMode(StudyMode.RAPID_CHOICE) }
     val selfCheck = v.findViewById<View>(R.id.application_self_check)
-    selfCheck.setOnClickListener { selectMode(StudyMode.SELF_CHECK) }
+    selfCheck.setOnClickListener { selectMode(StudyMode.SELF_ASSESSMENT) }
 
     // Query to check if there are any listening or sentence trainer options
     CoroutineScope(Dispatchers.IO).launch {
@@ -85,7 +85,7 @@ class StudyModeDialogFragment : BaseDialogFragment() {
         // Set the click handlers for the sentence types
         if (hasTrainerOptions) {
           val sentenceTrainer = v.findViewById<View>(R.id.application_sentence_trainer)
-          sentenceTrainer.setOnClickListener { selectMode(StudyMode.SENTENCES) }
+          sentenceTrainer.setOnClickListener { selectMode(StudyMode.SENTENCE_TRAINER) }
           val listening = v.findViewById<View>(R.id.application_listening)
           listening.setOnClickListener { selectMode(StudyMode.LISTENING) }
         }

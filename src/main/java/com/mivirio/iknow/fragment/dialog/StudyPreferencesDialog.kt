@@ -63,7 +63,7 @@ class StudyPreferencesDialog : BaseDialogFragment() {
         initialValues = preferences.associateBy({ it.key }, { it.value })
 
         dialog?.window?.run {
-            val maxSize = boundedView.maxSize.value.toInt()
+            val maxSize = boundedView.maxSize.first
             // A max size of zero means unbounded, so the window takes the full width.
             val widthPx = if (maxSize == 0) WindowManager.LayoutParams.MATCH_PARENT else maxSize
             setLayout(widthPx, WindowManager.LayoutParams.WRAP_CONTENT)

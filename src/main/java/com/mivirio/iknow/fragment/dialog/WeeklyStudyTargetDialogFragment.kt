@@ -17,7 +17,6 @@ internal class WeeklyStudyTargetDialogFragment : BaseDialogFragment(), DialogInt
     // Half-hour steps up to 4 hours, then hourly steps up to 20 hours (in minutes)
     private val minutesOptions: IntArray = ActivityChecks.step(30, 30..240)
             .plus(ActivityChecks.step(60, 300..1200))
-            .toIntArray()
 
     /**
      * Labels share indexes with minutesOptions, e.g. 30 -> "30m", 90 -> "1h 30m", 120 -> "2h".

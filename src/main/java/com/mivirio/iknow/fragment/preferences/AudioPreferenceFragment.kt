@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.preference.ListPreference
 import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.PreferenceBaseFragment
-import study.StudyUtils
+import util.StudyUtils
 
 class AudioPreferenceFragment : PreferenceBaseFragment(R.string.settings_audio_title) {
 
@@ -15,7 +15,7 @@ class AudioPreferenceFragment : PreferenceBaseFragment(R.string.settings_audio_t
             val preference =
                 findPreference<ListPreference>("preference_content_reading_playback_rate_noop")
                     ?: return@run
-            val rate = StudyUtils.currentSettings().rate
+            val rate = StudyUtils.getPlaybackRate().rate
             // The formatted rate must equal one of the list's entry values for a valid index.
             selectEntryValue(preference, AnalyticsHelper.formatRate(rate))
             preference.summary = buildString {

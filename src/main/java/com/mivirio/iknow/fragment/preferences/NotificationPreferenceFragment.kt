@@ -25,6 +25,7 @@ import com.mivirio.iknow.tasks.UpdatePushConfigurationTask
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import app.prefs.AppPreferences
+import java.util.Locale
 
 /**
  * Settings screen for the general notification toggles and the scheduled-study reminder (days,
@@ -277,7 +278,13 @@ class NotificationPreferenceFragment : PreferenceBaseFragment {
                     R.style.ThemeOverlay_App_TimePicker_Blue
                 )
                 .build()
-            picker.addOnPositiveButtonClickListener(androidx.navigation.ui.a_2(1, picker, preference))
+            picker.addOnPositiveButtonClickListener {
+                // The picked time is stored as "HH:mm" once the change listener accepts it.
+                val time = String.format(Locale.US, "%02d:%02d", picker.hour, picker.minute)
+                if (preference.callChangeListener(time)) {
+                    preference.sharedPreferences?.edit()?.putString(preference.key, time)?.apply()
+                }
+            }
             picker.show(parentFragmentManager, null)
         } else {
             // Every other preference type keeps the default dialog.

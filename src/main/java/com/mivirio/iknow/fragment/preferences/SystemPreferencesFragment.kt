@@ -6,7 +6,7 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.PreferenceBaseFragment
-import locales.Language
+import language.Language
 
 class SystemPreferencesFragment
     // MARK: - Initialization
@@ -32,12 +32,12 @@ class SystemPreferencesFragment
                 if (it.isEmpty) "default" else it[0]?.language ?: "default"
             }
 
-            val languages = Language.supportedLanguages
-            entries = arrayOf(defaultValue) + languages.map { it.getDisplayName() }
+            val languages = resources.getStringArray(R.array.entryvalues_list_languages).map { Language(it) }
+            entries = arrayOf(defaultValue) + languages.map { it.displayName() }
             // "default" is put first in both arrays so entries and entryValues stay index-aligned.
-            val entryValues = arrayOf("default") + languages.map { it.localeCode }
+            val entryValues = arrayOf("default") + languages.map { it.code }
             this.entryValues = entryValues
-            summary = if (currentValue != "default") Language(currentValue).getDisplayName() else defaultValue
+            summary = if (currentValue != "default") Language(currentValue).displayName() else defaultValue
             setValueIndex(entryValues.indexOf(currentValue))
             onPreferenceChangeListener = GeneralPreferenceChangeListener(2)
         }
