@@ -61,7 +61,7 @@ class NotificationPreferenceFragment : PreferenceBaseFragment {
                         val channel = notificationManager.getNotificationChannel(channelId)
                         // A channel that was never created counts as disabled, so the banner is
                         // shown.
-                        if (channel != null) NotificationUtils.isChannelEnabled(channel, notificationManager) else false
+                        if (channel != null) NotificationUtils.isChannelUsable(channel, notificationManager) else false
                     }
                 } else {
                     true
