@@ -13,7 +13,7 @@ import com.mivirio.iknow.manager.HttpClient
 class ContractLoader(val billingManager: MembershipLifecycle) {
     suspend fun runContractLoad(): Result<ResultInfo> {
         val url: String? = ApiRequests.buildUrl(ApiRequest.Service.CONTRACTS, null, null)
-        val result = HttpClient.getWithRetry(url)
+        val result = HttpClient.getWithRetry(url!!)
         if (!result.needsRefresh()) {
             return Result.failure(RuntimeException(result.resultType.toString()))
         }

@@ -280,7 +280,7 @@ class LoginActivity : BaseActivity() {
         dismissProgressDialog()
         showProgressDialogWithMessage(R.string.process_login_user)
         // Begin the login request task.
-        EmailLoginTask(email, password).start()
+        EmailLoginTask(email!!, password!!).start()
 
         // The name is stored as soon as the task starts, whatever the outcome. A later prompt and
         // the email field both read it.
