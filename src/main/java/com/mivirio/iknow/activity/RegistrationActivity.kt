@@ -142,7 +142,7 @@ class RegistrationActivity : BaseActivity() {
         val onboardingPrefs = AppPreferences.ONBOARDING_PREFERENCES_NAME
         AppPreferences.putString("onboarding_user_id", null, onboardingPrefs)
         AppPreferences.putString("onboarding_password", null, onboardingPrefs)
-        AppPreferences.putBoolean("preference_wizard_completed", false)
+        AppPreferences.putDefaultBoolean("preference_wizard_completed", false)
         AnalyticsLogger.setRegisteredStatus(RegisteredStatus.REGISTERED)
         val userId = oauth.userId
         val analytics = AnalyticsTracker.firebaseAnalytics()

@@ -46,7 +46,7 @@ class StartActivity : BaseActivity() {
         if (event.taskId == 22) {
             // The flow continues only when handleError returns true.
             if (AppUtils.handleError(this, event.result)) {
-                AnalyticsTracker.getInstance().logEvent(null, "onboarding")
+                AnalyticsTracker.getInstance().logEvent("onboarding", null)
                 SessionManager.refreshFcmToken()
                 var user: UserInfo? = SessionManager.currentUser
                 // A missing user, or an onboarding user who has completed the wizard, goes to

@@ -197,7 +197,7 @@ class MembershipLifecycle(
                 // Save Paid Plan Analytic
                 val bundle = Bundle()
                 bundle.putString("product_plan", it)
-                AnalyticsTracker.getInstance().logEvent(bundle, "payment")
+                AnalyticsTracker.getInstance().logEvent("payment", bundle)
             }
 
             var isConsumable = false
