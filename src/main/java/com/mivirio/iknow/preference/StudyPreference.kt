@@ -182,6 +182,9 @@ open class StudyPreference<out T>(
             )
         )
 
+        /** Whether spelling uses the device's own keyboard instead of the app's. */
+        fun isNativeKeyboardEnabled(): Boolean = keyboardType.value == "native"
+
         /**
          * Defaults to false.
          */

@@ -210,7 +210,7 @@ abstract class BaseStudyScreen(activity: StudyActivity) : BaseScreen(activity) {
         // the current data.
         if (!StudyUtils.containsAny(
                 event.changedKeys,
-                listOf(StudyPreference.spellQuiz.key, StudyPreference.audioQuiz.key)
+                listOf(StudyPreference.showSpellQuiz.key, StudyPreference.showAudioQuiz.key)
             )
         ) {
             return

@@ -10,6 +10,6 @@ private class ListeningWelcomeScreenViewOnViewCreated3(private val view: Listeni
     override fun invoke(it: ToggleBarButton) {
         SoundEffectPlayer.play(SoundEffectPlayer.SoundEffect.CLICK, musicMode = true)
         // This saves the speed's id, not the button key. fromKey maps the key first.
-        StudyPreference.PLAYBACK_SPEED.save(PlaybackSpeeds.fromKey(it.value).id())
+        StudyPreference.listeningPlaybackRate.save(PlaybackSpeeds.fromKey(it.value).id())
     }
 }

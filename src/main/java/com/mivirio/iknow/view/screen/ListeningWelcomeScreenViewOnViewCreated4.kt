@@ -9,6 +9,6 @@ private class ListeningWelcomeScreenViewOnViewCreated4(private val view: Listeni
     override fun invoke(it: ToggleBarButton) {
         SoundEffectPlayer.play(SoundEffectPlayer.SoundEffect.CLICK, musicMode = true)
         // The study is not restarted here. toInt() throws on a non-numeric value.
-        StudyPreference.QUIZ_COUNT.save(it.value.toInt())
+        StudyPreference.listeningItemPlayCount.save(it.value.toInt())
     }
 }

@@ -42,7 +42,7 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
     override fun getLeftButtonType(): StudyNavigationBar.StudyButtonType {
         // HINT is offered only while a hint is still unused and the keyboard type is not
         // "simplified"; every other case hides the left button.
-        if (hintAvailable && !hintUsed && StudyPreference.SETTING_KEYBOARD_TYPE.value != "simplified") {
+        if (hintAvailable && !hintUsed && StudyPreference.keyboardType.value != "simplified") {
             // Hint is offered only for these quiz types
             when (studyActivity.getQuiz().currentQuiz.ordinal) {
                 7, 8, 9, 10 -> return StudyNavigationBar.StudyButtonType.HINT
@@ -151,7 +151,7 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
             return
         }
         DateUtils.hideKeyboard(spellEditText)
-        if ("default" == StudyPreference.SETTING_KEYBOARD_TYPE.value) {
+        if ("default" == StudyPreference.keyboardType.value) {
             virtualKeyboard.visibility = View.VISIBLE
         } else {
             multipleChoiceSpellInput.visibility = View.VISIBLE
@@ -214,8 +214,8 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
         if(item.itemId == R.id.menu_settings) {
             // Determine which preferences to show
             val preferenceTypes = listOf(
-                StudyPreference.SETTING_KEYBOARD_TYPE,
-                StudyPreference.SETTING_KEYBOARD_AUTO_INPUT, StudyPreference.SETTING_TYPING_SOUND
+                StudyPreference.keyboardType,
+                StudyPreference.keyboardAutomaticInputType, StudyPreference.enableTypingSound
             )
             val args = Bundle()
             // Only these three preferences are listed in the settings dialog.

@@ -106,7 +106,7 @@ class QuickReviewSelfCheckScreen(
         if (firstShow) {
             firstShow = false
             // The cast throws if the preference does not hold a Boolean.
-            val autoPlay = StudyPreference.AUTO_PLAY_AUDIO.value as Boolean
+            val autoPlay = StudyPreference.autoPlayContentAudio.value as Boolean
             if (autoPlay) {
                 androidx.documentfile.provider.a_2.E(this, getMediaItem(0), 6)
             }
@@ -262,7 +262,7 @@ class QuickReviewSelfCheckScreen(
                                     putSerializable(
                                         "args:preferences",
                                         StudyUtils.toSerializable(listOf(
-                                            StudyPreference.SOUND_EFFECTS
+                                            StudyPreference.enableSoundEffects
                                         ))
                                     )
                                 }
@@ -274,10 +274,10 @@ class QuickReviewSelfCheckScreen(
                                     putSerializable(
                                         "args:preferences",
                                         StudyUtils.toSerializable(listOf(
-                                            StudyPreference.SOUND_EFFECTS,
-                                            StudyPreference.STUDY_KEYBOARD,
-                                            StudyPreference.KEYBOARD_AUTOMATIC_INPUT,
-                                            StudyPreference.ENABLE_TYPING_SOUND
+                                            StudyPreference.enableSoundEffects,
+                                            StudyPreference.keyboardType,
+                                            StudyPreference.keyboardAutomaticInputType,
+                                            StudyPreference.enableTypingSound
                                         ))
                                     )
                                 }
@@ -289,14 +289,14 @@ class QuickReviewSelfCheckScreen(
                                     putSerializable(
                                         "args:preferences",
                                         StudyUtils.toSerializable(listOf(
-                                            StudyPreference.DISPLAY_TRANSLATIONS,
-                                            StudyPreference.KANA_TO_ROMAJI,
-                                            StudyPreference.DISPLAY_IMAGES,
-                                            StudyPreference.AUTO_PLAY_AUDIO,
-                                            StudyPreference.PLAYBACK_RATE,
-                                            StudyPreference.SLOW_SOUND_TRIGGER,
-                                            StudyPreference.SOUND_EFFECTS,
-                                            StudyPreference.QUIZ_FEEDBACK
+                                            StudyPreference.showSentenceTranslations,
+                                            StudyPreference.rapidChoiceShowTransliterations,
+                                            StudyPreference.showSentenceImages,
+                                            StudyPreference.autoPlayContentAudio,
+                                            StudyPreference.playbackRate,
+                                            StudyPreference.slowSoundTrigger,
+                                            StudyPreference.enableSoundEffects,
+                                            StudyPreference.enableQuizFeedback
                                         ))
                                     )
                                 }

@@ -70,7 +70,7 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_settings) {
-            val preferences = listOf(StudyPreference.soundEffects, StudyPreference.autoplayAudio, StudyPreference.nativeKeyboard)
+            val preferences = listOf(StudyPreference.enableSoundEffects, StudyPreference.autoPlayContentAudio, StudyPreference.keyboardType)
             val arguments = Bundle()
             arguments.putSerializable("args:preferences", CollectionUtils.toSerializable(preferences))
             val dialog = StudyPreferencesDialog()

@@ -33,13 +33,13 @@ class ToggleBarButtonHandler(
                 SoundEffectManager.playSoundEffect(SoundEffect.CLICK, true)
                 // The label is parsed into a rate, and its value is stored.
                 val parsedRate = PlaybackRate.fromLabel(button.label)
-                StudyPreference.LISTENING_PLAYBACK_RATE.set(parsedRate.value)
+                StudyPreference.listeningPlaybackRate.set(parsedRate.value)
             }
 
             else -> {
                 SoundEffectManager.playSoundEffect(SoundEffect.CLICK, true)
                 val parsedItem = button.label.toInt()
-                StudyPreference.LISTENING_PLAY_COUNT.set(parsedItem)
+                StudyPreference.listeningItemPlayCount.set(parsedItem)
             }
         }
     }
