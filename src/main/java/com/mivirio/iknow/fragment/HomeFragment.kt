@@ -202,7 +202,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
     }
 
     fun onEventMainThread(event: PeriodStudyStartDayDialog.StartDayChangedEvent) {
-        AppPreference.PERIOD_STUDY_START_DAY.set(event.startDay)
+        AppPreference.periodStartDay.set(event.startDay)
         // Refresh the row with view type 17 together with the row after it
         val index = adapter.items.indexOfFirst { it.type == 17 }
         adapter.notifyItemRangeChanged(index, 2)

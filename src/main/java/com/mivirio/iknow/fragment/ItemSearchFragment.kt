@@ -130,7 +130,7 @@ class ItemSearchFragment : BaseFragment() {
                     }
                 }
             } catch (e: Exception) {
-                OperationResult.failure(ApiRequests::class.java, "Unable to retrieve the specified item", e)
+                androidx.documentfile.provider.a_2.n(ApiRequests::class.java, "Unable to retrieve the specified item", e)
             }
             withContext(Dispatchers.Main) {
 

@@ -44,7 +44,7 @@ class ManageEmailsFragment: Fragment(), ListItemMarker {
         val bundle = Bundle()
         val positiveText = activity.getString(R.string.dialog_button_confirm)
         val negativeText = activity.getString(R.string.dialog_button_cancel)
-        DialogFactory.showDialog(
+        DialogFactory.showFragment(
             activity,
             "",
             title,

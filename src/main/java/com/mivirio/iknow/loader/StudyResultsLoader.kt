@@ -67,8 +67,8 @@ class StudyResultsLoader(
         // Both item and sentence results are requested in one call.
         val domains = arrayOf("items", "sentences")
         val request = ApiRequestBuilder(ApiRequest.Service.STUDY_RESULTS)
-        request.addParameter("from", DateUtils.format(startCal))
-        request.addParameter("to", DateUtils.format(endCal))
+        request.addParameter("from", DateUtils.formatDate(startCal))
+        request.addParameter("to", DateUtils.formatDate(endCal))
         request.addArrayParameter("application_domains", domains)
         val url = request.buildUrl()
         val result2 = try {

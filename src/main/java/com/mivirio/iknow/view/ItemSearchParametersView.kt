@@ -34,7 +34,7 @@ class ItemSearchParametersView(context: Context, attrs: AttributeSet?): Constrai
                     Language.cueLanguages
                 ),
                 R.string.item_search_cue_language,
-                AppPreference.ITEM_SEARCH_CUE_LANGUAGE
+                AppPreference.itemSearchCueLanguage
             )
             // Both pickers send their selection requests to the same handler, and pickerId tells
             // them apart.
@@ -47,7 +47,7 @@ class ItemSearchParametersView(context: Context, attrs: AttributeSet?): Constrai
                     Language.responseLanguages
                 ),
                 R.string.item_search_response_language,
-                AppPreference.ITEM_SEARCH_RESPONSE_LANGUAGE
+                AppPreference.itemSearchResponseLanguage
             )
             it.selectionCallback = this::showSelectDialog
         }
@@ -57,20 +57,20 @@ class ItemSearchParametersView(context: Context, attrs: AttributeSet?): Constrai
                 val cueLanguage = cueLanguagePicker.selectedValue
                 val responseLanguage = responseLanguagePicker.selectedValue
 
-                AppPreference.setItemSearchCueLanguage(responseLanguage)
+                AppPreference.itemSearchCueLanguage.set(responseLanguage)
                 // Rebinding with the preference key makes each picker reload its selection from
                 // the value just stored.
                 cueLanguagePicker.bind(
                     cueLanguagePicker.getOptions(),
                     cueLanguagePicker.getLabelStringId(),
-                    AppPreference.ITEM_SEARCH_CUE_LANGUAGE
+                    AppPreference.itemSearchCueLanguage
                 )
 
-                AppPreference.setItemSearchResponseLanguage(cueLanguage)
+                AppPreference.itemSearchResponseLanguage.set(cueLanguage)
                 responseLanguagePicker.bind(
                     responseLanguagePicker.getOptions(),
                     responseLanguagePicker.getLabelStringId(),
-                    AppPreference.ITEM_SEARCH_RESPONSE_LANGUAGE
+                    AppPreference.itemSearchResponseLanguage
                 )
 
                 // Swapping is disabled while the cue language is either Chinese script. A null

@@ -61,7 +61,7 @@ class ContentPreferenceClickListener(private val fragment: ContentPreferenceFrag
                 // Dismissing any dialog under the same tag first keeps repeated clicks from
                 // stacking two confirm dialogs.
                 DialogHelper.dismissDialog(activity, "dialog:ConfirmDownloadCourses")
-                DialogFactory.showDialog(
+                DialogFactory.showFragment(
                     activity,
                     "dialog:ConfirmDownloadCourses",
                     title,
@@ -109,7 +109,7 @@ class ContentPreferenceClickListener(private val fragment: ContentPreferenceFrag
                 // The update confirmation uses its own tag, so its dismiss and result stay
                 // separate from downloads.
                 DialogHelper.dismissDialog(activity, "dialog:ConfirmUpdateCourses")
-                DialogFactory.showDialog(
+                DialogFactory.showFragment(
                     activity,
                     "dialog:ConfirmUpdateCourses",
                     title,
