@@ -29,22 +29,22 @@ class SavedCoursesFragment : BaseFragment() {
          * Shared by every instance for the life of the process. Only refreshData sets it false,
          * after which onStart reuses the existing loader result instead of restarting.
          */
-        private var firstLoad = true
+        var firstLoad = true
     }
 
-    private lateinit var recyclerView: RecyclerView
-    private lateinit var refreshLayout: SwipeRefreshLayout
-    private var noCoursesContainer: View? = null
+    lateinit var recyclerView: RecyclerView
+    lateinit var refreshLayout: SwipeRefreshLayout
+    var noCoursesContainer: View? = null
     private lateinit var loaderCallback: SavedCoursesLoaderCallbacks
-    private val adapter = SavedCoursesAdapter().apply { courses = emptyList() }
+    val adapter = SavedCoursesAdapter().apply { courses = emptyList() }
     /**
      * Read at construction. A stored key that matches no mode falls back to RECOMMENDED. The same
      * preference key is written when a sort mode is picked.
      */
-    private var sortMode = SortContentDialog.SortMode.findSortMode(
+    var sortMode = SortContentDialog.SortMode.findSortMode(
             AppPreferences.getString(
                     "saved_courses_sort",
-                    SortContentDialog.SortMode.RECOMMENDED.storageKey(),
+                    SortContentDialog.SortMode.RECOMMENDED.key,
                     AppPreferences.PREFERENCES_NAME
             )!!
     ) ?: SortContentDialog.SortMode.RECOMMENDED
@@ -66,7 +66,7 @@ class SavedCoursesFragment : BaseFragment() {
         loaderCallback = SavedCoursesLoaderCallbacks(this, view.context)
 
         // Swipe to refresh layout
-        refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).apply {
+        refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.apply {
             setOnRefreshListener { refreshData() }
             setColorSchemeResources(R.color.app_orange)
             // Restores the spinner state written under the same key in onSaveInstanceState.
@@ -74,14 +74,14 @@ class SavedCoursesFragment : BaseFragment() {
         }
 
         // RecyclerView
-        recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view).apply {
+        recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)!!.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(view.context)
             adapter = this@SavedCoursesFragment.adapter
         }
 
         // No courses view
-        noCoursesContainer = view.findViewById<View>(R.id.no_courses_container).apply {
+        noCoursesContainer = view.findViewById<View>(R.id.no_courses_container)!!.apply {
             visibility = View.GONE
         }
 
@@ -143,7 +143,7 @@ class SavedCoursesFragment : BaseFragment() {
 
     fun onEventMainThread(event: SortContentDialog.SortModeSelectedEvent) {
         this.sortMode = event.sortMode
-        AppPreferences.putString("saved_courses_sort", sortMode.storageKey(), AppPreferences.PREFERENCES_NAME)
+        AppPreferences.putString("saved_courses_sort", sortMode.key, AppPreferences.PREFERENCES_NAME)
         // Re-sorts the list already shown without reloading it.
         adapter.courses = CourseSorter.sortCourses(adapter.courses, sortMode)
         adapter.notifyDataSetChanged()
@@ -162,7 +162,7 @@ class SavedCoursesFragment : BaseFragment() {
                 else -> super.onOptionsItemSelected(item)
             }
 
-    private fun refreshData() {
+    fun refreshData() {
         firstLoad = false
         refreshLayout.isRefreshing = true
         val args = Bundle()

@@ -17,8 +17,8 @@ class SentenceTrainerSessionManager(scope: String?, courseIds: IntArray) : Sente
     var lastAnswerCorrect = false
     var hintCount = 0
 
-    val resultsScreen = ScreenType.SentenceTrainerSessionResults.instance
-    val recallScreen = ScreenType.SentenceTrainerRecall.instance
+    val resultsScreen = ScreenType.SentenceTrainerSessionResults
+    val recallScreen = ScreenType.SentenceTrainerRecall
 
     var includeFullSentence: Boolean
     var includeChunk: Boolean
@@ -46,7 +46,7 @@ class SentenceTrainerSessionManager(scope: String?, courseIds: IntArray) : Sente
     override suspend fun startQuizSession() {
         // The whole start sequence runs on Dispatchers.IO; the caller suspends until it completes.
         withContext(Dispatchers.IO) {
-            startQuizSessionOnIo()
+            startQuizSessionLoop()
         }
     }
 
@@ -76,7 +76,7 @@ class SentenceTrainerSessionManager(scope: String?, courseIds: IntArray) : Sente
         }
         commitResult()
         // The per-answer result screen is requested only after the result has been committed.
-        EventBus.getDefault().post(StudyActivity.LoadScreenEvent(ScreenType.SentenceTrainerResult.instance))
+        EventBus.getDefault().post(StudyActivity.LoadScreenEvent(ScreenType.SentenceTrainerResult))
     }
 
     override fun commitResult() {
@@ -89,10 +89,10 @@ class SentenceTrainerSessionManager(scope: String?, courseIds: IntArray) : Sente
     }
 
     override fun updateProgress() {
-        progress = quizCount
+        progress = quizCount.toFloat()
     }
 
-    override fun getMaxProgress() = quizItems.size
+    override val maxProgress get() = quizItems.size
 
     override fun getQuizScreen() = resultsScreen
 
@@ -109,14 +109,14 @@ class SentenceTrainerSessionManager(scope: String?, courseIds: IntArray) : Sente
         return selectNextItem(activeItems, currentItem)
     }
 
-    override fun selectNextItem(items: ArrayList<QuizItemState>, currentItem : QuizItemState): QuizItemState? {
+    override fun selectNextItem(items: ArrayList<QuizItemState>, currentItem : QuizItemState?): QuizItemState? {
         val nextItem = QuizUtils.selectNextItem(items, quizItems, currentItem, quizCount)
         // When no item is chosen, currentItem stays unchanged and null is returned.
         nextItem?.let {
             it.sequencer.currentIndex = quizCount
             // The head of the item's sequence becomes its current quiz.
             it.quiz = it.sequencer.quizSequence.removeAt(0)
-            this.currentItem = it
+            setCurrentItem(it)
         }
         return nextItem
     }

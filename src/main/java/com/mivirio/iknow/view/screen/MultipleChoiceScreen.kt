@@ -25,9 +25,9 @@ import com.mivirio.iknow.view.StudyNavigationBar
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
 import java.util.Random
 
-class MultipleChoiceScreen(activity: StudyActivity) : BaseScreen(activity) {
-    override val timed = true
-    override val deferrable = true
+class MultipleChoiceScreen(activity: StudyActivity) : StudyScreen(activity) {
+    val timed = true
+    val deferrable = true
     override val screenType = ScreenType.IKnowMultipleChoice
     private val sessionManager = activity.quizSession as IKnowSessionManager
     private val random = Random(System.currentTimeMillis())
@@ -37,7 +37,7 @@ class MultipleChoiceScreen(activity: StudyActivity) : BaseScreen(activity) {
     private var correctText = ""
     private var correctIndex = 0
     private var userChoiceIndex = -1
-    private lateinit var options: List<String>
+    private lateinit var options: List<String?>
     private var language = ""
 
     override val shouldShowTimer: Boolean
@@ -122,17 +122,17 @@ class MultipleChoiceScreen(activity: StudyActivity) : BaseScreen(activity) {
             when(quiz.quizContent) {
                 1 -> {
                     correctText = courseItem.text
-                    options = QuizSession.buildChoices(correctIndex, correctText, sessionManager.currentItem.textDistractors)
+                    options = QuizSession.buildChoices(correctIndex, correctText, sessionManager.currentItem.choices)
                     language = courseItem.language
                 }
                 2 -> {
                     correctText = sessionManager.currentCourseItem.responseText
-                    options = QuizSession.buildChoices(correctIndex, correctText, sessionManager.currentItem.responseDistractors)
+                    options = QuizSession.buildChoices(correctIndex, correctText, sessionManager.currentItem.answers)
                     language = courseItem.responseLanguage
                 }
                 3 -> {
                     correctText = courseItem.transliteration
-                    options = QuizSession.buildChoices(correctIndex, correctText, sessionManager.currentItem.transliterationDistractors)
+                    options = QuizSession.buildChoices(correctIndex, correctText, sessionManager.currentItem.romanizations)
                     language = courseItem.language
                 }
                 else -> {
@@ -159,7 +159,7 @@ class MultipleChoiceScreen(activity: StudyActivity) : BaseScreen(activity) {
         setButtonsEnabled(true)
         // Gives keypad and D-pad users a starting point on the first choice.
         buttons.first().requestFocus()
-        studyActivity.refreshScreen()
+        studyActivity.updateScreen()
     }
 
     override fun onResume() {
@@ -168,12 +168,12 @@ class MultipleChoiceScreen(activity: StudyActivity) : BaseScreen(activity) {
         if(userChoiceIndex == -1) {
             // A timer that was still running or never started restarts from zero at once. A timer
             // paused partway resumes its progress after a 1000 ms delay.
-            if(progressTimer.isRunning || progressTimer.progress == 0.0) {
+            if(progressTimer.running || progressTimer.progress == 0.0) {
                 progressTimer.resetProgress()
-                progressTimer.isRunning = true
+                progressTimer.running = true
                 progressTimer.handler.post(progressTimer.timeoutRunnable)
-            } else if(!progressTimer.isRunning) {
-                progressTimer.isRunning = true
+            } else if(!progressTimer.running) {
+                progressTimer.running = true
                 progressTimer.handler.postDelayed(progressTimer.timeoutRunnable, 1000)
             }
         }
@@ -309,12 +309,12 @@ class MultipleChoiceScreen(activity: StudyActivity) : BaseScreen(activity) {
             }
             StudyButtonType.MARK_AS_CORRECT -> {
                 sessionManager.currentResult.resultType = StudyItemResult.ResultType.CORRECT
-                StudyActivity.navigateTo(studyActivity, ScreenType.IKnowCorrect)
+                studyActivity.showScreen(ScreenType.IKnowCorrect)
                 true
             }
             StudyButtonType.REVIEW -> {
                 sessionManager.currentResult.finishConfirmation()
-                StudyActivity.navigateTo(studyActivity, ScreenType.IKnowStudyItem)
+                studyActivity.showScreen(ScreenType.IKnowStudyItem)
                 true
             }
             StudyButtonType.DEFER -> {
@@ -347,7 +347,7 @@ class MultipleChoiceScreen(activity: StudyActivity) : BaseScreen(activity) {
         result.choices = getChoiceTexts()
         result.correctIndex = correctIndex
         result.finishQuiz()
-        studyActivity.refreshScreen()
+        studyActivity.updateScreen()
     }
 
     fun onEventMainThread(event: BaseDialogFragment.DialogClickEvent) {

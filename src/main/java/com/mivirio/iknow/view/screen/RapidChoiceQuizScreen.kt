@@ -37,23 +37,23 @@ import com.mivirio.iknow.view.StudyNavigationBar
 import com.mivirio.iknow.utils.AppUtils
 import androidx.documentfile.provider.a_2
 import com.mivirio.iknow.utils.StringUtils
-import study.StudyUtils
+import util.StudyUtils
 import app.AppContext
 import java.util.Random
 
-class RapidChoiceQuizScreen(activity: StudyActivity) : BaseScreen(activity), TextBinder {
+class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder {
 
     private val backEnabled: Boolean = true
     private val pauseEnabled: Boolean = true
     private val screenType: ScreenType = ScreenType.QuickReviewRapidChoice
-    private val quizSession: RapidChoiceSessionManager = activity.getSessionManager() as RapidChoiceSessionManager
+    private val quizSession: RapidChoiceSessionManager = activity.quizSession as RapidChoiceSessionManager
     private lateinit var viewSwitcher: SlidingViewSwitcher
     private val handler: Handler = Handler(Looper.getMainLooper())
     private lateinit var answerTopView: RapidChoiceButton
     private lateinit var answerBottomView: RapidChoiceButton
     private lateinit var currentQuizData: StudyItemDetails
     private var correctIndex: Int = 0
-    private val progressTimer: ProgressTimer = activity.getStudyHeader().progressTimer
+    private val progressTimer: ProgressTimer = activity.navigationBar.progressTimer
     private val timedQuiz: Boolean = true
     private var currentResult: StudyItemRapidChoiceResult? = null
 
@@ -111,8 +111,8 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : BaseScreen(activity), Tex
         // onResume to move on.
         if (currentResult == null) {
             progressTimer.resetProgress()
-            progressTimer.isRunning = true
-            progressTimer.handler.post(progressTimer.tickRunnable)
+            progressTimer.running = true
+            progressTimer.handler.post(progressTimer.timeoutRunnable)
         }
     }
 
@@ -121,7 +121,7 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : BaseScreen(activity), Tex
             R.id.menu_settings -> {
                 DialogHelper.showDialog(this.studyActivity, StudyPreferencesDialog().apply { arguments = Bundle().apply {
                     putSerializable("args:preferences",
-                            StudyUtils.toSerializable(listOf(
+                            StudyUtils.toArrayList(listOf(
                                     StudyPreference.rapidChoiceShowTransliterations,
                                     StudyPreference.autoPlayContentAudio,
                                     StudyPreference.playbackRate,
@@ -137,13 +137,13 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : BaseScreen(activity), Tex
         }
     }
 
-    override fun getScreenType(): ScreenType = this.screenType
+    override val screenType: ScreenType get() = this.screenType
 
-    override fun getQuiz(): QuizSession = this.quizSession
+    override val quiz: QuizSession get() = this.quizSession
 
-    override fun getProgressSteps(): Int = -1
+    override val progressSteps: Int get() = -1
 
-    override fun isCustomScreen(): Boolean = true
+    override val isCustomScreen: Boolean get() = true
 
     override fun handleButtonClick(type: StudyNavigationBar.StudyButtonType): Boolean {
         return false
@@ -165,20 +165,20 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : BaseScreen(activity), Tex
             nextQuestion()
             return
         }
-        val timerStopped = !progressTimer.isRunning
+        val timerStopped = !progressTimer.running
         // Resume only a timer that is stopped partway through. A stopped timer at zero progress is
         // left idle.
         if (timerStopped && progressTimer.progress != 0.0 && timerStopped) {
-            progressTimer.isRunning = true
-            progressTimer.handler.post(progressTimer.tickRunnable)
+            progressTimer.running = true
+            progressTimer.handler.post(progressTimer.timeoutRunnable)
         }
     }
 
-    override fun isKeyboardEnabled(): Boolean = this.pauseEnabled
+    override val isKeyboardEnabled: Boolean get() = this.pauseEnabled
 
-    override fun isTimerEnabled(): Boolean = this.backEnabled
+    override val isTimerEnabled: Boolean get() = this.backEnabled
 
-    override fun shouldShowTimer(): Boolean = this.timedQuiz
+    override val shouldShowTimer: Boolean get() = this.timedQuiz
 
     fun showQuestion(quizData: StudyItemDetails, delayed: Boolean) {
         // The question is written into the switcher's hidden view and then brought forward, so the
@@ -225,8 +225,8 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : BaseScreen(activity), Tex
         }
         // Every question restarts the timer from zero.
         progressTimer.resetProgress()
-        progressTimer.isRunning = true
-        progressTimer.handler.post(progressTimer.tickRunnable)
+        progressTimer.running = true
+        progressTimer.handler.post(progressTimer.timeoutRunnable)
     }
 
     fun createQuizData(): StudyItemDetails {
@@ -361,7 +361,7 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : BaseScreen(activity), Tex
             if (rom == null || StringUtils.isEmpty(rom)) {
                 return
             }
-            AudioManager2.playWithDefaultRate(rom, courseItem.courseId, StudyUtils.getPlaybackRate(), 8)
+            AudioManager2.play(rom, courseItem.courseId, StudyUtils.getPlaybackRate())
         }
     }
 
@@ -378,7 +378,7 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : BaseScreen(activity), Tex
             quizSession.currentItem = null
             quizSession.progress = 100.0f
             quizSession.logSessionEvent(false, false)
-            StudyActivity.showScreen(this.studyActivity, ScreenType.Finished)
+            this.studyActivity.showScreen(ScreenType.Finished)
         } else {
             currentQuizData = createQuizData()
             showQuestion(currentQuizData, true)
@@ -386,11 +386,11 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : BaseScreen(activity), Tex
     }
 
     fun onEventMainThread(dialogShowEvent: BaseDialogFragment.DialogShowEvent) {
-        this.studyActivity.onDialogVisibilityChanged()
+        this.studyActivity.updateScreen()
     }
 
     fun onEventMainThread(showkeyboardDialogShowEvent: BaseDialogFragment.DialogDismissEvent) {
-        this.studyActivity.onDialogVisibilityChanged()
+        this.studyActivity.updateScreen()
     }
 
     fun onEventMainThread(showkeyboardDialogShowEvent: StudyPreferencesDialog.DialogDismissEvent) {

@@ -29,7 +29,7 @@ import com.mivirio.iknow.view.SentenceTrainerAttemptCounter
 import com.mivirio.iknow.view.SentenceTrainerHintCounter
 import com.mivirio.iknow.view.SpellField
 import com.mivirio.iknow.view.StudyNavigationBar
-import util.CollectionUtils
+import util.StudyUtils
 
 /**
  * Spell screen for the sentence trainer. The learner types the sentence's transliteration, or its
@@ -38,7 +38,7 @@ import util.CollectionUtils
  */
 class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity) {
     override val screenType: ScreenType.SentenceTrainerSpell = ScreenType.SentenceTrainerSpell
-    override val quiz: SentenceTrainerSessionManager = activity.quiz as SentenceTrainerSessionManager
+    override val quiz: SentenceTrainerSessionManager = activity.quizSession as SentenceTrainerSessionManager
     override val isTimerEnabled: Boolean = true
     override val isKeyboardEnabled: Boolean = true
     lateinit var contentContainer: View
@@ -72,7 +72,7 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
         if (item.itemId == R.id.menu_settings) {
             val preferences = listOf(StudyPreference.enableSoundEffects, StudyPreference.autoPlayContentAudio, StudyPreference.keyboardType)
             val arguments = Bundle()
-            arguments.putSerializable("args:preferences", CollectionUtils.toSerializable(preferences))
+            arguments.putSerializable("args:preferences", StudyUtils.toArrayList(preferences))
             val dialog = StudyPreferencesDialog()
             dialog.arguments = arguments
             DialogHelper.showDialog(studyActivity, dialog, "dialog:StudySettingsDialog")
@@ -96,7 +96,7 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
         hintCounter = view.findViewById(R.id.hint_counter)
         spellEditText.isEnabled = true
         spellField.setEditable(true)
-        spellField.fullExpansionPopup = { studyActivity.permitNavigation() }
+        spellField.fullExpansionPopup = { studyActivity.updateScreen() }
 
         // Initialize data
         quiz.let {
@@ -185,7 +185,7 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
                 // stores the new count before the counter displays it.
                 if (spellField.applyHint()) {
                     hintCounter.setCount(++hintsUsed)
-                    studyActivity.permitNavigation()
+                    studyActivity.updateScreen()
                 }
             }
             StudyNavigationBar.StudyButtonType.ENTER -> {
@@ -274,11 +274,11 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
 
     // region Confirm Button
     // ---- Confirm Button --------------------------------------------------------------------- /
-    override fun getConfirmButtonType(): StudyNavigationBar.StudyButtonType {
+    override val confirmButtonType: StudyNavigationBar.StudyButtonType get() {
         return StudyNavigationBar.StudyButtonType.ENTER
     }
 
-    override fun getLeftButtonType(): StudyNavigationBar.StudyButtonType {
+    override val leftButtonType: StudyNavigationBar.StudyButtonType get() {
         return when {
             // Must match the limit given to hintCounter.maxHints: 3 hints for ordinals 18–20,
             // otherwise 1. The hint button hides once hintsUsed reaches the limit.
