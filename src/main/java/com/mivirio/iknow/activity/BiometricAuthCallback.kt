@@ -12,7 +12,7 @@ class BiometricAuthCallback(private val activity: LoginActivity) : BiometricProm
 
     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
         val cipher = result.cryptoObject?.cipher ?: return
-        val prefsName = AppPreferences.preferencesName
+        val prefsName = AppPreferences.PREFERENCES_NAME
         val stored = AppPreferences.getString("user_password", null, prefsName) ?: return
         val bytes = Base64.decode(stored, Base64.DEFAULT)
         val password = String(cipher.doFinal(bytes, 16, bytes.size - 16))
