@@ -1,6 +1,6 @@
 package com.mivirio.iknow.utils
 
-import v.b_2
+import language.Language
 import android.icu.util.ULocale
 import java.util.LinkedHashMap
 import java.util.Locale
@@ -56,14 +56,14 @@ object LocaleUtils {
      * @param languages array of language objects
      * @return map of strings with the format: [(langCode, langName)]
      */
-    fun buildLanguageNameMap(languages: Array<b_2>) : LinkedHashMap<String, String>{
+    fun buildLanguageNameMap(languages: Array<Language>) : LinkedHashMap<String, String>{
         // LinkedHashMap keeps the input order of languages; a repeated code overwrites the name
         // but keeps its first position.
         val addedLangNames = LinkedHashMap<String, String>()
 
-        for (language: b_2 in languages) {
-            val langName = language.a()
-            val langCode = language.a
+        for (language: Language in languages) {
+            val langName = language.displayName()
+            val langCode = language.code
 
             // The comparison ignores case, so a language whose name only repeats its code, e.g.
             // name "EN" with code "en", is left out.
