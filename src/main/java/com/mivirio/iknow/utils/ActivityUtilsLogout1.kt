@@ -4,7 +4,7 @@ import com.mivirio.iknow.api.ApiRequest
 import com.mivirio.iknow.manager.HttpClient
 import com.mivirio.iknow.manager.TokenManager
 import com.mivirio.iknow.model.PostData
-import com.google.android.gms.internal.play_billing.p_2
+import logging.Logger2
 import api.json.ApiRequests
 import com.mivirio.iknow.common.ClientData
 
@@ -34,7 +34,7 @@ internal object ActivityUtilsLogout1 : () -> Unit {
             var responseBody = response.body
             Logger2.debug("InvalidateOauthToken Response: $responseBody")
         } catch (e: Exception) {
-            p_2.j(ApiRequests::class.java, "Unable to revoke oauth token", e)
+            Logger2.error(ApiRequests::class.java, "Unable to revoke oauth token", e)
         }
     }
 }
