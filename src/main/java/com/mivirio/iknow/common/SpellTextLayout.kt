@@ -7,7 +7,7 @@ import android.util.SparseArray
 import com.mivirio.iknow.common.SpellParser.ParsedText
 import com.mivirio.iknow.utils.StringUtils
 import com.mivirio.iknow.view.SpellField
-import spelling.SpellStyle
+import spelling.SpellParserOptions
 import java.util.regex.Pattern
 
 /**
@@ -16,7 +16,7 @@ import java.util.regex.Pattern
  */
 class SpellTextLayout(
     text: String?,
-    val listener: SpellStyle?
+    val listener: SpellParserOptions?
 ) {
     /**
      * Null text is treated as empty, which gives an empty expandedText.
@@ -275,7 +275,7 @@ class SpellTextLayout(
         // sep, sep, word this gives 0, -1, -1, 1 and lineCount 2. A leading separator makes the
         // first word index 1.
         for (node in tokens) {
-            if (SpellStyle.SEPARATOR_PATTERN.matcher(node.text).matches()) {
+            if (SEPARATOR_PATTERN.matcher(node.text).matches()) {
                 node.index = -1
                 if (!skipping) {
                     lineNumber++
@@ -323,7 +323,7 @@ class SpellTextLayout(
                 val containsLine = approachLines.contains(node.index)
                 val s = node.text?.toString() ?: ""
                 // Single spaces and tokens containing a non-spellable match are never marked.
-                val isSpell = s != " " && !SpellStyle.NON_SPELLABLE_PATTERN.matcher(s).find()
+                val isSpell = s != " " && !NON_SPELLABLE_PATTERN.matcher(s).find()
                 if (containsLine && isSpell) {
                     node.markSpelled()
                 }
@@ -332,7 +332,7 @@ class SpellTextLayout(
             // Every spellable token is spelled out in full mode
             for (node in tokens) {
                 val s = node.text?.toString() ?: ""
-                if (s != " " && !SpellStyle.NON_SPELLABLE_PATTERN.matcher(s).find()) {
+                if (s != " " && !NON_SPELLABLE_PATTERN.matcher(s).find()) {
                     node.markSpelled()
                 }
             }
@@ -358,5 +358,13 @@ class SpellTextLayout(
         @JvmField
         val SPELL_TAG_PATTERN: Pattern =
             Pattern.compile("<[spell|b]>(.*?)</[spell|b]>")
+
+        /** A token made only of spaces, which separates the words of a line. */
+        @JvmField
+        val SEPARATOR_PATTERN: Pattern = Pattern.compile("\\s+")
+
+        /** Punctuation, symbols and digits, which are never spelled out. */
+        @JvmField
+        val NON_SPELLABLE_PATTERN: Pattern = Pattern.compile("[\\p{P}\\p{S}\\p{N}]")
     }
 }
