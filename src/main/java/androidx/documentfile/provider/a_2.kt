@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import com.mivirio.iknow.R
-import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.media.AudioManager2
@@ -54,9 +53,9 @@ object a_2 {
     @JvmStatic
     fun c(screen: MultipleChoiceScreen, correct: Boolean) {
         if (correct) {
-            StudyActivity.navigateTo(screen.studyActivity, ScreenType.IKnowCorrect)
+            screen.studyActivity.showScreen(ScreenType.IKnowCorrect)
         } else {
-            screen.studyActivity.refreshScreen()
+            screen.studyActivity.updateScreen()
         }
     }
 

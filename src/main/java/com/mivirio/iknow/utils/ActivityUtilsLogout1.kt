@@ -31,7 +31,7 @@ internal object ActivityUtilsLogout1 : () -> Unit {
             // Request
             val response = HttpClient.execute(url, parameters, null,
                 requiresAuthentication = false, requiresNetworkAvailability = false)
-            var responseBody = response.body
+            var responseBody = response.tag
             Logger2.debug("InvalidateOauthToken Response: $responseBody")
         } catch (e: Exception) {
             Logger2.error(ApiRequests::class.java, "Unable to revoke oauth token", e)

@@ -33,17 +33,17 @@ sealed class StudyItemResult() : Parcelable {
          * won't compile until it is mapped here.
          */
         fun createWith(quizType: QuizType) = when(quizType) {
-            QuizType.ManualStudy, QuizType.Pronunciation ->
+            QuizType.STUDY, QuizType.LISTENING ->
                 StudyItemStudyResult()
-            QuizType.FlashCard ->
+            QuizType.MULTIPLE_CHOICE ->
                 StudyItemMultipleChoiceResult()
-            QuizType.Spelling ->
+            QuizType.SPELLING ->
                 StudyItemSpellResult()
-            QuizType.QuiclyDrill ->
+            QuizType.RAPID_CHOICE ->
                 StudyItemRapidChoiceResult()
-            QuizType.Construct, QuizType.ReverseConstruct ->
+            QuizType.SENTENCE_SPELL, QuizType.SENTENCE_BUILDER ->
                 StudyItemSentenceTrainerResult()
-            QuizType.SelfAssessment ->
+            QuizType.SELF_ASSESSMENT ->
                 StudyItemSelfAssessmentResult()
         }
     }

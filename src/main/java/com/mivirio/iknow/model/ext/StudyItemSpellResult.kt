@@ -3,7 +3,7 @@ package com.mivirio.iknow.model.ext
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.mivirio.iknow.view.SpellLetter
+import com.mivirio.iknow.view.SpellLetterData as SpellLetter
 
 import net.minidev.json.JSONObject
 
