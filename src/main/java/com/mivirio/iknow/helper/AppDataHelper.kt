@@ -1,6 +1,5 @@
 package com.mivirio.iknow.helper
 
-import app.support.CountComparator
 import android.app.NotificationManager
 import android.net.Uri
 import android.security.keystore.KeyProtection
@@ -78,7 +77,7 @@ object AppDataHelper {
                     // convert map to list a pairs
                     .toList()
                     // sort it by course count
-                    .sortedWith(CountComparator(1))
+                    .sortedWith(compareBy { it.second })
                     .reversed()
                     // get language only
                     .map { it.first }
