@@ -238,7 +238,7 @@ class MainActivity : BaseActivity(), BillingListener {
         val courseId = event.position
         val action = event.action
 		when (action) {
-			CourseAction.COURSE_DETAILS -> CoroutineScope(Dispatchers.Main).launch {
+			CourseAction.VIEW_COURSE_MENU -> CoroutineScope(Dispatchers.Main).launch {
 				withContext(Dispatchers.IO) {
 					val course = DatabaseQueries.getCourse(
 						courseId,
@@ -260,7 +260,7 @@ class MainActivity : BaseActivity(), BillingListener {
 				}
 			}
 
-			CourseAction.STUDY -> {
+			CourseAction.START_STUDYING -> {
 				// A trial user with no sessions left gets a confirm dialog instead. Its positive
 				// button is handled under "dialog:NoSessionsRemaining" and opens the purchase
 				// plans.
@@ -290,7 +290,7 @@ class MainActivity : BaseActivity(), BillingListener {
 				}
 			}
 
-			CourseAction.DOWNLOAD_DATA -> SingleCourseDownloaderTask(courseId).start()
+			CourseAction.FORCE_DOWNLOAD_COURSE -> SingleCourseDownloaderTask(courseId).start()
 			CourseAction.ADD_TO_FOCUS -> {
 				// Local state changes first so the UI reflects the change before the server task
 				// runs.
@@ -304,7 +304,7 @@ class MainActivity : BaseActivity(), BillingListener {
 				RemoveFromFocusTask(courseId).start()
 			}
 
-			CourseAction.REMOVE_FROM_LIBRARY -> {
+			CourseAction.REMOVE_FROM_SAVED -> {
 				SessionManager.removeCourse(courseId)
 				RemoveFromLibraryTask(courseId, null).start()
 			}
@@ -315,7 +315,7 @@ class MainActivity : BaseActivity(), BillingListener {
 					.putExtra("arg:enrolled_course", true)
 				startActivityForResult(intent, 101)
 			}
-			CourseAction.COURSE_ITEM_DETAILS -> CoroutineScope(Dispatchers.IO).launch {
+			CourseAction.VIEW_COURSE_DETAILS -> CoroutineScope(Dispatchers.IO).launch {
 				val course = DatabaseQueries.getCourse(courseId, true)
 				withContext(Dispatchers.Main) {
 					// Throws if the course is not in the database.

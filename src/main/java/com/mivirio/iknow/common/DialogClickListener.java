@@ -40,9 +40,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 final String newLanguage = ((StudyLanguage) ((List) target).get(which)).language;
                 final StudyConfiguration config = (StudyConfiguration) item;
                 final EventBus eventDispatcher = EventBus.getDefault();
-                final StudyConfiguration newConfig = StudyConfiguration.copyWithLanguage(
-                        config == null ? new StudyConfiguration(null, null, null, null, null, 127) : config,
-                        newLanguage, 126);
+                final StudyConfiguration base = config == null ? new StudyConfiguration() : config;
+                final StudyConfiguration newConfig = base.copy(newLanguage, base.getMode(), base.getItemCount(),
+                        base.getItemType(), base.getQuizTypeCodes(), base.getSkipWelcome(), base.getAllowSettingsChange());
                 eventDispatcher.post(new MainActivity.StudyAllEvent(newConfig));
                 return;
             // Action 0 requests the permission held in item, then dismisses the dialog.

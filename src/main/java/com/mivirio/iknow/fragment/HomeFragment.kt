@@ -210,7 +210,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
 
     fun onEventMainThread(event: CourseActionEvent) {
         when (event.action) {
-            CourseAction.LEARN -> AnalyticsTracker.startLearn(event.position, "Home")
+            CourseAction.START_STUDYING -> AnalyticsTracker.startLearn(event.position, "Home")
             else -> {}
         }
     }

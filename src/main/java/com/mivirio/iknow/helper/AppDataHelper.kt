@@ -29,9 +29,13 @@ import javax.crypto.SecretKey
 
 object AppDataHelper {
     // Notification related constants
+    @JvmField
     val listeningChannel = NotificationChannelInfo("channel:iKnowListening", R.string.notification_channel_listening_title, NotificationManager.IMPORTANCE_LOW)
+    @JvmField
     val downloadsChannel = NotificationChannelInfo("channel:Downloads", R.string.notification_channel_downloads_title, NotificationManager.IMPORTANCE_DEFAULT)
+    @JvmField
     val studyChannel = NotificationChannelInfo("channel:Study", R.string.notification_channel_study, NotificationManager.IMPORTANCE_HIGH)
+    @JvmField
     val otherChannel = NotificationChannelInfo("channel:Other", R.string.notification_channel_other, NotificationManager.IMPORTANCE_DEFAULT)
 
     fun getEnglishCourseIds(): List<Int> {

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
  */
 object DialogHelper
 {
+    @JvmStatic
     fun showDialog(
         activity: FragmentActivity,
         tag: String,

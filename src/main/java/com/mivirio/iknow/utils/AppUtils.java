@@ -315,7 +315,7 @@ public abstract class AppUtils {
                     .append(context.getString(details)).toString();
             DialogHelper.showDialog(activity, "dialog:AlertDialogFragment",
                     context.getString(title), message,
-                    0, 48);
+                    0);
         }
         return false;
     }
@@ -332,7 +332,7 @@ public abstract class AppUtils {
     }
 
     public static void vibrateShort() {
-        boolean enableFeedback = (Boolean) StudyPreference.enableQuizFeedback.getValue();
+        boolean enableFeedback = (Boolean) StudyPreference.Companion.getEnableQuizFeedback().getValue();
         if (enableFeedback) {
             Vibrator v = (Vibrator) AppContext.getContext().getSystemService(Context.VIBRATOR_SERVICE);
             if (v != null) {
@@ -342,7 +342,7 @@ public abstract class AppUtils {
     }
 
     public static void vibratePattern() {
-        boolean enableFeedback = (Boolean) StudyPreference.enableQuizFeedback.getValue();
+        boolean enableFeedback = (Boolean) StudyPreference.Companion.getEnableQuizFeedback().getValue();
         if (enableFeedback) {
             Vibrator v = (Vibrator) AppContext.getContext().getSystemService(Context.VIBRATOR_SERVICE);
             if (v != null) {

@@ -665,7 +665,7 @@ private suspend fun HomeCourseViewHolder.bindCourse(course: Course) {
         when(action){
             // DOWNLOAD shows only the spinner; every other action shows only the start icon. The
             // download icon is hidden in both cases.
-            CourseAction.DOWNLOAD -> {
+            CourseAction.COURSE_DOWNLOADING -> {
                 this@bindCourse.startIcon.visibility = View.GONE
                 this@bindCourse.downloadIcon.visibility = View.GONE
                 this@bindCourse.downloadSpinner.visibility = View.VISIBLE
