@@ -33,6 +33,7 @@ open class StudyPreference<out T>(
             get() = AppPreferences.getBoolean("preference_dmm_enabled", AppPreferences.PREFERENCES_NAME, false)
             set(value) = AppPreferences.putBoolean("preference_dmm_enabled", AppPreferences.PREFERENCES_NAME, value)
 
+        @JvmField
         val showSpellQuiz = StudyPreference(
             key = "preference_show_spell_quiz",
             defaultValue = true,
@@ -42,6 +43,7 @@ open class StudyPreference<out T>(
             summary = R.string.settings_quiz_show_spell_description
         )
 
+        @JvmField
         val showAudioQuiz = StudyPreference(
             key = "preference_show_audio_quiz",
             defaultValue = true,
@@ -54,6 +56,7 @@ open class StudyPreference<out T>(
         /**
          * With no summary given, summary is 0.
          */
+        @JvmField
         val showSentenceTranslations = StudyPreference(
             key = "preference_study_show_sentence_translations",
             defaultValue = true,
@@ -62,6 +65,7 @@ open class StudyPreference<out T>(
             title = R.string.settings_quiz_show_sentence_translation_title
         )
 
+        @JvmField
         val showSentenceTransliterations = StudyPreference(
             key = "preference_study_show_sentence_transliterations",
             defaultValue = true,
@@ -70,6 +74,7 @@ open class StudyPreference<out T>(
             title = R.string.settings_quiz_show_sentence_transliteration_title
         )
 
+        @JvmField
         val showSentenceImages = StudyPreference(
             key = "preference_show_sentence_images",
             defaultValue = true,
@@ -78,6 +83,7 @@ open class StudyPreference<out T>(
             title = R.string.settings_quiz_show_images_title
         )
 
+        @JvmField
         val autoPlayContentAudio = StudyPreference(
             key = "preference_study_automatically_play_content_audio",
             defaultValue = true,
@@ -87,6 +93,7 @@ open class StudyPreference<out T>(
             summary = R.string.settings_quiz_automatically_play_content_audio_description
         )
 
+        @JvmField
         val enableStudyAnimations = StudyPreference(
             key = "preference_enable_study_animations",
             defaultValue = true,
@@ -95,6 +102,7 @@ open class StudyPreference<out T>(
             title = R.string.settings_quiz_show_animations_title
         )
 
+        @JvmField
         val enableSoundEffects = StudyPreference(
             key = "preference_enable_sound_effects",
             defaultValue = true,
@@ -103,6 +111,7 @@ open class StudyPreference<out T>(
             title = R.string.settings_audio_play_effects_title,
         )
 
+        @JvmField
         val enableTypingSound = StudyPreference(
             key = "preference_enable_typing_sound",
             defaultValue = true,
@@ -115,6 +124,7 @@ open class StudyPreference<out T>(
         /**
          * Unlike most toggles here, this one defaults to false.
          */
+        @JvmField
         val enableQuizFeedback = StudyPreference(
             key = "preference_enable_quiz_feedback",
             defaultValue = false,
@@ -128,12 +138,14 @@ open class StudyPreference<out T>(
          * Its key and bounds are fixed inside RangeStudyPreference, and it stores a Float. It
          * shares its title resource with contentPlaybackRate, though each uses its own key.
          */
+        @JvmField
         val playbackRate = RangeStudyPreference<Float>(preferenceFile = AppPreferences.PREFERENCES_NAME)
 
         /**
          * Stores the rate label and shows formatRate of the numeric rate. The default RATE_1X
          * label is one of the option keys, so it always matches an option.
          */
+        @JvmField
         val contentPlaybackRate = ListStudyPreference(
             key = "preference_content_reading_playback_rate",
             defaultValue = PlaybackRate.RATE_1X.label,
@@ -153,6 +165,7 @@ open class StudyPreference<out T>(
          * Stores one of "disable", "second_tap" or "long_press". The default must stay one of
          * these keys, or no option matches it.
          */
+        @JvmField
         val slowSoundTrigger = ListStudyPreference(
             key = "preference_study_slow_sound_trigger",
             defaultValue = "long_press",
@@ -169,6 +182,7 @@ open class StudyPreference<out T>(
         /**
          * Stores one of "default", "simplified" or "native", and defaults to "default".
          */
+        @JvmField
         val keyboardType = ListStudyPreference(
             key = "preference_keyboard_type",
             defaultValue = "default",
@@ -188,6 +202,7 @@ open class StudyPreference<out T>(
         /**
          * Defaults to false.
          */
+        @JvmField
         val keyboardAutomaticInputType = StudyPreference(
             key = "preference_keyboard_automatic_input_type",
             defaultValue = false,
@@ -197,6 +212,7 @@ open class StudyPreference<out T>(
             summary = R.string.settings_automatic_input_type_description
         )
 
+        @JvmField
         val rapidChoiceShowTransliterations = StudyPreference(
             key = "preference_rapid_choice_show_transliterations",
             defaultValue = true,
@@ -208,6 +224,7 @@ open class StudyPreference<out T>(
         /**
          * Stores an Int from 1 to 3, and each label is its number as text.
          */
+        @JvmField
         val listeningItemPlayCount = ListStudyPreference(
             key = "preference_listening_item_play_count",
             defaultValue = 1,
@@ -225,6 +242,7 @@ open class StudyPreference<out T>(
          * The default comes from PlaybackDefaults instead of a fixed label. The value is stored as
          * a rate label and offered at five speeds from 0.5x to 2x.
          */
+        @JvmField
         val listeningPlaybackRate = ListStudyPreference(
             key = "preference_listening_playback_rate",
             defaultValue = PlaybackDefaults.defaultRate(),
@@ -245,6 +263,7 @@ open class StudyPreference<out T>(
         /**
          * Defaults to false.
          */
+        @JvmField
         val listeningItemShadow = StudyPreference(
             key = "preference_listening_item_shadow",
             defaultValue = false,
@@ -256,6 +275,7 @@ open class StudyPreference<out T>(
         /**
          * Defaults to false.
          */
+        @JvmField
         val keepDeviceAwake = StudyPreference(
             key = "preference_keep_device_awake",
             defaultValue = false,

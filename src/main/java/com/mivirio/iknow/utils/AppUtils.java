@@ -332,7 +332,7 @@ public abstract class AppUtils {
     }
 
     public static void vibrateShort() {
-        boolean enableFeedback = (Boolean) StudyPreference.Companion.getEnableQuizFeedback().getValue();
+        boolean enableFeedback = (Boolean) StudyPreference.enableQuizFeedback.getValue();
         if (enableFeedback) {
             Vibrator v = (Vibrator) AppContext.getContext().getSystemService(Context.VIBRATOR_SERVICE);
             if (v != null) {
@@ -342,7 +342,7 @@ public abstract class AppUtils {
     }
 
     public static void vibratePattern() {
-        boolean enableFeedback = (Boolean) StudyPreference.Companion.getEnableQuizFeedback().getValue();
+        boolean enableFeedback = (Boolean) StudyPreference.enableQuizFeedback.getValue();
         if (enableFeedback) {
             Vibrator v = (Vibrator) AppContext.getContext().getSystemService(Context.VIBRATOR_SERVICE);
             if (v != null) {
