@@ -202,7 +202,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
     }
 
     fun onEventMainThread(event: PeriodStudyStartDayDialog.StartDayChangedEvent) {
-        AppPreference.PERIOD_STUDY_START_DAY.set(event.startDay)
+        AppPreference.periodStartDay.set(event.startDay)
         // Refresh the row with view type 17 together with the row after it
         val index = adapter.items.indexOfFirst { it.index == 17 }
         adapter.notifyItemRangeChanged(index, 2)
@@ -210,7 +210,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
 
     fun onEventMainThread(event: CourseActionEvent) {
         when (event.action) {
-            CourseAction.LEARN -> AnalyticsTracker.startLearn(event.position, "Home")
+            CourseAction.START_STUDYING -> AnalyticsTracker.startLearn(event.position, "Home")
             else -> {}
         }
     }
