@@ -25,7 +25,8 @@ class AchievementsLoaderCallbacks(
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<LoaderResult> {
         // id and args are ignored, so every loader created here is the same kind of
         // RemoteDataLoader.
-        return RemoteDataLoader(context, 0)
+        @Suppress("UNCHECKED_CAST")
+        return RemoteDataLoader(context, 0) as Loader<LoaderResult>
     }
 
     override fun onLoadFinished(loader: Loader<LoaderResult>, result: LoaderResult) {

@@ -74,7 +74,7 @@ class ChangePasswordFragment : Fragment() {
     private suspend fun sendRequest(passwordCurrent: String, passwordNew: String, passwordConfirmation: String) {
         // The request runs on the IO dispatcher, and all UI work switches back to Main.
         withContext(Dispatchers.IO) {
-            val postData = arrayListOf(
+            val postData = arrayListOf<PostData?>(
                 PostData("current_password", passwordCurrent),
                 PostData("password", passwordNew),
                 PostData("password_confirmation", passwordConfirmation)
@@ -84,7 +84,7 @@ class ChangePasswordFragment : Fragment() {
                 // The progress dialog is dismissed before any toast or alert, whatever the
                 // outcome.
                 DialogHelper.dismissFragmentByTag(requireActivity(), "dialog:ProgressDialogFragment")
-                if (result.needsRefresh()) {
+                if (result.needsRefresh) {
                     Toaster.showLongResource(R.string.toast_account_updated)
                     val ctx = requireContext()
                     // The saved biometric password is replaced only when biometric login is on, so

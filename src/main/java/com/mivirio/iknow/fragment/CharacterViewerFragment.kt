@@ -42,7 +42,7 @@ class CharacterViewerFragment : Fragment() {
     ): View {
         val view = inflater.inflate(R.layout.fragment_character_viewer, container, false)
 
-        val pager = view.findViewById<ViewPager2>(R.id.pager)
+        val pager = view.findViewById<ViewPager2>(R.id.pager)!!
         // The pager is hosted by this fragment, so page fragments live in its
         // childFragmentManager. That is where findResumedFragment and the page callback look for
         // them.
@@ -59,23 +59,23 @@ class CharacterViewerFragment : Fragment() {
             tab.text = characters[position].toString()
         }.attach()
 
-        val buttonGroup: ViewGroup = view.findViewById(R.id.button_group)
+        val buttonGroup: ViewGroup = view.findViewById<ViewGroup>(R.id.button_group)!!
         // A button missing from the layout is skipped. Each number selects the matching case in
         // CharacterViewerClickListener.
-        view.findViewById<ImageButton>(R.id.button_play)!!
+        view.findViewById<ImageButton>(R.id.button_play)
             ?.setOnClickListener(CharacterViewerClickListener(this@CharacterViewerFragment, 0))
-        view.findViewById<ImageButton>(R.id.button_pause)!!
+        view.findViewById<ImageButton>(R.id.button_pause)
             ?.setOnClickListener(CharacterViewerClickListener(this@CharacterViewerFragment, 1))
-        view.findViewById<ImageButton>(R.id.button_stop)!!
+        view.findViewById<ImageButton>(R.id.button_stop)
             ?.setOnClickListener(CharacterViewerClickListener(this@CharacterViewerFragment, 2))
-        view.findViewById<ImageButton>(R.id.button_toggle_background)!!
+        view.findViewById<ImageButton>(R.id.button_toggle_background)
             ?.setOnClickListener(CharacterViewerClickListener(this@CharacterViewerFragment, 3))
-        view.findViewById<ImageButton>(R.id.button_undo)!!
+        view.findViewById<ImageButton>(R.id.button_undo)
             ?.setOnClickListener(CharacterViewerClickListener(this@CharacterViewerFragment, 4))
-        view.findViewById<ImageButton>(R.id.button_clear)!!
+        view.findViewById<ImageButton>(R.id.button_clear)
             ?.setOnClickListener(CharacterViewerClickListener(this@CharacterViewerFragment, 5))
         // Keep the buttons clear of the system bars
-        ViewCompat.setOnApplyWindowInsetsListener(view.findViewById(R.id.button_group)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(buttonGroup) { v, insets ->
             val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             // The bottom padding equals the system bar inset, for example 48 px of bar gives 48 px
             // of padding.

@@ -53,7 +53,7 @@ class CourseDirectoryCourseFragment : BaseListFragment<Course>() {
                 // tasks are pruned.
                 pendingTasks.remove(itemPosition)
                 removeCompletedTasks()
-                if (result.needsRefresh()) {
+                if (result.needsRefresh) {
                     // update the row
                     val updatedCourse = result.payload
                     // Passing the course as the payload rebinds just that row.

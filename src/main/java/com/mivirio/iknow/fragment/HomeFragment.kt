@@ -202,7 +202,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
     }
 
     fun onEventMainThread(event: PeriodStudyStartDayDialog.StartDayChangedEvent) {
-        AppPreference.PERIOD_STUDY_START_DAY.set(event.startDay)
+        AppPreference.periodStartDay.setValue(event.startDay)
         // Refresh the row with view type 17 together with the row after it
         val index = adapter.items.indexOfFirst { it.index == 17 }
         adapter.notifyItemRangeChanged(index, 2)
@@ -210,7 +210,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
 
     fun onEventMainThread(event: CourseActionEvent) {
         when (event.action) {
-            CourseAction.LEARN -> AnalyticsTracker.startLearn(event.position, "Home")
+            CourseAction.START_STUDYING -> AnalyticsTracker.startLearn(event.position, "Home")
             else -> {}
         }
     }
@@ -247,7 +247,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
                 AppPreferences.putString(
                     "home_studying_courses_sort",
                     sortMode.key(),
-                    AppPreferences.preferencesName
+                    AppPreferences.PREFERENCES_NAME
                 )
 
                 // The list is re-sorted in memory and the rows rebuilt, with no reload.
@@ -260,7 +260,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
                 AppPreferences.putString(
                     "home_reviewing_courses_sort",
                     sortMode.key(),
-                    AppPreferences.preferencesName
+                    AppPreferences.PREFERENCES_NAME
                 )
 
                 val sortedCourses = CourseSorter.sortCourses(adapter.coursesToReview, sortMode)

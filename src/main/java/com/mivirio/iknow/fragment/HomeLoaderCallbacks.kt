@@ -79,7 +79,7 @@ internal class HomeLoaderCallbacks(
                 hasOptional = forceRefresh
             )
             3 -> {
-                val accessToken = AppPreferences.currentUser.let {
+                val accessToken = AppPreferences.getCurrentUser().let {
                     AppPreferences.getAccessToken(it)
                 }
                 UserInfoLoader(

@@ -19,7 +19,7 @@ class ItemSearchAdapter(
 
     //region TextBinder
 
-    override fun applyLanguage(view: TextView?, language: String?) {
+    override fun setText2(view: TextView, language: String?) {
         a_2.h(view, language)
     }
 

@@ -125,8 +125,8 @@ class ItemSearchFragment : BaseFragment() {
             val url = request.buildUrl()
             val result = try {
                 HttpClient.get(url).also { response ->
-                    if (response.isSuccessful()) {
-                        response.responseString?.let { response.entities = SearchItem.parse(it) }
+                    if (response.isSuccess) {
+                        response.tag?.let { response.setEntities(SearchItem.parse(it)) }
                     }
                 }
             } catch (e: Exception) {

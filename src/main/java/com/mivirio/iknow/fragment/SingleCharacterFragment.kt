@@ -79,17 +79,17 @@ class SingleCharacterFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_single_kanji_view, container, false)
-        kanjiContainer = view.findViewById(R.id.kanji_container)
-        noDataContainer = view.findViewById(R.id.no_data_container)
+        kanjiContainer = view.findViewById<ViewGroup>(R.id.kanji_container)!!
+        noDataContainer = view.findViewById<ViewGroup>(R.id.no_data_container)!!
         progressIndicator = view.findViewById<CircularProgressIndicator>(R.id.progress_indicator)!!.apply {
             show()
         }
         characterView = view.findViewById<CharacterView>(R.id.kanji_view)!!.apply {
             // Loading runs on the Default scope, so view creation returns without waiting for it.
             // It receives this view and this fragment.
-            scope.launch { singleCharacterOnCreateView(this@apply, this@SingleCharacterFragment) }
+            scope.launch { this@SingleCharacterFragment.loadCharacter(this@apply) }
         }
-        drawingCanvasView = view.findViewById(R.id.drawing_view)
+        drawingCanvasView = view.findViewById<DrawingCanvasView>(R.id.drawing_view)!!
         return view
     }
 

@@ -12,18 +12,18 @@ import kotlinx.coroutines.launch
  */
 suspend fun SingleCharacterFragment.loadCharacter(character: CharacterView) {
     // Load data for the view
-    val fileLoaded = character.loadAsync(characterState)
+    val fileLoaded = character.loadAsync(this.character)
 
     // Update view
     CoroutineScope(Dispatchers.Main).launch {
         progressIndicator.hide()
         // Exactly one of the stroke and no-data containers is visible.
         if (fileLoaded) {
-            strokeContainerView.visibility = View.VISIBLE
-            noDataContainerView.visibility = View.GONE
+            kanjiContainer.visibility = View.VISIBLE
+            noDataContainer.visibility = View.GONE
         } else {
-            strokeContainerView.visibility = View.GONE
-            noDataContainerView.visibility = View.VISIBLE
+            kanjiContainer.visibility = View.GONE
+            noDataContainer.visibility = View.VISIBLE
         }
     }
 }
