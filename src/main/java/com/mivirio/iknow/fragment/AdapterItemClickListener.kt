@@ -66,12 +66,12 @@ class AdapterItemClickListener(private val adapter: RecyclerView.Adapter<*>,
             }
             1 -> { // Sentence List item selected; pass along the thing
                 adapter as GoalItemsAdapter
-                target as ListRow.Sentence
+                target as SentenceListRow
                 adapter.onItemClick.invoke(target)
             }
             else -> { // Goal List item selected; pass along the thing
                 adapter as GoalItemsAdapter
-                target as ListRow.Goal
+                target as GoalListRow
                 adapter.onItemClick.invoke(target)
             }
         }

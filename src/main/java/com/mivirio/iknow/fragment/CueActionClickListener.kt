@@ -15,8 +15,8 @@ import snackbar.SnackbarHelper
 /**
  * @property fragment `fragment:` The Fragment that hosts this click listener.
  */
-class CueActionClickListener<T : Any>(
-    private val fragment: ItemDetailsFragment<T>,
+class CueActionClickListener(
+    private val fragment: ItemDetailsFragment,
     private val itemPackage: ItemPackage,
     private val mode: Int
 ) : View.OnClickListener {

@@ -5,9 +5,19 @@ package com.mivirio.iknow.fragment;
  */
 public abstract class GoalItemRow {
 
-    public final ItemDetailsFragment$GoalItemsAdapter$ListRow$Type rowType;
+    // GOAL rows show a course, SENTENCE rows a sentence of the course above them.
+    public enum Type {
+        GOAL, SENTENCE;
 
-    public GoalItemRow(ItemDetailsFragment$GoalItemsAdapter$ListRow$Type type) {
+        // The view type of the row in GoalItemsAdapter.
+        public int code() {
+            return ordinal();
+        }
+    }
+
+    public final Type rowType;
+
+    public GoalItemRow(Type type) {
         this.rowType = type;
     }
 }

@@ -15,12 +15,12 @@ import com.mivirio.iknow.view.screen.TextBinder
 import com.squareup.picasso.Picasso
 
 /**
- * Adapter for the goals list, mixing goal rows and sentence rows; each row's ListRow.Type code is
+ * Adapter for the goals list, mixing goal rows and sentence rows; each row's GoalItemRow.Type code is
  * its view type.
  */
 class GoalItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), TextBinder {
 
-    val items: MutableList<ListRow> = ArrayList()
+    val items: MutableList<GoalItemRow> = ArrayList()
 
     /**
      * Must be assigned before any row is clicked, because AdapterItemClickListener invokes it and
@@ -40,12 +40,12 @@ class GoalItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), TextBi
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when(viewType) {
-            ListRow.Type.GOAL.code() -> {
+            GoalItemRow.Type.GOAL.code() -> {
                 val v = LayoutInflater.from(parent.context)
                     .inflate(R.layout.list_item_goal_item, parent, false)
                 GoalViewHolder(v)
             }
-            ListRow.Type.SENTENCE.code() -> {
+            GoalItemRow.Type.SENTENCE.code() -> {
                 val v = LayoutInflater.from(parent.context)
                     .inflate(R.layout.list_item_goal_sentence, parent, false)
                 SentenceViewHolder(v)
@@ -59,9 +59,9 @@ class GoalItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), TextBi
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when {
-            getItemViewType(position) == ListRow.Type.GOAL.code() -> {
+            getItemViewType(position) == GoalItemRow.Type.GOAL.code() -> {
                 // These casts hold because the view type was derived from this same row.
-                val goalItem = items[position] as ListRow.Goal
+                val goalItem = items[position] as GoalListRow
                 val viewHolder = holder as GoalViewHolder
 
                 val titleView: TextView = viewHolder.titleView
@@ -108,8 +108,8 @@ class GoalItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), TextBi
                 // Action type 2 reaches the goal branch of AdapterItemClickListener.
                 holder.itemView.setOnClickListener(AdapterItemClickListener(this, goalItem, 2))
             }
-            getItemViewType(position) == ListRow.Type.SENTENCE.code() -> {
-                val goalItem = items[position] as ListRow.Sentence
+            getItemViewType(position) == GoalItemRow.Type.SENTENCE.code() -> {
+                val goalItem = items[position] as SentenceListRow
                 val sentenceHolder = holder as SentenceViewHolder
 
                 val sentence = goalItem.sentence

@@ -2,7 +2,7 @@ package com.mivirio.iknow.fragment
 
 import com.mivirio.iknow.model.GoalItem
 
-class GoalListRow(val goal : GoalItem.Goal) : GoalItemRow(ItemDetailsFragment.GoalItemsAdapter.ListRow.Type.GOAL) {
+class GoalListRow(val goal : GoalItem.Goal) : GoalItemRow(GoalItemRow.Type.GOAL) {
     /**
      * Rows are equal when their goals are equal; hashCode uses only the goal, so it stays
      * consistent with equals.

@@ -2,7 +2,7 @@ package com.mivirio.iknow.fragment
 
 import com.mivirio.iknow.model.GoalItem
 
-class SentenceListRow(val sentence : GoalItem.Sentence, val goalId : Int) : GoalItemRow(ItemDetailsFragment.GoalItemsAdapter.ListRow.Type.SENTENCE) {
+class SentenceListRow(val sentence : GoalItem.Sentence, val goalId : Int) : GoalItemRow(GoalItemRow.Type.SENTENCE) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SentenceListRow) return false
