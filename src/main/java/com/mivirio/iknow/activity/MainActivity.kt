@@ -69,7 +69,7 @@ import com.mivirio.iknow.view.CourseDetailsDialogFragment
 import com.mivirio.iknow.view.adapters.HomeAdapter
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.navigation.NavigationView
-import crashreport.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import app.ui.StudyAllDialogFragment
 import app.module.ActivityChecks
 import kotlinx.coroutines.CoroutineScope
@@ -78,7 +78,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import app.prefs.AppPreferences
-import tracking.UsageTracker
+import analytics.AnalyticsTracker
 import java.util.Date
 import java.util.Locale
 
@@ -106,15 +106,15 @@ class MainActivity : BaseActivity(), BillingListener {
 				// Set even when the congrats screen was already open.
 				HomeFragment.initialLoad = true
 			}
-            PurchasesProcessedResultCode.PURCHASE_PENDING -> DialogShortcuts.showAlertWithTag(
+            PurchasesProcessedResultCode.PENDING_PURCHASE -> DialogShortcuts.showAlertWithTag(
 				this,
 				"dialog:payment:pendingPurchase",
 				R.string.payment_pending_purchase_title,
 				R.string.payment_pending_purchase_message
 			)
-			PurchasesProcessedResultCode.PURCHASE_IKNOW_ERROR -> {
+			PurchasesProcessedResultCode.IKNOW_ERROR -> {
 				val exception = BillingException("Billing error: purchase completed on play store but iKnow returned error", null)
-				CrashReporter.getInstance().logException(exception)
+				CrashReporter.getInstance().recordException(exception)
 				DialogShortcuts.showAlertWithTag(this, "dialog:payment:iknowError", R.string.error_title_purchase_iknow_error, R.string.error_message_purchase_iknow_error)
 			}
 			else -> {
@@ -245,7 +245,7 @@ class MainActivity : BaseActivity(), BillingListener {
 						true
 					)
 					withContext(Dispatchers.Main) {
-						val id = course.courseId
+						val id = course!!.courseId
 						val actions = course.actions
 						val dialogFragment = ActionListDialogFragment()
 						val args = Bundle()
@@ -296,7 +296,7 @@ class MainActivity : BaseActivity(), BillingListener {
 				// runs.
 				SessionManager.focusCourse(SessionManager.findCourse(courseId, false))
 				AddToFocusTask(courseId, null).start()
-				UsageTracker.logCourseAdded("Library")
+				AnalyticsTracker.logCourseAdded("Library")
 			}
 
 			CourseAction.REMOVE_FROM_FOCUS -> {
@@ -403,7 +403,7 @@ class MainActivity : BaseActivity(), BillingListener {
 			Toaster.showLongResource(R.string.toast_kana_courses_unsupported)
 		}
 		if (containsNonKanaCourse) {
-			UsageTracker.logStudyStarted(0, "Study All")
+			AnalyticsTracker.logStudyStarted(0, "Study All")
 			StudyLauncher.start(this, focusedCourseIds, studyConfiguration)
 		}
 	}
@@ -415,7 +415,7 @@ class MainActivity : BaseActivity(), BillingListener {
 	 * through a chooser. The dialog is dismissed for any option.
 	 */
 	fun onEventMainThread(event: SupportHelpDialogFragment.SupportHelpSelectedEvent) {
-		when (event.option) {
+		when (event.position) {
 			0 -> {
 				val intent = Intent(
 					Intent.ACTION_VIEW, Uri.parse(
@@ -427,7 +427,7 @@ class MainActivity : BaseActivity(), BillingListener {
 			}
 
 			1 -> {
-				val supportEmailBody = SupportEmail.buildEmailBody("", true)
+				val supportEmailBody = SupportEmail.buildSupportEmailBody("", true)
 				val intent = Intent(Intent.ACTION_SEND).apply {
 					type = "text/plain"
 					putExtra(Intent.EXTRA_EMAIL, arrayOf("contact@helpdesk.example"))
@@ -446,9 +446,9 @@ class MainActivity : BaseActivity(), BillingListener {
 	fun onEventMainThread(event: IKnowCoroutine.TaskFinishedEvent) {
 		if (event.taskId == 1) {
 			val user = SessionManager.currentUser
-			if (user != null && !user.emailConfirmed && SessionManager.isOnboarded()) {
+			if (user != null && !user.emailConfirmed && SessionManager.isOnboarded) {
 				val currentDate = Date()
-				val user = AppPreferences.currentUser
+				val user = AppPreferences.getCurrentUser()
 				val lastConfirmationDate = if (TextUtils.isEmpty(user)) {
 					null
 				} else {

@@ -19,20 +19,20 @@ import com.mivirio.iknow.common.OperationResult
 import com.mivirio.iknow.fragment.HomeFragment
 import com.mivirio.iknow.fragment.dialog.DialogHelper
 import com.mivirio.iknow.fragment.dialog.LoadingDialogFragment
-import com.mivirio.iknow.helper.BiometricAuthHelper
+import com.mivirio.iknow.helper.DmmAuthHelper as BiometricAuthHelper
 import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.UserInfo
 import com.mivirio.iknow.model.ext.BaseOauth
-import com.mivirio.iknow.tasks.IKnowCoroutine
+import com.mivirio.iknow.tasks.IKnowCoroutineTask
 import com.mivirio.iknow.tasks.IKnowCoroutine.TaskFinishedEvent
 import com.mivirio.iknow.utils.AppUtils
-import com.mivirio.iknow.utils.Patterns
+import android.util.Patterns
 import com.mivirio.iknow.utils.StringUtils
 import com.google.android.material.appbar.MaterialToolbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.prefs.AppPreferences
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 import java.security.KeyStore
 import java.util.Date
 
@@ -84,7 +84,7 @@ class RegistrationActivity : BaseActivity() {
             setOnClickListener {
                 openEmbeddedBrowser(WebUrls.TERMS_OF_USE, "Terms of Use")
             }
-            ViewCompat.setOnApplyWindowInsetsListener(this, WindowInsetsUtils.containingViewListener)
+            ViewCompat.setOnApplyWindowInsetsListener(this, InsetsListener(this, 0))
         }
     }
 
@@ -93,7 +93,7 @@ class RegistrationActivity : BaseActivity() {
      * the dialog shown in register() never outlives the request.
      */
     fun onEventMainThread(event: TaskFinishedEvent) {
-        DialogHelper.dismissDialog(this, "dialog:ProgressDialogFragment")
+        DialogHelper.dismissFragmentByTag(this, "dialog:ProgressDialogFragment")
 
         if (TASK_ID_EMAIL_REGISTRATION == event.taskId) {
             handleEmailRegistrationComplete(event.result)
@@ -117,7 +117,7 @@ class RegistrationActivity : BaseActivity() {
 
     // Drops the saved password and the keys used to encrypt and decrypt it.
     private fun purgeBiometricLoginData() {
-        AppPreferences.setEncryptedPassword(null)
+        AppPreferences.savePassword(null)
         // Each keystore instance is loaded with null before use, as AndroidKeyStore requires, and
         // each entry is deleted separately.
         val encryptKeyStore = KeyStore.getInstance("AndroidKeyStore")
@@ -139,7 +139,7 @@ class RegistrationActivity : BaseActivity() {
             userInfo.isOnboarding = false
             UserInfo.save(userInfo)
         }
-        val onboardingPrefs = AppPreferences.ONBOARDING_PREFS
+        val onboardingPrefs = AppPreferences.ONBOARDING_PREFERENCES_NAME
         AppPreferences.putString("onboarding_user_id", null, onboardingPrefs)
         AppPreferences.putString("onboarding_password", null, onboardingPrefs)
         AppPreferences.putBoolean("preference_wizard_completed", false)
@@ -172,7 +172,7 @@ class RegistrationActivity : BaseActivity() {
         val email = emailInputView.text.toString()
         val password = passwordInputView.text.toString()
         val passwordConfirm = passwordConfirmInputView.text.toString()
-        if (!Patterns.EMAIL.matcher(email).matches()) {
+        if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             showAlertDialog(
                 R.string.error_title_invalid_email,
                 R.string.error_message_invalid_email
@@ -197,7 +197,7 @@ class RegistrationActivity : BaseActivity() {
 
         // Closes any dialog under the same tag so repeated presses don't stack two progress
         // dialogs.
-        DialogHelper.dismissDialog(this, "dialog:ProgressDialogFragment")
+        DialogHelper.dismissFragmentByTag(this, "dialog:ProgressDialogFragment")
         val message = getString(R.string.process_register_user)
         val args = Bundle()
         args.putString("arg:Message", message)
@@ -208,7 +208,7 @@ class RegistrationActivity : BaseActivity() {
         // The password is encrypted and stored before the server answers; both failure branches of
         // handleEmailRegistrationComplete undo this.
         if (BiometricAuthHelper.isBiometricLoginEnabled(this)) {
-            AppPreferences.putString("display_user_name", email, AppPreferences.DEFAULT_PREFS)
+            AppPreferences.putString("display_user_name", email, AppPreferences.PREFERENCES_NAME)
             BiometricAuthHelper.encryptAndSavePassword(password)
         }
 
@@ -222,7 +222,9 @@ class RegistrationActivity : BaseActivity() {
     class EmailRegistrationTask(
         val email: String,
         val password: String,
-    ) : IKnowCoroutine(TASK_ID_EMAIL_REGISTRATION) {
+    ) : IKnowCoroutineTask(null) {
+
+        override fun getTaskCode(): Int = TASK_ID_EMAIL_REGISTRATION
 
         /**
          * The network call runs on the IO dispatcher, off the main thread.

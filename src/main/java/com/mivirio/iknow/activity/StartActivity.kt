@@ -17,7 +17,7 @@ import com.mivirio.iknow.model.UserInfo
 import com.mivirio.iknow.tasks.IKnowCoroutine.TaskFinishedEvent
 import com.mivirio.iknow.tasks.IKnowCoroutine.TaskStartedEvent
 import com.mivirio.iknow.utils.AppUtils
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 class StartActivity : BaseActivity() {
 
@@ -26,8 +26,8 @@ class StartActivity : BaseActivity() {
         enableEdgeToEdge(SystemBarStyle.dark(Color.TRANSPARENT))
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_start)
-        findViewById<View>(R.id.start_learning).setOnClickListener(IndexedClickListener(this, 0))
-        findViewById<View>(R.id.login).setOnClickListener(IndexedClickListener(this, 1))
+        findViewById<View>(R.id.start_learning).setOnClickListener(StartClickListener(this, 0))
+        findViewById<View>(R.id.login).setOnClickListener(StartClickListener(this, 1))
 
         AnalyticsLogger.logLogin(LoginStatus.LOGGED_OUT)
 
@@ -42,17 +42,17 @@ class StartActivity : BaseActivity() {
     }
 
     fun onEventMainThread(event: TaskFinishedEvent) {
-        showProgressDialog()
+        dismissProgressDialog()
         if (event.taskId == 22) {
             // The flow continues only when handleError returns true.
             if (AppUtils.handleError(this, event.result)) {
-                AnalyticsTracker.getInstance().logEvent(null, "onboarding")
+                AnalyticsTracker.getInstance().logEvent("onboarding", null)
                 SessionManager.refreshFcmToken()
                 var user: UserInfo? = SessionManager.currentUser
                 // A missing user, or an onboarding user who has completed the wizard, goes to
                 // MainActivity. Only an onboarding user who has not finished the wizard sees
                 // IntroActivity.
-                if (user != null && user.onboarding && !AppPreferences.getBoolean("preference_wizard_completed", AppPreferences.DEFAULT_PREFERENCES, false)) {
+                if (user != null && user.onboarding && !AppPreferences.getBoolean("preference_wizard_completed", AppPreferences.PREFERENCES_NAME, false)) {
                     startActivity(Intent(this, IntroActivity::class.java))
                 } else {
                     SessionManager.needsReload = false

@@ -17,7 +17,7 @@ import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.misc.TransactionManager
 import logging.Logger2
 import net.minidev.json.JSONObject
-import request.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 import java.sql.SQLException
 import java.util.concurrent.Callable
 
@@ -143,7 +143,7 @@ class ApiFetchTask(
                     val response = HttpClient.getRetrying(getQuizSequences, rollbackOnFailure)
                     if (response.resultType != 2 && response.needsRefresh()) {
                         val json = ResponseParser.parseObject(response.tag)
-                        val quizSequences = ResponseParser.quizSequencesForItems(json, goalId)
+                        val quizSequences = ResponseParser.quizSequences(json, goalId)
                         response.setEntities(quizSequences)
                     }
                     return response
@@ -161,7 +161,7 @@ class ApiFetchTask(
     fun markContentChecked() {
         when (taskType) {
             TYPE_GET_COURSE_DATA -> {
-                val key = android.support.v4.media.a_2.g(goalId, "preference_last_content_check:")
+                val key = "preference_last_content_check:$goalId"
                 AppPreferences.putLong(
                         System.currentTimeMillis(),
                         key,
@@ -209,7 +209,7 @@ class ApiFetchTask(
                     // even when the write throws.
                     OpenHelperManager.releaseHelper()
                 }
-                if (!DatabaseQueries.runBatchUpdate(goalId, childEntities)) {
+                if (!DatabaseQueries.runBatchUpdate(goalId, childEntities.filterNotNull())) {
                     return false
                 }
                 return true

@@ -23,6 +23,25 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Triple;
 
 public abstract class StringUtils {
+    public static boolean isEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
+    }
+
+    /**
+     * True for null, empty or whitespace-only text.
+     */
+    public static boolean isBlank(CharSequence str) {
+        return str == null || str.toString().trim().isEmpty();
+    }
+
+    /**
+     * Replaces every occurrence; null or empty input or search text returns the input unchanged.
+     */
+    public static String replace(String text, String search, String replacement) {
+        if (isEmpty(text) || isEmpty(search) || replacement == null) return text;
+        return text.replace(search, replacement);
+    }
+
     /**
      * Compares ignoring case; two nulls are equal, one null is not.
      */
@@ -77,22 +96,22 @@ public abstract class StringUtils {
         long seconds = TimeUnit.MILLISECONDS.toSeconds(millis);
         Triple<Long, Long, Long> duration = new Triple<>(hours, minutes, seconds);
         final StringBuilder durationStr = new StringBuilder();
-        if (duration.d() > 0) {
-            durationStr.append(String.format(Locale.US, "%dh", duration.d()));
+        if (duration.getFirst() > 0) {
+            durationStr.append(String.format(Locale.US, "%dh", duration.getFirst()));
         }
-        if (duration.e() > 0) {
+        if (duration.getSecond() > 0) {
             if (durationStr.length() > 0) {
                 durationStr.append(" ");
             }
-            durationStr.append(String.format(Locale.US, "%dm", duration.e()));
-            if (duration.d() > 0) { // hide seconds for hours
+            durationStr.append(String.format(Locale.US, "%dm", duration.getSecond()));
+            if (duration.getFirst() > 0) { // hide seconds for hours
                 return HtmlUtils.fromHtml(durationStr.toString());
             }
         }
         if (durationStr.length() > 0) {
             durationStr.append(" ");
         }
-        durationStr.append(String.format(Locale.US, "%ds", duration.f()));
+        durationStr.append(String.format(Locale.US, "%ds", duration.getThird()));
         return HtmlUtils.fromHtml(durationStr.toString());
     }
 

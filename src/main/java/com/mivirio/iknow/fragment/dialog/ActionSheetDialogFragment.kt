@@ -8,13 +8,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.mivirio.iknow.R
 import com.mivirio.iknow.utils.StringUtils
 
 /**
  * A fragment for displaying a simple menu of actions.
  */
-class ActionSheetDialogFragment : o2.i() {
+class ActionSheetDialogFragment : BottomSheetDialogFragment() {
 
     private lateinit var actions: List<ActionItem>
 
@@ -37,7 +38,7 @@ class ActionSheetDialogFragment : o2.i() {
             val icon = view.findViewById<ImageView?>(R.id.action_icon)
             icon?.setImageResource(item.iconRes)
             view.findViewById<TextView?>(R.id.action_title)?.apply {
-                text = StringUtils.getString2(item.titleRes)
+                text = StringUtils.getString(item.titleRes)
                 setTextColor(ContextCompat.getColor(requireContext(), R.color.label))
             }
             view.setOnClickListener(DismissAndInvokeListener(this, item))

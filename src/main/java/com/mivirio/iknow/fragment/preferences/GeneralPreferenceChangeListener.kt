@@ -8,7 +8,7 @@ import com.mivirio.iknow.preference.StudyPreference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.AnalyticsHelper
+import analytics.AnalyticsHelper
 
 /**
  * type 0 configures user preferences, 1 sets the audio playback rate, and any other value sets the
@@ -20,7 +20,7 @@ class GeneralPreferenceChangeListener(private val type: Int) : Preference.OnPref
             // The change is accepted before configUserPreferences runs, because it is launched
             // asynchronously on the main thread.
             0 -> CoroutineScope(Dispatchers.Main).launch {
-                configUserPreferences(value)
+                updateTimeZone(value)
             }
             1 -> {
                 val rateString = value as String

@@ -34,7 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.prefs.AppPreferences
-import util.AnalyticsHelper
+import analytics.AnalyticsHelper
 
 class HomeAdapter : FadeInAdapter() {
 
@@ -542,7 +542,7 @@ class HomeAdapter : FadeInAdapter() {
                     String.format("%d<small>/%d</small>", studiedItemsCount, studiableItemsCount)
                 )
                 val studyTime = course.studyTime
-                holder.statsItem2Value.text = StringUtils.formatStudyTime(studyTime)
+                holder.statsItem2Value.text = StringUtils.formatDuration(studyTime)
                 val weakItemCount = course.weakItemCount
                 val studyNextAt = course.studyNextAt
                 // && binds tighter than ||, so the course counts as not started when it has no

@@ -14,7 +14,7 @@ import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.AchievementEarned
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.media.SoundEffectManager
-import com.mivirio.iknow.utils.ImageUtils
+import com.mivirio.iknow.utils.AppUtils as ImageUtils
 import com.mivirio.iknow.view.KonfettiViewCompat
 import com.mivirio.iknow.view.StudyNavigationBar
 import com.squareup.picasso.Callback
@@ -52,7 +52,7 @@ class AchievementEarnedScreen(activity: StudyActivity) : StudyScreen(activity) {
         // After recreation congratsShown is true, so the animation is not replayed and the next
         // button shows at once.
         if (savedState == null) {
-            achievementEarned = studyActivity.quiz.achievements.firstOrNull()!!
+            achievementEarned = studyActivity.quizSession.achievements.firstOrNull()!!
             congratsShown = false
         } else {
             achievementEarned = savedState.getParcelable(KEY_ACHIEVEMENT_EARNED)!!
@@ -73,7 +73,7 @@ class AchievementEarnedScreen(activity: StudyActivity) : StudyScreen(activity) {
         // The image loads on every start, and ImageLoadCallback starts the animation on success.
         studyActivity.apply {
             Picasso.with(this)
-                    .load(ImageUtils.getSizedImageUrl(resources, achievementEarned.imageUrl, R.dimen.achievements_image_size))
+                    .load(ImageUtils.transcodeImageUrl(resources, achievementEarned.imageUrl, R.dimen.achievements_image_size))
                     .into(achievementImage, ImageLoadCallback())
         }
     }
@@ -81,14 +81,14 @@ class AchievementEarnedScreen(activity: StudyActivity) : StudyScreen(activity) {
 
     // region Button Handlers
     // ---- Button Handlers -------------------------------------------------------------------- /
-    override fun getConfirmButtonType(): StudyNavigationBar.StudyButtonType {
+    override val confirmButtonType: StudyNavigationBar.StudyButtonType get() {
         return when {
             congratsShown -> StudyNavigationBar.StudyButtonType.PLAIN_NEXT
             else -> StudyNavigationBar.StudyButtonType.HIDDEN
         }
     }
 
-    override fun getLeftButtonType(): StudyNavigationBar.StudyButtonType {
+    override val leftButtonType: StudyNavigationBar.StudyButtonType get() {
         return StudyNavigationBar.StudyButtonType.HIDDEN
     }
 
@@ -146,7 +146,7 @@ class AchievementEarnedScreen(activity: StudyActivity) : StudyScreen(activity) {
 
         override fun onError() {
             // A load failure skips the animation but still permits navigation.
-            studyActivity.permitNavigation()
+            studyActivity.updateScreen()
         }
     }
 

@@ -1,17 +1,18 @@
 package com.mivirio.iknow.view.screen
 
 import com.mivirio.iknow.activity.StudyActivity
+import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
-import com.mivirio.iknow.preference.Preferences
+import app.prefs.AppPreferences
 import com.mivirio.iknow.view.ToggleBarButton
 
 private class IKnowWelcomeScreenViewOnViewCreated2(private val view: IKnowWelcomeScreenView)
     : (ToggleBarButton) -> Unit {
     override fun invoke(it: ToggleBarButton) {
-        SoundEffectPlayer.play(SoundEffectPlayer.SoundEffect.CLICK, musicMode = true)
-        val newValue = it.value
+        SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
+        val newValue = it.label
         // This stores the raw string value for the view's current mode, then restarts the study.
-        Preferences.setTrainerMode(view.currentMode(), newValue)
-        StudyActivity.restartStudy(view.activity)
+        AppPreferences.setItemType(view.currentMode(), newValue)
+        view.activity.reloadStudy()
     }
 }

@@ -2,18 +2,19 @@ package com.mivirio.iknow.view.screen
 
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.StudyMode
+import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
-import com.mivirio.iknow.preference.Preferences
+import app.prefs.AppPreferences
 import com.mivirio.iknow.view.ToggleBarButton
 
 private class ListeningWelcomeScreenViewOnViewCreated1(private val view: ListeningWelcomeScreenView)
     : (ToggleBarButton) -> Unit {
     override fun invoke(it: ToggleBarButton) {
-        SoundEffectPlayer.play(SoundEffectPlayer.SoundEffect.CLICK, musicMode = true)
+        SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
         // toInt() throws NumberFormatException on a non-numeric value.
-        val newValue = it.value.toInt()
+        val newValue = it.label.toInt()
         // Always saved under LISTENING, whatever the view's mode.
-        Preferences.setSessionSize(StudyMode.LISTENING, newValue)
-        StudyActivity.restartStudy(view.activity)
+        AppPreferences.setItemCount(StudyMode.LISTENING, newValue)
+        view.activity.reloadStudy()
     }
 }

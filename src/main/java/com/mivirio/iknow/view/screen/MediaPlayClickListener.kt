@@ -1,7 +1,7 @@
 package com.mivirio.iknow.view.screen
 
 import android.view.View
-import click.BaseClickListener
+import listener.BaseClickListener
 import com.mivirio.iknow.media.AudioManager2
 import util.StudyUtils
 
@@ -15,6 +15,6 @@ class MediaPlayClickListener constructor(
      */
     override fun onClick(view: View) {
         val rate = StudyUtils.getPlaybackRate()
-        AudioManager2.playWithDefaultRate(contentId, index, rate)
+        AudioManager2.play(contentId, index, rate)
     }
 }

@@ -23,7 +23,7 @@ import app.ui.ReviewAppDialogFragment
 
 abstract class ReviewListScreen(
     studyActivity: StudyActivity
-) : BaseScreen(studyActivity) {
+) : StudyScreen(studyActivity) {
     /**
      * Assigned in onViewCreated; reading it earlier throws.
      */
@@ -79,7 +79,7 @@ abstract class ReviewListScreen(
             // a new study session opens.
             StudyButtonType.NEXT -> {
                 if (quiz.isAllLearned && quiz.currentCourse != null) {
-                    StudyActivity.openScreen(studyActivity, ScreenType.CourseRecommendation)
+                    studyActivity.showScreen(ScreenType.CourseRecommendation)
                     clearList()
                     return true
                 }
@@ -87,7 +87,7 @@ abstract class ReviewListScreen(
                 // least 50 items. A null result count never prompts.
                 if (!SessionManager.isTrial() && !AppPreferences.getBoolean(
                         "preference_app_review_prompt_shown",
-                        AppPreferences.sharedPreferences,
+                        AppPreferences.PREFERENCES_NAME,
                         false
                     )
                 ) {
@@ -107,15 +107,14 @@ abstract class ReviewListScreen(
                 }
                 clearList()
                 if (SessionManager.isTrial() && !SessionManager.needsReload) {
-                    StudyActivity.openScreen(studyActivity, ScreenType.Premium)
+                    studyActivity.showScreen(ScreenType.Premium)
                     return true
                 }
                 if (SessionManager.needsReload) {
-                    studyActivity.finishSession()
+                    studyActivity.finishStudy()
                     return true
                 }
-                StudyActivity.openStudy(
-                    studyActivity, quiz.studyMode, quiz.domain, 4)
+                studyActivity.startSession(quiz.applicationType, quiz.domain)
                 return true
             }
             else -> return false
@@ -125,7 +124,7 @@ abstract class ReviewListScreen(
     final override val confirmButtonType: StudyButtonType
         get() = StudyButtonType.NEXT
 
-    final override fun getQuizName(): String {
+    final override val quizName: String get() {
         return title
     }
 
@@ -134,12 +133,7 @@ abstract class ReviewListScreen(
         if ("dialog:AppReviewDialog" == event.name && event.which == -2) {
             clearList()
             // Start next session
-            StudyActivity.openStudy(
-                studyActivity,
-                quiz.studyMode,
-                quiz.domain,
-                4
-            )
+            studyActivity.startSession(quiz.applicationType, quiz.domain)
         }
     }
 
@@ -149,7 +143,7 @@ abstract class ReviewListScreen(
      */
     final override fun shouldShowKeyboard(): Boolean {
         if (SessionManager.needsReload) {
-            studyActivity.finishSession()
+            studyActivity.finishStudy()
             return true
         }
         return false

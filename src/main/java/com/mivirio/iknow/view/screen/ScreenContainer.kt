@@ -20,7 +20,7 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.fragment.dialog.DialogHelper
-import com.mivirio.iknow.fragment.dialog.HelpQa
+import com.mivirio.iknow.fragment.dialog.HelpQA
 import com.mivirio.iknow.fragment.dialog.StudyHelpDialogFragment
 import com.mivirio.iknow.fragment.dialog.StudyHelpEntries
 import com.mivirio.iknow.fragment.dialog.StudyOptionsDialogFragment
@@ -43,8 +43,8 @@ import com.mivirio.iknow.view.SpellField
 import com.mivirio.iknow.view.StudyNavigationBar
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator
 import logging.DebugLog
-import shared.StudyUtils
-import text.StringUtils
+import util.StudyUtils
+import com.mivirio.iknow.utils.StringUtils
 import java.util.ArrayList
 
 class ScreenContainer(activity: StudyActivity) :
@@ -56,7 +56,7 @@ class ScreenContainer(activity: StudyActivity) :
         get() = ScreenType.IKnowCorrect
     lateinit var courseItem: CourseItem
         private set
-    override var player: PlaybackRate = StudyUtils.getDefaultPlaybackRate()
+    override var player: PlaybackRate = StudyUtils.getPlaybackRate()
     var sentence: Sentence? = null
     var sentenceList: MutableList<Sentence> = ArrayList()
     var startPosition: Int = 0
@@ -108,13 +108,13 @@ class ScreenContainer(activity: StudyActivity) :
     override val progressSteps: Int
         get() {
             when (itemMode) {
-                BaseContentScreenView.ItemMode.SPELL_PRACTICE, BaseContentScreenView.ItemMode.KANJI_VIEW -> return 7
+                StudyContentScreen.ItemMode.SPELL_PRACTICE, StudyContentScreen.ItemMode.KANJI_VIEW -> return 7
                 else -> return 3
             }
         }
 
     init {
-        itemMode = BaseContentScreenView.ItemMode.DEFAULT
+        itemMode = StudyContentScreen.ItemMode.DEFAULT
     }
 
     override fun onStart() {
@@ -142,7 +142,7 @@ class ScreenContainer(activity: StudyActivity) :
 
         // Refresh pages
         refreshItems()
-        studyActivity.onScreenReady()
+        studyActivity.updateScreen()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -245,7 +245,7 @@ class ScreenContainer(activity: StudyActivity) :
             spellField.visibility = View.VISIBLE
             // Sentences align to the start, while single items are centered.
             spellField.gravity = if (spellContent.isSentence) Gravity.START else Gravity.CENTER_HORIZONTAL
-            spellField.setInput(spellContentAccuracy, language, SpellField.ExpansionMode.NONE)
+            spellField.init(spellContentAccuracy, language, SpellField.ExpansionMode.NONE)
 
             // Reveal all spell letters
             for (spellLetterData in spellField.letters) {
@@ -318,7 +318,7 @@ class ScreenContainer(activity: StudyActivity) :
         contentContainer.setOnClickListener(PremiumActionClickListener(this, 3))
 
         // The playback rate resets to the default each time the view is created.
-        player = StudyUtils.getDefaultPlaybackRate()
+        player = StudyUtils.getPlaybackRate()
     }
 
     fun refreshItems() {
@@ -474,9 +474,9 @@ class ScreenContainer(activity: StudyActivity) :
 
             // Show screen help dialog
             val courseItem = activity.quizSession.currentCourseItem
-            val qaItems: ArrayList<HelpQa> =
+            val qaItems: ArrayList<HelpQA> =
                 arrayListOf(
-                    HelpQa(
+                    HelpQA(
                         AnalyticsHelper.getString(R.string.study_help_correct_screen_q1),
                         AnalyticsHelper.getString(R.string.study_help_correct_screen_a1),
                         12,

@@ -27,6 +27,7 @@ import com.mivirio.iknow.quiz.QuizSequencer.Quiz
 import com.mivirio.iknow.quiz.SentenceTrainerSessionManager
 import com.mivirio.iknow.tasks.IKnowCoroutine.TaskFinishedEvent
 import com.mivirio.iknow.utils.AppUtils
+import util.StudyUtils
 import com.mivirio.iknow.view.SentenceBuilderAnswerTextView.AnswerTextViewState
 import com.mivirio.iknow.view.SpellField
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
@@ -38,8 +39,7 @@ import textformat.toSpannable
  * Recall step of the sentence trainer. It shows the sentence text, the sound icon and the image
  * according to the current quiz. NEXT then goes on to the spell or builder screen.
  */
-class SentenceTrainerRecallScreen(activity: StudyActivity) :
-    BaseScreen(activity) {
+class SentenceTrainerRecallScreen(activity: StudyActivity) : StudyScreen(activity) {
     /**
      * Playback starts only while this is true. A restored screen sets it false, so recreating the
      * screen does not play the sentence again.
@@ -118,8 +118,8 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) :
                 if (sound == null) {
                     onSoundFinished()
                 } else {
-                    AudioManager2.playSound(
-                        sound, courseId, PlaybackRate.current(),
+                    AudioManager2.play(
+                        sound, courseId, StudyUtils.getPlaybackRate(),
                         AudioPlaybackListener(onSoundFinished, 1)
                     )
                 }
@@ -334,13 +334,9 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) :
                 // Dictation quizzes go on to spelling. Every other quiz goes to the builder.
                 if (quiz == Quiz.DictationChunk
                     || quiz == Quiz.DictationFull
-                ) StudyActivity.navigateTo(
-                    studyActivity,
-                    ScreenType.SentenceTrainerSpell
+                ) studyActivity.showScreen(ScreenType.SentenceTrainerSpell
                 )
-                else StudyActivity.navigateTo(
-                    studyActivity,
-                    ScreenType.SentenceTrainerBuilder
+                else studyActivity.showScreen(ScreenType.SentenceTrainerBuilder
                 )
                 return true
             }

@@ -44,10 +44,10 @@ import com.mivirio.iknow.view.SentenceTrainerAttemptCounter
 import com.mivirio.iknow.view.SentenceTrainerHintCounter
 import com.mivirio.iknow.view.SpellField
 import com.mivirio.iknow.view.StudyNavigationBar
-import debug.DebugLog
+import logging.DebugLog
 import util.StudyUtils
 
-class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity), MediaPlaybackHost, TextBinder {
+class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activity), MediaPlaybackHost, TextBinder {
     @JvmField
     val hasPrimaryButton = true
 
@@ -58,10 +58,10 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity
     val resultScreenType: ScreenType.SentenceTrainerResult = ScreenType.SentenceTrainerResult
 
     @JvmField
-    val sessionManager: SentenceTrainerSessionManager = activity.getQuizSession() as SentenceTrainerSessionManager
+    val sessionManager: SentenceTrainerSessionManager = activity.quizSession as SentenceTrainerSessionManager
 
     @JvmField
-    var playbackRate: PlaybackRate = StudyUtils.defaultPlaybackRate()
+    var playbackRate: PlaybackRate = StudyUtils.getPlaybackRate()
 
     @JvmField
     var spellAnswer: String = ""
@@ -114,8 +114,8 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity
 
     override fun isKeyboardEnabled() = hasSecondaryButton
     override fun screenType(): ScreenType = resultScreenType
-    override fun getQuiz(): QuizSession = sessionManager
-    override fun isTimerEnabled() = hasPrimaryButton
+    override val quiz: QuizSession get() = sessionManager
+    override val isTimerEnabled get() = hasPrimaryButton
     override fun progressSteps() = 2
     override fun isCustomScreen() = true
 
@@ -162,7 +162,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity
     fun onContentLongClicked(): Boolean {
         // Long press plays the sentence slowly only when that trigger is chosen
         if (StudyPreference.slowSoundTrigger.value as String? == "long_press") {
-            a_2.F(this, sentence, StudyUtils.slowPlaybackRate())
+            a_2.F(this, sentence, StudyUtils.slowPlaybackRate)
             return true
         }
         return false
@@ -191,7 +191,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity
             DialogHelper.showDialog(activity, preferencesDialog, "dialog:StudySettingsDialog")
             return true
         }
-        val content = sessionManager.getCurrentSentence()
+        val content = sessionManager.currentSentence
         val helpItems = arrayListOf(
                 StudyHelpEntries.studyHelpGeneral1,
                 StudyHelpEntries.studyHelpGeneral2
@@ -252,7 +252,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity
         if (bundle == null) {
             // Precondition: the session must have a current sentence here; the non-null assertion
             // throws otherwise.
-            val currentSentence = sessionManager.getCurrentSentence()!!
+            val currentSentence = sessionManager.currentSentence!!
             sentence = currentSentence
             // Uses the transliteration when it is non-empty and the sentence text otherwise, e.g.
             // an empty transliteration with text "Hello" gives "Hello".
@@ -279,14 +279,14 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity
         // -1 is Android's positive dialog button. The tag must match the one used when the remove
         // dialog is shown in handleButtonClick.
         if (dialogClickEvent.which == -1 && dialogClickEvent.tag == "dialog:RemoveCurrentStudyItemDialogFragment") {
-            sessionManager.submitMemories("sentences", true, sessionManager.getCurrentResult().contentId)
+            sessionManager.submitMemories("sentences", true, sessionManager.currentResult.contentId)
         }
     }
 
     fun onEventMainThread(dialogDismissEvent: StudyPreferencesDialog.DialogDismissEvent) {
         // Redraws only when a display toggle changed; other preferences in the dialog need no
         // redraw.
-        if (StudyUtils.hasChanged(
+        if (StudyUtils.containsAny(
                 dialogDismissEvent.changedKeys,
                 listOf(
                         StudyPreference.showTranslations.key,
@@ -301,7 +301,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity
 
     override fun handleButtonClick(type: StudyNavigationBar.StudyButtonType): Boolean {
         val sessionManager = sessionManager
-        val currentResult = sessionManager.getCurrentResult()
+        val currentResult = sessionManager.currentResult
         // Branches on the enum ordinal, so reordering StudyButtonType changes which button does
         // what.
         return when (type.ordinal) {
@@ -342,12 +342,12 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity
                 sentenceTransliterationView,
                 sentenceTranslationView
         )
-        if (sessionManager.getCurrentQuiz().quizType == QuizSequencer.Quiz.QuizType.SENTENCE_SPELL) {
+        if (sessionManager.currentQuiz.quizType == QuizSequencer.Quiz.QuizType.SENTENCE_SPELL) {
             spellFieldView.visibility = View.VISIBLE
             answerFlowLayout.visibility = View.GONE
             // Depends on the declaration order of the quiz enum, like the hint count below. Any
             // other ordinal gets no expansion.
-            val expansionMode = when (sessionManager.getCurrentQuiz().ordinal) {
+            val expansionMode = when (sessionManager.currentQuiz.ordinal) {
                 17 -> SpellField.ExpansionMode.EXPANDED
                 18 -> SpellField.ExpansionMode.FULL
                 else -> SpellField.ExpansionMode.NONE
@@ -377,7 +377,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity
 
         val hintsCounter = this.hintsCounter
         // Quizzes 18 to 20 allow three hints, all others one
-        hintsCounter.iconCount = when (sessionManager.getCurrentQuiz().ordinal) {
+        hintsCounter.iconCount = when (sessionManager.currentQuiz.ordinal) {
             18, 19, 20 -> 3
             else -> 1
         }
@@ -429,7 +429,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : BaseScreen(activity
         ImageLoader.loadImage(
                 activity,
                 sentenceImageView,
-                AppUtils.getImageUrl(activity.resources, sentence.image, R.dimen.sentence_item_max_asset_size),
+                AppUtils.transcodeImageUrl(activity.resources, sentence.image, R.dimen.sentence_item_max_asset_size),
                 ImageLoadCallback(this, 7)
         )
         // Listeners are set again on every updateViews call, which replaces the earlier ones.

@@ -3,7 +3,7 @@ package com.mivirio.iknow.view.screen
 import android.view.View
 import com.mivirio.iknow.media.AudioManager2
 import com.mivirio.iknow.model.CourseItem
-import ui.BaseClickListener
+import listener.BaseClickListener
 import util.StudyUtils
 
 /**
@@ -35,11 +35,11 @@ class SoundClickListener(
                         val sound = source.sentence.sound
                         // With no sentence sound, the click does nothing.
                         if (sound != null) {
-                            AudioManager2.playWithRate(
+                            AudioManager2.play(
                                 sound,
                                 source.sentence.courseId,
-                                StudyUtils.currentPlaybackRate()
-                            ) { }
+                                StudyUtils.getPlaybackRate()
+                            )
                         }
                     }
                     else -> { }

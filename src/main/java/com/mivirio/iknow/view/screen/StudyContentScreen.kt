@@ -15,7 +15,7 @@ import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.utils.DateUtils
 import com.mivirio.iknow.view.StudyButtonTypeGroup
 import com.mivirio.iknow.view.StudyNavigationBar
-import debug.DebugLog
+import logging.DebugLog
 import util.StudyUtils
 
 /**
@@ -23,12 +23,15 @@ import util.StudyUtils
  * fragment_container. itemMode tracks which one, and it drives the buttons, the keyboard and the
  * saved state.
  */
-abstract class StudyContentScreen(activity: StudyActivity) : BaseScreen(activity) {
+abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activity) {
+    /** What the screen shows: the item, the spell practice or the kanji viewer. */
+    enum class ItemMode { DEFAULT, SPELL_PRACTICE, KANJI_VIEW }
+
     lateinit var fragmentContainerView: FragmentContainerView
 
     lateinit var contentView: View
 
-    var itemMode = BaseContentScreenView.ItemMode.DEFAULT
+    var itemMode = StudyContentScreen.ItemMode.DEFAULT
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -51,8 +54,8 @@ abstract class StudyContentScreen(activity: StudyActivity) : BaseScreen(activity
             transaction.commit()
         }
         fragmentContainerView.visibility = View.GONE
-        itemMode = BaseContentScreenView.ItemMode.DEFAULT
-        activity.refreshScreen()
+        itemMode = StudyContentScreen.ItemMode.DEFAULT
+        activity.updateScreen()
     }
 
     fun showFragment(
@@ -79,21 +82,21 @@ abstract class StudyContentScreen(activity: StudyActivity) : BaseScreen(activity
 
     open fun showKanjiViewer(replace: Boolean) {
         val activity = activity
-        val item = activity.getSessionManager().currentContent
+        val item = activity.quizSession.currentContent
         val arguments = Bundle()
         arguments.putCharSequence("arg:Characters", item.text)
         arguments.putInt("arg:BackgroundColor", R.color.background_study)
         showFragment(CharacterViewerFragment::class.java, arguments, "fragment:KanjiViewer", 0, replace)
 
-        itemMode = BaseContentScreenView.ItemMode.KANJI_VIEW
-        activity.refreshScreen()
+        itemMode = StudyContentScreen.ItemMode.KANJI_VIEW
+        activity.updateScreen()
     }
 
     open fun showSpellPractice(replace: Boolean) {
         val activity = activity
-        val courseItem = activity.getSessionManager().currentCourseItem
+        val courseItem = activity.quizSession.currentCourseItem
         val courseId = courseItem.courseId
-        val itemDetails = activity.getSessionManager().currentCourseItem
+        val itemDetails = activity.quizSession.currentCourseItem
         val arguments = Bundle()
         arguments.putInt("arg:CourseId", courseId)
         arguments.putParcelable("arg:RecallContent", itemDetails)
@@ -105,8 +108,8 @@ abstract class StudyContentScreen(activity: StudyActivity) : BaseScreen(activity
             replace,
         )
 
-        itemMode = BaseContentScreenView.ItemMode.SPELL_PRACTICE
-        activity.refreshScreen()
+        itemMode = StudyContentScreen.ItemMode.SPELL_PRACTICE
+        activity.updateScreen()
     }
 
     /**
@@ -133,14 +136,14 @@ abstract class StudyContentScreen(activity: StudyActivity) : BaseScreen(activity
      * Kanji view offers only BACK, with the second slot hidden. Spell practice offers ENTER and
      * BACK.
      */
-    override fun getButtonConfig(): StudyButtonTypeGroup {
+    override val buttonConfig: StudyButtonTypeGroup get() {
         return when (itemMode) {
-            BaseContentScreenView.ItemMode.DEFAULT -> super.getButtonConfig()
-            BaseContentScreenView.ItemMode.KANJI_VIEW -> StudyButtonTypeGroup(
+            StudyContentScreen.ItemMode.DEFAULT -> super.buttonConfig
+            StudyContentScreen.ItemMode.KANJI_VIEW -> StudyButtonTypeGroup(
                 StudyNavigationBar.StudyButtonType.BACK,
                 StudyNavigationBar.StudyButtonType.HIDDEN,
             )
-            BaseContentScreenView.ItemMode.SPELL_PRACTICE -> StudyButtonTypeGroup(
+            StudyContentScreen.ItemMode.SPELL_PRACTICE -> StudyButtonTypeGroup(
                 StudyNavigationBar.StudyButtonType.ENTER,
                 StudyNavigationBar.StudyButtonType.BACK,
             )
@@ -148,7 +151,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : BaseScreen(activity
     }
 
     fun onEventMainThread(event: StudyPreferencesDialog.DialogDismissEvent) {
-        StudyUtils.notifyChangedKeys(
+        StudyUtils.containsAny(
             event.changedKeys,
             listOf(
                 StudyPreference.showSentenceTranslations.key,
@@ -157,7 +160,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : BaseScreen(activity
         )
 
         // Spell practice is rebuilt with replace true 100 ms after the dialog is dismissed.
-        if (itemMode == BaseContentScreenView.ItemMode.SPELL_PRACTICE) {
+        if (itemMode == StudyContentScreen.ItemMode.SPELL_PRACTICE) {
             Handler(Looper.getMainLooper())
                 .postDelayed({ showSpellPractice(true) }, 100)
         }
@@ -169,12 +172,12 @@ abstract class StudyContentScreen(activity: StudyActivity) : BaseScreen(activity
      */
     override fun shouldShowKeyboard(): Boolean {
         return when (itemMode) {
-            BaseContentScreenView.ItemMode.DEFAULT -> {
+            StudyContentScreen.ItemMode.DEFAULT -> {
                 DebugLog.trace()
                 false
             }
-            BaseContentScreenView.ItemMode.KANJI_VIEW,
-            BaseContentScreenView.ItemMode.SPELL_PRACTICE ->
+            StudyContentScreen.ItemMode.KANJI_VIEW,
+            StudyContentScreen.ItemMode.SPELL_PRACTICE ->
                 handleButtonClick(StudyNavigationBar.StudyButtonType.BACK)
         }
     }
@@ -184,11 +187,11 @@ abstract class StudyContentScreen(activity: StudyActivity) : BaseScreen(activity
         val modeName = savedInstanceState.getString("key:ItemMode")
         // A missing key falls back to DEFAULT. An unknown name makes valueOf throw
         // IllegalArgumentException.
-        itemMode = BaseContentScreenView.ItemMode.valueOf(modeName ?: "DEFAULT")
+        itemMode = StudyContentScreen.ItemMode.valueOf(modeName ?: "DEFAULT")
         when (itemMode) {
-            BaseContentScreenView.ItemMode.DEFAULT -> showDefault()
-            BaseContentScreenView.ItemMode.KANJI_VIEW -> showKanjiViewer(false)
-            BaseContentScreenView.ItemMode.SPELL_PRACTICE -> showSpellPractice(false)
+            StudyContentScreen.ItemMode.DEFAULT -> showDefault()
+            StudyContentScreen.ItemMode.KANJI_VIEW -> showKanjiViewer(false)
+            StudyContentScreen.ItemMode.SPELL_PRACTICE -> showSpellPractice(false)
         }
     }
 
