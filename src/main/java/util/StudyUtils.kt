@@ -27,6 +27,9 @@ object StudyUtils {
     @JvmStatic
     fun <T> toArrayList(items: Collection<T>): ArrayList<T> = ArrayList(items)
 
+    fun <T> sparseArrayOf(vararg pairs: Pair<Int, T>): android.util.SparseArray<T> =
+        android.util.SparseArray<T>(pairs.size).apply { pairs.forEach { put(it.first, it.second) } }
+
     /** True when any of [keys] is in [changedKeys]. */
     @JvmStatic
     fun containsAny(changedKeys: Collection<String>?, keys: Collection<String>): Boolean =

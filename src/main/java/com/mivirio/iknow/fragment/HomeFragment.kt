@@ -52,8 +52,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.prefs.AppPreferences
-import ui.FragmentUtils
-import util.CollectionUtils
+import app.module.ActivityChecks
+import util.StudyUtils
 import java.util.concurrent.TimeUnit
 
 class HomeFragment : BaseFragment(), MenuProvider {
@@ -75,7 +75,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
      * onStart reuses loaders by these same ids.
      */
     val loaderSet: LoaderBatch = LoaderBatch(
-        CollectionUtils.sparseArrayOf(
+        StudyUtils.sparseArrayOf(
             5 to HomeLoaderCallbacks(this, 3),
             0 to HomeCoursesLoaderCallbacks(this),
             1 to HomeLoaderCallbacks(this, 0),
@@ -148,7 +148,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
             withContext(Dispatchers.Main) {
                 // The activity may have finished while the requests were sent; loading is skipped
                 // in that case.
-                if (!FragmentUtils.isActivityAlive(this@HomeFragment)) {
+                if (!ActivityChecks.isActivityAlive(this@HomeFragment.activity)) {
                     return@withContext
                 }
 
@@ -184,7 +184,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
         {
                 val releaseNotes = ReleaseNotes.readFromFile().filter { it.recent }
                 val b = Bundle().apply {
-                    putParcelableArrayList("arg:ReleaseNotesList", CollectionUtils.toArrayList(releaseNotes))
+                    putParcelableArrayList("arg:ReleaseNotesList", StudyUtils.toArrayList(releaseNotes))
                 }
                 val f = ReleaseNotesDialogFragment().apply {
                     arguments = b
@@ -354,7 +354,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
             ApiRequests.sendPendingRequests()
 
             withContext(Dispatchers.Main) {
-                if (!FragmentUtils.isActivityAlive(this@HomeFragment)) {
+                if (!ActivityChecks.isActivityAlive(this@HomeFragment.activity)) {
                     return@withContext
                 }
 
@@ -397,7 +397,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
 
                 // The refresh call above does not wait for the requests to finish, so the activity
                 // may already be gone; the alert is shown only while it is still alive.
-                if (FragmentUtils.isActivityAlive(this)) {
+                if (ActivityChecks.isActivityAlive(activity)) {
                     val activity = requireActivity()
                     DialogShortcuts.showAlert(activity, R.string.dialog_title_registration_complete, R.string.dialog_message_registration_complete)
                 }

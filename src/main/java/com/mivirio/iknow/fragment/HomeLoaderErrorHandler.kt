@@ -22,7 +22,7 @@ abstract class HomeLoaderErrorHandler(@JvmField val homeFragment: HomeFragment) 
         when (result.statusCode) {
             8 -> {
                 val self: Fragment = homeFragment
-                if (ui.FragmentUtils.isActivityAlive(self)) {
+                if (app.module.ActivityChecks.isActivityAlive(self.activity)) {
                     AppRestarter.restartApp(self.activity)
                     Toaster.showShortResource(R.string.error_session_expired)
                     return true

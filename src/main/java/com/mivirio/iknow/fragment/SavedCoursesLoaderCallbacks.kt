@@ -11,7 +11,7 @@ import com.mivirio.iknow.loader.HomeDataLoader
 import com.mivirio.iknow.loader.LoaderResult
 import com.mivirio.iknow.model.Course
 import com.mivirio.iknow.utils.CourseSorter
-import ui.FragmentUtils
+import app.module.ActivityChecks
 
 internal class SavedCoursesLoaderCallbacks(
     private val fragment: SavedCoursesFragment,
@@ -53,7 +53,7 @@ internal class SavedCoursesLoaderCallbacks(
 
             // On the first load a refresh is chained and the spinner keeps running. Otherwise the
             // spinner stops here.
-            if (SavedCoursesFragment.firstLoad && FragmentUtils.isActivityAlive(fragment)) {
+            if (SavedCoursesFragment.firstLoad && ActivityChecks.isActivityAlive(fragment.activity)) {
                 fragment.refreshData()
             } else {
                 fragment.refreshLayout.isRefreshing = false
