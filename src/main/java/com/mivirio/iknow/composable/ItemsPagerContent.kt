@@ -21,7 +21,7 @@ import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.mivirio.iknow.R
 import com.mivirio.iknow.viewmodels.ItemsViewerViewModel
-import com.mivirio.iknow.viewmodels.UiState
+import com.mivirio.iknow.viewmodels.UIState
 import com.mivirio.iknow.composable.ItemsViewerComposables.ItemType
 import menu.MenuComposables
 import menu.MenuItem
@@ -30,7 +30,7 @@ import menu.MenuItem
  * Builds the content of each pager page; page indexes tabStates, so there must be one tab state
  * per page.
  */
-fun ItemsPagerContent(uiState: State<UiState>, viewModel: ItemsViewerViewModel, contentPadding: PaddingValues,
+fun ItemsPagerContent(uiState: State<UIState>, viewModel: ItemsViewerViewModel, contentPadding: PaddingValues,
                       contextMenuState: MutableState<Pair<Int, Int>?>, context: Context, itemType: ItemType): @Composable PagerScope.(page: Int) -> Unit {
 	return { page ->
 		val tab = uiState.value.tabStates[page]

@@ -28,13 +28,26 @@ import androidx.paging.cachedIn
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.mivirio.iknow.R
+import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.ItemPackage
 import com.mivirio.iknow.viewmodels.ItemsViewerViewModel
+import com.mivirio.iknow.viewmodels.ItemsPagingSource
 import com.mivirio.iknow.viewmodels.ItemsViewerViewModel.DataState
 import com.mivirio.iknow.viewmodels.TabState
+import language.Language
 import language.TabKey
 
 object ItemsViewerComposables {
+
+    /** Which items the viewer lists: the ones being studied or the removed ones. */
+    enum class ItemType { STUDYING, REMOVED }
+
+    // Pages the items of the courses in [language].
+    private fun pagingSource(model: ItemsViewerViewModel, itemType: ItemType, language: TabKey): ItemsPagingSource {
+        val code = (language as Language).code
+        val courseIds = SessionManager.courseIdsForLanguage(code, ArrayList(SessionManager.courses))
+        return ItemsPagingSource(model.seenItemRepository, itemType, courseIds.toList())
+    }
 
     @Composable
     fun ItemsViewerScreen(
@@ -44,17 +57,20 @@ object ItemsViewerComposables {
         model: ItemsViewerViewModel = viewModel()
     ) {
         val state by model.uiState.collectAsState()
-        // A fresh paging flow is built for every language on each composition
+        // A fresh paging flow is built for every language when the languages or the item type
+        // change
         val mutableUiState = model.mutableUiState
+        remember(itemType, languages) {
         val current = mutableUiState.value
-        // Every tab is replaced here, so each one restarts at DataState.INITIAL with an empty set
+        // Every tab is replaced here, so each one restarts at DataState.LOADING with an empty set
         // and the other starting values given below.
-        mutableUiState.value = current.copy(tabs = languages.map { language ->
+        mutableUiState.value = current.copy(tabStates = languages.map { language ->
             val pagingData = Pager(PagingConfig(pageSize = 50)) {
                 pagingSource(model, itemType, language)
             }.flow.cachedIn(model.viewModelScope)
-            TabState(language, DataState.INITIAL, LinkedHashSet(), emptyList(), pagingData, null, 1)
-        })
+            TabState(language, DataState.LOADING, LinkedHashSet(), ArrayList(), pagingData, null, 1)
+        }.toMutableList())
+        }
 
         // Null means no tab has been chosen. It survives recomposition but not configuration
         // changes, because it uses remember rather than rememberSaveable.
@@ -63,11 +79,11 @@ object ItemsViewerComposables {
         Scaffold(modifier = modifier.fillMaxSize()) { padding ->
             // Falls back to the first language until another one is chosen
             val selected = expansion.value ?: languages.firstOrNull()
-            val tabState = state.tabs.firstOrNull { it.tabKey == selected }
+            val tabState = state.tabStates.firstOrNull { it.language == selected }
             // With no languages, or no matching tab in the state yet, the scaffold stays empty.
             if (tabState != null) {
                 ItemGridView(
-                    items = tabState.pagingData.collectAsLazyPagingItems(),
+                    items = tabState.itemsPager.collectAsLazyPagingItems(),
                     onItemClick = { item -> model.openItem(itemType, item) },
                     modifier = Modifier.fillMaxSize(),
                     padding = padding

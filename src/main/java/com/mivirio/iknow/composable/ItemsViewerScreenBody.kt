@@ -35,7 +35,7 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.model.ItemPackage
 import com.mivirio.iknow.viewmodels.ItemsViewerViewModel
 import com.mivirio.iknow.viewmodels.TabState
-import com.mivirio.iknow.viewmodels.UiState
+import com.mivirio.iknow.viewmodels.UIState
 
 /**
  * Body of the [ItemsViewerComposables.ItemsViewerScreen] composable: a
@@ -46,7 +46,7 @@ import com.mivirio.iknow.viewmodels.UiState
 fun ItemsViewerScreenBody(
     paddingValues: PaddingValues,
     items: List<ItemPackage>,
-    uiState: State<UiState>,
+    uiState: State<UIState>,
     viewModel: ItemsViewerViewModel,
     tabState: MutableState<TabState?>,
     itemType: ItemsViewerComposables.ItemType

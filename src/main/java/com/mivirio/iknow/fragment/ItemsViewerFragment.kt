@@ -8,12 +8,12 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.paging.compose.collectAsLazyPagingItems
 import com.mivirio.iknow.GlobalConstants.Content.ContentType
 import com.mivirio.iknow.composable.ItemsViewerComposables
 import com.mivirio.iknow.composable.ItemsViewerComposables.ItemType
 import com.mivirio.iknow.helper.AppDataHelper
 import com.mivirio.iknow.viewmodels.ItemsViewerViewModel
+import language.Language
 
 class ItemsViewerFragment : Fragment() {
     private val viewModel: ItemsViewerViewModel by viewModels()
@@ -39,15 +39,11 @@ class ItemsViewerFragment : Fragment() {
             val cueLanguages = AppDataHelper.getCueLanguagesByCourseCount()
 
             setContent {
-                val hasChinese = ItemsViewerComposables.hasChineseSelected(cueLanguages)
-
-                // With a Chinese cue language selected, the pinyin groups are paged instead of the
-                // plain memory item groups.
+                // One tab per cue language, in order of course count.
                 ItemsViewerComposables.ItemsViewerScreen(
                     itemType = itemType,
-                    hasChinese = hasChinese,
-                    (if (hasChinese) viewModel.getPinyinMemoryItemGroups() else viewModel.getMemoryItemGroups())
-                        .collectAsLazyPagingItems()
+                    languages = cueLanguages.map { Language(it) },
+                    model = viewModel
                 )
             }
         }

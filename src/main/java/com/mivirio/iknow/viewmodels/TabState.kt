@@ -3,7 +3,7 @@ package com.mivirio.iknow.viewmodels
 import androidx.paging.PagingData
 import com.mivirio.iknow.model.ItemPackage
 import kotlinx.coroutines.flow.Flow
-import v.b_2
+import language.TabKey
 
 /**
  * Tab state information used by the Items Viewer's view model
@@ -16,7 +16,7 @@ import v.b_2
  * @param page the page number
  */
 data class TabState(
-    val language: b_2,
+    val language: TabKey,
     val dataState: ItemsViewerViewModel.DataState,
     val items: MutableSet<ItemPackage>,
     val displayItems: MutableList<ItemPackage>,
