@@ -82,7 +82,7 @@ class MultiTypeAdapter(arg: Any?, val kind: Int) : BaseAdapter() {
                         v.titleTextView.text = displayName
                     }
                 } else {
-                    val truncatedLanguageCode = q6.l_2.Y(2, languageCode)
+                    val truncatedLanguageCode = languageCode.take(2)
                     var displayName = Locale(truncatedLanguageCode).getDisplayLanguage(Locale.getDefault())
                     // The script variants are compared case-insensitively, and a script label is
                     // appended after the language name.

@@ -23,6 +23,6 @@ public final class ReviewAppDialogFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle bundle) {
         // "Later" reports its click with the AppReviewDialog tag through DialogClickListener2 kind
         // 0.
-        return new v2.b_2(this.requireContext(), R.style.Widget_App_AlertDialog_Blue).l(R.string.dialog_title_review_app).d(R.string.dialog_message_review_app).i(R.string.dialog_button_review, new FragmentDialogClickListener(this, 0)).f(R.string.dialog_button_later, new DialogClickListener2(0)).create();
+        return new com.google.android.material.dialog.MaterialAlertDialogBuilder(this.requireContext(), R.style.Widget_App_AlertDialog_Blue).setTitle(R.string.dialog_title_review_app).setMessage(R.string.dialog_message_review_app).setPositiveButton(R.string.dialog_button_review, new DialogClickListener(this, 0)).setNegativeButton(R.string.dialog_button_later, new DialogClickListener2(0)).create();
     }
 }

@@ -76,8 +76,8 @@ public final class StudyAllDialogFragment extends DialogFragment {
             config = (StudyConfiguration)json.decodeFromString((DeserializationStrategy) BuiltinSerializersKt.getNullable(StudyConfiguration.Companion.serializer()), configJsonString);
         }
 
-        return new v2.b_2(this.requireActivity(), R.style.Widget_App_AlertDialog_Blue)
-            .l(R.string.dialog_title_study_all_select_language).f(R.string.dialog_button_cancel, null)
-            .a(new StudyAllDialogFragmentAdapter(studyLanguages, 0), new DialogClickListener(2, studyLanguages, config)).create();
+        return new com.google.android.material.dialog.MaterialAlertDialogBuilder(this.requireActivity(), R.style.Widget_App_AlertDialog_Blue)
+            .setTitle(R.string.dialog_title_study_all_select_language).setNegativeButton(R.string.dialog_button_cancel, null)
+            .setAdapter(new MultiTypeAdapter(studyLanguages, 0), new DialogClickListener(2, studyLanguages, config)).create();
     }
 }
