@@ -6,11 +6,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.documentfile.provider.a_2
 import androidx.recyclerview.widget.RecyclerView
 import app.image.RoundedCornersTransform
 import com.mivirio.iknow.R
 import com.mivirio.iknow.model.GoalItem
 import com.mivirio.iknow.utils.AppUtils
+import com.mivirio.iknow.view.listitem.CourseSentenceListItem
 import com.mivirio.iknow.view.screen.TextBinder
 import com.squareup.picasso.Picasso
 
@@ -27,6 +29,19 @@ class GoalItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), TextBi
      * reading an unset lateinit throws.
      */
     lateinit var onItemClick: RowClickHandler
+
+    override fun setText2(view: TextView, language: String?) {
+        // Applies the font and text direction of the language to the view.
+        a_2.h(view, language)
+    }
+
+    // The sentence and its transliteration are in the cue language, the translation in the
+    // response language.
+    private fun setSentenceLanguage(cueLanguage: String, responseLanguage: String, view: CourseSentenceListItem) {
+        setText2(view.sentenceView, cueLanguage)
+        setText2(view.transliterationView, cueLanguage)
+        setText2(view.translationView, responseLanguage)
+    }
 
     override fun getItemCount(): Int {
         return items.size
@@ -71,7 +86,7 @@ class GoalItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), TextBi
                 val imageView: ImageView = viewHolder.imageView
                 titleView.text = goal.title
                 viewHolder.seriesView.text = goal.series?.name
-                goal.getDifficultyLevel()?.let {
+                goal.difficultyLevel?.let {
                     val level = it.toInt()
                     val levelView: TextView = viewHolder.levelView
                     levelView.text = imageView.context.getText(AppUtils.getDifficultyLabel(level))
@@ -97,13 +112,13 @@ class GoalItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), TextBi
                                 ),
                             )
                             .transform(RoundedCornersTransform(imageCornerRadius))
-                            .apply { c = true }
+                            .fit()
                             .into(imageView, ImageLoadCallback(viewHolder, 1))
                     }
                 }
 
-                this.setText(titleView, goal.responseLanguage)
-                this.setText(viewHolder.seriesView, goal.responseLanguage)
+                this.setText2(titleView, goal.responseLanguage)
+                this.setText2(viewHolder.seriesView, goal.responseLanguage)
 
                 // Action type 2 reaches the goal branch of AdapterItemClickListener.
                 holder.itemView.setOnClickListener(AdapterItemClickListener(this, goalItem, 2))
@@ -114,7 +129,7 @@ class GoalItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), TextBi
 
                 val sentence = goalItem.sentence
                 val cueText = sentence.cue.text
-                val transliteration = sentence.cue.getTransliterations()?.value(sentence.cue.language)
+                val transliteration = sentence.cue.transliterations?.value(sentence.cue.language)
                 val responseText = sentence.response?.text
                 val sentenceView = sentenceHolder.sentenceView
                 // A sentence without a response falls back to "en".

@@ -202,7 +202,7 @@ class HomeFragment : BaseFragment(), MenuProvider {
     }
 
     fun onEventMainThread(event: PeriodStudyStartDayDialog.StartDayChangedEvent) {
-        AppPreference.periodStartDay.setValue(event.startDay)
+        AppPreference.periodStartDay.setValue(event.day)
         // Refresh the row with view type 17 together with the row after it
         val index = adapter.items.indexOfFirst { it.index == 17 }
         adapter.notifyItemRangeChanged(index, 2)

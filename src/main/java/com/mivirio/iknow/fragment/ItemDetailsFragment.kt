@@ -34,6 +34,7 @@ import com.mivirio.iknow.view.screen.TextBinder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.Locale
+import logging.Logger2
 
 /**
  * Shows one item, chosen by the "arg:ItemId" argument, with its memory progress and the goals that
@@ -57,10 +58,10 @@ class ItemDetailsFragment : Fragment(), TextBinder {
         val requestBuilder = ApiRequestBuilder(ApiRequest.Service.ITEM)
         requestBuilder.addPath(itemId, "items")
         val urlGetItem = requestBuilder.build()
-        logDebug("GET Item URL: " + urlGetItem)
+        Logger2.debug("GET Item URL: " + urlGetItem)
         val result = try {
             val response = HttpClient.getRetrying(urlGetItem!!, false)
-            logDebug("GET Item ResponseString: " + response.tag)
+            Logger2.debug("GET Item ResponseString: " + response.tag)
 
             // The body is decoded only when needsRefresh() holds and the tag is non-null;
             // otherwise the response is passed on with its payload untouched.

@@ -65,7 +65,7 @@ class ItemSearchFragment : BaseFragment() {
             parametersView.onShowPicker = {id, options, checkedIndex ->
                 parentFragmentManager.let { fragmentManager ->
                     OptionSelectDialogFragment(
-                        options.map { ValueLabel(it.key, it.value) },
+                        ArrayList(options.map { ValueLabel(it.key, it.value) }),
                         id,
                         checkedIndex
                     ).run {
@@ -130,14 +130,14 @@ class ItemSearchFragment : BaseFragment() {
                     }
                 }
             } catch (e: Exception) {
-                OperationResult.failure(ApiRequests::class.java, "Unable to retrieve the specified item", e)
+                androidx.documentfile.provider.a_2.n(ApiRequests::class.java, "Unable to retrieve the specified item", e, 13)
             }
             withContext(Dispatchers.Main) {
 
                 progressBar.isIndeterminate = false
                 // A thrown exception, an unsuccessful response or a null body all leave entities
                 // null. The screen then shows an empty list and the error label.
-                val results = result.entities ?: listOf()
+                val results = result.entities.filterIsInstance<SearchItem>()
 
                 // The adapter's list is replaced in place, so the whole data set is reported as
                 // changed.

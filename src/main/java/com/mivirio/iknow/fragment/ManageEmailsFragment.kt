@@ -75,7 +75,7 @@ class ManageEmailsFragment : Fragment(), ListItemMarker {
                 val email = UserEmail.parse(jsonElement as JSONObject)
                 emails.add(email)
             }
-            operationResult.entities = emails
+            operationResult.setEntities(emails)
         }
 
         withContext(Dispatchers.Main) {

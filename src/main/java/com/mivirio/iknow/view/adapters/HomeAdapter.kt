@@ -358,7 +358,7 @@ class HomeAdapter : FadeInAdapter() {
                 viewPager.adapter = StudyProgressPagerAdapter(calendarView.context, dailyStudyData) {
                     holder.itemView.requestLayout()
                 }
-                calendarView.pageIndicator.attachTo(viewPager)
+                calendarView.pageIndicator.setViewPager(viewPager)
                 viewPager.currentItem = 3
                 holder.currentStreakValue.text =
                     StringUtils.getQuantityString(R.plurals.home_screen_days, streak.first)
@@ -424,11 +424,11 @@ class HomeAdapter : FadeInAdapter() {
                 val graph = holder.weeklyStudyGraph
                 // The order is results, then target, then recalculate and invalidate, so the graph
                 // redraws with both new inputs.
-                graph.setResults(weeklyDataPair.first) {
+                graph.setData(weeklyDataPair.first) {
                     holder.itemView.requestLayout()
                 }
-                graph.studyTargetMillis = weeklyDataPair.second
-                graph.recalculate()
+                graph.dailyTarget = weeklyDataPair.second
+                graph.updateMaxStudyTime()
                 graph.invalidate()
             }
 
@@ -462,7 +462,7 @@ class HomeAdapter : FadeInAdapter() {
                 val viewPager = periodStudyView.pager
                 viewPager.adapter =
                     StudyProgressPagerAdapter(periodStudyView, periodStudyView.context, dailyStudyResults)
-                periodStudyView.pageIndicator.attachTo(viewPager)
+                periodStudyView.pageIndicator.setViewPager(viewPager)
                 viewPager.currentItem = 11
             }
 
@@ -499,7 +499,7 @@ class HomeAdapter : FadeInAdapter() {
                     coursesToStudy.size, coursesToStudy.size
                 )
                 val holder = holder as HomeHeaderViewHolder
-                val header2 = context.getString(AppPreferences.getStudyingCoursesSort().nameResId())
+                val header2 = context.getString(AppPreferences.getStudyingCoursesSort().title)
                 holder.bind(
                     header1,
                     header2,
@@ -598,7 +598,7 @@ class HomeAdapter : FadeInAdapter() {
                     coursesToReview.size, coursesToReview.size
                 )
                 val holder = holder as HomeHeaderViewHolder
-                val header2 = context.getString(AppPreferences.getReviewingCoursesSort().nameResId())
+                val header2 = context.getString(AppPreferences.getReviewingCoursesSort().title)
                 holder.bind(
                     header1,
                     header2,
@@ -663,9 +663,9 @@ private suspend fun HomeCourseViewHolder.bindCourse(course: Course) {
     val action = course.getPrimaryAction()
     withContext(Dispatchers.Main) {
         when(action){
-            // DOWNLOAD shows only the spinner; every other action shows only the start icon. The
+            // COURSE_DOWNLOADING shows only the spinner; every other action shows only the start icon. The
             // download icon is hidden in both cases.
-            CourseAction.DOWNLOAD -> {
+            CourseAction.COURSE_DOWNLOADING -> {
                 this@bindCourse.startIcon.visibility = View.GONE
                 this@bindCourse.downloadIcon.visibility = View.GONE
                 this@bindCourse.downloadSpinner.visibility = View.VISIBLE
