@@ -14,7 +14,7 @@ import com.mivirio.iknow.view.screen.AchievementAnimationListener
 import com.mivirio.iknow.view.screen.AchievementEarnedScreen
 import com.mivirio.iknow.view.screen.SentenceTrainerRecallScreen
 import com.mivirio.iknow.view.screen.SentenceTrainerResultScreen
-import com.squareup.picasso.m0_2
+import com.squareup.picasso.Callback
 
 /**
  * target must have the type that the branch for its kind casts to; a null or mismatched target
@@ -23,7 +23,10 @@ import com.squareup.picasso.m0_2
 class ImageLoadCallback(
     private val target : Any?,
     private val kind: Int
-) : m0_2() {
+) : Callback.EmptyCallback() {
+    // An AchievementBadgeView passes only itself.
+    constructor(target: Any?) : this(target, KIND_ACHIEVEMENT_BADGE)
+
     override fun onSuccess() {
         // Each branch hides the loading indicator of its target; the achievement-earned branch
         // also starts the badge animation.
@@ -89,7 +92,7 @@ class ImageLoadCallback(
         }
     }
 
-    override fun a() {
+    override fun onError() {
         // Only kinds 3 to 7 change anything here; for other kinds the target is left as it is.
         when (kind) {
             KIND_LISTENING_ITEM -> {
