@@ -45,7 +45,7 @@ object ItemsViewerComposables {
     // Pages the items of the courses in [language].
     private fun pagingSource(model: ItemsViewerViewModel, itemType: ItemType, language: TabKey): ItemsPagingSource {
         val code = (language as Language).code
-        val courseIds = SessionManager.courseIdsForLanguage(code, ArrayList(SessionManager.courses))
+        val courseIds = SessionManager.getCourseIdsForLanguage(code, SessionManager.courses)
         return ItemsPagingSource(model.seenItemRepository, itemType, courseIds.toList())
     }
 

@@ -53,7 +53,7 @@ internal class HomeCoursesLoaderCallbacks(private val fragment: HomeFragment) : 
 
             // Get the total number of 'ready to be reviewed' items
             adapter.itemsReady = SessionManager.courses
-                .mapNotNull { it.itemsGoalMemory?.eligibleItemsCount }
+                .mapNotNull { it.courseMemory?.itemsGoalMemory?.eligibleItemsCount }
                 .sum()
         }
 

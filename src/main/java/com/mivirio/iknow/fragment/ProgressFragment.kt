@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.mivirio.iknow.R
 import com.mivirio.iknow.helper.AppDataHelper
+import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.viewmodels.ItemsViewerViewModel
 
 class ProgressFragment : Fragment() {
@@ -34,10 +35,10 @@ class ProgressFragment : Fragment() {
             // snapshot and doesn't query again.
             val courseCounts = AppDataHelper.getCueLanguagesByCourseCount()
             setContent {
-                // Each entry becomes a label and a value. A null first element is labelled
-                // "Total", and counts become Double, so 12 becomes 12.0.
+                // Each cue language becomes a label and its course count, as a Double, so 12
+                // becomes 12.0.
                 val lineGraphData = courseCounts.map { item ->
-                    Pair(item.first?.category_name ?: "Total", item.second.toDouble())
+                    Pair(item, SessionManager.getCourseIdsForLanguage(item, SessionManager.courses).size.toDouble())
                 }
                 // Padded on all sides with the horizontal activity margin.
                 Column(
