@@ -29,7 +29,7 @@ object SimpleMenuDialog {
         Row(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
-            modifier = modifier.clickable(onClick = remember(onClick) { CallbackAction(onClick, 0) }),
+            modifier = modifier.clickable(onClick = onClick),
         ) {
             // Without an icon, a spacer as wide as the icon keeps the text lined up with rows that
             // have one.
@@ -58,7 +58,7 @@ object SimpleMenuDialog {
         onDismissRequest: () -> Unit,
         modifier: Modifier
     ) {
-        GenericDialogUi.ui(
+        BaseDialogUi.UI(
             onDismissRequest = onDismissRequest,
             modifier = Modifier,
         ) {
