@@ -8,7 +8,7 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.loader.RemoteDataLoader
 import com.mivirio.iknow.model.Category
 import app.prefs.AppPreferences
-import v2.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class CourseDirectoryCategoryFragment : BaseListFragment<Category>() {
     /**
@@ -32,17 +32,17 @@ class CourseDirectoryCategoryFragment : BaseListFragment<Category>() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val itemId = item.itemId
         if (itemId == R.id.menu_content_language) {
-            val dialog = b_2(requireActivity(), R.style.Widget_App_AlertDialog)
-                    .l(R.string.settings_search_language_dialog_title)
+            val dialog = MaterialAlertDialogBuilder(requireActivity(), R.style.Widget_App_AlertDialog)
+                    .setTitle(R.string.settings_search_language_dialog_title)
             // The two arrays are parallel: the same index picks the display name and its stored
             // key.
             val values = resources.getStringArray(R.array.entries_list_languages)
             val keys = resources.getStringArray(R.array.entryvalues_list_languages)
             val currentKey = AppPreferences.getContentLanguage()
             val index = listOf(*keys).indexOf(currentKey)
-            dialog.k(values, index,
+            dialog.setSingleChoiceItems(values, index,
                     CourseDirectoryLanguageListener(keys, this))
-            dialog.f(R.string.dialog_button_cancel, null)
+            dialog.setNegativeButton(R.string.dialog_button_cancel, null)
             dialog.show()
         } else {
             return super.onOptionsItemSelected(item)

@@ -17,7 +17,7 @@ class CourseDirectoryLanguageListener(
         val lm2 = LoaderManager.getInstance(fragment)
         // Restarting loader 5 discards its old result and loads again with the newly saved
         // language.
-        lm2.restartLoader(5, null, fragment.loaderCallbacks.value)
+        lm2.restartLoader(5, null, fragment.loaderCallbacks)
 
         dialog.dismiss()
     }

@@ -25,13 +25,13 @@ class ActionClickListener(val target: Any, val kind: Int): BaseClickListener() {
                 // Kind 1 and the default show the same no-audio dialog. They differ only in which
                 // screen supplies the activity.
                 DialogHelper.showDialog(activity, "dialog:SoundProblem", activity.getString(R.string.dialog_title_no_audio),
-                        activity.getString(R.string.dialog_message_no_audio), R.style.IKnow_Study_Dialog, 32)
+                        activity.getString(R.string.dialog_message_no_audio), R.style.IKnow_Study_Dialog)
             }
 
             else -> {
                 val activity = (target as RecallScreen).studyActivity
                 DialogHelper.showDialog(activity, "dialog:SoundProblem", activity.getString(R.string.dialog_title_no_audio),
-                        activity.getString(R.string.dialog_message_no_audio), R.style.IKnow_Study_Dialog, 32)
+                        activity.getString(R.string.dialog_message_no_audio), R.style.IKnow_Study_Dialog)
             }
         }
     }

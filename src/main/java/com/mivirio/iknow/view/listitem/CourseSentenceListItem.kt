@@ -101,7 +101,7 @@ class CourseSentenceListItem(
             val request = Picasso.with(context)
                 .load(urlToLoad)
                 .transform(RoundedCornersTransform(radius))
-            request.c = true
+            request.fit()
             request.into(imageView, ImageLoadCallback(this, 8))
         }
     }
