@@ -9,10 +9,10 @@ import com.google.android.material.materialswitch.MaterialSwitch
 class SwitchSettingViewHolder(inflater: LayoutInflater?, parent: ViewGroup?) : SettingViewHolder(R.layout.study_settings_item_switch, inflater, parent) {
     val switchView: MaterialSwitch = itemView.findViewById(R.id.study_settings_switch)
 
-    override fun bind(preference: StudyPreference) {
+    override fun bind(preference: StudyPreference<*>) {
         super.bind(preference)
         // The preference value must be a Boolean, or this cast throws.
-        val enabled = preference.getValue() as Boolean
+        val enabled = preference.value as Boolean
         // The checked state is set before this preference's listener is attached.
         switchView.isChecked = enabled
         switchView.setOnCheckedChangeListener(CheckedChangeListener(preference, 0))
