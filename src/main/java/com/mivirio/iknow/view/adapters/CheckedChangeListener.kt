@@ -11,7 +11,7 @@ import com.google.android.material.chip.Chip
 class CheckedChangeListener(val target: Any, val kind: Int): CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when(kind) {
-            0 -> @Suppress("UNCHECKED_CAST") (target as StudyPreference<Boolean>).setValue(isChecked)
+            0 -> (target as StudyPreference<Boolean>).setValue(isChecked)
 
             1 -> StudyPreference.listeningItemShadow.setValue(isChecked)
 
