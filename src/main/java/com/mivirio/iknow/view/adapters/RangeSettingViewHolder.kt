@@ -12,19 +12,19 @@ class RangeSettingViewHolder(inflater: LayoutInflater?, parent: ViewGroup?) : Se
     val slider: Slider = itemView.findViewById(R.id.study_settings_slider)
     val valueLabel: TextView = itemView.findViewById(R.id.value_label)
 
-    override fun bind(preference: StudyPreference) {
+    override fun bind(preference: StudyPreference<*>) {
         super.bind(preference)
-        val rangePreference = preference as RangeStudyPreference
-        val min = slider.c0
-        val max = slider.d0_2
+        val rangePreference = preference as RangeStudyPreference<*>
+        val min = slider.valueFrom
+        val max = slider.valueTo
 
         // Add listener to slider.
-        slider.v.add(RangeSliderListener(rangePreference, this))
+        slider.addOnChangeListener(RangeSliderListener(rangePreference, this))
 
         // Set slider value, clamping to range bounds.
-        var value = (preference.getValue() as Number).toFloat()
-        value = w1.e.g(value, min, max)
-        // The slider takes a list of values, and here it gets a single value.
-        slider.t(ArrayList(listOf(value)))
+        var value = (preference.value as Number).toFloat()
+        value = value.coerceIn(min, max)
+        // The slider holds a single value.
+        slider.value = value
     }
 }

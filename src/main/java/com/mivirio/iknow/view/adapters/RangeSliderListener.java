@@ -3,7 +3,7 @@ package com.mivirio.iknow.view.adapters;
 import com.mivirio.iknow.preference.RangeStudyPreference;
 import com.google.android.material.slider.Slider;
 
-public final class RangeSliderListener implements k3.a_2 {
+public final class RangeSliderListener implements Slider.OnChangeListener {
     public final RangeStudyPreference preference;
     public final RangeSettingViewHolder label;
 
@@ -15,8 +15,9 @@ public final class RangeSliderListener implements k3.a_2 {
     /**
      * Stores the slider value and labels it as a rate, e.g. 1.5 shows "1.5x" and 1 shows "1.0x".
      */
-    public final void a(Slider slider, float f10) {
-        this.preference.setValue(Float.valueOf(f10));
+    @Override
+    public final void onValueChange(Slider slider, float f10, boolean fromUser) {
+        ((RangeStudyPreference<Float>) this.preference).setValue(Float.valueOf(f10));
         this.label.valueLabel.setText((CharSequence)(String.valueOf(f10) + "x"));
     }
 }
