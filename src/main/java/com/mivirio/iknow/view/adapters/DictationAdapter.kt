@@ -16,9 +16,9 @@ class DictationAdapter(
     data: MutableList<BaseCue>
 ): BaseSessionAdapter(studySessionManager, data), TextBinder {
 
-    override fun createItemViewHolder(inflater: LayoutInflater?, container: ViewGroup?): RecyclerView.ViewHolder {
-        // A null inflater fails here with a NullPointerException; the row is inflated unattached.
-        val view = inflater!!.inflate(R.layout.list_session_result_dictation_item, container, false)!!
+    override fun createItemViewHolder(inflater: LayoutInflater, container: ViewGroup): RecyclerView.ViewHolder {
+        // The row is inflated unattached.
+        val view = inflater.inflate(R.layout.list_session_result_dictation_item, container, false)
         return DictationItemViewHolder(
             this,
             view

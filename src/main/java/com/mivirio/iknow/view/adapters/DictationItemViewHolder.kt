@@ -47,9 +47,9 @@ class DictationItemViewHolder(
         translationText.text = answer
         // Shown only when non-empty and different from the raw cue text; this comparison uses the
         // uncolored text.
-        transliterationText.visibility = if (reference.isNotEmpty() && reference != data.cueText) View.VISIBLE else View.GONE
+        transliterationText.visibility = if (!reference.isNullOrEmpty() && reference != data.cueText) View.VISIBLE else View.GONE
         // The hint is set as plain text without colorizing and is hidden when empty.
-        translationText.visibility = if (answer.isNotEmpty()) View.VISIBLE else View.GONE
+        translationText.visibility = if (!answer.isNullOrEmpty()) View.VISIBLE else View.GONE
         when(data) {
             is ExtendedCue -> {
                 answerIcon.visibility = View.VISIBLE
