@@ -129,7 +129,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
             // returns null rather than throwing.
             pagerAdapter.sentences.getOrNull(index-1)
         }else{
-            activity.quizSession.currentCourseItem
+            studyActivity.quizSession.currentCourseItem
         }
 
     /**Returns the click listener for user actions.*/
@@ -174,12 +174,12 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
 
         //part of speech
         val orig = courseItem.partOfSpeech
-        val partOfSpeech = QuizUtils.getPartOfSpeechLabel(activity, orig)
+        val partOfSpeech = QuizUtils.getPartOfSpeechLabel(studyActivity, orig)
         if (!partOfSpeech.isNullOrEmpty()) {
             hasPartOfSpeech = true
             partOfSpeechTextView.text = partOfSpeech
             partOfSpeechTextView.visibility = View.VISIBLE
-            if (ActivityChecks.isTablet(activity)) {
+            if (ActivityChecks.isTablet(studyActivity)) {
                 //On pad
                 val textWidth = partOfSpeechTextView.paint.measureText(partOfSpeech).toInt()
                 val oldWidth = DensityUtils.getWidth(partOfSpeechTextView)
@@ -212,7 +212,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
         }
 
         //Show the new-item banner when the item has no memory yet
-        val studyItem = activity.quizSession.currentItem.studyItem
+        val studyItem = studyActivity.quizSession.currentItem.studyItem
         // The banner needs a study item that has no memory. When there is no study item, the
         // banner stays hidden.
         val newIndicator =
@@ -236,7 +236,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
                 false) as ViewGroup
 
         //Item view
-        courseItemView = LayoutInflater.from(activity)
+        courseItemView = LayoutInflater.from(studyActivity)
                 .inflate(R.layout.screen_view_study_item_view, root, false)
 
         //Warning icon
@@ -293,7 +293,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
 
             // Page 0 is the item itself and each sentence follows it, so three sentences give four
             // dots. With no sentences there are no dots at all, not a single dot.
-            val size = activity.quizSession.currentCourseItem.sentences?.let{
+            val size = studyActivity.quizSession.currentCourseItem.sentences?.let{
                 if(it.isEmpty()) 0
                 else it.size+1
             } ?: 0
@@ -308,10 +308,10 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
         }
 
         //Show UI unless the activity is finishing
-        val item = activity.quizSession.currentCourseItem
+        val item = studyActivity.quizSession.currentCourseItem
 
         // While the activity is finishing, views and sentences are not populated.
-        if(!this.activity.isFinishing){
+        if(!this.studyActivity.isFinishing){
             updateCourseItemView(item)
             val entries = item.sentences
 

@@ -20,12 +20,12 @@ internal class ButtonSelectionHandler(
                 AppPreferences.setItemCount(host.studyMode, itemCount)
                 // The screen is refreshed only after the preference is written, so it reads the
                 // new value.
-                host.activity.updateScreen()
+                host.studyActivity.updateScreen()
             }
             else -> {
                 SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
                 AppPreferences.setItemType(host.studyMode, button.label)
-                host.activity.updateScreen()
+                host.studyActivity.updateScreen()
             }
         }
     }

@@ -23,6 +23,6 @@ internal class CongratsAnimationListener2(
         // hasAnimated is set before the activity is notified, so the activity sees the finished
         // state.
         screen.hasAnimated = true
-        screen.activity.updateScreen()
+        screen.studyActivity.updateScreen()
     }
 }

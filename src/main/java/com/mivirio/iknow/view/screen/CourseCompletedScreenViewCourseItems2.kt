@@ -14,7 +14,7 @@ private class CourseCompletedScreenViewCourseItems2(private val view: CourseComp
     {
         // first() throws if the current course has no ids, and that happens before the helper is
         // taken.
-        val courseId = view.activity.quizSession.courseIds.first()
+        val courseId = view.studyActivity.quizSession.courseIds.first()
         val helper = DatabaseHelper.getHelper()
         try
         {

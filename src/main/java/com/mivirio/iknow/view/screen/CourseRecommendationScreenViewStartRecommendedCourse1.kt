@@ -16,14 +16,14 @@ private class CourseRecommendationScreenViewStartRecommendedCourse1(
             // course only.
             success ->
             {
-                view.activity.showLoading()
+                view.studyActivity.showLoading()
                 DownloadCoursesTask(intArrayOf(course.courseId), 0, false).execute()
             }
             else ->
             {
                 // A false result is always reported as storage unavailable, whatever the cause.
                 DialogHelper.showError(
-                    view.activity,
+                    view.studyActivity,
                     errorTitleResId = R.string.error_title_storage_unavailable,
                     errorMessageResId = R.string.error_message_storage_unavailable,
                     themeResId = R.style.IKnow_Study_Dialog

@@ -50,7 +50,7 @@ class DictationSwitchListener(
             buttonView.isChecked = true
             Toaster.showLongResource(R.string.toast_sentence_trainer_options)
         } else {
-            screen.activity.reloadStudy()
+            screen.studyActivity.reloadStudy()
         }
     }
 }

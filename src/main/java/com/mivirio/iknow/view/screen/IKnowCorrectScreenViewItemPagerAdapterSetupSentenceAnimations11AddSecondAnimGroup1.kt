@@ -14,7 +14,7 @@ private class IKnowCorrectScreenViewItemPagerAdapterSetupSentenceAnimations11Add
     {
         // Adds a fade-in group for viewList2, spaced by interval2 and tagged "group2", to the end
         // of the adapter's animation queue.
-        AnimationGroup(view.activity, viewList2, R.anim.fade_in,
+        AnimationGroup(view.studyActivity, viewList2, R.anim.fade_in,
             interval2, tagAnimGroup2).run {
             adapter.animationQueue.groups.add(this)
         }

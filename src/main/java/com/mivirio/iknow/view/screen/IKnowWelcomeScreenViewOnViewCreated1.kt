@@ -14,6 +14,6 @@ private class IKnowWelcomeScreenViewOnViewCreated1(private val view: IKnowWelcom
         val newValue = it.label.toInt()
         Preferences.setSessionSize(view.currentMode(), newValue)
         // The size is saved before the study restarts.
-        view.activity.reloadStudy()
+        view.studyActivity.reloadStudy()
     }
 }

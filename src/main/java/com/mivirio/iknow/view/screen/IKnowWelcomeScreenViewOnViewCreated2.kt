@@ -13,6 +13,6 @@ private class IKnowWelcomeScreenViewOnViewCreated2(private val view: IKnowWelcom
         val newValue = it.label
         // This stores the raw string value for the view's current mode, then restarts the study.
         Preferences.setTrainerMode(view.currentMode(), newValue)
-        view.activity.reloadStudy()
+        view.studyActivity.reloadStudy()
     }
 }

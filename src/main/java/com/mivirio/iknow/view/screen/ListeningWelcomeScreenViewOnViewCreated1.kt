@@ -15,6 +15,6 @@ private class ListeningWelcomeScreenViewOnViewCreated1(private val view: Listeni
         val newValue = it.label.toInt()
         // Always saved under LISTENING, whatever the view's mode.
         Preferences.setSessionSize(StudyMode.LISTENING, newValue)
-        view.activity.reloadStudy()
+        view.studyActivity.reloadStudy()
     }
 }

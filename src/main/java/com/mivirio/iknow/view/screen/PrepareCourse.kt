@@ -23,7 +23,7 @@ import java.sql.SQLException
 */
 suspend fun CourseLoaderScreen.prepareCourse(courseIdList: List<Int>) {
     // Group the study content by course
-    val enterData = activity.quizSession
+    val enterData = studyActivity.quizSession
     // Maps course id to the content ids the session needs, e.g. items (1,a), (2,a), (3,b) give {a:
     // {1, 2}, b: {3}}.
     val courseContent = enterData
@@ -126,17 +126,17 @@ suspend fun CourseLoaderScreen.prepareCourse(courseIdList: List<Int>) {
         .count()
     withContext(Dispatchers.Main) {
         // Nothing is shown or started once the activity is finishing.
-        if (activity.isFinishing) return@withContext
+        if (studyActivity.isFinishing) return@withContext
 
         loadingView.message = when (needsDownloadingCount) {
-            0 -> activity.getString(R.string.study_checking_course_data)
-            1 -> activity.getString(R.string.study_loading_course_data)
-            else -> activity.getString(R.string.study_loading_courses_data, needsDownloadingCount)
+            0 -> studyActivity.getString(R.string.study_checking_course_data)
+            1 -> studyActivity.getString(R.string.study_loading_course_data)
+            else -> studyActivity.getString(R.string.study_loading_courses_data, needsDownloadingCount)
         }
         // Skipping is allowed only when no course needs downloading.
         skipEnabled = needsDownloadingCount == 0
 
-        activity.refreshState()
+        studyActivity.refreshState()
 
         // The task receives every course in courseIdList, not just those flagged as updated.
         val task = CourseDownloadTask(courseIdList.toIntArray(), 0, false)

@@ -92,7 +92,7 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
         // The result is marked as shown only on first creation, so recreating the screen neither
         // marks it again nor replays the opening sound.
         needsInitialShow = if (savedInstanceState == null) {
-            activity.quizSession.currentResult.markAsShown()
+            studyActivity.quizSession.currentResult.markAsShown()
             true
         } else {
             false
@@ -108,9 +108,9 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
             // background, stays silent.
             needsInitialShow = false
             // quiz ordinals 13 and 15 show the cue text, 14 and 16 show the answer text
-            when (activity.quizSession.currentQuiz.ordinal) {
+            when (studyActivity.quizSession.currentQuiz.ordinal) {
                 13, 15 -> {
-                    val item = activity.quizSession.currentCourseItem
+                    val item = studyActivity.quizSession.currentCourseItem
                     // The item audio plays only when auto-play is on and the transliteration is
                     // empty or equals the text. Otherwise the generic recall sound plays.
                     if (StudyPreference.autoPlayContentAudio.value &&
@@ -133,17 +133,17 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
         }
 
         // get the item to show
-        val item = activity.quizSession.currentCourseItem
+        val item = studyActivity.quizSession.currentCourseItem
         // The current item's study item may be null, and so may its memory. Either case shows the
         // "new" title.
-        val itemContainer: ItemContainer = activity.quizSession.currentItem
+        val itemContainer: ItemContainer = studyActivity.quizSession.currentItem
 
         // clear any touch listener set before
         contentContainer.setOnTouchListener(null)
-        val quiz = activity.quizSession.currentQuiz
+        val quiz = studyActivity.quizSession.currentQuiz
 
         // show the cue or the answer together with the part of speech
-        val partOfSpeech = QuizUtils.getPartOfSpeechLabel(activity, item.partOfSpeech)
+        val partOfSpeech = QuizUtils.getPartOfSpeechLabel(studyActivity, item.partOfSpeech)
         // Ordinals 13 and 15 show the cue on top with "?" below, and 14 and 16 do the reverse. Any
         // other ordinal leaves both text views as they were.
         when (quiz.ordinal) {
@@ -222,7 +222,7 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
         if (topText != null && topText.isNotBlank()) {
             kotlin.collections.w_2.u(
                 topTextView,
-                activity.resources.getDimensionPixelSize(R.dimen.study_item_screen_page_item_cue_text_size)
+                studyActivity.resources.getDimensionPixelSize(R.dimen.study_item_screen_page_item_cue_text_size)
             )
             topTextView.text = topText
         } else {
@@ -231,7 +231,7 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
             TextViewCompat.setTextAppearance(topTextView, R.style.TextAppearance_IKnow)
             kotlin.collections.w_2.u(
                 topTextView,
-                activity.resources.getDimensionPixelSize(R.dimen.study_recall_screen_question_mark_text_size)
+                studyActivity.resources.getDimensionPixelSize(R.dimen.study_recall_screen_question_mark_text_size)
             )
             topTextView.text = "?"
         }
@@ -240,13 +240,13 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
             bottomTextView.text = bottomText
             kotlin.collections.w_2.u(
                 bottomTextView,
-                activity.resources.getDimensionPixelSize(R.dimen.study_item_screen_page_item_response_text_size)
+                studyActivity.resources.getDimensionPixelSize(R.dimen.study_item_screen_page_item_response_text_size)
             )
         } else {
             bottomTextView.text = "?"
             kotlin.collections.w_2.u(
                 bottomTextView,
-                activity.resources.getDimensionPixelSize(R.dimen.study_recall_screen_question_mark_text_size)
+                studyActivity.resources.getDimensionPixelSize(R.dimen.study_recall_screen_question_mark_text_size)
             )
         }
 
@@ -270,10 +270,10 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
      */
     override fun handleButtonClick(buttonType: StudyButtonType): Boolean {
         // Recall is finished for every button, including types not handled here that return false.
-        activity.quizSession.currentResult.finishRecall()
+        studyActivity.quizSession.currentResult.finishRecall()
         when (buttonType.ordinal) {
             16 -> {
-                activity.showScreen(ScreenType.QuickReviewSelfCheckConfirmation)
+                studyActivity.showScreen(ScreenType.QuickReviewSelfCheckConfirmation)
                 return true
             }
             32 -> {
@@ -317,7 +317,7 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
                 dialog.arguments = args
 
                 DialogHelper.showDialog(
-                    activity,
+                    studyActivity,
                     dialog,
                     "dialog:RemoveCurrentStudyItemDialogFragment"
                 )
@@ -334,7 +334,7 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
     fun onEventMainThread(e: IKnowCoroutine.TaskStartedEvent) {
         // Only the task with id 10 ends the session. Every other started task is ignored here.
         if (e.taskId == 10) {
-            activity.quizSession.endSession()
+            studyActivity.quizSession.endSession()
         }
     }
 
@@ -348,10 +348,10 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
         // Any other dialog, and any button other than positive (such as cancel), leaves the item
         // untouched.
         if (e.name == "dialog:RemoveCurrentStudyItemDialogFragment" && e.which == DialogInterface.BUTTON_POSITIVE) {
-            val result: StudyItemResult = activity.quizSession.currentResult
+            val result: StudyItemResult = studyActivity.quizSession.currentResult
             // The removal is tied to the result's content id, taken when the confirm event
             // arrives.
-            activity.quizSession.submitMemories(
+            studyActivity.quizSession.submitMemories(
                 "items",
                 true,
                 result.contentId

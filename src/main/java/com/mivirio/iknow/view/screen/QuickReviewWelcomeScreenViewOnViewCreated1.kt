@@ -22,6 +22,6 @@ private class QuickReviewWelcomeScreenViewOnViewCreated1(private val view: Quick
                 newValue, Preferences.preferencesName)
             else -> {}
         }
-        view.activity.reloadStudy()
+        view.studyActivity.reloadStudy()
     }
 }

@@ -188,7 +188,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
             bundle.putSerializable("args:preferences", StudyUtils.toArrayList(preferences))
             val preferencesDialog = StudyPreferencesDialog()
             preferencesDialog.arguments = bundle
-            DialogHelper.showDialog(activity, preferencesDialog, "dialog:StudySettingsDialog")
+            DialogHelper.showDialog(studyActivity, preferencesDialog, "dialog:StudySettingsDialog")
             return true
         }
         val content = sessionManager.currentSentence
@@ -201,7 +201,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
         bundle.putParcelableArrayList("args:qaItems", StudyUtils.toArrayList(helpItems))
         val helpDialog = StudyHelpDialogFragment()
         helpDialog.arguments = bundle
-        DialogHelper.showDialog(activity, helpDialog, "dialog:StudyHelpDialogFragment")
+        DialogHelper.showDialog(studyActivity, helpDialog, "dialog:StudyHelpDialogFragment")
         return true
     }
 
@@ -312,7 +312,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
                 val bundle = Bundle()
                 bundle.putString("arg:ContentDomain", "sentences")
                 skipItemDialogFragment.arguments = bundle
-                DialogHelper.showDialog(activity, skipItemDialogFragment, "dialog:RemoveCurrentStudyItemDialogFragment")
+                DialogHelper.showDialog(studyActivity, skipItemDialogFragment, "dialog:RemoveCurrentStudyItemDialogFragment")
                 true
             }
             9 -> { // REDO
@@ -366,7 +366,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
             // change. Without this the pills would be added again.
             answerFlowLayout.removeAllViews()
             for (answerText in sessionManager.results2) {
-                val wordView = SentenceBuilderWordView(activity, null)
+                val wordView = SentenceBuilderWordView(studyActivity, null)
                 a_2.h(wordView, sentence.language)
                 wordView.bindData(answerText)
                 answerFlowLayout.addView(wordView)
@@ -427,9 +427,9 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
         }
         // The load call runs even when the sentence has no image.
         ImageLoader.loadImage(
-                activity,
+                studyActivity,
                 sentenceImageView,
-                AppUtils.getImageUrl(activity.resources, sentence.image, R.dimen.sentence_item_max_asset_size),
+                AppUtils.getImageUrl(studyActivity.resources, sentence.image, R.dimen.sentence_item_max_asset_size),
                 ImageLoadCallback(this, 7)
         )
         // Listeners are set again on every updateViews call, which replaces the earlier ones.

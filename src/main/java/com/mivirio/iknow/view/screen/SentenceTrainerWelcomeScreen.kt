@@ -94,13 +94,13 @@ class SentenceTrainerWelcomeScreen(activity: StudyActivity) : BaseStudyScreen(ac
 
     private fun onBatchSizeClicked(button: ToggleBarButton) {
         AppPreferences.setItemCount(StudyMode.SENTENCE_TRAINER, button.text.toString().toInt())
-        activity.reloadStudy()
+        studyActivity.reloadStudy()
     }
 
     override fun loadStudyData() {
         finished = false
         setSessionStatsLoading(true)
-        activity.updateScreen()
+        studyActivity.updateScreen()
         // With no content available and some parts disabled, enable all parts again.
         if (sessionManager.itemsById.size == 0 &&
             (!sessionManager.includeChunk ||
@@ -127,7 +127,7 @@ class SentenceTrainerWelcomeScreen(activity: StudyActivity) : BaseStudyScreen(ac
             dictationReadingSwitch.isChecked = true
             dictationListeningSwitch.isChecked = true
             Toaster.showLongResource(R.string.toast_sentence_trainer_no_content)
-            activity.reloadStudy()
+            studyActivity.reloadStudy()
             // Returning here leaves the count views unchanged.
             return
         }
@@ -171,7 +171,7 @@ class SentenceTrainerWelcomeScreen(activity: StudyActivity) : BaseStudyScreen(ac
                 putSerializable("args:preferences",
                                 StudyUtils.toArrayList(preferences))
             }
-            DialogHelper.showDialog(activity,
+            DialogHelper.showDialog(studyActivity,
                                     StudyPreferencesDialog().apply {
                                         arguments = args
                                     },

@@ -16,6 +16,6 @@ internal class SentenceTrainerWelcomeScreenViewListener(
         // The mode is saved before StudyActivity starts, so the new setting is already stored when
         // the activity launches.
         Preferences.save(StudyMode.SENTENCE_TRAINER, type)
-        StudyActivity.start(view.activity)
+        StudyActivity.start(view.studyActivity)
     }
 }

@@ -39,7 +39,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activit
     }
 
     open fun showDefault() {
-        val activity = activity
+        val activity = studyActivity
         activity.supportActionBar?.apply {
             setTitle(quizName)
         }
@@ -65,7 +65,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activit
         titleId: Int,
         replace: Boolean,
     ) {
-        val activity = activity
+        val activity = studyActivity
         // With replace false the container keeps its current fragment. Restore passes false
         // because the fragment manager recreates the hosted fragment itself.
         if (replace) {
@@ -81,7 +81,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activit
     }
 
     open fun showKanjiViewer(replace: Boolean) {
-        val activity = activity
+        val activity = studyActivity
         val item = activity.quizSession.currentContent
         val arguments = Bundle()
         arguments.putCharSequence("arg:Characters", item.text)
@@ -93,7 +93,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activit
     }
 
     open fun showSpellPractice(replace: Boolean) {
-        val activity = activity
+        val activity = studyActivity
         val courseItem = activity.quizSession.currentCourseItem
         val courseId = courseItem.courseId
         val itemDetails = activity.quizSession.currentCourseItem
@@ -123,7 +123,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activit
                 return true
             }
             StudyNavigationBar.StudyButtonType.ENTER -> {
-                val fragment = activity.supportFragmentManager
+                val fragment = studyActivity.supportFragmentManager
                     .findFragmentByTag("fragment:SpellPractice")
                 (fragment as? SpellPracticeFragment)?.checkAnswer()
                 return true
