@@ -25,7 +25,7 @@ open class ImageLoader : PlaybackListener2 {
     companion object {
         /**
          * When no image will be loaded, because the URL is null or sentence images are turned off,
-         * callback.a() is still called so the caller always gets an answer.
+         * callback.onSuccess() is still called so the caller always gets an answer.
          */
         fun loadImage(context: Context, imageView: ImageView, imageUrl: String?, callback: Callback) {
             val radius       = context.resources.getDimension(R.dimen.rounded_image_corner_radius_5)
@@ -37,13 +37,13 @@ open class ImageLoader : PlaybackListener2 {
                     // The URL is transcoded to a size capped by sentence_item_max_asset_size.
                     val creator = Picasso.with(context)
                                     .load(AppUtils.transcodeImageUrl(context.resources, imageUrl, R.dimen.sentence_item_max_asset_size))
-                    creator.c(RoundedCornersTransform(radius, borderWidth, borderColor))
+                    creator.transform(RoundedCornersTransform(radius, borderWidth, borderColor))
                     creator.into(imageView, callback)
                 } else {
-                    callback.a()
+                    callback.onSuccess()
                 }
             } else {
-                callback.a()
+                callback.onSuccess()
             }
         }
     }

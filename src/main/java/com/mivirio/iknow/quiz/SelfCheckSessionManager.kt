@@ -24,7 +24,7 @@ class SelfCheckSessionManager(scope: String?, courseIds: IntArray) : QuizSession
      * A completed course shows its own screen instead of the session results.
      */
     override fun getQuizScreen() = when {
-        isOnCompletedCourse() -> ScreenType.CourseCompleted
+        isOnCompletedCourse -> ScreenType.CourseCompleted
         else -> ScreenType.QuickReviewSessionResults
     }
 

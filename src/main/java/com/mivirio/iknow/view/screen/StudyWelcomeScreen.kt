@@ -65,7 +65,7 @@ public open class StudyWelcomeScreen(studyActivity: StudyActivity) : BaseStudySc
      * This is a getter, so the list is rebuilt on each access. It decides which settings the
      * dialog offers for this mode.
      */
-    open val preferenceList: List<StudyPreference> get() = listOf(
+    open val preferenceList: List<StudyPreference<*>> get() = listOf(
         StudyPreference.showSpellQuiz,
         StudyPreference.showAudioQuiz,
         StudyPreference.showSentenceTranslations,
