@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import base.BaseActivity
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 import com.mivirio.iknow.R
 import com.mivirio.iknow.analytics.AnalyticsLogger
 import com.mivirio.iknow.analytics.Event.EventAction
@@ -30,9 +30,8 @@ import com.mivirio.iknow.helper.DmmAuthHelper
 import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.tasks.IKnowCoroutine
 import com.mivirio.iknow.utils.AppUtils
-import com.google.android.gms.internal.measurement.l1_2
 import app.prefs.AppPreferences
-import text.StringUtils
+import com.mivirio.iknow.utils.StringUtils
 import java.security.KeyStore
 import java.util.concurrent.Executor
 import javax.crypto.Cipher
@@ -89,7 +88,7 @@ class LoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
 
-        val prefsName = AppPreferences.preferencesName
+        val prefsName = AppPreferences.PREFERENCES_NAME
         emailInputView = findViewById(R.id.login_email)
         // Pre-fills the email with the name that attemptLogin stored on the last attempt; when
         // nothing is stored the field stays empty.
@@ -155,7 +154,7 @@ class LoginActivity : BaseActivity() {
             return
         }
 
-        showProgressDialog()
+        dismissProgressDialog()
 
         // Let's see the result!
         val result = event.result
@@ -173,9 +172,8 @@ class LoginActivity : BaseActivity() {
             // The payload must be a String, or the cast throws.
             val email = result.payload as String
             val analytics = AnalyticsTracker.getAnalytics()
-            val measurement = analytics.a
-            measurement.b(l1_2(measurement, email, 0))
-            analytics.a(null, "log_in")
+            analytics.setUserId(email)
+            analytics.logEvent("log_in", null)
             SessionManager.needsReload = false
             SessionManager.refreshFcmToken()
             // These flags clear the existing task, so MainActivity becomes its only activity and
@@ -203,12 +201,12 @@ class LoginActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        showProgressDialog()
+        dismissProgressDialog()
     }
 
     override fun onStart() {
         super.onStart()
-        val prefsName = AppPreferences.preferencesName
+        val prefsName = AppPreferences.PREFERENCES_NAME
         // Auto-prompting needs biometrics enabled and available, plus a non-empty stored name and
         // a non-empty stored password. If any of these is missing, nothing is shown.
         if (AppPreferences.getBoolean("preference_security_biometrics", prefsName, true)) {
@@ -279,14 +277,14 @@ class LoginActivity : BaseActivity() {
             return
         }
 
-        showProgressDialog()
+        dismissProgressDialog()
         showProgressDialogWithMessage(R.string.process_login_user)
         // Begin the login request task.
         EmailLoginTask(email, password).start()
 
         // The name is stored as soon as the task starts, whatever the outcome. A later prompt and
         // the email field both read it.
-        AppPreferences.putString("display_user_name", email, AppPreferences.preferencesName)
+        AppPreferences.putString("display_user_name", email, AppPreferences.PREFERENCES_NAME)
 
         // Save password if biometric login is enabled.
         if (DmmAuthHelper.isBiometricLoginEnabled(this)) {

@@ -9,7 +9,7 @@ import android.security.keystore.KeyProtection
 import android.util.Base64
 import androidx.biometric.BiometricManager
 import androidx.browser.customtabs.CustomTabsIntent
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import api.json.ApiRequests
 import app.prefs.AppPreferences
 import app.AppContext
@@ -136,7 +136,7 @@ object DmmAuthHelper {
      * via security preference and biometric availability
      */
     fun isBiometricLoginEnabled(context: Context): Boolean {
-        val isEnabledByPreference = AppPreferences.getBoolean2("preference_security_biometrics", AppPreferences.PREFERENCES_NAME, true)
+        val isEnabledByPreference = AppPreferences.getBoolean("preference_security_biometrics", AppPreferences.PREFERENCES_NAME, true)
         return isEnabledByPreference && isBiometricAvailable(context)
     }
 }

@@ -18,7 +18,7 @@ import api.json.ResponseParser
 import app.prefs.AppPreferences
 import app.AppContext
 import logging.Logger2
-import network.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 import java.sql.SQLException
 
 /**
@@ -36,7 +36,7 @@ class RemoteDataLoader(context: Context, val type: Int) : ResultLoader(context) 
                     val response = HttpClient.get(url)
                     if (response.isSuccess) {
                         val achievements =
-                            ResponseParser.parseAchievements(ResponseParser.parseJson(response.responseString))
+                            ResponseParser.achievements(ResponseParser.parseObject(response.responseString))
                         val helper = DatabaseHelper.getHelper()
                         try {
                             // Achievements are stored before the response is returned. A database
@@ -89,7 +89,7 @@ class RemoteDataLoader(context: Context, val type: Int) : ResultLoader(context) 
                     categories.addAll(categoryResult2.entities as Collection<Category>)
 
                     val categoriesFiltered = ArrayList<Category>()
-                    val language = AppPreferences.contentLanguage
+                    val language = AppPreferences.getContentLanguage()
                     for (category in categories) {
                         // A category is kept when it has no translation language or matches the
                         // content language. Duplicates are dropped through `contains`, which uses
@@ -117,7 +117,7 @@ class RemoteDataLoader(context: Context, val type: Int) : ResultLoader(context) 
                     val response = HttpClient.get(url)
                     if (response.isSuccess) {
                         response.setEntities(
-                            ResponseParser.parseSiteNotifications(ResponseParser.parseJson(response.responseString))
+                            ResponseParser.notices(ResponseParser.parseObject(response.responseString))
                         )
                     }
                     response

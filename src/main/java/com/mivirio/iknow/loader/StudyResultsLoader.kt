@@ -17,7 +17,7 @@ import com.j256.ormlite.misc.TransactionManager
 import api.json.ApiRequests
 import api.json.ResponseParser
 import logging.Logger2
-import network.ApiRequestBuilder
+import com.mivirio.iknow.api.ApiRequestBuilder
 import java.sql.SQLException
 import java.time.ZonedDateTime
 import java.util.GregorianCalendar
@@ -74,12 +74,12 @@ class StudyResultsLoader(
         val result2 = try {
             val response = HttpClient.get(url)
             if (response.isSuccess) {
-                val json = ResponseParser.parseJson(response.responseString)
-                val dailyResults = ResponseParser.parseDailyStudyResults(json)
+                val json = ResponseParser.parseObject(response.responseString)
+                val dailyResults = ResponseParser.dailyStudyResults(json)
                 response.setEntities(dailyResults)
                 // The daily results are saved for the same range before the totals are summed.
                 DatabaseQueries.saveDailyStudyResults(dailyResults, startCal, endCal)
-                val studyResults = ResponseParser.parseStudyResults(json)
+                val studyResults = ResponseParser.studyResults(json)
                 // Totals are the sum of the per-day results
                 for (item in dailyResults) {
                     val daily = item as DailyStudyResults

@@ -12,6 +12,7 @@ import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
 import java.util.TimeZone
+import logging.Logger2
 
 /**
  * static methods to facilitate a variety of date-related tasks
@@ -43,6 +44,7 @@ object DateUtils {
         return calendar.time
     }
 
+    @JvmStatic
     fun parseDateFromObject(timestamp: Any?): Date? {
         // Null gives null; any other object is parsed through its toString(), so it must print in
         // parseDateTime's format.
@@ -79,7 +81,7 @@ object DateUtils {
     fun getCalendarWithOffset(years: Int, days: Int): Calendar {
         // The first argument is added as weeks, then days are added; negative values move back.
         // For example, (1, 2) lands nine days ahead in the account time zone.
-        val calendar = Calendar.getInstance(UserInfo.getAccountTimeZone(), Locale.US)
+        val calendar = Calendar.getInstance(UserInfo.accountTimeZone, Locale.US)
         calendar.add(Calendar.WEEK_OF_MONTH, years)
         calendar.add(Calendar.DATE, days)
         return calendar
@@ -110,6 +112,7 @@ object DateUtils {
      * @param value The timestamp to parse.
      * @return a date object parsed as GMT, or null if we can't parse it.
      */
+    @JvmStatic
     fun parseDateTime(value: String?): Date? {
         // The literal "null" in any case, e.g. "NULL", is treated as a missing value.
         if (value == null || value.equals("null" , ignoreCase = true)) {
@@ -124,7 +127,7 @@ object DateUtils {
             parser.parse(value)
         } catch (pe: ParseException) {
             // Unparseable input is logged and returned as null rather than thrown.
-            j6.a_2.m(DateUtils::class.java, "Unable to parse: $value", pe)
+            Logger2.error(DateUtils::class.java, "Unable to parse: $value", pe)
             null
         }
     }
@@ -134,6 +137,7 @@ object DateUtils {
      * @param value The datestamp to parse.
      * @return a date object parsed as GMT, or null if we can't parse it.
      */
+    @JvmStatic
     fun parseDate(value: String?): Date? {
         if (value == null || value.equals("null" , ignoreCase = true)) {
             return null
@@ -145,7 +149,7 @@ object DateUtils {
             parser.timeZone = TimeZone.getTimeZone("GMT")
             parser.parse(value)
         } catch (pe: ParseException) {
-            j6.a_2.m(DateUtils::class.java, "Unable to parse: $value", pe)
+            Logger2.error(DateUtils::class.java, "Unable to parse: $value", pe)
             null
         }
     }

@@ -5,13 +5,13 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.preference.Preference
 import com.mivirio.iknow.R
-import com.mivirio.iknow.activity.TitledPreferenceFragment
+import com.mivirio.iknow.activity.PreferenceBaseFragment
 import com.mivirio.iknow.common.Toaster
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
 import com.mivirio.iknow.tasks.ClearCacheTask
 import com.mivirio.iknow.tasks.CourseDownloadTask
 
-class ContentPreferenceFragment : TitledPreferenceFragment(R.string.settings_content_title) {
+class ContentPreferenceFragment : PreferenceBaseFragment(R.string.settings_content_title) {
 
     override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.pref_content, rootKey)
@@ -67,14 +67,14 @@ class ContentPreferenceFragment : TitledPreferenceFragment(R.string.settings_con
                 val courseIds = args.getIntArray("arg:CourseIds") ?: return
                 Toaster.showShortResource(R.string.toast_download_started)
                 // Download and update differ only in the second argument (5 here, 1 for update).
-                CourseDownloadTask(courseIds, 5, true).execute()
+                CourseDownloadTask(courseIds, 5, true).start()
             }
             event.name == DIALOG_CONFIRM_UPDATE_COURSES &&
                 event.which == DialogInterface.BUTTON_POSITIVE -> {
                 val args = event.args ?: return
                 val courseIds = args.getIntArray("arg:CourseIds") ?: return
                 Toaster.showShortResource(R.string.toast_update_started)
-                CourseDownloadTask(courseIds, 1, true).execute()
+                CourseDownloadTask(courseIds, 1, true).start()
             }
         }
     }

@@ -10,8 +10,8 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.TwoStatePreference
 import com.mivirio.iknow.R
-import com.mivirio.iknow.activity.TitledPreferenceFragment
-import com.mivirio.iknow.common.AppPermission
+import com.mivirio.iknow.activity.PreferenceBaseFragment
+import com.mivirio.iknow.common.TextSegmenter
 import com.mivirio.iknow.common.NotificationPermissions
 import com.mivirio.iknow.common.PermissionRequester
 import com.mivirio.iknow.common.StudyMode
@@ -30,7 +30,7 @@ import app.prefs.AppPreferences
  * Settings screen for the general notification toggles and the scheduled-study reminder (days,
  * time, study mode and item count).
  */
-class NotificationPreferenceFragment : TitledPreferenceFragment {
+class NotificationPreferenceFragment : PreferenceBaseFragment {
     lateinit var permissionObserver: PermissionRequester
     /**
      * Read in onStop to decide whether the push configuration built from the stored toggles is
@@ -49,7 +49,7 @@ class NotificationPreferenceFragment : TitledPreferenceFragment {
         // made in system settings.
         this.findPreference<Preference>("preference_disabled_message")?.run {
             val context = requireContext()
-            val channelIds = setOf(AppDataHelper.OtherChannel.id, AppDataHelper.StudyChannel.id)
+            val channelIds = setOf(AppDataHelper.otherChannel.id, AppDataHelper.studyChannel.id)
             // Notifications only count as enabled when allowed globally and every channel is usable
             val notificationsEnabled = if (NotificationPermissions.areNotificationsAllowed(context)) {
                 // Notification channels exist only from API 26; below that the global permission
@@ -141,7 +141,7 @@ class NotificationPreferenceFragment : TitledPreferenceFragment {
                 )
                 // Without a stored time the default "10:00" is used. An empty stored string gets
                 // the generic description, and any other value is put into the template.
-                val persistedString: String = getPersistedString("10:00")
+                val persistedString: String = sharedPreferences?.getString(key, "10:00") ?: "10:00"
                 summary = if (TextUtils.isEmpty(persistedString)) {
                     this@NotificationPreferenceFragment.getString(R.string.settings_notifications_scheduled_time_description)
                 } else {
@@ -259,7 +259,7 @@ class NotificationPreferenceFragment : TitledPreferenceFragment {
             val context = requireContext()
             // The stored time is split at ':' into hour and minute, so "10:00" gives hour 10 and
             // minute 0.
-            val persistedTime: String = preference.getPersistedString("10:00")
+            val persistedTime: String = preference.sharedPreferences?.getString(preference.key, "10:00") ?: "10:00"
             val persistedTimeParts = persistedTime.split(":").dropLastWhile { it.isEmpty() }
                 .toTypedArray()
             // The picker follows the device's 12/24-hour setting.
@@ -299,7 +299,7 @@ class NotificationPreferenceFragment : TitledPreferenceFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionObserver.requestPermission(
                 requireActivity(),
-                AppPermission.POST_NOTIFICATIONS
+                TextSegmenter.postNotificationsPermission
             )
         }
     }
@@ -319,12 +319,12 @@ class NotificationPreferenceFragment : TitledPreferenceFragment {
         @JvmStatic
         fun loadPushConfiguration(): PushConfiguration {
             val preferences = PushConfiguration()
-            val preferencesName = AppPreferences.sharedPreferencesName
-            preferences.isStudyReminderNotificationsEnabled =
+            val preferencesName = AppPreferences.PREFERENCES_NAME
+            preferences.studyReminderNotificationsEnabled =
                 AppPreferences.getBoolean("preference_notifications_study_reminders", preferencesName, false)
-            preferences.isCampaignNotificationsEnabled =
+            preferences.campaignNotificationsEnabled =
                 AppPreferences.getBoolean("preference_notifications_campaign_updates", preferencesName, false)
-            preferences.isAccountExpiryNotificationsEnabled =
+            preferences.accountExpiryNotificationsEnabled =
                 AppPreferences.getBoolean("preference_notifications_account_expiry", preferencesName, false)
             return preferences
         }

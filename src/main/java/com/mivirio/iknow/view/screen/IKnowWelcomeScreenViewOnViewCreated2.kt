@@ -3,7 +3,7 @@ package com.mivirio.iknow.view.screen
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
-import com.mivirio.iknow.preference.Preferences
+import app.prefs.AppPreferences
 import com.mivirio.iknow.view.ToggleBarButton
 
 private class IKnowWelcomeScreenViewOnViewCreated2(private val view: IKnowWelcomeScreenView)
@@ -12,7 +12,7 @@ private class IKnowWelcomeScreenViewOnViewCreated2(private val view: IKnowWelcom
         SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
         val newValue = it.label
         // This stores the raw string value for the view's current mode, then restarts the study.
-        Preferences.setTrainerMode(view.currentMode(), newValue)
-        view.studyActivity.reloadStudy()
+        AppPreferences.setItemType(view.currentMode(), newValue)
+        view.activity.reloadStudy()
     }
 }

@@ -4,7 +4,7 @@ import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.StudyMode
 import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
-import com.mivirio.iknow.preference.Preferences
+import app.prefs.AppPreferences
 import com.mivirio.iknow.view.ToggleBarButton
 
 private class ListeningWelcomeScreenViewOnViewCreated1(private val view: ListeningWelcomeScreenView)
@@ -14,7 +14,7 @@ private class ListeningWelcomeScreenViewOnViewCreated1(private val view: Listeni
         // toInt() throws NumberFormatException on a non-numeric value.
         val newValue = it.label.toInt()
         // Always saved under LISTENING, whatever the view's mode.
-        Preferences.setSessionSize(StudyMode.LISTENING, newValue)
-        view.studyActivity.reloadStudy()
+        AppPreferences.setItemCount(StudyMode.LISTENING, newValue)
+        view.activity.reloadStudy()
     }
 }

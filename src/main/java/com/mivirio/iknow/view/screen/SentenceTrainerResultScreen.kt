@@ -44,7 +44,7 @@ import com.mivirio.iknow.view.SentenceTrainerAttemptCounter
 import com.mivirio.iknow.view.SentenceTrainerHintCounter
 import com.mivirio.iknow.view.SpellField
 import com.mivirio.iknow.view.StudyNavigationBar
-import debug.DebugLog
+import logging.DebugLog
 import util.StudyUtils
 
 class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activity), MediaPlaybackHost, TextBinder {
@@ -429,7 +429,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
         ImageLoader.loadImage(
                 studyActivity,
                 sentenceImageView,
-                AppUtils.getImageUrl(studyActivity.resources, sentence.image, R.dimen.sentence_item_max_asset_size),
+                AppUtils.transcodeImageUrl(studyActivity.resources, sentence.image, R.dimen.sentence_item_max_asset_size),
                 ImageLoadCallback(this, 7)
         )
         // Listeners are set again on every updateViews call, which replaces the earlier ones.
