@@ -74,7 +74,7 @@ public class CourseLoaderScreenView(
         // The ids are copied into a list before the IO coroutine reads them.
         val courseIds = studyActivity.quizSession.courseIds.toList()
         // Course preparation runs on the IO dispatcher to keep it off the main thread.
-        CoroutineScope(Dispatchers.IO).launch { prepareCourse(this@CourseLoaderScreenView, courseIds) }
+        CoroutineScope(Dispatchers.IO).launch { prepareCourse(courseIds) }
     }
 
     override fun onStart() {

@@ -21,7 +21,7 @@ import java.sql.SQLException
  * Courses whose study content is missing from the local database are marked as
  * updated, then the loading message is shown and the course data download is started.
 */
-suspend fun CourseLoaderScreen.prepareCourse(courseIdList: List<Int>) {
+suspend fun CourseLoaderScreenView.prepareCourse(courseIdList: List<Int>) {
     // Group the study content by course
     val enterData = studyActivity.quizSession
     // Maps course id to the content ids the session needs, e.g. items (1,a), (2,a), (3,b) give {a:
@@ -31,7 +31,7 @@ suspend fun CourseLoaderScreen.prepareCourse(courseIdList: List<Int>) {
         .values
         .groupByTo(mutableMapOf()) { it.courseId }
         .mapValues { it.value.mapTo(mutableSetOf()) { channel -> channel.contentId  } }
-    val contentType = enterData.studyMode.getContentDomain()
+    val contentType = enterData.applicationType.getContentDomain()
     // Only courses listed in SessionManager.coursesWithItems are checked against the local
     // database.
     val targetCourses = courseContent.keys.filterTo(mutableSetOf()) {
@@ -128,7 +128,7 @@ suspend fun CourseLoaderScreen.prepareCourse(courseIdList: List<Int>) {
         // Nothing is shown or started once the activity is finishing.
         if (studyActivity.isFinishing) return@withContext
 
-        loadingView.message = when (needsDownloadingCount) {
+        loaderView.message = when (needsDownloadingCount) {
             0 -> studyActivity.getString(R.string.study_checking_course_data)
             1 -> studyActivity.getString(R.string.study_loading_course_data)
             else -> studyActivity.getString(R.string.study_loading_courses_data, needsDownloadingCount)
@@ -136,7 +136,7 @@ suspend fun CourseLoaderScreen.prepareCourse(courseIdList: List<Int>) {
         // Skipping is allowed only when no course needs downloading.
         skipEnabled = needsDownloadingCount == 0
 
-        studyActivity.refreshState()
+        studyActivity.updateScreen()
 
         // The task receives every course in courseIdList, not just those flagged as updated.
         val task = CourseDownloadTask(courseIdList.toIntArray(), 0, false)
