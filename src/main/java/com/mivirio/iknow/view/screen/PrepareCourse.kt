@@ -128,11 +128,11 @@ suspend fun CourseLoaderScreenView.prepareCourse(courseIdList: List<Int>) {
         // Nothing is shown or started once the activity is finishing.
         if (studyActivity.isFinishing) return@withContext
 
-        loaderView.message = when (needsDownloadingCount) {
+        loaderView.setMessage(when (needsDownloadingCount) {
             0 -> studyActivity.getString(R.string.study_checking_course_data)
             1 -> studyActivity.getString(R.string.study_loading_course_data)
             else -> studyActivity.getString(R.string.study_loading_courses_data, needsDownloadingCount)
-        }
+        })
         // Skipping is allowed only when no course needs downloading.
         skipEnabled = needsDownloadingCount == 0
 
