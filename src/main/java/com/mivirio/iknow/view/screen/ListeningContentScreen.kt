@@ -387,7 +387,7 @@ class ListeningContentScreen(activity: StudyActivity) :
     }
 
     fun onEventMainThread(event: BaseDialogFragment.DialogClickEvent) {
-        when (event.name) {
+        when (event.type) {
             "dialog:QuitStudySession" -> if (event.which == DialogInterface.BUTTON_POSITIVE) {
                 studyActivity.stopService(Intent(studyActivity, ListeningService::class.java))
             }

@@ -353,8 +353,8 @@ class MultipleChoiceScreen(activity: StudyActivity) : StudyScreen(activity) {
     fun onEventMainThread(event: BaseDialogFragment.DialogClickEvent) {
         // -1 is DialogInterface.BUTTON_POSITIVE, so only a confirmed defer with arguments ends the
         // session.
-        if (event.name == "dialog:deferItem" && event.which == -1 && event.args != null) {
-            sessionManager.currentItem.deferred = true
+        if (event.type == "dialog:deferItem" && event.which == -1 && event.args != null) {
+            sessionManager.currentItem.flagged = true
             sessionManager.endSession()
         }
     }
