@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 import android.view.View;
 
 
-import com.mivirio.iknow.adapter.PreviewItemsAdapter$DataChangedEvent;
+import com.mivirio.iknow.adapter.PreviewItemsAdapter;
 import com.mivirio.iknow.common.ParcelableCue;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public final class PreviewItemClickListener implements View.OnClickListener {
         }
         // Rebinds after the selection changes so the holder shows the new state.
         this.callback.bindItem(item);
-        PreviewItemsAdapter$DataChangedEvent event = new PreviewItemsAdapter$DataChangedEvent();
+        PreviewItemsAdapter.DataChangedEvent event = new PreviewItemsAdapter.DataChangedEvent();
         // Posted after the rebind so listeners see the updated selection.
         EventBus.getDefault().post(event);
     }

@@ -57,7 +57,7 @@ class PreviewItemsScreenView(activity: StudyActivity) : StudyScreen(activity) {
             previewState?.run {
                 // Sends the cueLevel of each selected item as the content id.
                 val ids = selectedItems.map { p: ParcelableCue -> p.cueLevel }.toIntArray()
-                studyActivity.quizSession.updateContent("items", true, *ids)
+                studyActivity.quizSession.submitMemories("items", true, *ids)
             }
             studyActivity.goBack()
             true
@@ -86,7 +86,7 @@ class PreviewItemsScreenView(activity: StudyActivity) : StudyScreen(activity) {
             studyActivity.goBack()
             // Study data is cleared after navigating back, then the adapter, previewState and
             // loader are dropped so the next start begins empty.
-            studyActivity.quizSession.clear()
+            studyActivity.quizSession.itemsById.clear()
             recyclerView.adapter = null
             previewState = null
             LoaderManager.getInstance(studyActivity).destroyLoader(2)
@@ -101,7 +101,7 @@ class PreviewItemsScreenView(activity: StudyActivity) : StudyScreen(activity) {
      */
     override val confirmButtonType: StudyButtonType get() = studyActivity.quizSession.run {
         when {
-            studyItems.size > 0 -> previewState?.let {
+            itemsById.size > 0 -> previewState?.let {
                 if (it.selectedItems.isNotEmpty()) UPDATE
                 else START
             } ?: START
@@ -150,7 +150,7 @@ class PreviewItemsScreenView(activity: StudyActivity) : StudyScreen(activity) {
         when (event.type.ordinal) {
             0 -> {
                 // Courses whose items are not loaded yet
-                val idsNeeded = studyActivity.quizSession.studyItems.entries
+                val idsNeeded = studyActivity.quizSession.itemsById.entries
                     .map { it.value.courseId }
                     .filterNot { SessionManager.coursesWithItems.contains(it) }
                 // If every course already has items, the preview data is reloaded. Otherwise the

@@ -123,9 +123,9 @@ abstract class StudyScreen(val studyActivity: StudyActivity) {
 
     abstract fun handleButtonClick(type: StudyNavigationBar.StudyButtonType): Boolean
 
-    abstract val isTimerEnabled: Boolean
+    open val isTimerEnabled: Boolean get() = false
 
-    abstract val isKeyboardEnabled: Boolean
+    open val isKeyboardEnabled: Boolean get() = false
 
     abstract val screenType: ScreenType
 
