@@ -32,7 +32,7 @@ import util.StudyUtils.getPlaybackRate
 
 /**Class encapsulating logic for screens that require use for the features of
  * [Sentence]s.*/
-internal abstract class BaseItemScreenView(activity: StudyActivity):
+abstract class BaseItemScreenView(activity: StudyActivity):
     StudyContentScreen(activity), MediaPlaybackHost, TextBinder{
     val pagerAdapter = SentencePagerAdapter()
     //View elements
@@ -55,7 +55,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
     lateinit var pageIndicator: SpringDotsIndicator
     abstract val pageChangeListener: ViewPager.OnPageChangeListener
 
-    val clickListener = ActionClickListener(this, 0)
+    open val clickListener: View.OnClickListener = ActionClickListener(this, 0)
     val longClickListener = LongPressListener(this, 0)
 
     init{

@@ -141,7 +141,7 @@ class FinishedScreen(activity: StudyActivity):StudyScreen(activity){
     fun onEventMainThread(event: IKnowCoroutine.TaskFinishedEvent) {
         when(event.taskId){
             5,43 -> {
-                if(isActivityAlive){
+                if(isActivityAlive()){
                     var delay = System.currentTimeMillis() - shownAtMillis
                     // The reaction waits until 4500 ms after the view was shown. Shown 1200 ms
                     // ago, it waits 3300 ms; shown more than 4500 ms ago, it runs at once.

@@ -49,9 +49,9 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
     var mPlayer = StudyUtils.getPlaybackRate()
     val animator = AnimationQueue()
 
-    override var player: PlaybackRate
-        get() = mPlayer
-        set(value) {
+    override fun getPlayer(): PlaybackRate = mPlayer
+
+    override fun setPlayer(value: PlaybackRate) {
             mPlayer = value
         }
 
@@ -307,7 +307,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
         val result = studyActivity.quizSession.currentResult
         val quiz = studyActivity.quizSession
         // "items" matches the "arg:ContentDomain" given to the skip dialog.
-        quiz.submitMemories("items", true, intArrayOf(result.contentId))
+        quiz.submitMemories("items", true, *intArrayOf(result.contentId))
     }
 
     /**

@@ -68,7 +68,7 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
         )
     }
 
-    override fun setText(topTextView: TextView, text: String) {
+    override fun setText2(topTextView: TextView, text: String?) {
         androidx.documentfile.provider.a_2.h(topTextView, text)
     }
 

@@ -85,7 +85,7 @@ abstract class ReviewListScreen(
                 }
                 // Prompt only non-trial users who have not seen it, once they have started at
                 // least 50 items. A null result count never prompts.
-                if (!SessionManager.isTrial() && !AppPreferences.getBoolean(
+                if (!SessionManager.isTrial && !AppPreferences.getBoolean(
                         "preference_app_review_prompt_shown",
                         AppPreferences.PREFERENCES_NAME,
                         false
@@ -106,7 +106,7 @@ abstract class ReviewListScreen(
                     }
                 }
                 clearList()
-                if (SessionManager.isTrial() && !SessionManager.needsReload) {
+                if (SessionManager.isTrial && !SessionManager.needsReload) {
                     studyActivity.showScreen(ScreenType.Premium)
                     return true
                 }

@@ -56,7 +56,13 @@ class ScreenContainer(activity: StudyActivity) :
         get() = ScreenType.IKnowCorrect
     lateinit var courseItem: CourseItem
         private set
-    override var player: PlaybackRate = StudyUtils.getPlaybackRate()
+    var mPlayer: PlaybackRate = StudyUtils.getPlaybackRate()
+
+    override fun getPlayer(): PlaybackRate = mPlayer
+
+    override fun setPlayer(value: PlaybackRate) {
+        mPlayer = value
+    }
     var sentence: Sentence? = null
     var sentenceList: MutableList<Sentence> = ArrayList()
     var startPosition: Int = 0
@@ -318,7 +324,7 @@ class ScreenContainer(activity: StudyActivity) :
         contentContainer.setOnClickListener(PremiumActionClickListener(this, 3))
 
         // The playback rate resets to the default each time the view is created.
-        player = StudyUtils.getPlaybackRate()
+        mPlayer = StudyUtils.getPlaybackRate()
     }
 
     fun refreshItems() {
@@ -440,7 +446,7 @@ class ScreenContainer(activity: StudyActivity) :
         }
     }
 
-    override fun setText(view: TextView, text: String) {
+    override fun setText2(view: TextView, text: String?) {
         a_2.h(view, text)
     }
 
@@ -497,7 +503,7 @@ class ScreenContainer(activity: StudyActivity) :
 
             val fragment = StudyPreferencesDialog()
             val showPrefs =
-                listOf<StudyPreference>(
+                listOf<StudyPreference<*>>(
                     StudyPreference.showSentenceTranslations,
                     StudyPreference.showSentenceTransliterations,
                     StudyPreference.showSentenceImages,
@@ -561,7 +567,7 @@ class ScreenContainer(activity: StudyActivity) :
             StudyOptionsDialogFragment.StudyOption.KEEP_LEARNING -> {
                 // Only the current result's content id is submitted.
                 val resultArray = intArrayOf(studyActivity.quizSession.currentResult.contentId)
-                studyActivity.quizSession.submitMemories("items", true, resultArray)
+                studyActivity.quizSession.submitMemories("items", true, *resultArray)
             }
             StudyOptionsDialogFragment.StudyOption.MARK_INCORRECT -> {
                 // The result is marked incorrect before the session ends.

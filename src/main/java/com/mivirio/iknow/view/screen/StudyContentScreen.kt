@@ -150,7 +150,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activit
         }
     }
 
-    fun onEventMainThread(event: StudyPreferencesDialog.DialogDismissEvent) {
+    open fun onEventMainThread(event: StudyPreferencesDialog.DialogDismissEvent) {
         StudyUtils.containsAny(
             event.changedKeys,
             listOf(
