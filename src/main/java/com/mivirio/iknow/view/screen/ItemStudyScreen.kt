@@ -76,7 +76,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
     override val progressSteps: Int
         get() = 7
 
-    override val itemType: ScreenType
+    override val screenType: ScreenType
         get() = ScreenType.IKnowStudyItem
 
     override val isCustomScreen: Boolean
