@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import adapter.SessionResultAdapter
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.adapter.SessionResultItemAdapter
+import com.mivirio.iknow.common.BaseCue
 import com.mivirio.iknow.common.ParcelableCue
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
@@ -45,13 +46,14 @@ open class IKnowSessionResultsScreenView(
     }
 
     final override fun createAdapter(data: List<*>): RecyclerView.Adapter<*> {
-        return SessionResultAdapter(studyActivity.quizSession, data)
+        return SessionResultAdapter(studyActivity.quizSession, data.filterIsInstance<BaseCue>())
     }
 
     final override fun createLoader(): Loader<LoaderResult> {
         // Loads the details of this quiz session's items. Each result becomes a new
         // SessionResultAdapter via createAdapter.
-        return StudyItemDetailLoader(studyActivity, studyActivity.quizSession, 1)
+        @Suppress("UNCHECKED_CAST")
+        return StudyItemDetailLoader(studyActivity, studyActivity.quizSession, 1) as Loader<LoaderResult>
     }
 
     override fun onEventMainThread(event: BaseDialogFragment.DialogClickEvent) {
@@ -75,7 +77,7 @@ open class IKnowSessionResultsScreenView(
                 // The database write runs on IO. The loading indicator and the adapter are touched
                 // only back on Main.
                 CoroutineScope(Dispatchers.IO).launch {
-                    studyActivity.quizSession.dbController().masterItem(data, position)
+                    masterItem(data, position)
                     withContext(Dispatchers.Main) {
                         studyActivity.closeLoading()
                         recyclerView.adapter?.notifyItemChanged(position)
@@ -104,7 +106,7 @@ open class IKnowSessionResultsScreenView(
             studyActivity.showLoading()
 
             CoroutineScope(Dispatchers.IO).launch {
-                studyActivity.quizSession.dbController().masterItem(contentItemData, position)
+                masterItem(contentItemData, position)
                 withContext(Dispatchers.Main) {
                     studyActivity.closeLoading()
                     recyclerView.adapter?.notifyItemChanged(position)
