@@ -13,6 +13,8 @@ import android.view.ViewGroup
 import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.ScreenType
+import com.mivirio.iknow.media.SoundEffectManager
+import com.mivirio.iknow.media.SoundEffectPlayer
 import com.mivirio.iknow.fragment.dialog.DialogHelper
 import com.mivirio.iknow.fragment.dialog.StudyPreferencesDialog
 import com.mivirio.iknow.model.ext.StudyItemResult
@@ -42,7 +44,7 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
     override val leftButtonType: StudyNavigationBar.StudyButtonType get() {
         // HINT is offered only while a hint is still unused and the keyboard type is not
         // "simplified"; every other case hides the left button.
-        if (hintAvailable && !hintUsed && StudyPreference.SETTING_KEYBOARD_TYPE.value != "simplified") {
+        if (hintAvailable && !hintUsed && StudyPreference.keyboardType.value != "simplified") {
             // Hint is offered only for these quiz types
             when (studyActivity.quizSession.currentQuiz.ordinal) {
                 7, 8, 9, 10 -> return StudyNavigationBar.StudyButtonType.HINT
@@ -145,13 +147,13 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
     fun updateInputVisibility() {
         virtualKeyboard.visibility = View.GONE
         multipleChoiceSpellInput.visibility = View.GONE
-        if (StudyPreference.isNativeKeyboardEnabled()) {
+        if ("native" == StudyPreference.keyboardType.value) {
             configureInputType()
             DateUtils.showKeyboard(spellEditText)
             return
         }
         DateUtils.hideKeyboard(spellEditText)
-        if ("default" == StudyPreference.SETTING_KEYBOARD_TYPE.value) {
+        if ("default" == StudyPreference.keyboardType.value) {
             virtualKeyboard.visibility = View.VISIBLE
         } else {
             multipleChoiceSpellInput.visibility = View.VISIBLE
@@ -198,6 +200,20 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
     }
 
     /**
+     * Plays the answer's sound and shows the correct screen, or the wrong-answer screen that
+     * redraws the user's letters.
+     */
+    private fun onAnswerSubmitted(correct: Boolean) {
+        if (correct) {
+            SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.SPELL_CORRECT, true)
+            studyActivity.showScreen(ScreenType.IKnowCorrect)
+        } else {
+            SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.SPELL_INCORRECT, true)
+            studyActivity.showScreen(ScreenType.IKnowSpellWrong)
+        }
+    }
+
+    /**
      * On timeout the quiz is marked timed out, then whatever was entered is submitted as a normal
      * answer.
      */
@@ -214,8 +230,8 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
         if(item.itemId == R.id.menu_settings) {
             // Determine which preferences to show
             val preferenceTypes = listOf(
-                StudyPreference.SETTING_KEYBOARD_TYPE,
-                StudyPreference.SETTING_KEYBOARD_AUTO_INPUT, StudyPreference.SETTING_TYPING_SOUND
+                StudyPreference.keyboardType,
+                StudyPreference.keyboardAutomaticInputType, StudyPreference.enableTypingSound
             )
             val args = Bundle()
             // Only these three preferences are listed in the settings dialog.

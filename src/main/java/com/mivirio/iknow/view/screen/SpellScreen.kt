@@ -46,7 +46,7 @@ abstract class SpellScreen(activity: StudyActivity): StudyScreen(activity){
         val domain= quiz.domain
         val inputFlags: Int
         // English with auto input enabled gets the visible-password variation
-        if((StudyPreference.SETTING_KEYBOARD_AUTO_INPUT.value as Boolean) && domain == "en") inputFlags=
+        if((StudyPreference.keyboardAutomaticInputType.value as Boolean) && domain == "en") inputFlags=
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else inputFlags=
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         // Both variants allow multiple lines and turn off suggestions.
