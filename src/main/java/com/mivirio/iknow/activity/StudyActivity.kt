@@ -368,7 +368,7 @@ class StudyActivity : BaseActivity() {
     }
 
     fun onEventMainThread(event: BaseDialogFragment.DialogClickEvent) {
-        if (event.type == "dialog:QuitStudySession" && event.which == DialogInterface.BUTTON_POSITIVE) {
+        if (event.name == "dialog:QuitStudySession" && event.which == DialogInterface.BUTTON_POSITIVE) {
             isQuitting = true
             quizSession.logSessionEvent(true, true)
             exitStudy()

@@ -157,7 +157,7 @@ class FinishedScreen(activity: StudyActivity):StudyScreen(activity){
 
     fun onEventMainThread(event: BaseDialogFragment.DialogClickEvent) {
         val which = event.which
-        val name = event.type
+        val name = event.name
         when(name){
             "dialog:RetryUploadDialogFragment" ->
                 if(which == DialogInterface.BUTTON_POSITIVE){

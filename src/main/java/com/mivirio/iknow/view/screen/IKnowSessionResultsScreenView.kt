@@ -58,7 +58,7 @@ open class IKnowSessionResultsScreenView(
 
     override fun onEventMainThread(event: BaseDialogFragment.DialogClickEvent) {
         val args = event.args
-        if ("dialog:MasterItemDialogFragment" == event.type) {
+        if ("dialog:MasterItemDialogFragment" == event.name) {
             // Only -1 with arguments present masters the item. Any other answer to this dialog is
             // consumed without action.
             if (event.which == -1 && args != null) {

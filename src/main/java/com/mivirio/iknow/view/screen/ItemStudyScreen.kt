@@ -299,7 +299,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
 
     fun onEventMainThread(event: BaseDialogFragment.DialogClickEvent) {
         // Only a positive click on the remove-item dialog submits.
-        if (event.type != DIALOG_REMOVE_CURRENT_ITEM ||
+        if (event.name != DIALOG_REMOVE_CURRENT_ITEM ||
             event.which != DialogInterface.BUTTON_POSITIVE
         ) {
             return

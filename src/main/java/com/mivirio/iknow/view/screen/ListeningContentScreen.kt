@@ -387,7 +387,7 @@ class ListeningContentScreen(activity: StudyActivity) :
     }
 
     fun onEventMainThread(event: BaseDialogFragment.DialogClickEvent) {
-        when (event.type) {
+        when (event.name) {
             "dialog:QuitStudySession" -> if (event.which == DialogInterface.BUTTON_POSITIVE) {
                 studyActivity.stopService(Intent(studyActivity, ListeningService::class.java))
             }

@@ -353,7 +353,7 @@ class MultipleChoiceScreen(activity: StudyActivity) : StudyScreen(activity) {
     fun onEventMainThread(event: BaseDialogFragment.DialogClickEvent) {
         // -1 is DialogInterface.BUTTON_POSITIVE, so only a confirmed defer with arguments ends the
         // session.
-        if (event.type == "dialog:deferItem" && event.which == -1 && event.args != null) {
+        if (event.name == "dialog:deferItem" && event.which == -1 && event.args != null) {
             sessionManager.currentItem.flagged = true
             sessionManager.endSession()
         }

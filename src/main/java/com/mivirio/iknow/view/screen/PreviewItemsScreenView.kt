@@ -138,7 +138,7 @@ class PreviewItemsScreenView(activity: StudyActivity) : StudyScreen(activity) {
     }
 
     fun onEventMainThread(event: DialogClickEvent) {
-        if ("dialog:CancelUncheckedItems" == event.type &&
+        if ("dialog:CancelUncheckedItems" == event.name &&
             event.which == DialogInterface.BUTTON_POSITIVE
         ) {
             studyActivity.startStudy()

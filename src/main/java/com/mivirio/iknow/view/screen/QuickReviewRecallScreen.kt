@@ -347,7 +347,7 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
     fun onEventMainThread(e: BaseDialogFragment.DialogClickEvent) {
         // Any other dialog, and any button other than positive (such as cancel), leaves the item
         // untouched.
-        if (e.type == "dialog:RemoveCurrentStudyItemDialogFragment" && e.which == DialogInterface.BUTTON_POSITIVE) {
+        if (e.name == "dialog:RemoveCurrentStudyItemDialogFragment" && e.which == DialogInterface.BUTTON_POSITIVE) {
             val result: StudyItemResult = studyActivity.quizSession.currentResult
             // The removal is tied to the result's content id, taken when the confirm event
             // arrives.

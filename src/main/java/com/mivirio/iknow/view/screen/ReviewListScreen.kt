@@ -130,7 +130,7 @@ abstract class ReviewListScreen(
 
     open fun onEventMainThread(event: BaseDialogFragment.DialogClickEvent) {
         // Mirrors the last step of NEXT, without the trial and reload checks.
-        if ("dialog:AppReviewDialog" == event.type && event.which == -2) {
+        if ("dialog:AppReviewDialog" == event.name && event.which == -2) {
             clearList()
             // Start next session
             studyActivity.startSession(quiz.applicationType, quiz.domain)

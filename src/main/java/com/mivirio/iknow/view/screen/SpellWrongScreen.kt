@@ -166,7 +166,7 @@ class SpellWrongScreen(activity: StudyActivity): StudyScreen(activity) {
     fun onEventMainThread(event: BaseDialogFragment.DialogClickEvent) {
         // Only the positive button of the defer dialog, with args present, marks the item
         // completed and ends the session.
-        if (event.type == "dialog:deferItem" && event.which == DialogInterface.BUTTON_POSITIVE && event.args != null) {
+        if (event.name == "dialog:deferItem" && event.which == DialogInterface.BUTTON_POSITIVE && event.args != null) {
             // Defer the item once the user confirmed the dialog.
             studyActivity.quizSession.currentItem.completed = true
             studyActivity.quizSession.endSession()
