@@ -111,9 +111,9 @@ class StudyActivity : BaseActivity() {
             ?.let { Json.decodeFromString(StudyConfiguration.serializer(), it) }
             ?: StudyConfiguration()
         setContentView(R.layout.activity_study)
-        screenContainer = findViewById<ViewGroup>(R.id.study_screen_container)
-        navigationBar = findViewById<StudyNavigationBar>(R.id.study_navigation_bar)
-        loadingView = findViewById<View>(R.id.study_loading)
+        screenContainer = requireViewById<ViewGroup>(R.id.study_screen_container)
+        navigationBar = requireViewById<StudyNavigationBar>(R.id.study_navigation_bar)
+        loadingView = requireViewById<View>(R.id.study_loading)
         quizSession = StudyProvider(this, 1)() as QuizSession
         permissionObserver = PermissionRequester(activityResultRegistry, StudyCallback(this, 0))
         lifecycle.addObserver(permissionObserver)
