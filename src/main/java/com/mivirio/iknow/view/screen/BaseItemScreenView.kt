@@ -278,7 +278,7 @@ abstract class BaseItemScreenView(activity: StudyActivity):
         }
 
         //ViewPager adapter
-        pagerAdapter.itemView = courseItemView
+        pagerAdapter.headerView = courseItemView
         // The adapter needs the item view before the pager is given the adapter, because the item
         // view is shown as page 0.
         pagerAdapter.notifyDataSetChanged()

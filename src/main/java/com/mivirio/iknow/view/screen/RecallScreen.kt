@@ -370,7 +370,7 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
         AudioManager2.stopPlayback()
     }
 
-    override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
 
         // The key must match the one written in onSaveInstanceState. A null bundle passes null
@@ -378,7 +378,7 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
         viewPager.onRestoreInstanceState(savedInstanceState?.getParcelable<Parcelable>("key:ViewPagerState"))
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
         outState?.putParcelable("key:ViewPagerState", viewPager.onSaveInstanceState())
@@ -454,7 +454,7 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
         val courseId = quiz.currentCourseItem.courseId
         // The cache is keyed by the sound name and the course id as a string.
         if (AssetCacheHelper.isAssetCached(sound, courseId.toString())) {
-            view.setOnTouchListener(MediaPlayClickListener(sound, courseId))
+            view.setOnClickListener(MediaPlayClickListener(sound, courseId))
         }
         else {
             warningIconView.visibility = View.VISIBLE

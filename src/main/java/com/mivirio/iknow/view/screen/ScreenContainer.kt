@@ -328,7 +328,7 @@ class ScreenContainer(activity: StudyActivity) :
     }
 
     fun refreshItems() {
-        pagerAdapter.refresh()
+        pagerAdapter.notifyDataSetChanged()
     }
 
     /**

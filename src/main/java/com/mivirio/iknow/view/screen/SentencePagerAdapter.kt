@@ -1,6 +1,5 @@
 package com.mivirio.iknow.view.screen
 
-import adapter.BasePagerAdapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.ui.a_2
@@ -13,8 +12,8 @@ import java.util.Collections
 
 class SentencePagerAdapter(
     val host: ScreenContainer,
-    sentences: ArrayList<Sentence>,
-) : BasePagerAdapter() {
+    sentences: List<Sentence>,
+) : adapter.SentencePagerAdapter() {
     val animationSequence = AnimationSequence()
     var views: SentenceViewHolder? = null
     var onFinished: (() -> Unit)? = null
