@@ -45,6 +45,7 @@ abstract class BaseItemScreenView(activity: StudyActivity):
     lateinit var partOfSpeechTextView: TextView
     lateinit var warningIcon: ImageView
     lateinit var courseItemView: View
+    lateinit var studyActionsContainer: View
     var hasTransliteration = false
     var hasTranscription = false
     var hasPartOfSpeech = false
@@ -67,7 +68,7 @@ abstract class BaseItemScreenView(activity: StudyActivity):
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val speed = PlaybackRate.RATE_2X
-        setPlaybackRate(getPlaybackRate())
+        setPlayer(getPlaybackRate())
     }
 
     override fun onRestoreInstanceState(bundle: Bundle) {
@@ -169,7 +170,7 @@ abstract class BaseItemScreenView(activity: StudyActivity):
         responseTextView.text = courseItem.responseText
 
         //sound
-        playContentWith(courseItem.language, courseItem.responseLanguage,
+        androidx.documentfile.provider.a_2.i(this, courseItem.language, courseItem.responseLanguage,
             cueTextView, transliterationTextView, responseTextView)
 
         //part of speech
@@ -262,7 +263,7 @@ abstract class BaseItemScreenView(activity: StudyActivity):
         partOfSpeechTextView = courseItemView
                 .findViewById(R.id.item_part_of_speech)
         //Action Container
-        actionsContainer = courseItemView.findViewById(R.id.study_actions_container)
+        studyActionsContainer = courseItemView.findViewById(R.id.study_actions_container)
 
         //line spacing
         cueTextView.setLineSpacing(0f, 1f)
