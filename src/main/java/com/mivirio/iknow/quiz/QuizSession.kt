@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.SparseArray
 import com.mivirio.iknow.activity.StudyActivity
+import com.mivirio.iknow.common.AchievementEarned
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.common.SessionAssetDownloader
 import com.mivirio.iknow.common.StudyMode
@@ -205,6 +206,13 @@ abstract class QuizSession(
             currentItem.studyItem!!.contentId,
             currentItem.studyItem!!.courseId
         )!!
+
+    /** Achievements earned in this session, from the results upload; each gets its screen. */
+    @JvmField
+    val achievements = ArrayList<AchievementEarned>()
+
+    /** The screen after the achievements: the one that ends the session. */
+    fun navigateToNextScreen(): ScreenType = getQuizScreen()
 
     /** Loaded items not started yet; the preview screen shows them. */
     val previewItems: List<StudyItem>

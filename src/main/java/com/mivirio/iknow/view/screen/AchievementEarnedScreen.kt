@@ -100,8 +100,8 @@ class AchievementEarnedScreen(activity: StudyActivity) : StudyScreen(activity) {
         studyActivity.apply {
             quiz.run { achievements.remove(achievementEarned) }
             when {
-                quiz.achievements.isNotEmpty() -> openScreen(ScreenType.AchievementEarned)
-                else -> openScreen(quiz.navigateToNextScreen())
+                quiz.achievements.isNotEmpty() -> showScreen(ScreenType.AchievementEarned)
+                else -> showScreen(quiz.navigateToNextScreen())
             }
         }
     }

@@ -23,7 +23,7 @@ import com.mivirio.iknow.fragment.dialog.StudyPreferencesDialog
 import com.mivirio.iknow.media.PlaybackRate
 import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.preference.StudyPreference
-import com.mivirio.iknow.quiz.AbstractSentenceTrainerSessionManager
+import com.mivirio.iknow.quiz.SentenceSessionManager
 import com.mivirio.iknow.quiz.ListeningSessionManager
 import com.mivirio.iknow.service.ListeningService
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
@@ -72,8 +72,8 @@ class StudySettingsScreen(activity: StudyActivity):BaseStudyScreen(activity), Co
         return super.handleButtonClick(button)
     }
 
-    override val quiz: AbstractSentenceTrainerSessionManager<*>?
-    = sessionManager
+    override val quiz: SentenceSessionManager
+    get() = sessionManager
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.screen_view_listening_welcome, parent, false)
