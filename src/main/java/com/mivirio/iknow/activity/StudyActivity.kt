@@ -50,6 +50,7 @@ import com.mivirio.iknow.view.screen.StudyPremiumScreen
 import com.mivirio.iknow.view.screen.StudyScreen
 import com.mivirio.iknow.view.screen.StudySettingsScreen
 import com.mivirio.iknow.view.screen.StudyWelcomeScreen
+import de.greenrobot.event.EventBus
 import kotlinx.serialization.json.Json
 
 /**
@@ -127,7 +128,10 @@ class StudyActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        screens.lastOrNull()?.onStart()
+        screens.lastOrNull()?.let {
+            it.onStart()
+            subscribe(it)
+        }
     }
 
     override fun onResume() {
@@ -141,8 +145,26 @@ class StudyActivity : BaseActivity() {
     }
 
     override fun onStop() {
-        screens.lastOrNull()?.onStop()
+        screens.lastOrNull()?.let {
+            it.onStop()
+            unsubscribe(it)
+        }
         super.onStop()
+    }
+
+    /** A started screen hears the session's events through its onEvent methods. */
+    private fun subscribe(screen: StudyScreen) {
+        val bus = EventBus.getDefault()
+        if (!bus.isRegistered(screen) && screen.javaClass.methods.any { it.name.startsWith("onEvent") }) {
+            bus.register(screen)
+        }
+    }
+
+    private fun unsubscribe(screen: StudyScreen) {
+        val bus = EventBus.getDefault()
+        if (bus.isRegistered(screen)) {
+            bus.unregister(screen)
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -226,6 +248,7 @@ class StudyActivity : BaseActivity() {
         previous.screenView?.visibility = View.VISIBLE
         if (isStarted()) {
             previous.onStart()
+            subscribe(previous)
             previous.onResume()
         }
         updateScreen()
@@ -238,6 +261,7 @@ class StudyActivity : BaseActivity() {
         screen.inflateScreenView(layoutInflater, screenContainer, null)
         if (isStarted()) {
             screen.onStart()
+            subscribe(screen)
             screen.onResume()
         }
         updateScreen()
@@ -248,6 +272,7 @@ class StudyActivity : BaseActivity() {
         if (isStarted()) {
             screen.onPause()
             screen.onStop()
+            unsubscribe(screen)
         }
         if (keep) {
             screen.screenView?.visibility = View.GONE
