@@ -22,7 +22,7 @@ import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.common.Toaster
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
 import com.mivirio.iknow.fragment.dialog.DialogHelper
-import com.mivirio.iknow.fragment.dialog.HelpQA
+import com.mivirio.iknow.fragment.dialog.HelpQa
 import com.mivirio.iknow.fragment.dialog.StudyHelpDialogFragment
 import com.mivirio.iknow.fragment.dialog.StudyHelpPrefixes
 import com.mivirio.iknow.fragment.dialog.StudyPreferencesDialog
@@ -309,8 +309,8 @@ class ListeningContentScreen(activity: StudyActivity) :
         when (item.itemId) {
             R.id.menu_help -> {
                 val sentence = sessionManager.currentSentence
-                val qaItems = ArrayList<HelpQA>().apply {
-                    add(HelpQA(AnalyticsHelper.getString(R.string.study_help_listening_screen_tip1), "", StudyHelpPrefixes.tipPrefix, ""))
+                val qaItems = ArrayList<HelpQa>().apply {
+                    add(HelpQa(AnalyticsHelper.getString(R.string.study_help_listening_screen_tip1), "", StudyHelpPrefixes.tipPrefix, ""))
                 }
                 val args = Bundle().apply {
                     putParcelable("args:content", sentence)

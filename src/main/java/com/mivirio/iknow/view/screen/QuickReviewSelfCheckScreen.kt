@@ -10,7 +10,7 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.fragment.dialog.DialogHelper
-import com.mivirio.iknow.fragment.dialog.HelpQA
+import com.mivirio.iknow.fragment.dialog.HelpQa
 import com.mivirio.iknow.fragment.dialog.StudyHelpDialogFragment
 import com.mivirio.iknow.fragment.dialog.StudyHelpEntries
 import com.mivirio.iknow.fragment.dialog.StudyPreferencesDialog
@@ -196,30 +196,30 @@ class QuickReviewSelfCheckScreen(
                 val content = studyActivity.quizSession.currentCourseItem
 
                 // This entry carries a question with an empty answer string.
-                val selfCheckItem = HelpQA(
+                val selfCheckItem = HelpQa(
                     AnalyticsHelper.resolveString(R.string.study_help_self_check_q1),
                     "",
                     12
                 )
-                val repeatItem = HelpQA(
+                val repeatItem = HelpQa(
                     AnalyticsHelper.resolveString(R.string.nav_button_forgot),
                     AnalyticsHelper.resolveString(R.string.nav_button_forgot_description),
                     "•",
                     ""
                 )
-                val easyItem = HelpQA(
+                val easyItem = HelpQa(
                     AnalyticsHelper.resolveString(R.string.nav_button_easy),
                     AnalyticsHelper.resolveString(R.string.nav_button_easy_description),
                     "•",
                     ""
                 )
-                val goodItem = HelpQA(
+                val goodItem = HelpQa(
                     AnalyticsHelper.resolveString(R.string.nav_button_good),
                     AnalyticsHelper.resolveString(R.string.nav_button_good_description),
                     "•",
                     ""
                 )
-                val okItem = HelpQA(
+                val okItem = HelpQa(
                     AnalyticsHelper.resolveString(R.string.nav_button_hard),
                     AnalyticsHelper.resolveString(R.string.nav_button_hard_description),
                     "•",
@@ -228,7 +228,7 @@ class QuickReviewSelfCheckScreen(
 
                 // Capacity matches the seven entries added below: two general entries, the
                 // self-check question, then the forgot, hard, good and easy descriptions.
-                val faqItems = ArrayList<HelpQA>(7).apply {
+                val faqItems = ArrayList<HelpQa>(7).apply {
                     add(StudyHelpEntries.getStudyHelpGeneral1())
                     add(StudyHelpEntries.getStudyHelpGeneral2())
                     add(selfCheckItem)
@@ -244,7 +244,7 @@ class QuickReviewSelfCheckScreen(
                 arguments.putParcelable("args:content", content)
                 arguments.putParcelableArrayList(
                     "args:qaItems",
-                    StudyUtils.toSerializable<ArrayList<HelpQA>>(faqItems)
+                    StudyUtils.toSerializable<ArrayList<HelpQa>>(faqItems)
                 )
                 val helpDialog = StudyHelpDialogFragment()
                 helpDialog.arguments = arguments

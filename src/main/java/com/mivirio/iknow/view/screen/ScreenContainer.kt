@@ -20,7 +20,7 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.fragment.dialog.DialogHelper
-import com.mivirio.iknow.fragment.dialog.HelpQA
+import com.mivirio.iknow.fragment.dialog.HelpQa
 import com.mivirio.iknow.fragment.dialog.StudyHelpDialogFragment
 import com.mivirio.iknow.fragment.dialog.StudyHelpEntries
 import com.mivirio.iknow.fragment.dialog.StudyOptionsDialogFragment
@@ -480,9 +480,9 @@ class ScreenContainer(activity: StudyActivity) :
 
             // Show screen help dialog
             val courseItem = activity.quizSession.currentCourseItem
-            val qaItems: ArrayList<HelpQA> =
+            val qaItems: ArrayList<HelpQa> =
                 arrayListOf(
-                    HelpQA(
+                    HelpQa(
                         AnalyticsHelper.getString(R.string.study_help_correct_screen_q1),
                         AnalyticsHelper.getString(R.string.study_help_correct_screen_a1),
                         12,
