@@ -109,6 +109,7 @@ class StudyPremiumScreen(activity: StudyActivity) : StudyScreen(activity) {
             StudyNavigationBar.StudyButtonType.FINISH -> {
                 studyActivity.finishStudy()
             }
+            else -> {}
         }
         // Runs after every button type, unhandled ones like NEXT included, so later visits use the
         // count-based texts. Skipped when there is no current user.
