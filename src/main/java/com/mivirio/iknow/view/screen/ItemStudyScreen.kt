@@ -225,8 +225,8 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
                     val path = if (sound.isEmpty()) {
                         null
                     } else {
-                        val fileName = AssetCacheHelper.fileName(sound)
-                        AssetCacheHelper.folderPath(folder) + fileName
+                        val fileName = AssetCacheHelper.urlToFileName(sound)
+                        AssetCacheHelper.getFolderPath(folder) + fileName
                     }
                     // Only a cached file on disk is measured. The duration comes back as a
                     // millisecond string, e.g. "2350" gives 2350, so the cue fade-out gets 3350.
@@ -372,7 +372,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
         }
     }
 
-    override val buttonConfig: StudyButtonTypeGroup?
+    override val buttonConfig: StudyButtonTypeGroup
         get() {
             // Spell practice and kanji view use the base buttons. Other modes get NEXT and REMOVE.
             if ((itemMode == StudyContentScreen.ItemMode.SPELL_PRACTICE) ||
