@@ -314,7 +314,7 @@ class ScreenContainer(activity: StudyActivity) :
 
         // Show view pager page indicators
         val indicator: SpringDotsIndicator = view.findViewById(R.id.page_indicator)
-        com.tbuonomo.viewpagerdotsindicator.attacher.b_2.a(indicator, viewPager)
+        indicator.attachTo(viewPager)
 
         if (sentenceList.isEmpty()) {
             // With no sentences there is only the header page, so the dots are hidden.
