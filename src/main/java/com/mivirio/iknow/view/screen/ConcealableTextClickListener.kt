@@ -26,7 +26,7 @@ class ConcealableTextClickListener(
             }
         }
         if(isUnlocked){
-            textView.animateConcealment(animateIn = false)
+            textView.animateConcealment(animate = false)
         }else{
             screen.contentContainer.performClick()
         }

@@ -37,7 +37,7 @@ class DictationSwitchListener(
         }
         AppPreferences.putDefaultBoolean(key, isChecked)
 
-        if (!session.isAnyPartEnabled) {
+        if (!session.isAnyPartEnabled()) {
             when (which) {
                 0 -> session.includeChunk = true
                 1 -> session.includeFullSentence = true

@@ -1,5 +1,7 @@
 package com.mivirio.iknow.view.screen
 
+import com.mivirio.iknow.loader.LoaderResult
+import com.mivirio.iknow.common.BaseCue
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.RecyclerView
 import com.mivirio.iknow.activity.StudyActivity
@@ -27,12 +29,13 @@ class ListeningSessionResultsScreen(studyActivity: StudyActivity) : ReviewListSc
         return StudyButtonType.REPEAT
     }
 
-    override fun createLoader(): Loader<*> {
-        return StudySessionItemLoader(studyActivity, sessionManager, 0)
+    override fun createLoader(): Loader<LoaderResult> {
+        @Suppress("UNCHECKED_CAST")
+        return StudySessionItemLoader(studyActivity, sessionManager, 0) as Loader<LoaderResult>
     }
 
     override fun createAdapter(data: List<*>): RecyclerView.Adapter<*> {
-        return DictationAdapter(sessionManager, data)
+        return DictationAdapter(sessionManager, data.filterIsInstance<BaseCue>().toMutableList())
     }
 
     override fun handleButtonClick(type: StudyButtonType): Boolean {

@@ -22,7 +22,7 @@ class PagerPageChangeListener(
         screen.pagerAdapter.resetStates()
         // Audio for the newly selected page starts only when autoPlayContentAudio is on.
         if (StudyPreference.autoPlayContentAudio.value as Boolean) {
-            a_2.E(screen, screen.getPageRetrievable(position), 6)
+            a_2.E(screen, screen.getContentForPosition(position), 6)
         }
     }
 }

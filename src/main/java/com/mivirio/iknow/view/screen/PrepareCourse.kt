@@ -1,6 +1,6 @@
 package com.mivirio.iknow.view.screen
 
-import app.log.Logger
+import logging.Logger2
 import app.prefs.AppPreferences
 import com.mivirio.iknow.R
 import com.mivirio.iknow.helper.AppDataHelper
@@ -99,7 +99,7 @@ suspend fun CourseLoaderScreenView.prepareCourse(courseIdList: List<Int>) {
                 else -> emptyMap()
             }
         } catch (ex: SQLException) {
-            Logger.error(AppDataHelper::class.java, "Can not query object", ex)
+            Logger2.error(AppDataHelper::class.java, "Can not query object", ex)
             emptyMap()
         } finally {
             // The helper is released on every path, including after an SQLException.

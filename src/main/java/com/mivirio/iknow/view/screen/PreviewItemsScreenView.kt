@@ -13,6 +13,7 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.activity.StudyActivity.StudyDataEvent
 import com.mivirio.iknow.adapter.PreviewItemsAdapter.DataChangedEvent
+import com.mivirio.iknow.common.BaseCue
 import com.mivirio.iknow.common.ParcelableCue
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.fragment.HomeFragment
@@ -56,7 +57,7 @@ class PreviewItemsScreenView(activity: StudyActivity) : StudyScreen(activity) {
         UPDATE -> {
             previewState?.run {
                 // Sends the cueLevel of each selected item as the content id.
-                val ids = selectedItems.map { p: ParcelableCue -> p.cueLevel }.toIntArray()
+                val ids = selectedItems.map { p: BaseCue -> p.cueLevel }.toIntArray()
                 studyActivity.quizSession.submitMemories("items", true, *ids)
             }
             studyActivity.goBack()

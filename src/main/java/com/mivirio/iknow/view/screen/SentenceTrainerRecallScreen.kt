@@ -50,7 +50,7 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) : StudyScreen(activit
     private lateinit var sentenceImageView: ImageView
     private lateinit var soundIconView: ImageView
     private lateinit var progressView: ProgressBar
-    private lateinit var sentence: Sentence
+    lateinit var sentence: Sentence
     override val sessionManager: SentenceTrainerSessionManager =
         activity.quizSession as SentenceTrainerSessionManager
 

@@ -1,5 +1,6 @@
 package com.mivirio.iknow.view.screen
 
+import com.mivirio.iknow.common.BaseCue
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.RecyclerView
 import com.mivirio.iknow.activity.StudyActivity
@@ -25,12 +26,13 @@ class SentenceTrainerResultsScreen(activity: StudyActivity) : ReviewListScreen(a
     override val quiz: QuizSession
         get() = sessionManager
 
-    override fun createLoader(): Loader<LoaderResult<List<Any?>>> {
-        return StudySessionItemLoader(studyActivity, sessionManager, 1)
+    override fun createLoader(): Loader<LoaderResult> {
+        @Suppress("UNCHECKED_CAST")
+        return StudySessionItemLoader(studyActivity, sessionManager, 1) as Loader<LoaderResult>
     }
 
-    override fun createAdapter(data: List<Any?>): RecyclerView.Adapter<*> {
-        return DictationAdapter(sessionManager, data)
+    override fun createAdapter(data: List<*>): RecyclerView.Adapter<*> {
+        return DictationAdapter(sessionManager, data.filterIsInstance<BaseCue>().toMutableList())
     }
 
     override fun handleButtonClick(type: StudyNavigationBar.StudyButtonType): Boolean {

@@ -2,7 +2,7 @@ package com.mivirio.iknow.view.screen
 
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.StudyMode
-import com.mivirio.iknow.media.PlaybackRate
+import util.StudyUtils
 import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer.SoundEffect
 import com.mivirio.iknow.preference.StudyPreference
@@ -31,15 +31,15 @@ class ToggleBarButtonHandler(
 
             1 -> {
                 SoundEffectManager.playSoundEffect(SoundEffect.CLICK, true)
-                // The label is parsed into a rate, and its value is stored.
-                val parsedRate = PlaybackRate.fromLabel(button.label)
-                StudyPreference.LISTENING_PLAYBACK_RATE.set(parsedRate.value)
+                // The label is parsed into a rate, and that rate's label is stored.
+                val parsedRate = StudyUtils.parsePlaybackRate(button.label)
+                StudyPreference.listeningPlaybackRate.set(parsedRate.label)
             }
 
             else -> {
                 SoundEffectManager.playSoundEffect(SoundEffect.CLICK, true)
                 val parsedItem = button.label.toInt()
-                StudyPreference.LISTENING_PLAY_COUNT.set(parsedItem)
+                StudyPreference.listeningItemPlayCount.set(parsedItem)
             }
         }
     }
