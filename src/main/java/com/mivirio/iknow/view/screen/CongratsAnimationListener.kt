@@ -17,13 +17,13 @@ class CongratsAnimationListener(
      */
     override fun onAnimationStart(animation: Animation) {
         SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.COURSE_COMPLETED, true)
-        screen.congratsMessage.visibility = View.INVISIBLE
+        screen.completedTitleView.visibility = View.INVISIBLE
         screen.floatingItemsView.visibility = View.INVISIBLE
     }
 
     override fun onAnimationEnd(animation: Animation) {
         // At the end only the message is shown, and it fades in.
-        screen.congratsMessage.visibility = View.VISIBLE
-        screen.congratsMessage.startAnimation(fadeIn)
+        screen.completedTitleView.visibility = View.VISIBLE
+        screen.completedTitleView.startAnimation(fadeIn)
     }
 }

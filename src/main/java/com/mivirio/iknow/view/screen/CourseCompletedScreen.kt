@@ -68,7 +68,7 @@ public class CourseCompletedScreen(studyActivity: StudyActivity) : StudyScreen(s
         completedTitleView = view.findViewById<View>(R.id.congratulations_text) as TextView
         completedImageView = view.findViewById(R.id.completed_image)
         floatingItemsView = view.findViewById<View>(R.id.floating_items) as FloatingItemAnimator
-        (view.findViewById<View>(R.id.course_title) as TextView).text = studyActivity.quizSession.course.title
+        (view.findViewById<View>(R.id.course_title) as TextView).text = studyActivity.quizSession.lazyCourse.value.title
 
         // Only a fresh instance plays the intro animation. A restored one skips it.
         if (savedInstanceState == null) {
