@@ -106,7 +106,7 @@ class QuickReviewSelfCheckScreen(
         if (firstShow) {
             firstShow = false
             // The cast throws if the preference does not hold a Boolean.
-            val autoPlay = StudyPreference.AUTO_PLAY_AUDIO.value as Boolean
+            val autoPlay = StudyPreference.autoPlayContentAudio.value as Boolean
             if (autoPlay) {
                 androidx.documentfile.provider.a_2.E(this, getMediaItem(0), 6)
             }
@@ -263,7 +263,7 @@ class QuickReviewSelfCheckScreen(
                                     putSerializable(
                                         "args:preferences",
                                         StudyUtils.toArrayList(listOf(
-                                            StudyPreference.SOUND_EFFECTS
+                                            StudyPreference.enableSoundEffects
                                         ))
                                     )
                                 }
@@ -275,10 +275,10 @@ class QuickReviewSelfCheckScreen(
                                     putSerializable(
                                         "args:preferences",
                                         StudyUtils.toArrayList(listOf(
-                                            StudyPreference.SOUND_EFFECTS,
-                                            StudyPreference.STUDY_KEYBOARD,
-                                            StudyPreference.KEYBOARD_AUTOMATIC_INPUT,
-                                            StudyPreference.ENABLE_TYPING_SOUND
+                                            StudyPreference.enableSoundEffects,
+                                            StudyPreference.keyboardType,
+                                            StudyPreference.keyboardAutomaticInputType,
+                                            StudyPreference.enableTypingSound
                                         ))
                                     )
                                 }
@@ -290,14 +290,14 @@ class QuickReviewSelfCheckScreen(
                                     putSerializable(
                                         "args:preferences",
                                         StudyUtils.toArrayList(listOf(
-                                            StudyPreference.DISPLAY_TRANSLATIONS,
-                                            StudyPreference.KANA_TO_ROMAJI,
-                                            StudyPreference.DISPLAY_IMAGES,
-                                            StudyPreference.AUTO_PLAY_AUDIO,
-                                            StudyPreference.PLAYBACK_RATE,
-                                            StudyPreference.SLOW_SOUND_TRIGGER,
-                                            StudyPreference.SOUND_EFFECTS,
-                                            StudyPreference.QUIZ_FEEDBACK
+                                            StudyPreference.showSentenceTranslations,
+                                            StudyPreference.showSentenceTransliterations,
+                                            StudyPreference.showSentenceImages,
+                                            StudyPreference.autoPlayContentAudio,
+                                            StudyPreference.playbackRate,
+                                            StudyPreference.slowSoundTrigger,
+                                            StudyPreference.enableSoundEffects,
+                                            StudyPreference.enableQuizFeedback
                                         ))
                                     )
                                 }

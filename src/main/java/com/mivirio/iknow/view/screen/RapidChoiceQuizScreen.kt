@@ -45,7 +45,7 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
 
     private val backEnabled: Boolean = true
     private val pauseEnabled: Boolean = true
-    private val screenType: ScreenType = ScreenType.QuickReviewRapidChoice
+    override val screenType: ScreenType = ScreenType.QuickReviewRapidChoice
     private val quizSession: RapidChoiceSessionManager = activity.quizSession as RapidChoiceSessionManager
     private lateinit var viewSwitcher: SlidingViewSwitcher
     private val handler: Handler = Handler(Looper.getMainLooper())
@@ -137,7 +137,6 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
         }
     }
 
-    override val screenType: ScreenType get() = this.screenType
 
     override val quiz: QuizSession get() = this.quizSession
 

@@ -175,9 +175,9 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
                 return false
             }
             val preferences = listOf(
-                    StudyPreference.showTranslations,
-                    StudyPreference.showPronunciationGuide,
-                    StudyPreference.showImages,
+                    StudyPreference.showSentenceTranslations,
+                    StudyPreference.showSentenceTransliterations,
+                    StudyPreference.showSentenceImages,
                     StudyPreference.autoPlayContentAudio,
                     StudyPreference.playbackRate,
                     StudyPreference.slowSoundTrigger,
@@ -289,9 +289,9 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
         if (StudyUtils.containsAny(
                 dialogDismissEvent.changedKeys,
                 listOf(
-                        StudyPreference.showTranslations.key,
-                        StudyPreference.showPronunciationGuide.key,
-                        StudyPreference.showImages.key
+                        StudyPreference.showSentenceTranslations.key,
+                        StudyPreference.showSentenceTransliterations.key,
+                        StudyPreference.showSentenceImages.key
                 )
             )
         ) {
@@ -405,7 +405,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
         if (transliteration.length > 0) {
             sentenceTransliterationView.text = transliteration
             sentenceTransliterationView.visibility = View.VISIBLE
-            sentenceTransliterationView.animateConcealment(!(StudyPreference.showPronunciationGuide.value as Boolean))
+            sentenceTransliterationView.animateConcealment(!(StudyPreference.showSentenceTransliterations.value as Boolean))
         } else {
             sentenceTransliterationView.visibility = View.GONE
         }
@@ -416,7 +416,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
             sentenceTranslationView.setText(StringUtils.colorizeStyledText(responseText), TextView.BufferType.SPANNABLE)
             sentenceTranslationView.visibility = View.VISIBLE
             dividerView.visibility = View.VISIBLE
-            sentenceTranslationView.animateConcealment(!(StudyPreference.showTranslations.value as Boolean))
+            sentenceTranslationView.animateConcealment(!(StudyPreference.showSentenceTranslations.value as Boolean))
         } else {
             sentenceTranslationView.visibility = View.GONE
             dividerView.visibility = View.GONE
