@@ -137,7 +137,6 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
         }
     }
 
-
     override val quiz: QuizSession get() = this.quizSession
 
     override val progressSteps: Int get() = -1
