@@ -80,7 +80,7 @@ class QuickReviewSelfCheckScreen(
     override val rightButtonType: StudyButtonType
         get() = StudyButtonType.HARD
 
-    override fun getPageChangeListener(): ViewPager.OnPageChangeListener {
+    override val pageChangeListener: ViewPager.OnPageChangeListener get() {
         return StudyPageChangeListener(this)
     }
 
@@ -97,10 +97,10 @@ class QuickReviewSelfCheckScreen(
     override fun updateCourseItemView(courseItem: CourseItem) {
         super.updateCourseItemView(courseItem)
 
-        newItemBannerTextView.visibility = View.GONE
-        titleMessageTextView.visibility = View.VISIBLE
+        newItemBanner.visibility = View.GONE
+        titleMessage.visibility = View.VISIBLE
 
-        titleMessageTextView.setText(R.string.study_self_assessment_confirm_title)
+        titleMessage.setText(R.string.study_self_assessment_confirm_title)
 
         // Cleared on first use, so later calls for the same view never auto-play again.
         if (firstShow) {
@@ -108,7 +108,7 @@ class QuickReviewSelfCheckScreen(
             // The cast throws if the preference does not hold a Boolean.
             val autoPlay = StudyPreference.autoPlayContentAudio.value as Boolean
             if (autoPlay) {
-                androidx.documentfile.provider.a_2.E(this, getMediaItem(0), 6)
+                androidx.documentfile.provider.a_2.E(this, getRetrievable(0), 6)
             }
         }
     }
@@ -229,8 +229,8 @@ class QuickReviewSelfCheckScreen(
                 // Capacity matches the seven entries added below: two general entries, the
                 // self-check question, then the forgot, hard, good and easy descriptions.
                 val faqItems = ArrayList<HelpQa>(7).apply {
-                    add(StudyHelpEntries.getStudyHelpGeneral1())
-                    add(StudyHelpEntries.getStudyHelpGeneral2())
+                    add(StudyHelpEntries.studyHelpGeneral1)
+                    add(StudyHelpEntries.studyHelpGeneral2)
                     add(selfCheckItem)
                     add(repeatItem)
                     add(okItem)
@@ -244,7 +244,7 @@ class QuickReviewSelfCheckScreen(
                 arguments.putParcelable("args:content", content)
                 arguments.putParcelableArrayList(
                     "args:qaItems",
-                    StudyUtils.toSerializable<ArrayList<HelpQa>>(faqItems)
+                    StudyUtils.toArrayList(faqItems)
                 )
                 val helpDialog = StudyHelpDialogFragment()
                 helpDialog.arguments = arguments
