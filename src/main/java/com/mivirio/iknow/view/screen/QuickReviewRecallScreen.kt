@@ -159,7 +159,7 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
         // set the click listener to play the audio for the item (as appropriate)
         when (quiz.ordinal) {
             13 -> {
-                contentContainer.setOnTouchListener(
+                contentContainer.setOnClickListener(
                     SoundClickListener(
                         item,
                         0
@@ -173,7 +173,7 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
                 }
             }
             15 -> {
-                contentContainer.setOnTouchListener(
+                contentContainer.setOnClickListener(
                     SoundClickListener(
                         item,
                         0
