@@ -12,8 +12,9 @@ import kotlinx.serialization.encoding.Encoder
  */
 internal object StudyModeSerializerFactory : () -> KSerializer<StudyMode> {
     override fun invoke(): KSerializer<StudyMode> = object : KSerializer<StudyMode> {
-        override val descriptor: SerialDescriptor =
-            PrimitiveSerialDescriptor("com.mivirio.iknow.common.StudyMode", PrimitiveKind.STRING)
+        override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor(
+            "com.mivirio.iknow.common.StudyMode",
+            PrimitiveKind.STRING)
 
         override fun serialize(encoder: Encoder, value: StudyMode) = encoder.encodeString(value.name)
 

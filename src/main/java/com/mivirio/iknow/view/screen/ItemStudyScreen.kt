@@ -49,9 +49,9 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
     var mPlayer = StudyUtils.getPlaybackRate()
     val animator = AnimationQueue()
 
-    override var player: PlaybackRate
-        get() = mPlayer
-        set(value) {
+    override fun getPlayer(): PlaybackRate = mPlayer
+
+    override fun setPlayer(value: PlaybackRate) {
             mPlayer = value
         }
 
@@ -76,7 +76,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
     override val progressSteps: Int
         get() = 7
 
-    override val itemType: ScreenType
+    override val screenType: ScreenType
         get() = ScreenType.IKnowStudyItem
 
     override val isCustomScreen: Boolean
@@ -307,7 +307,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
         val result = studyActivity.quizSession.currentResult
         val quiz = studyActivity.quizSession
         // "items" matches the "arg:ContentDomain" given to the skip dialog.
-        quiz.submitMemories("items", true, intArrayOf(result.contentId))
+        quiz.submitMemories("items", true, *intArrayOf(result.contentId))
     }
 
     /**
@@ -372,7 +372,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
         }
     }
 
-    override val buttonConfig: StudyButtonTypeGroup?
+    override val buttonConfig: StudyButtonTypeGroup
         get() {
             // Spell practice and kanji view use the base buttons. Other modes get NEXT and REMOVE.
             if ((itemMode == StudyContentScreen.ItemMode.SPELL_PRACTICE) ||

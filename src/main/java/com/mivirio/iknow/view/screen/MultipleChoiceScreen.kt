@@ -354,7 +354,7 @@ class MultipleChoiceScreen(activity: StudyActivity) : StudyScreen(activity) {
         // -1 is DialogInterface.BUTTON_POSITIVE, so only a confirmed defer with arguments ends the
         // session.
         if (event.name == "dialog:deferItem" && event.which == -1 && event.args != null) {
-            sessionManager.currentItem.deferred = true
+            sessionManager.currentItem.flagged = true
             sessionManager.endSession()
         }
     }

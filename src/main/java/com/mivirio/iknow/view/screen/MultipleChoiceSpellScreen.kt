@@ -13,6 +13,8 @@ import android.view.ViewGroup
 import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.ScreenType
+import com.mivirio.iknow.media.SoundEffectManager
+import com.mivirio.iknow.media.SoundEffectPlayer
 import com.mivirio.iknow.fragment.dialog.DialogHelper
 import com.mivirio.iknow.fragment.dialog.StudyPreferencesDialog
 import com.mivirio.iknow.model.ext.StudyItemResult
@@ -145,7 +147,7 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
     fun updateInputVisibility() {
         virtualKeyboard.visibility = View.GONE
         multipleChoiceSpellInput.visibility = View.GONE
-        if (StudyPreference.isNativeKeyboardEnabled()) {
+        if ("native" == StudyPreference.keyboardType.value) {
             configureInputType()
             DateUtils.showKeyboard(spellEditText)
             return
@@ -195,6 +197,20 @@ class MultipleChoiceSpellScreen(activity: StudyActivity): SpellScreen(activity) 
         }
         // finishQuiz runs for both outcomes, after onAnswerSubmitted.
         studyItemResult.finishQuiz()
+    }
+
+    /**
+     * Plays the answer's sound and shows the correct screen, or the wrong-answer screen that
+     * redraws the user's letters.
+     */
+    private fun onAnswerSubmitted(correct: Boolean) {
+        if (correct) {
+            SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.SPELL_CORRECT, true)
+            studyActivity.showScreen(ScreenType.IKnowCorrect)
+        } else {
+            SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.SPELL_INCORRECT, true)
+            studyActivity.showScreen(ScreenType.IKnowSpellWrong)
+        }
     }
 
     /**

@@ -10,7 +10,7 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.fragment.dialog.DialogHelper
-import com.mivirio.iknow.fragment.dialog.HelpQA
+import com.mivirio.iknow.fragment.dialog.HelpQa
 import com.mivirio.iknow.fragment.dialog.StudyHelpDialogFragment
 import com.mivirio.iknow.fragment.dialog.StudyHelpEntries
 import com.mivirio.iknow.fragment.dialog.StudyPreferencesDialog
@@ -80,7 +80,7 @@ class QuickReviewSelfCheckScreen(
     override val rightButtonType: StudyButtonType
         get() = StudyButtonType.HARD
 
-    override fun getPageChangeListener(): ViewPager.OnPageChangeListener {
+    override val pageChangeListener: ViewPager.OnPageChangeListener get() {
         return StudyPageChangeListener(this)
     }
 
@@ -97,10 +97,10 @@ class QuickReviewSelfCheckScreen(
     override fun updateCourseItemView(courseItem: CourseItem) {
         super.updateCourseItemView(courseItem)
 
-        newItemBannerTextView.visibility = View.GONE
-        titleMessageTextView.visibility = View.VISIBLE
+        newItemBanner.visibility = View.GONE
+        titleMessage.visibility = View.VISIBLE
 
-        titleMessageTextView.setText(R.string.study_self_assessment_confirm_title)
+        titleMessage.setText(R.string.study_self_assessment_confirm_title)
 
         // Cleared on first use, so later calls for the same view never auto-play again.
         if (firstShow) {
@@ -108,7 +108,7 @@ class QuickReviewSelfCheckScreen(
             // The cast throws if the preference does not hold a Boolean.
             val autoPlay = StudyPreference.autoPlayContentAudio.value as Boolean
             if (autoPlay) {
-                androidx.documentfile.provider.a_2.E(this, getMediaItem(0), 6)
+                androidx.documentfile.provider.a_2.E(this, getRetrievable(0), 6)
             }
         }
     }
@@ -196,30 +196,30 @@ class QuickReviewSelfCheckScreen(
                 val content = studyActivity.quizSession.currentCourseItem
 
                 // This entry carries a question with an empty answer string.
-                val selfCheckItem = HelpQA(
+                val selfCheckItem = HelpQa(
                     AnalyticsHelper.resolveString(R.string.study_help_self_check_q1),
                     "",
                     12
                 )
-                val repeatItem = HelpQA(
+                val repeatItem = HelpQa(
                     AnalyticsHelper.resolveString(R.string.nav_button_forgot),
                     AnalyticsHelper.resolveString(R.string.nav_button_forgot_description),
                     "•",
                     ""
                 )
-                val easyItem = HelpQA(
+                val easyItem = HelpQa(
                     AnalyticsHelper.resolveString(R.string.nav_button_easy),
                     AnalyticsHelper.resolveString(R.string.nav_button_easy_description),
                     "•",
                     ""
                 )
-                val goodItem = HelpQA(
+                val goodItem = HelpQa(
                     AnalyticsHelper.resolveString(R.string.nav_button_good),
                     AnalyticsHelper.resolveString(R.string.nav_button_good_description),
                     "•",
                     ""
                 )
-                val okItem = HelpQA(
+                val okItem = HelpQa(
                     AnalyticsHelper.resolveString(R.string.nav_button_hard),
                     AnalyticsHelper.resolveString(R.string.nav_button_hard_description),
                     "•",
@@ -228,9 +228,9 @@ class QuickReviewSelfCheckScreen(
 
                 // Capacity matches the seven entries added below: two general entries, the
                 // self-check question, then the forgot, hard, good and easy descriptions.
-                val faqItems = ArrayList<HelpQA>(7).apply {
-                    add(StudyHelpEntries.getStudyHelpGeneral1())
-                    add(StudyHelpEntries.getStudyHelpGeneral2())
+                val faqItems = ArrayList<HelpQa>(7).apply {
+                    add(StudyHelpEntries.studyHelpGeneral1)
+                    add(StudyHelpEntries.studyHelpGeneral2)
                     add(selfCheckItem)
                     add(repeatItem)
                     add(okItem)
@@ -244,7 +244,7 @@ class QuickReviewSelfCheckScreen(
                 arguments.putParcelable("args:content", content)
                 arguments.putParcelableArrayList(
                     "args:qaItems",
-                    StudyUtils.toSerializable<ArrayList<HelpQA>>(faqItems)
+                    StudyUtils.toArrayList(faqItems)
                 )
                 val helpDialog = StudyHelpDialogFragment()
                 helpDialog.arguments = arguments
@@ -291,7 +291,7 @@ class QuickReviewSelfCheckScreen(
                                         "args:preferences",
                                         StudyUtils.toArrayList(listOf(
                                             StudyPreference.showSentenceTranslations,
-                                            StudyPreference.rapidChoiceShowTransliterations,
+                                            StudyPreference.showSentenceTransliterations,
                                             StudyPreference.showSentenceImages,
                                             StudyPreference.autoPlayContentAudio,
                                             StudyPreference.playbackRate,

@@ -20,7 +20,7 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.fragment.dialog.DialogHelper
-import com.mivirio.iknow.fragment.dialog.HelpQA
+import com.mivirio.iknow.fragment.dialog.HelpQa
 import com.mivirio.iknow.fragment.dialog.StudyHelpDialogFragment
 import com.mivirio.iknow.fragment.dialog.StudyHelpEntries
 import com.mivirio.iknow.fragment.dialog.StudyOptionsDialogFragment
@@ -56,7 +56,13 @@ class ScreenContainer(activity: StudyActivity) :
         get() = ScreenType.IKnowCorrect
     lateinit var courseItem: CourseItem
         private set
-    override var player: PlaybackRate = StudyUtils.getPlaybackRate()
+    var mPlayer: PlaybackRate = StudyUtils.getPlaybackRate()
+
+    override fun getPlayer(): PlaybackRate = mPlayer
+
+    override fun setPlayer(value: PlaybackRate) {
+        mPlayer = value
+    }
     var sentence: Sentence? = null
     var sentenceList: MutableList<Sentence> = ArrayList()
     var startPosition: Int = 0
@@ -308,7 +314,7 @@ class ScreenContainer(activity: StudyActivity) :
 
         // Show view pager page indicators
         val indicator: SpringDotsIndicator = view.findViewById(R.id.page_indicator)
-        com.tbuonomo.viewpagerdotsindicator.attacher.b_2.a(indicator, viewPager)
+        indicator.attachTo(viewPager)
 
         if (sentenceList.isEmpty()) {
             // With no sentences there is only the header page, so the dots are hidden.
@@ -318,11 +324,11 @@ class ScreenContainer(activity: StudyActivity) :
         contentContainer.setOnClickListener(PremiumActionClickListener(this, 3))
 
         // The playback rate resets to the default each time the view is created.
-        player = StudyUtils.getPlaybackRate()
+        mPlayer = StudyUtils.getPlaybackRate()
     }
 
     fun refreshItems() {
-        pagerAdapter.refresh()
+        pagerAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -440,7 +446,7 @@ class ScreenContainer(activity: StudyActivity) :
         }
     }
 
-    override fun setText(view: TextView, text: String) {
+    override fun setText2(view: TextView, text: String?) {
         a_2.h(view, text)
     }
 
@@ -474,9 +480,9 @@ class ScreenContainer(activity: StudyActivity) :
 
             // Show screen help dialog
             val courseItem = activity.quizSession.currentCourseItem
-            val qaItems: ArrayList<HelpQA> =
+            val qaItems: ArrayList<HelpQa> =
                 arrayListOf(
-                    HelpQA(
+                    HelpQa(
                         AnalyticsHelper.getString(R.string.study_help_correct_screen_q1),
                         AnalyticsHelper.getString(R.string.study_help_correct_screen_a1),
                         12,
@@ -497,7 +503,7 @@ class ScreenContainer(activity: StudyActivity) :
 
             val fragment = StudyPreferencesDialog()
             val showPrefs =
-                listOf<StudyPreference>(
+                listOf<StudyPreference<*>>(
                     StudyPreference.showSentenceTranslations,
                     StudyPreference.showSentenceTransliterations,
                     StudyPreference.showSentenceImages,
@@ -561,7 +567,7 @@ class ScreenContainer(activity: StudyActivity) :
             StudyOptionsDialogFragment.StudyOption.KEEP_LEARNING -> {
                 // Only the current result's content id is submitted.
                 val resultArray = intArrayOf(studyActivity.quizSession.currentResult.contentId)
-                studyActivity.quizSession.submitMemories("items", true, resultArray)
+                studyActivity.quizSession.submitMemories("items", true, *resultArray)
             }
             StudyOptionsDialogFragment.StudyOption.MARK_INCORRECT -> {
                 // The result is marked incorrect before the session ends.
