@@ -1,5 +1,6 @@
 package androidx.compose.foundation
 
+import android.view.View
 import animation.CourseSentenceSwitchMap
 import com.mivirio.iknow.R
 import com.mivirio.iknow.view.screen.ScreenContainer
@@ -24,7 +25,7 @@ class o(
                 // These casts run on every call, so a mismatched holder fails before anything is
                 // added to the adapter.
                 val screen = e as ScreenContainer
-                val items = l as ArrayList<*>
+                val items = l as ArrayList<View>
                 val adapter = m as SentencePagerAdapter
                 // A new switch map is built on each call. p1 must be a non-null Long or the cast
                 // throws; the animation resource and the "group2" label are the same for every
@@ -38,7 +39,7 @@ class o(
                 )
                 // This appends rather than replaces, so each call adds one more entry, and
                 // repeated calls add duplicates.
-                adapter.animationSequence.items.add(switchMap)
+                adapter.animationSequence.animations.add(switchMap)
                 // This branch works only by side effect, so it returns Unit.
                 return Unit
             }
