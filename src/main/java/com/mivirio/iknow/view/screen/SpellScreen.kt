@@ -15,7 +15,7 @@ import com.mivirio.iknow.view.VirtualKeyboard
  * Base for spell screens. It binds the shared spell views and routes keyboard and edit text input
  * into SpellField.
  */
-abstract class SpellScreen(activity: StudyActivity): BaseScreen(activity){
+abstract class SpellScreen(activity: StudyActivity): StudyScreen(activity){
     lateinit var spellScrollContainer: SpellScrollView
     lateinit var spellEditText: SpellEditText
     lateinit var spellField: SpellField
@@ -43,7 +43,7 @@ abstract class SpellScreen(activity: StudyActivity): BaseScreen(activity){
      */
     fun configureInputType() {
         spellEditText.setOnEditorActionListener(EditorActionListener(this))
-        val domain= getQuiz().domain
+        val domain= quiz.domain
         val inputFlags: Int
         // English with auto input enabled gets the visible-password variation
         if((StudyPreference.SETTING_KEYBOARD_AUTO_INPUT.value as Boolean) && domain == "en") inputFlags=
