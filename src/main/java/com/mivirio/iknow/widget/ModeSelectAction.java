@@ -21,7 +21,7 @@ public final class ModeSelectAction implements Function0<Unit> {
     public final Unit invoke() {
         // WidgetStateUpdater.defaultStudyMode is always passed; only the value picked from
         // studyModes varies between instances.
-        this.actions.loadQuizData(WidgetStateUpdater.defaultStudyMode, (String) CollectionsKt.first((Iterable) this.studyModes));
+        this.actions.loadQuizData(WidgetStateUpdater.INSTANCE.getDefaultStudyMode(), (String) CollectionsKt.first((Iterable) this.studyModes));
         return Unit.INSTANCE;
     }
 }
