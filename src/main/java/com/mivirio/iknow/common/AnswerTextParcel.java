@@ -7,7 +7,8 @@ import com.mivirio.iknow.view.SentenceBuilderAnswerTextView.AnswerTextViewState;
 
 public final class AnswerTextParcel implements Parcelable {
 
-    public static final Parcelable.Creator<AnswerTextParcel> CREATOR = new ParcelableCreator(2);
+    @SuppressWarnings("unchecked")
+    public static final Parcelable.Creator<AnswerTextParcel> CREATOR = (Parcelable.Creator) new ParcelableCreator(2);
 
     public final String text;
     public final AnswerTextViewState state;
