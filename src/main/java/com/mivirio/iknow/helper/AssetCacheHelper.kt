@@ -29,7 +29,7 @@ object AssetCacheHelper {
     /**
      * Check that the external storage is available and mounted and execute action depending on whether or not it is.
      */
-    fun checkExternalStorageAvailable(callback: (Boolean) -> Unit) {
+    fun checkExternalStorageAvailable(callback: (Boolean) -> Any?) {
         CoroutineScope(Dispatchers.IO).launch {
             com.mivirio.iknow.helper.checkExternalStorageAvailable(callback)
         }
@@ -58,7 +58,7 @@ object AssetCacheHelper {
         return File("${getFolderPath(folder)}$fileName")
     }
 
-    fun listFilesRecursively(directory: File, foldersToPreserve: ArrayList<String>): ArrayList<File> {
+    fun listFilesRecursively(directory: File, foldersToPreserve: List<String>): ArrayList<File> {
         val fileList = ArrayList<File>()
         if (directory.exists() && directory.isDirectory) {
             for (file in directory.listFiles() ?: emptyArray<File>()) {

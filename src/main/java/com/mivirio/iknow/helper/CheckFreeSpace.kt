@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun checkExternalStorageAvailable(
-        callback: (Boolean) -> Unit
+        callback: (Boolean) -> Any?
 ) {
     val hasFreeSpace = AssetCacheHelper.hasEnoughFreeSpace()
     // The callback always runs on the main thread, after the free-space check.

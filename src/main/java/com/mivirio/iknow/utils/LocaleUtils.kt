@@ -56,10 +56,10 @@ object LocaleUtils {
      * @param languages array of language objects
      * @return map of strings with the format: [(langCode, langName)]
      */
-    fun buildLanguageNameMap(languages: Array<Language>) : LinkedHashMap<String, String>{
+    fun buildLanguageNameMap(languages: Array<Language>) : LinkedHashMap<String, CharSequence>{
         // LinkedHashMap keeps the input order of languages; a repeated code overwrites the name
         // but keeps its first position.
-        val addedLangNames = LinkedHashMap<String, String>()
+        val addedLangNames = LinkedHashMap<String, CharSequence>()
 
         for (language: Language in languages) {
             val langName = language.displayName()
