@@ -629,7 +629,7 @@ class MultiAdapter : SpellLetterCallback, ResponseListener, DigestSource, Succes
         if (screen.resetOnEmpty && TextUtils.isEmpty(str)) {
             screen.getSpellField().reset()
         }
-        val mode = StudyPreference.showSpellQuiz.getValue()
+        val mode = StudyPreference.showSpellQuiz.value
         if ("simplified" == mode) {
             val spellField = screen.getSpellField()
             val letters = spellField.letters

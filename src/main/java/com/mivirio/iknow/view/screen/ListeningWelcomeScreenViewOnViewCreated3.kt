@@ -11,6 +11,6 @@ private class ListeningWelcomeScreenViewOnViewCreated3(private val view: Listeni
     override fun invoke(it: ToggleBarButton) {
         SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
         // This saves the speed's id, not the button key. fromKey maps the key first.
-        StudyPreference.listeningPlaybackRate.save(PlaybackSpeeds.fromKey(it.label).id())
+        StudyPreference.listeningPlaybackRate.set(PlaybackSpeeds.fromKey(it.label).id())
     }
 }

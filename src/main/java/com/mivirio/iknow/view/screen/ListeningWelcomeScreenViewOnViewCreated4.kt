@@ -10,6 +10,6 @@ private class ListeningWelcomeScreenViewOnViewCreated4(private val view: Listeni
     override fun invoke(it: ToggleBarButton) {
         SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
         // The study is not restarted here. toInt() throws on a non-numeric value.
-        StudyPreference.listeningItemPlayCount.save(it.label.toInt())
+        StudyPreference.listeningItemPlayCount.set(it.label.toInt())
     }
 }

@@ -394,7 +394,7 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
     fun onEventMainThread(showkeyboardDialogShowEvent: StudyPreferencesDialog.DialogDismissEvent) {
         // Reassigning the displayed texts lets the current view apply them again under the changed
         // transliteration setting.
-        if (StudyUtils.containsAny(showkeyboardDialogShowEvent.changedKeys, listOf(StudyPreference.rapidChoiceShowTransliterations.getKey()))) {
+        if (StudyUtils.containsAny(showkeyboardDialogShowEvent.changedKeys, listOf(StudyPreference.rapidChoiceShowTransliterations.key))) {
             val currentView = viewSwitcher.currentView as RapidChoiceRecallView
             currentView.cue = currentView.cueTextView.text.toString()
             currentView.transliteration = currentView.transliterationTextView.text.toString()
