@@ -9,18 +9,19 @@ import android.graphics.RectF
 import android.graphics.Shader
 
 import com.mivirio.iknow.utils.DensityUtils
+import com.squareup.picasso.Transformation
 
 class RoundedCornersTransform(
     @JvmField val radius: Float,
     @JvmField val borderWidth: Float,
     @JvmField val borderColor: Int
-) {
+) : Transformation {
     constructor (radius: Float) : this(radius, 0f, 0)
 
     /**
      * Returns a key describing the parameters of this transformation.
      */
-    fun describe(): String =
+    override fun key(): String =
         "rounded($radius, $borderWidth, ${borderColor})"
 
     /**
@@ -29,7 +30,7 @@ class RoundedCornersTransform(
      *
      * @param source the source Bitmap
      */
-    fun transform(source: Bitmap): Bitmap {
+    override fun transform(source: Bitmap): Bitmap {
         val paint = Paint()
         paint.isAntiAlias = true
         paint.shader = BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
