@@ -6,27 +6,42 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.documentfile.provider.a_2
 import androidx.recyclerview.widget.RecyclerView
 import app.image.RoundedCornersTransform
 import com.mivirio.iknow.R
 import com.mivirio.iknow.model.GoalItem
 import com.mivirio.iknow.utils.AppUtils
+import com.mivirio.iknow.view.listitem.CourseSentenceListItem
 import com.mivirio.iknow.view.screen.TextBinder
 import com.squareup.picasso.Picasso
 
 /**
- * Adapter for the goals list, mixing goal rows and sentence rows; each row's ListRow.Type code is
+ * Adapter for the goals list, mixing goal rows and sentence rows; each row's GoalItemRow.Type code is
  * its view type.
  */
 class GoalItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), TextBinder {
 
-    val items: MutableList<ListRow> = ArrayList()
+    val items: MutableList<GoalItemRow> = ArrayList()
 
     /**
      * Must be assigned before any row is clicked, because AdapterItemClickListener invokes it and
      * reading an unset lateinit throws.
      */
     lateinit var onItemClick: RowClickHandler
+
+    override fun setText2(view: TextView, language: String?) {
+        // Applies the font and text direction of the language to the view.
+        a_2.h(view, language)
+    }
+
+    // The sentence and its transliteration are in the cue language, the translation in the
+    // response language.
+    private fun setSentenceLanguage(cueLanguage: String, responseLanguage: String, view: CourseSentenceListItem) {
+        setText2(view.sentenceView, cueLanguage)
+        setText2(view.transliterationView, cueLanguage)
+        setText2(view.translationView, responseLanguage)
+    }
 
     override fun getItemCount(): Int {
         return items.size
@@ -40,12 +55,12 @@ class GoalItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), TextBi
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when(viewType) {
-            ListRow.Type.GOAL.code() -> {
+            GoalItemRow.Type.GOAL.code() -> {
                 val v = LayoutInflater.from(parent.context)
                     .inflate(R.layout.list_item_goal_item, parent, false)
                 GoalViewHolder(v)
             }
-            ListRow.Type.SENTENCE.code() -> {
+            GoalItemRow.Type.SENTENCE.code() -> {
                 val v = LayoutInflater.from(parent.context)
                     .inflate(R.layout.list_item_goal_sentence, parent, false)
                 SentenceViewHolder(v)
@@ -59,9 +74,9 @@ class GoalItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), TextBi
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when {
-            getItemViewType(position) == ListRow.Type.GOAL.code() -> {
+            getItemViewType(position) == GoalItemRow.Type.GOAL.code() -> {
                 // These casts hold because the view type was derived from this same row.
-                val goalItem = items[position] as ListRow.Goal
+                val goalItem = items[position] as GoalListRow
                 val viewHolder = holder as GoalViewHolder
 
                 val titleView: TextView = viewHolder.titleView
@@ -71,7 +86,7 @@ class GoalItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), TextBi
                 val imageView: ImageView = viewHolder.imageView
                 titleView.text = goal.title
                 viewHolder.seriesView.text = goal.series?.name
-                goal.getDifficultyLevel()?.let {
+                goal.difficultyLevel?.let {
                     val level = it.toInt()
                     val levelView: TextView = viewHolder.levelView
                     levelView.text = imageView.context.getText(AppUtils.getDifficultyLabel(level))
@@ -97,24 +112,24 @@ class GoalItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), TextBi
                                 ),
                             )
                             .transform(RoundedCornersTransform(imageCornerRadius))
-                            .apply { c = true }
+                            .fit()
                             .into(imageView, ImageLoadCallback(viewHolder, 1))
                     }
                 }
 
-                this.setText(titleView, goal.responseLanguage)
-                this.setText(viewHolder.seriesView, goal.responseLanguage)
+                this.setText2(titleView, goal.responseLanguage)
+                this.setText2(viewHolder.seriesView, goal.responseLanguage)
 
                 // Action type 2 reaches the goal branch of AdapterItemClickListener.
                 holder.itemView.setOnClickListener(AdapterItemClickListener(this, goalItem, 2))
             }
-            getItemViewType(position) == ListRow.Type.SENTENCE.code() -> {
-                val goalItem = items[position] as ListRow.Sentence
+            getItemViewType(position) == GoalItemRow.Type.SENTENCE.code() -> {
+                val goalItem = items[position] as SentenceListRow
                 val sentenceHolder = holder as SentenceViewHolder
 
                 val sentence = goalItem.sentence
                 val cueText = sentence.cue.text
-                val transliteration = sentence.cue.getTransliterations()?.value(sentence.cue.language)
+                val transliteration = sentence.cue.transliterations?.value(sentence.cue.language)
                 val responseText = sentence.response?.text
                 val sentenceView = sentenceHolder.sentenceView
                 // A sentence without a response falls back to "en".

@@ -4,7 +4,7 @@ import com.mivirio.iknow.api.ApiRequest
 import com.mivirio.iknow.manager.HttpClient
 import com.mivirio.iknow.manager.TokenManager
 import com.mivirio.iknow.model.PostData
-import com.google.android.gms.internal.play_billing.p_2
+import logging.Logger2
 import api.json.ApiRequests
 import com.mivirio.iknow.common.ClientData
 
@@ -31,10 +31,10 @@ internal object ActivityUtilsLogout1 : () -> Unit {
             // Request
             val response = HttpClient.execute(url, parameters, null,
                 requiresAuthentication = false, requiresNetworkAvailability = false)
-            var responseBody = response.body
+            var responseBody = response.tag
             Logger2.debug("InvalidateOauthToken Response: $responseBody")
         } catch (e: Exception) {
-            p_2.j(ApiRequests::class.java, "Unable to revoke oauth token", e)
+            Logger2.error(ApiRequests::class.java, "Unable to revoke oauth token", e)
         }
     }
 }

@@ -37,7 +37,7 @@ class DictationSwitchListener(
         }
         AppPreferences.putDefaultBoolean(key, isChecked)
 
-        if (!session.isAnyPartEnabled) {
+        if (!session.isAnyPartEnabled()) {
             when (which) {
                 0 -> session.includeChunk = true
                 1 -> session.includeFullSentence = true
@@ -50,7 +50,7 @@ class DictationSwitchListener(
             buttonView.isChecked = true
             Toaster.showLongResource(R.string.toast_sentence_trainer_options)
         } else {
-            screen.activity.reloadStudy()
+            screen.studyActivity.reloadStudy()
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.mivirio.iknow.view.screen
 
-import app.log.Logger
+import logging.Logger2
 import app.prefs.AppPreferences
 import com.mivirio.iknow.R
 import com.mivirio.iknow.helper.AppDataHelper
@@ -21,9 +21,9 @@ import java.sql.SQLException
  * Courses whose study content is missing from the local database are marked as
  * updated, then the loading message is shown and the course data download is started.
 */
-suspend fun CourseLoaderScreen.prepareCourse(courseIdList: List<Int>) {
+suspend fun CourseLoaderScreenView.prepareCourse(courseIdList: List<Int>) {
     // Group the study content by course
-    val enterData = activity.quizSession
+    val enterData = studyActivity.quizSession
     // Maps course id to the content ids the session needs, e.g. items (1,a), (2,a), (3,b) give {a:
     // {1, 2}, b: {3}}.
     val courseContent = enterData
@@ -31,7 +31,7 @@ suspend fun CourseLoaderScreen.prepareCourse(courseIdList: List<Int>) {
         .values
         .groupByTo(mutableMapOf()) { it.courseId }
         .mapValues { it.value.mapTo(mutableSetOf()) { channel -> channel.contentId  } }
-    val contentType = enterData.studyMode.getContentDomain()
+    val contentType = enterData.applicationType.getContentDomain()
     // Only courses listed in SessionManager.coursesWithItems are checked against the local
     // database.
     val targetCourses = courseContent.keys.filterTo(mutableSetOf()) {
@@ -99,7 +99,7 @@ suspend fun CourseLoaderScreen.prepareCourse(courseIdList: List<Int>) {
                 else -> emptyMap()
             }
         } catch (ex: SQLException) {
-            Logger.error(AppDataHelper::class.java, "Can not query object", ex)
+            Logger2.error(AppDataHelper::class.java, "Can not query object", ex)
             emptyMap()
         } finally {
             // The helper is released on every path, including after an SQLException.
@@ -126,17 +126,17 @@ suspend fun CourseLoaderScreen.prepareCourse(courseIdList: List<Int>) {
         .count()
     withContext(Dispatchers.Main) {
         // Nothing is shown or started once the activity is finishing.
-        if (activity.isFinishing) return@withContext
+        if (studyActivity.isFinishing) return@withContext
 
-        loadingView.message = when (needsDownloadingCount) {
-            0 -> activity.getString(R.string.study_checking_course_data)
-            1 -> activity.getString(R.string.study_loading_course_data)
-            else -> activity.getString(R.string.study_loading_courses_data, needsDownloadingCount)
-        }
+        loaderView.setMessage(when (needsDownloadingCount) {
+            0 -> studyActivity.getString(R.string.study_checking_course_data)
+            1 -> studyActivity.getString(R.string.study_loading_course_data)
+            else -> studyActivity.getString(R.string.study_loading_courses_data, needsDownloadingCount)
+        })
         // Skipping is allowed only when no course needs downloading.
         skipEnabled = needsDownloadingCount == 0
 
-        activity.refreshState()
+        studyActivity.updateScreen()
 
         // The task receives every course in courseIdList, not just those flagged as updated.
         val task = CourseDownloadTask(courseIdList.toIntArray(), 0, false)
