@@ -69,8 +69,8 @@ class MultiTypeAdapter(arg: Any?, val kind: Int) : BaseAdapter() {
                     v = ItemCountView(parent.context)
                     LayoutInflater.from(v.context).inflate(R.layout.study_all_language_item, v)
                     v.titleTextView = v.findViewById(R.id.study_all_language_title)
-                    v.valueTextView = v.findViewById(R.id.study_all_language_items_value)
-                    v.labelTextView = v.findViewById(R.id.study_all_language_items_label)
+                    v.itemValueTextView = v.findViewById(R.id.study_all_language_items_value)
+                    v.itemLabelTextView = v.findViewById(R.id.study_all_language_items_label)
                 }
                 val studyLanguage = (data as List<StudyLanguage>)[position]
                 val languageCode = studyLanguage.languageCode
@@ -96,9 +96,9 @@ class MultiTypeAdapter(arg: Any?, val kind: Int) : BaseAdapter() {
                 // A positive primary count always wins. Otherwise the secondary count is shown
                 // with the flag false, even when it is zero.
                 if (studyLanguage.primaryCount > 0) {
-                    v.setItemCounts(studyLanguage.primaryCount.toLong(), true)
+                    v.setItemCounts(studyLanguage.primaryCount, true)
                 } else {
-                    v.setItemCounts(studyLanguage.secondaryCount.toLong(), false)
+                    v.setItemCounts(studyLanguage.secondaryCount, false)
                 }
                 return v
             }

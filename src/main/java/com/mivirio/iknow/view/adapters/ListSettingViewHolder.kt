@@ -25,7 +25,7 @@ abstract class ListSettingViewHolder(val inflater: LayoutInflater, group: ViewGr
         // Selecting a toggle stores the parsed option back into the preference
         @Suppress("UNCHECKED_CAST")
         val listPreference = preference as ListStudyPreference<Any>
-        val onSelected: (String) -> Unit = { selected -> listPreference.value = parseValue(selected) }
+        val onSelected: (String) -> Unit = { selected -> listPreference.setValue(parseValue(selected)) }
         toggleBar.selectionListener = ToggleBar.SelectionListener(onSelected)
     }
 
