@@ -6,20 +6,19 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
-class MenuItemRowLambda(@JvmField val items: ArrayList<MenuItem2>, @JvmField val onSelected: () -> Unit)
-    : @Composable LazyItemScope.(Int) -> Unit {
+class MenuItemRowLambda(@JvmField val items: ArrayList<MenuItem2>, @JvmField val onSelected: () -> Unit) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // The index comes from the lazy list. Case 0 sets its size to items.size, so it stays in
         // range.
         val item = this.items[index]
         // Both actions are remembered per item and callback, so they are rebuilt only when either
         // one changes.
-        val modifier = Modifier.clickable(onClick = remember(item, onSelected) { MenuItemAction(0, item, onSelected) })
+        val modifier = Modifier.clickable(onClick = remember(item, onSelected) { { item.onSelected(); onSelected() } })
         SimpleMenuDialog.singleRow(
             text = item.displayText,
             painter = item.icon,
-            onClick = remember(item, onSelected) { MenuItemAction(1, item, onSelected) },
+            onClick = remember(item, onSelected) { { item.onSelected(); onSelected() } },
             modifier = modifier,
         )
     }
