@@ -1,6 +1,5 @@
 package com.mivirio.iknow.helper
 
-import app.support.CountComparator
 import android.app.NotificationManager
 import android.net.Uri
 import android.security.keystore.KeyProtection
@@ -30,9 +29,13 @@ import javax.crypto.SecretKey
 
 object AppDataHelper {
     // Notification related constants
+    @JvmField
     val listeningChannel = NotificationChannelInfo("channel:iKnowListening", R.string.notification_channel_listening_title, NotificationManager.IMPORTANCE_LOW)
+    @JvmField
     val downloadsChannel = NotificationChannelInfo("channel:Downloads", R.string.notification_channel_downloads_title, NotificationManager.IMPORTANCE_DEFAULT)
+    @JvmField
     val studyChannel = NotificationChannelInfo("channel:Study", R.string.notification_channel_study, NotificationManager.IMPORTANCE_HIGH)
+    @JvmField
     val otherChannel = NotificationChannelInfo("channel:Other", R.string.notification_channel_other, NotificationManager.IMPORTANCE_DEFAULT)
 
     fun getEnglishCourseIds(): List<Int> {
@@ -78,7 +81,7 @@ object AppDataHelper {
                     // convert map to list a pairs
                     .toList()
                     // sort it by course count
-                    .sortedWith(CountComparator(1))
+                    .sortedWith(compareBy { it.second })
                     .reversed()
                     // get language only
                     .map { it.first }

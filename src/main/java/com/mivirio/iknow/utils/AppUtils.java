@@ -315,7 +315,7 @@ public abstract class AppUtils {
                     .append(context.getString(details)).toString();
             DialogHelper.showDialog(activity, "dialog:AlertDialogFragment",
                     context.getString(title), message,
-                    0, 48);
+                    0);
         }
         return false;
     }

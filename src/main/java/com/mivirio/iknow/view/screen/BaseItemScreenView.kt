@@ -32,7 +32,7 @@ import util.StudyUtils.getPlaybackRate
 
 /**Class encapsulating logic for screens that require use for the features of
  * [Sentence]s.*/
-internal abstract class BaseItemScreenView(activity: StudyActivity):
+abstract class BaseItemScreenView(activity: StudyActivity):
     StudyContentScreen(activity), MediaPlaybackHost, TextBinder{
     val pagerAdapter = SentencePagerAdapter()
     //View elements
@@ -45,6 +45,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
     lateinit var partOfSpeechTextView: TextView
     lateinit var warningIcon: ImageView
     lateinit var courseItemView: View
+    lateinit var studyActionsContainer: View
     var hasTransliteration = false
     var hasTranscription = false
     var hasPartOfSpeech = false
@@ -55,7 +56,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
     lateinit var pageIndicator: SpringDotsIndicator
     abstract val pageChangeListener: ViewPager.OnPageChangeListener
 
-    val clickListener = ActionClickListener(this, 0)
+    open val clickListener: View.OnClickListener = ActionClickListener(this, 0)
     val longClickListener = LongPressListener(this, 0)
 
     init{
@@ -67,7 +68,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val speed = PlaybackRate.RATE_2X
-        setPlaybackRate(getPlaybackRate())
+        setPlayer(getPlaybackRate())
     }
 
     override fun onRestoreInstanceState(bundle: Bundle) {
@@ -129,7 +130,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
             // returns null rather than throwing.
             pagerAdapter.sentences.getOrNull(index-1)
         }else{
-            activity.quizSession.currentCourseItem
+            studyActivity.quizSession.currentCourseItem
         }
 
     /**Returns the click listener for user actions.*/
@@ -169,17 +170,17 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
         responseTextView.text = courseItem.responseText
 
         //sound
-        playContentWith(courseItem.language, courseItem.responseLanguage,
+        androidx.documentfile.provider.a_2.i(this, courseItem.language, courseItem.responseLanguage,
             cueTextView, transliterationTextView, responseTextView)
 
         //part of speech
         val orig = courseItem.partOfSpeech
-        val partOfSpeech = QuizUtils.getPartOfSpeechLabel(activity, orig)
+        val partOfSpeech = QuizUtils.getPartOfSpeechLabel(studyActivity, orig)
         if (!partOfSpeech.isNullOrEmpty()) {
             hasPartOfSpeech = true
             partOfSpeechTextView.text = partOfSpeech
             partOfSpeechTextView.visibility = View.VISIBLE
-            if (ActivityChecks.isTablet(activity)) {
+            if (ActivityChecks.isTablet(studyActivity)) {
                 //On pad
                 val textWidth = partOfSpeechTextView.paint.measureText(partOfSpeech).toInt()
                 val oldWidth = DensityUtils.getWidth(partOfSpeechTextView)
@@ -212,7 +213,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
         }
 
         //Show the new-item banner when the item has no memory yet
-        val studyItem = activity.quizSession.currentItem.studyItem
+        val studyItem = studyActivity.quizSession.currentItem.studyItem
         // The banner needs a study item that has no memory. When there is no study item, the
         // banner stays hidden.
         val newIndicator =
@@ -236,7 +237,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
                 false) as ViewGroup
 
         //Item view
-        courseItemView = LayoutInflater.from(activity)
+        courseItemView = LayoutInflater.from(studyActivity)
                 .inflate(R.layout.screen_view_study_item_view, root, false)
 
         //Warning icon
@@ -262,7 +263,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
         partOfSpeechTextView = courseItemView
                 .findViewById(R.id.item_part_of_speech)
         //Action Container
-        actionsContainer = courseItemView.findViewById(R.id.study_actions_container)
+        studyActionsContainer = courseItemView.findViewById(R.id.study_actions_container)
 
         //line spacing
         cueTextView.setLineSpacing(0f, 1f)
@@ -278,7 +279,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
         }
 
         //ViewPager adapter
-        pagerAdapter.itemView = courseItemView
+        pagerAdapter.headerView = courseItemView
         // The adapter needs the item view before the pager is given the adapter, because the item
         // view is shown as page 0.
         pagerAdapter.notifyDataSetChanged()
@@ -293,7 +294,7 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
 
             // Page 0 is the item itself and each sentence follows it, so three sentences give four
             // dots. With no sentences there are no dots at all, not a single dot.
-            val size = activity.quizSession.currentCourseItem.sentences?.let{
+            val size = studyActivity.quizSession.currentCourseItem.sentences?.let{
                 if(it.isEmpty()) 0
                 else it.size+1
             } ?: 0
@@ -308,10 +309,10 @@ internal abstract class BaseItemScreenView(activity: StudyActivity):
         }
 
         //Show UI unless the activity is finishing
-        val item = activity.quizSession.currentCourseItem
+        val item = studyActivity.quizSession.currentCourseItem
 
         // While the activity is finishing, views and sentences are not populated.
-        if(!this.activity.isFinishing){
+        if(!this.studyActivity.isFinishing){
             updateCourseItemView(item)
             val entries = item.sentences
 

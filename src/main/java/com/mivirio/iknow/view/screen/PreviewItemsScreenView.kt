@@ -13,6 +13,7 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.activity.StudyActivity.StudyDataEvent
 import com.mivirio.iknow.adapter.PreviewItemsAdapter.DataChangedEvent
+import com.mivirio.iknow.common.BaseCue
 import com.mivirio.iknow.common.ParcelableCue
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.fragment.HomeFragment
@@ -56,8 +57,8 @@ class PreviewItemsScreenView(activity: StudyActivity) : StudyScreen(activity) {
         UPDATE -> {
             previewState?.run {
                 // Sends the cueLevel of each selected item as the content id.
-                val ids = selectedItems.map { p: ParcelableCue -> p.cueLevel }.toIntArray()
-                studyActivity.quizSession.updateContent("items", true, *ids)
+                val ids = selectedItems.map { p: BaseCue -> p.cueLevel }.toIntArray()
+                studyActivity.quizSession.submitMemories("items", true, *ids)
             }
             studyActivity.goBack()
             true
@@ -86,7 +87,7 @@ class PreviewItemsScreenView(activity: StudyActivity) : StudyScreen(activity) {
             studyActivity.goBack()
             // Study data is cleared after navigating back, then the adapter, previewState and
             // loader are dropped so the next start begins empty.
-            studyActivity.quizSession.clear()
+            studyActivity.quizSession.itemsById.clear()
             recyclerView.adapter = null
             previewState = null
             LoaderManager.getInstance(studyActivity).destroyLoader(2)
@@ -101,7 +102,7 @@ class PreviewItemsScreenView(activity: StudyActivity) : StudyScreen(activity) {
      */
     override val confirmButtonType: StudyButtonType get() = studyActivity.quizSession.run {
         when {
-            studyItems.size > 0 -> previewState?.let {
+            itemsById.size > 0 -> previewState?.let {
                 if (it.selectedItems.isNotEmpty()) UPDATE
                 else START
             } ?: START
@@ -150,7 +151,7 @@ class PreviewItemsScreenView(activity: StudyActivity) : StudyScreen(activity) {
         when (event.type.ordinal) {
             0 -> {
                 // Courses whose items are not loaded yet
-                val idsNeeded = studyActivity.quizSession.studyItems.entries
+                val idsNeeded = studyActivity.quizSession.itemsById.entries
                     .map { it.value.courseId }
                     .filterNot { SessionManager.coursesWithItems.contains(it) }
                 // If every course already has items, the preview data is reloaded. Otherwise the

@@ -16,7 +16,6 @@ import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.fragment.dialog.DialogHelper
 import com.mivirio.iknow.fragment.dialog.StudyPreferencesDialog
-import com.mivirio.iknow.media.AudioManager
 import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
 import com.mivirio.iknow.model.Sentence
@@ -70,7 +69,7 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_settings) {
-            val preferences = listOf(StudyPreference.soundEffects, StudyPreference.autoplayAudio, StudyPreference.nativeKeyboard)
+            val preferences = listOf(StudyPreference.enableSoundEffects, StudyPreference.autoPlayContentAudio, StudyPreference.keyboardType)
             val arguments = Bundle()
             arguments.putSerializable("args:preferences", StudyUtils.toArrayList(preferences))
             val dialog = StudyPreferencesDialog()
@@ -231,7 +230,7 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
         // paused.
         DateUtils.hideKeyboard(spellEditText)
         SoundEffectManager.stopAllSounds()
-        AudioManager.stopAllSounds()
+        SoundEffectManager.stopAllSounds()
     }
 
     override fun onResume() {

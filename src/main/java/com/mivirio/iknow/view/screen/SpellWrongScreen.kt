@@ -168,7 +168,7 @@ class SpellWrongScreen(activity: StudyActivity): StudyScreen(activity) {
         // completed and ends the session.
         if (event.name == "dialog:deferItem" && event.which == DialogInterface.BUTTON_POSITIVE && event.args != null) {
             // Defer the item once the user confirmed the dialog.
-            studyActivity.quizSession.currentItem.isCompleted = true
+            studyActivity.quizSession.currentItem.completed = true
             studyActivity.quizSession.endSession()
         }
     }
