@@ -1,8 +1,7 @@
 package app.ui;
 
-import app.coroutine.w_2;
 
-public final class ActionInvoker implements h6.a_2 {
+public final class ActionInvoker implements kotlin.jvm.functions.Function0 {
     // Selects which action body this instance runs.
     public final int kind;
     /**
@@ -18,16 +17,16 @@ public final class ActionInvoker implements h6.a_2 {
         switch (kind) {
             case 0:
                 ((MenuItem2) this.items).onSelected.invoke();
-                ((h6.a_2) this.action).invoke();
+                ((kotlin.jvm.functions.Function0) this.action).invoke();
                 break;
             case 1:
                 ((MenuItem2) this.items).onSelected.invoke();
-                ((h6.a_2) this.action).invoke();
+                ((kotlin.jvm.functions.Function0) this.action).invoke();
                 break;
             default:
-                ((h6.c) this.items).invoke((String) this.action);
+                ((kotlin.jvm.functions.Function1) this.items).invoke((String) this.action);
         }
-        return w_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final Object items;

@@ -2,16 +2,15 @@ package app.ui;
 
 import android.util.Log;
 
-import app.coroutine.w_2;
 
 /**
  * Every kind invokes the wrapped action exactly once, and kind 2 logs a debug line first. The
- * action's own result is dropped, and w_2.a is always returned.
+ * action's own result is dropped, and Unit is always returned.
  */
-public final class ActionRunner implements h6.a_2 {
+public final class ActionRunner implements kotlin.jvm.functions.Function0 {
     // Selects which action body this instance runs.
     public final int kind;
-    public ActionRunner(h6.a_2 action, int kind) { this.kind = kind; this.action = action; }
+    public ActionRunner(kotlin.jvm.functions.Function0 action, int kind) { this.kind = kind; this.action = action; }
     @Override
     public final Object invoke() {
         switch (kind) {
@@ -36,8 +35,8 @@ public final class ActionRunner implements h6.a_2 {
             default:
                 this.action.invoke();
         }
-        return w_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
-    public final h6.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
 }

@@ -19,18 +19,18 @@ public final class ComparatorAdapter implements Comparator {
             case 0:
                 return ((Number)((SaverDispatcher)delegate).invoke(first, second)).intValue();
             case 1:
-                return SemanticsSortKt.a((h6.e)delegate, first, second);
+                return SemanticsSortKt.a((kotlin.jvm.functions.Function2)delegate, first, second);
             case 2:
                 return ((Number)((androidx.compose.ui.text.f)delegate).invoke(first, second)).intValue();
             default:
                 // Compares by each selector in turn until one differs.
-                h6.c[] selectors = (h6.c[]) delegate; int result = 0;
+                kotlin.jvm.functions.Function1[] selectors = (kotlin.jvm.functions.Function1[]) delegate; int result = 0;
                 // With an empty selector array, result stays 0 and every pair compares as equal.
-                for (h6.c selector : selectors) {
+                for (kotlin.jvm.functions.Function1 selector : selectors) {
                     Comparable firstValue = (Comparable) selector.invoke(first);
                     Comparable secondValue = (Comparable) selector.invoke(second);
 
-                    result = j6.a_2.d(firstValue, secondValue);
+                    result = kotlin.comparisons.ComparisonsKt.compareValues(firstValue, secondValue);
                     if (result != 0) {
                         return result;
                     }

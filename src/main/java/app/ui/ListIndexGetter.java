@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.ArrayList;
 
-public final class ListIndexGetter implements h6.c {
+public final class ListIndexGetter implements kotlin.jvm.functions.Function1 {
     public ListIndexGetter(ArrayList items) { this.items = items; }
     @Override
     public final Object invoke(Object value) {
