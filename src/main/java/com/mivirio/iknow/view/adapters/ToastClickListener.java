@@ -26,18 +26,18 @@ public final class ToastClickListener implements View.OnClickListener {
         switch (this.type) {
             default: {
                 n = ((Number)triple.f()).intValue();
-                l3.l_2.g(view, StringUtils.getQuantityString(R.plurals.toast_items_mastered_message, n)).h();
+                com.google.android.material.snackbar.Snackbar.make(view, StringUtils.getQuantityString(R.plurals.toast_items_mastered_message, n), com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
                 return;
             }
             case 1: {
                 n = ((Number)triple.e()).intValue();
-                l3.l_2.g(view, StringUtils.getQuantityString(R.plurals.toast_items_familiar_message, n)).h();
+                com.google.android.material.snackbar.Snackbar.make(view, StringUtils.getQuantityString(R.plurals.toast_items_familiar_message, n), com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
                 return;
             }
             // Type 0 falls through past the switch to the learning count.
             case 0: 
         }
         n = ((Number)triple.d()).intValue();
-        l3.l_2.g(view, StringUtils.getQuantityString(R.plurals.toast_items_learning_message, n)).h();
+        com.google.android.material.snackbar.Snackbar.make(view, StringUtils.getQuantityString(R.plurals.toast_items_learning_message, n), com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
     }
 }
