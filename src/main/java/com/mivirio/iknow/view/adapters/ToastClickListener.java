@@ -25,19 +25,19 @@ public final class ToastClickListener implements View.OnClickListener {
         // number, as in 1 item against 3 items.
         switch (this.type) {
             default: {
-                n = ((Number)triple.f()).intValue();
+                n = ((Number)triple.getThird()).intValue();
                 com.google.android.material.snackbar.Snackbar.make(view, StringUtils.getQuantityString(R.plurals.toast_items_mastered_message, n), com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
                 return;
             }
             case 1: {
-                n = ((Number)triple.e()).intValue();
+                n = ((Number)triple.getSecond()).intValue();
                 com.google.android.material.snackbar.Snackbar.make(view, StringUtils.getQuantityString(R.plurals.toast_items_familiar_message, n), com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
                 return;
             }
             // Type 0 falls through past the switch to the learning count.
             case 0: 
         }
-        n = ((Number)triple.d()).intValue();
+        n = ((Number)triple.getFirst()).intValue();
         com.google.android.material.snackbar.Snackbar.make(view, StringUtils.getQuantityString(R.plurals.toast_items_learning_message, n), com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
     }
 }
