@@ -1,6 +1,5 @@
 package app.ui;
 
-import androidx.compose.ui.semantics.SemanticsSortKt;
 
 import java.util.Comparator;
 
@@ -19,7 +18,7 @@ public final class ComparatorAdapter implements Comparator {
             case 0:
                 return ((Number)((SaverDispatcher)delegate).invoke(first, second)).intValue();
             case 1:
-                return SemanticsSortKt.a((kotlin.jvm.functions.Function2)delegate, first, second);
+                return ((Number)((kotlin.jvm.functions.Function2)delegate).invoke(first, second)).intValue();
             case 2:
                 return ((Number)((androidx.compose.ui.text.f)delegate).invoke(first, second)).intValue();
             default:
