@@ -4,7 +4,7 @@ package app.ui;
 import java.util.Comparator;
 
 /**
- * Adapts a delegate to Comparator. Kinds 0 and 2 unbox the delegate's result as a Number, so it
+ * Adapts a delegate to Comparator. Kinds 0 to 2 unbox the delegate's result as a Number, so it
  * must return one.
  */
 public final class ComparatorAdapter implements Comparator {
