@@ -52,7 +52,7 @@ class ActionLambda : (Any?) -> Any? {
             val viewHolder = this.secondary as ListSettingViewHolder
             val button = p1 as ToggleBarButton
             // The click sound plays before the new value is stored.
-            SoundEffectManager.play(SoundEffectPlayer.SoundEffect.CLICK, true)
+            SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
             // The button label is turned into the stored value by the view holder.
             preference.setValue(viewHolder.parseValue(button.label))
             Unit

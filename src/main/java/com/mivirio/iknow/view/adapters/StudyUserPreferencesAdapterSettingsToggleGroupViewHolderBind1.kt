@@ -1,12 +1,13 @@
 package com.mivirio.iknow.view.adapters
 
+import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
 import com.mivirio.iknow.preference.ListStudyPreference
 import com.mivirio.iknow.view.ToggleBarButton
 
 private class StudyUserPreferencesAdapterSettingsToggleGroupViewHolderBind1(
-    private val pref: ListStudyPreference,
-    private val holder: StudyUserPreferencesAdapter.SettingsToggleGroupViewHolder
+    private val pref: ListStudyPreference<Any?>,
+    private val holder: ListSettingViewHolder
 ) : (ToggleBarButton) -> Unit {
     /**
      * Plays a click, then saves the holder's conversion of the button value rather than the raw
@@ -14,7 +15,7 @@ private class StudyUserPreferencesAdapterSettingsToggleGroupViewHolderBind1(
      */
     override fun invoke(it: ToggleBarButton)
     {
-        SoundEffectPlayer.play(SoundEffectPlayer.SoundEffect.CLICK, musicMode = true)
-        pref.save(holder.toValue(it.value))
+        SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
+        pref.setValue(holder.parseValue(it.label))
     }
 }
