@@ -1,5 +1,6 @@
 package com.mivirio.iknow.view.adapters.courseinfo
 
+import app.courseinfo.CourseInfoAdapter
 import com.mivirio.iknow.model.CourseItem
 
 /**
@@ -9,7 +10,7 @@ import com.mivirio.iknow.model.CourseItem
  *
  * @property[query] Current parameter for filtering.
  *
- * @see[SearchMatcher.matches]
+ * @see[CourseInfoAdapter.containsIgnoreCase]
  */
 private class CourseInfoAdapterBuildListRows11(private val query: String)
     : (CourseItem) -> Boolean {
@@ -18,8 +19,8 @@ private class CourseInfoAdapterBuildListRows11(private val query: String)
      * remaining fields are not checked.
      */
     override fun invoke(it: CourseItem): Boolean {
-        if (SearchMatcher.matches(it.text, query)) return true
-        if (SearchMatcher.matches(it.responseText, query)) return true
-        return SearchMatcher.matches(it.transliteration, query)
+        if (CourseInfoAdapter.containsIgnoreCase(it.text, query)) return true
+        if (CourseInfoAdapter.containsIgnoreCase(it.responseText, query)) return true
+        return CourseInfoAdapter.containsIgnoreCase(it.transliteration, query)
     }
 }
