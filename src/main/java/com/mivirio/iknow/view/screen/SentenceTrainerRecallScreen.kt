@@ -68,7 +68,7 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) : StudyScreen(activit
         sentenceImageView = view.findViewById(R.id.sentence_image)
         soundIconView = view.findViewById(R.id.sound_icon)
         progressView = view.findViewById(R.id.progress_spinner)
-        view.setOnTouchListener(SoundClickListener(this, 1))
+        view.setOnClickListener(SoundClickListener(this, 1))
 
         // Do the setup that should only happen when we're newly created.
         if (savedInstanceState == null) {
@@ -148,7 +148,7 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) : StudyScreen(activit
                 val language = if (TextUtils.isEmpty(sentence.language)) "en"
                 else sentence.language
                 val dictation =
-                    SpellTextLayout(sentenceText, SpellParserOptions.forLanguage(studyActivity, language))
+                    SpellTextLayout(sentenceText, SpellParserOptions.forLanguage(language))
                 dictation.applyExpansion(SpellField.ExpansionMode.EXPANDED)
                 val dictationTokens = dictation.tokens
                 // Set to the indexes of the first and last spell tokens. Example: spell tokens at
@@ -229,7 +229,7 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) : StudyScreen(activit
         get() = true
     override val isKeyboardEnabled: Boolean
         get() = true
-    override val leftButtonType: StudyButtonType?
+    override val leftButtonType: StudyButtonType
         get() = StudyButtonType.DONT_KNOW
 
     /**
