@@ -12,6 +12,7 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.fragment.dialog.StudyPreferencesDialog
 import com.mivirio.iknow.media.AudioManager2
+import com.mivirio.iknow.media.ImageLoader
 import com.mivirio.iknow.media.PlaybackRate
 import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.model.CourseItem
@@ -343,5 +344,15 @@ abstract class BaseItemScreenView(activity: StudyActivity):
         private const val KEY_VIEW_PAGER_STATE: String = "key:ViewPagerState"
     }
 
+    override fun playContent(content: ContentRetrievable, position: Int, imageLoader: ImageLoader) {
+        androidx.documentfile.provider.a_2.e(content, position, imageLoader)
+    }
 
+    override fun playContentWith(content: ContentRetrievable, playbackRate: PlaybackRate, imageLoader: ImageLoader) {
+        androidx.documentfile.provider.a_2.f(content, playbackRate, imageLoader)
+    }
+
+    override fun setText2(view: TextView, text: String?) {
+        androidx.documentfile.provider.a_2.h(view, text)
+    }
 }

@@ -28,7 +28,7 @@ suspend fun BaseItemScreenView.checkForMissingAudio(courseItem: CourseItem) {
         }
         // The lookup runs on IO, but the icon's visibility must be set on the main thread.
         withContext(Dispatchers.Main) {
-            warningIconView.visibility = if (isMissingAudio) {
+            warningIcon.visibility = if (isMissingAudio) {
                 View.VISIBLE
             } else {
                 View.GONE

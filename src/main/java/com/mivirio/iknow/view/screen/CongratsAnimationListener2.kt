@@ -15,7 +15,7 @@ internal class CongratsAnimationListener2(
      * items fade in together.
      */
     override fun onAnimationEnd(animation: Animation) {
-        screen.congratsMessage.startAnimation(congratsFadeIn)
+        screen.completedTitleView.startAnimation(congratsFadeIn)
         screen.floatingItemsView.startAnimation(floatingFadeIn)
         // The view is made visible here, so the floating items appear only as their fade-in
         // begins.

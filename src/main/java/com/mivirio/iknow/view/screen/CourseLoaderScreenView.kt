@@ -93,7 +93,7 @@ public class CourseLoaderScreenView(
                 if (nextScreenType != null) {
                     studyActivity.pushScreen(nextScreenType)
                 } else {
-                    studyActivity.quizSession.advance()
+                    studyActivity.quizSession.forceStartSession()
                 }
             }
             CourseDownloadEvent.Status.NO_CONNECTION -> {

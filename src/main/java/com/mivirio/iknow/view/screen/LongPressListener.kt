@@ -35,7 +35,7 @@ class LongPressListener : View.OnLongClickListener {
             0 -> {
                 val screen = target as BaseItemScreenView
                 if (a_2.b() == "long_press") {
-                    val retrievable = screen.getContentForPosition(0)
+                    val retrievable = screen.getRetrievable(0)
                     a_2.F(screen, retrievable, StudyUtils.slowPlaybackRate)
                     handled = true
                 }
