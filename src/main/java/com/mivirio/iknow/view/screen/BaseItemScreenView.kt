@@ -210,7 +210,7 @@ abstract class BaseItemScreenView(activity: StudyActivity):
 
         //Details data
         CoroutineScope(Dispatchers.Default).launch{
-            loadItemDetails(courseItem,this@BaseItemScreenView)
+            checkForMissingAudio(courseItem)
         }
 
         //Show the new-item banner when the item has no memory yet
