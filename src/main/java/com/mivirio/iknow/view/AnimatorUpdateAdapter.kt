@@ -23,7 +23,7 @@ class AnimatorUpdateAdapter(val target: Any, val kind: Int) : ValueAnimator.Anim
 				// otherwise the animatedValue cast fails.
 				val alpha = animation.animatedValue as Int
 				val paint = target.maskPaint
-				paint.color = j6.a_2.R(paint.color, alpha)
+				paint.color = ColorUtils.setAlphaComponent(paint.color, alpha)
 				target.invalidate()
 			}
 			2 -> {
@@ -38,19 +38,19 @@ class AnimatorUpdateAdapter(val target: Any, val kind: Int) : ValueAnimator.Anim
 				target as DrawerLayout
 				// Translucent black (0x99000000) whose alpha follows the animation's progress.
 				target.setScrimColor(ColorUtils.setAlphaComponent(-1728053248,
-					k2.a_2.c(d3.b_2.a, 0, animation.animatedFraction)))
+					(0x99 * (1f - animation.animatedFraction)).toInt()))
 			}
 			4 -> {
-				target as o3.k
+				target as android.view.View
 				val animatedValue = animation.animatedValue as Float
-				target.d.alpha = animatedValue
+				target.alpha = animatedValue
 			}
 			else -> {
-				target as q2.b_2
+				target as android.graphics.drawable.Drawable
 				val alpha = animation.animatedValue as Float
 				// Maps a 0..1 value to 0..255 paint alpha, e.g. 0.5 gives 127.
-				target.j.alpha = (alpha * 255).toInt()
-				target.x = alpha
+				target.alpha = (alpha * 255).toInt()
+				target.invalidateSelf()
 			}
 		}
 	}

@@ -16,10 +16,9 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.core.content.ContextCompat
 import app.AppContext
-import app.Styleables
 import com.mivirio.iknow.R
 import com.mivirio.iknow.common.SvgPatterns
-import com.mivirio.iknow.common.SvgText
+import com.mivirio.iknow.common.SVGText
 import com.mivirio.iknow.helper.AppDataHelper
 import java.io.FileInputStream
 import java.io.InputStreamReader
@@ -30,17 +29,17 @@ import kotlinx.coroutines.launch
 class CharacterView(context: Context, attrs: AttributeSet?) :
     View(context, attrs, 0) {
 
-    private var strokeAnimator: ValueAnimator? = null
-    private var fadeAnimator: ValueAnimator? = null
-    private var dashEffect: DashPathEffect? = null
-    private var currentStroke = 0
+    var strokeAnimator: ValueAnimator? = null
+    @JvmField var fadeAnimator: ValueAnimator? = null
+    var dashEffect: DashPathEffect? = null
+    var currentStroke = 0
 
     private val glyphPaths = ArrayList<Path>()
     private val strokeLengths = ArrayList<Float>()
-    private val labels = ArrayList<SvgText>()
-    private val transformedPaths = ArrayList<Path>()
+    private val labels = ArrayList<SVGText>()
+    val transformedPaths = ArrayList<Path>()
     private val pathMeasures = ArrayList<PathMeasure>()
-    private val transformedLabels = ArrayList<SvgText>()
+    private val transformedLabels = ArrayList<SVGText>()
     private val transformMatrix = Matrix()
     private val pointBuffer = FloatArray(2)
 
@@ -62,8 +61,8 @@ class CharacterView(context: Context, attrs: AttributeSet?) :
         flags = Paint.ANTI_ALIAS_FLAG or Paint.LINEAR_TEXT_FLAG or Paint.SUBPIXEL_TEXT_FLAG
     }
 
-    private var showBackground = true
-    private var showLabels = true
+    var showBackground = true
+    var showLabels = true
     private var autoPlay = false
     private var drawAllStrokes = true
     private val animationDelay = 500L
@@ -71,9 +70,9 @@ class CharacterView(context: Context, attrs: AttributeSet?) :
 
     init {
         attrs?.let {
-            val a = context.obtainStyledAttributes(it, Styleables.CHARACTER_VIEW, 0, 0)
+            val a = context.obtainStyledAttributes(it, R.styleable.CharacterView, 0, 0)
 
-            // Indices refer to positions in Styleables.CHARACTER_VIEW, so they must follow that
+            // Indices refer to positions in R.styleable.CharacterView, so they must follow that
             // array's order.
             autoPlay = a.getBoolean(1, false)
             drawAllStrokes = a.getBoolean(0, true)
@@ -123,7 +122,7 @@ class CharacterView(context: Context, attrs: AttributeSet?) :
                 // parsed label stays unscaled.
                 val transform = Matrix(label.transform)
                 transform.postConcat(transformMatrix)
-                transformedLabels.add(SvgText(transform, label.text))
+                transformedLabels.add(SVGText(transform, label.text))
             }
         }
     }
@@ -358,7 +357,7 @@ class CharacterView(context: Context, attrs: AttributeSet?) :
             }
 
             // Parse labels, if any
-            val list = ArrayList<SvgText>()
+            val list = ArrayList<SVGText>()
             // split always yields at least one element. If the marker is absent, the whole content
             // is searched for labels.
             contents.split("kvg:StrokeNumbers").firstOrNull()?.let {
@@ -376,7 +375,7 @@ class CharacterView(context: Context, attrs: AttributeSet?) :
                             0f, 0f, 1f
                         )
                     )
-                    list.add(SvgText(matrix, text))
+                    list.add(SVGText(matrix, text))
                 }
             }
 
@@ -412,7 +411,7 @@ class CharacterView(context: Context, attrs: AttributeSet?) :
         return true
     }
 
-    private fun startAnimation(delay: Long) {
+    fun startAnimation(delay: Long) {
         // Indexes pathMeasures and strokeLengths by currentStroke, so both must hold one entry per
         // glyph path.
         val pathLength = pathMeasures[currentStroke].length

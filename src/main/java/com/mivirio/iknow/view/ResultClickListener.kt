@@ -7,10 +7,10 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.model.DailyStudyResults
 import com.mivirio.iknow.view.adapters.HomeAdapter
 import com.mivirio.iknow.view.adapters.NotificationViewHolder
-import com.google.android.gms.internal.measurement.x4_2
+import tooltip.StudyTipSummary
 import com.mivirio.iknow.notifications.model.SiteNotification as Notice
 import app.prefs.AppPreferences
-import tooltips.StudyTipPopup
+import tooltip.StudyTipPopup
 import java.util.Locale
 
 /**
@@ -32,14 +32,14 @@ class ResultClickListener(
                 // Without a tip host the click does nothing.
                 view.tipHost?.let {
                     val studiedData = payload as DailyStudyResults
-                    val infoData = x4_2(
+                    val infoData = StudyTipSummary(
                         studiedData.itemSeenCount,
                         studiedData.sentenceSeenCount,
                         studiedData.totalTimeStudied,
                         null
                     )
                     val popup = StudyTipPopup(v.context, infoData)
-                    it.d(
+                    it(
                         popup,
                         v,
                         v.width / 2,

@@ -15,15 +15,17 @@ import androidx.core.text.color
 import androidx.core.text.scale
 import androidx.core.view.allViews
 import androidx.viewpager.widget.PagerAdapter
+import com.google.android.material.color.MaterialColors
 import com.mivirio.iknow.R
 import com.mivirio.iknow.model.DailyStudyResults
 import com.mivirio.iknow.model.UserInfo
 import com.mivirio.iknow.preference.AppPreference
 import com.mivirio.iknow.utils.DateUtils
-import `j$`.time.LocalTime
-import `j$`.time.ZonedDateTime
-import `j$`.time.temporal.TemporalAdjusters
-import `j$`.util.DesugarTimeZone
+import tooltip.StudyTipPopup
+import java.time.LocalTime
+import java.time.ZonedDateTime
+import java.time.temporal.TemporalAdjusters
+import java.util.TimeZone
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -43,7 +45,7 @@ class StudyProgressPagerAdapter : PagerAdapter {
     constructor(
         context: Context,
         results: List<DailyStudyResults>,
-        host: androidx.activity.compose.b_2
+        host: (StudyTipPopup, View, Int, Int) -> Unit
     ) {
         mode = 0
         this.host = host
@@ -198,7 +200,7 @@ class StudyProgressPagerAdapter : PagerAdapter {
                     } else {
                         val date = dayOfWeekStartCalendar.time
                         val calendar = SimpleDateFormat("M/d", Locale.US)
-                        calendar.timeZone = DesugarTimeZone.getTimeZone("GMT")
+                        calendar.timeZone = TimeZone.getTimeZone("GMT")
                         dowTextView.text = calendar.format(date)
                     }
 
@@ -241,7 +243,7 @@ class StudyProgressPagerAdapter : PagerAdapter {
 
                     dayOfWeekStartCalendar.add(Calendar.DAY_OF_MONTH, 1)
                 }
-                pageView.tipHost = host as androidx.activity.compose.b_2
+                pageView.tipHost = host as (StudyTipPopup, View, Int, Int) -> Unit
                 container.addView(pageView)
                 pageView
             }
@@ -271,7 +273,7 @@ class StudyProgressPagerAdapter : PagerAdapter {
                     this.untilDate.text = PeriodStudyPageView.buildDateLabel(periodRange.second)
 
                     periodStatsContainer.allViews.filterIsInstance<PeriodStudyLabel>().forEach { label ->
-                        val firstLineColor = u2.a_2.b(
+                        val firstLineColor = MaterialColors.getColor(
                             label.context,
                             android.R.attr.textColorTertiary,
                             ContextCompat.getColor(label.context, R.color.label_tertiary)
@@ -286,7 +288,7 @@ class StudyProgressPagerAdapter : PagerAdapter {
                                 }
                             }
                             appendLine()
-                            append(p4.t1.i(label.title))
+                            append(label.title)
                         }
                     }
                 }

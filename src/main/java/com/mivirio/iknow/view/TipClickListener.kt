@@ -8,8 +8,8 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.eventbus.events.CourseActionEvent
 import com.mivirio.iknow.model.Course
 import com.mivirio.iknow.model.ext.CourseAction
-import com.google.android.gms.internal.measurement.x4_2
-import tooltips.StudyTipPopup
+import tooltip.StudyTipSummary
+import tooltip.StudyTipPopup
 
 /**
  * Mode 0 expects a CalendarPageView target and a Resources payload. Other modes expect a Course
@@ -26,9 +26,9 @@ class TipClickListener(
                 val view = target as CalendarPageView
                 view.tipHost?.let {
                     // Zero counts and zero time, because this day has no study results.
-                    val infoData = x4_2(0, 0, 0L, null)
+                    val infoData = StudyTipSummary(0, 0, 0L, null)
                     val popup = StudyTipPopup(v.context, infoData)
-                    it.d(
+                    it(
                         popup,
                         v,
                         v.width / 2,

@@ -7,7 +7,7 @@ import android.view.animation.LinearInterpolator
 
 /**
  * Kind 0 advances CharacterView strokes, kind 1 hides a View when its animation ends, and kind 2
- * drives z2.j_2.
+ * shows a View when its animation starts and hides it when it ends.
  */
 class ViewAnimatorListener(val target: Any, val kind : Int) : AnimatorListenerAdapter() {
 
@@ -24,10 +24,8 @@ class ViewAnimatorListener(val target: Any, val kind : Int) : AnimatorListenerAd
 			}
 		}
 		if (kind == 2) {
-			val target = target as z2.j_2
-			target.q.a(0,false)
-			target.p = 1
-			target.k = animation
+			val target = target as View
+			target.visibility = View.VISIBLE
 			cancelled = false
 		}
 	}
@@ -74,12 +72,9 @@ class ViewAnimatorListener(val target: Any, val kind : Int) : AnimatorListenerAd
 					target.visibility = View.INVISIBLE
 			}
 			else -> {
-				val target = target as z2.j_2
-				// Reset even when cancelled, so target.k never holds a finished animator.
-				target.p = 0
-				target.k = null
+				val target = target as View
 				if (!cancelled) {
-					target.q.a(4, false)
+					target.visibility = View.INVISIBLE
 				}
 			}
 		}

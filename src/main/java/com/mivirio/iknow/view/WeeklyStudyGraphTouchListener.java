@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.mivirio.iknow.model.ext.WeeklyStudyResult;
-import com.google.android.gms.internal.measurement.x4_2;
 
 import java.util.ArrayList;
 
 import tooltip.StudyTipPopup;
+import tooltip.StudyTipSummary;
 
 public final class WeeklyStudyGraphTouchListener implements View.OnTouchListener {
 
@@ -42,7 +42,7 @@ public final class WeeklyStudyGraphTouchListener implements View.OnTouchListener
                     if(i < results.size() && results.get(i) != null) {
                         WeeklyStudyResult result = results.get(i);
                         String date = result.getWeekPeriodTitle();
-                        x4_2 summary = new x4_2(
+                        StudyTipSummary summary = new StudyTipSummary(
                                 result.getItemCount(),
                                 result.getSentenceCount(),
                                 result.getStudyTime(),
@@ -55,7 +55,7 @@ public final class WeeklyStudyGraphTouchListener implements View.OnTouchListener
                         // view's coordinates.
                         int popupX = (int)(r.left + r.width() / 2);
                         int popupY = (int)r.top;
-                        graph.listener.displayPopup(popup, v, popupX, popupY);
+                        graph.listener.invoke(popup, v, popupX, popupY);
                     }
                     // Only the first bar containing the touch is handled.
                     break;

@@ -354,9 +354,9 @@ class HomeAdapter : FadeInAdapter() {
                 val resources = holder.resources
                 val calendarView = holder.calendarView
                 val viewPager = calendarView.viewPager
-                // The callback lets the pager make this row measure itself again.
-                viewPager.adapter = StudyProgressPagerAdapter(calendarView.context, dailyStudyData) {
-                    holder.itemView.requestLayout()
+                // The callback asks HomeFragment to scroll this row into view and show the day's tip.
+                viewPager.adapter = StudyProgressPagerAdapter(calendarView.context, dailyStudyData) { popup, anchor, x, y ->
+                    de.greenrobot.event.EventBus.getDefault().post(com.mivirio.iknow.view.popup.StudyProgressPopup.DisplayStudyPopupEvent(popup, anchor, x, y, holder.bindingAdapterPosition))
                 }
                 calendarView.pageIndicator.setViewPager(viewPager)
                 viewPager.currentItem = 3
@@ -424,8 +424,8 @@ class HomeAdapter : FadeInAdapter() {
                 val graph = holder.weeklyStudyGraph
                 // The order is results, then target, then recalculate and invalidate, so the graph
                 // redraws with both new inputs.
-                graph.setData(weeklyDataPair.first) {
-                    holder.itemView.requestLayout()
+                graph.setData(weeklyDataPair.first) { popup, anchor, x, y ->
+                    de.greenrobot.event.EventBus.getDefault().post(com.mivirio.iknow.view.popup.StudyProgressPopup.DisplayStudyPopupEvent(popup, anchor, x, y, holder.bindingAdapterPosition))
                 }
                 graph.dailyTarget = weeklyDataPair.second
                 graph.updateMaxStudyTime()
