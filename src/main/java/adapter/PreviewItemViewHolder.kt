@@ -45,7 +45,7 @@ class PreviewItemViewHolder(
             progressText.visibility = View.GONE
             translationView.visibility = View.VISIBLE
             // Transliteration is hidden when the answer is empty or identical to the cue text.
-            transliterationView.visibility = if (data.answer.isNotEmpty() && data.answer != data.cueText) {
+            transliterationView.visibility = if (!data.answer.isNullOrEmpty() && data.answer != data.cueText) {
                 View.VISIBLE
             } else {
                 View.GONE

@@ -8,10 +8,9 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
-import callbacks.LoadCompletionListener
 import com.mivirio.iknow.R
+import com.mivirio.iknow.fragment.ImageLoadCallback
 import com.mivirio.iknow.media.ImageLoader
-import com.mivirio.iknow.media.PlaybackRate
 import com.mivirio.iknow.model.Sentence
 import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.utils.StringUtils
@@ -19,6 +18,7 @@ import com.mivirio.iknow.view.ConcealableContentTextView
 import com.mivirio.iknow.view.screen.LongPressListener
 import com.mivirio.iknow.view.screen.TextBinder
 import logging.DebugLog
+import util.StudyUtils
 import reading.ReadingFormatter
 
 /**
@@ -39,7 +39,7 @@ open class SentencePagerAdapter : PagerAdapter(), TextBinder {
     fun resetStates() {
         sentenceStates = LinkedHashMap()
         for (sentence in sentences) {
-            val initialState = PlaybackRate.initialRate()
+            val initialState = StudyUtils.getPlaybackRate()
             sentenceStates[sentence.id] = initialState
         }
     }
@@ -71,13 +71,13 @@ open class SentencePagerAdapter : PagerAdapter(), TextBinder {
         val transliterationView = rootView.findViewById<ConcealableContentTextView>(
             R.id.sentence_transliteration
         )
-        transliterationView.setOnClickListener(ConcealLayoutClickListener(transliterationView, contentContainer, 0))
-        transliterationView.setOnLongClickListener(ForwardSentenceLongClickListener(contentContainer, 0))
+        transliterationView.setOnClickListener(ConcealClickListener(transliterationView, contentContainer, 0))
+        transliterationView.setOnLongClickListener(ForwardLongClickListener(contentContainer, 0))
         val translationView = rootView.findViewById<ConcealableContentTextView>(
             R.id.sentence_translation
         )
-        translationView.setOnClickListener(ConcealLayoutClickListener(translationView, contentContainer, 1))
-        translationView.setOnLongClickListener(ForwardSentenceLongClickListener(contentContainer, 1))
+        translationView.setOnClickListener(ConcealClickListener(translationView, contentContainer, 1))
+        translationView.setOnLongClickListener(ForwardLongClickListener(contentContainer, 1))
         // The spinner appears only when there is an image to load. It is handed to the load
         // completion listener.
         spinner.visibility = if (sentence.image != null) {
@@ -89,7 +89,7 @@ open class SentencePagerAdapter : PagerAdapter(), TextBinder {
             container.context,
             imageView,
             sentence.image,
-            LoadCompletionListener(12, spinner, false, imageView)
+            ImageLoadCallback(spinner, 5)
         )
         val text = sentence.text
         // showReadings selects ReadingFormatter instead of colorized styling, and the same choice

@@ -66,7 +66,7 @@ class SessionResultViewHolder(
         val isActive = progress < maxProgress
         checkIcon.isEnabled = isActive
         // Pronunciation is shown only when it is non-empty and differs from the cue text.
-        transliterationView.visibility = if (pron.isNotEmpty() && pron != text) {
+        transliterationView.visibility = if (!pron.isNullOrEmpty() && pron != text) {
             View.VISIBLE
         } else {
             View.GONE

@@ -43,38 +43,38 @@ class IntroWeeklyReviewCalendar(context: Context, attrs: AttributeSet): BoundedL
 
         findViewById<TextView>(R.id.calendar_three_days_ago).also {
             val dayName = DateUtils.getDayOfWeekName(currentDay - 3)
-            it.text = dayName
+            it.setText(dayName)
             it.setCompoundDrawablesWithIntrinsicBounds(null, null, null, backgroundImage)
         }
         findViewById<TextView>(R.id.calendar_two_days_ago).also {
             val dayName = DateUtils.getDayOfWeekName(currentDay - 2)
-            it.text = dayName
+            it.setText(dayName)
             it.setCompoundDrawablesWithIntrinsicBounds(null, null, null, backgroundImage)
         }
         findViewById<TextView>(R.id.calendar_one_day_ago).also {
             val dayName = DateUtils.getDayOfWeekName(currentDay - 1)
-            it.text = dayName
+            it.setText(dayName)
             it.setCompoundDrawablesWithIntrinsicBounds(null, null, null, backgroundImage)
         }
         // Only today's label uses the check icon. The other six days use the ring.
         findViewById<TextView>(R.id.calendar_today).also {
             val dayName = DateUtils.getDayOfWeekName(currentDay)
-            it.text = dayName
+            it.setText(dayName)
             it.setCompoundDrawablesWithIntrinsicBounds(null, null, null, targetImage)
         }
         findViewById<TextView>(R.id.calendar_one_day_after).also {
             val dayName = DateUtils.getDayOfWeekName(currentDay + 1)
-            it.text = dayName
+            it.setText(dayName)
             it.setCompoundDrawablesWithIntrinsicBounds(null, null, null, backgroundImage)
         }
         findViewById<TextView>(R.id.calendar_two_days_after).also {
             val dayName = DateUtils.getDayOfWeekName(currentDay + 2)
-            it.text = dayName
+            it.setText(dayName)
             it.setCompoundDrawablesWithIntrinsicBounds(null, null, null, backgroundImage)
         }
         findViewById<TextView>(R.id.calendar_three_days_after).also {
             val dayName = DateUtils.getDayOfWeekName(currentDay + 3)
-            it.text = dayName
+            it.setText(dayName)
             it.setCompoundDrawablesWithIntrinsicBounds(null, null, null, backgroundImage)
         }
     }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.mivirio.iknow.R
 import com.mivirio.iknow.preference.AppPreference
 import com.mivirio.iknow.utils.LocaleUtils
-import values.Language
+import language.Language
 
 class ItemSearchParametersView(context: Context, attrs: AttributeSet?): ConstraintLayout(context, attrs, 0) {
     val cueLanguagePicker: OptionPickerView
@@ -61,38 +61,37 @@ class ItemSearchParametersView(context: Context, attrs: AttributeSet?): Constrai
                 // Rebinding with the preference key makes each picker reload its selection from
                 // the value just stored.
                 cueLanguagePicker.bind(
-                    cueLanguagePicker.getOptions(),
-                    cueLanguagePicker.getLabelStringId(),
+                    cueLanguagePicker.options,
+                    cueLanguagePicker.labelStringId,
                     AppPreference.itemSearchCueLanguage
                 )
 
                 AppPreference.itemSearchResponseLanguage.set(cueLanguage)
                 responseLanguagePicker.bind(
-                    responseLanguagePicker.getOptions(),
-                    responseLanguagePicker.getLabelStringId(),
+                    responseLanguagePicker.options,
+                    responseLanguagePicker.labelStringId,
                     AppPreference.itemSearchResponseLanguage
                 )
 
                 // Swapping is disabled while the cue language is either Chinese script. A null
                 // selection counts as not Chinese.
-                it.isEnabled = cueLanguagePicker.selectedValue.isNotChinese()
+                it.isEnabled = isNotChinese(cueLanguagePicker.selectedValue)
             }
         }
         // Sets the initial enabled state to match the stored cue language before any swap.
-        swapButton.isEnabled = cueLanguagePicker.selectedValue.isNotChinese()
+        swapButton.isEnabled = isNotChinese(cueLanguagePicker.selectedValue)
     }
 
-    private fun showSelectDialog(pickerId: Int, options: LinkedHashMap<String, String>, selected: Int) {
-        onShowPicker(pickerId, options, selected)
+    private fun showSelectDialog(pickerId: Int, options: LinkedHashMap<String, CharSequence>, selected: Int) {
+        onShowPicker(pickerId, LinkedHashMap(options.mapValues { it.value.toString() }), selected)
     }
 
     companion object {
         /**
-         * Works on a null receiver, which returns true. Only the exact tags "zh-Hans" and
-         * "zh-Hant" return false.
+         * A null value returns true. Only the exact tags "zh-Hans" and "zh-Hant" return false.
          */
-        fun String?.isNotChinese(): Boolean {
-            return when (this) {
+        fun isNotChinese(value: String?): Boolean {
+            return when (value) {
                 "zh-Hans" -> false
                 "zh-Hant" -> false
                 else -> true

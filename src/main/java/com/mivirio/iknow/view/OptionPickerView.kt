@@ -20,8 +20,9 @@ class OptionPickerView(context: Context, attrs: AttributeSet?) : LinearLayout(co
     val nameLabel: TextView
     val pickerButton: Button
     lateinit var preference : AppPreference
+    @StringRes var labelStringId = 0
 
-    lateinit var selectionCallback : (String) -> (Unit)
+    lateinit var selectionCallback : (Int, LinkedHashMap<String, CharSequence>, Int) -> (Unit)
 
     init {
         options = linkedMapOf()
@@ -33,9 +34,9 @@ class OptionPickerView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         nameLabel = findViewById(R.id.name_label)
         pickerButton = findViewById<Button>(R.id.button).apply {
             setOnClickListener {
-                // Clicking only reports the current value; the selection changes only through
-                // selectValue.
-                selectionCallback(selectedValue)
+                // Clicking only reports the picker id, the options and the current index; the
+                // selection changes only through selectValue.
+                selectionCallback(this@OptionPickerView.id, options, options.keys.indexOf(selectedValue))
             }
         }
     }
@@ -55,6 +56,7 @@ class OptionPickerView(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
         this.options = options
 
+        labelStringId = labelRes
         nameLabel.text = context.getText(labelRes)
         this.preference = preference
         // The preference must hold a String. The value is written back to the preference

@@ -195,7 +195,7 @@ class StudyProgressPagerAdapter : PagerAdapter {
                             dowTextView.text = res.getString(R.string.day_of_week_today)
                             dowTextView.setTypeface(dowTextView.typeface, Typeface.BOLD)
                         } else {
-                            dowTextView.text = DateUtils.getDayOfWeekName(dctIndex)
+                            dowTextView.setText(DateUtils.getDayOfWeekName(dctIndex))
                         }
                     } else {
                         val date = dayOfWeekStartCalendar.time
