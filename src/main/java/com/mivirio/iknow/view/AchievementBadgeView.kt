@@ -21,11 +21,11 @@ class AchievementBadgeView : LinearLayout {
         gravity = Gravity.CENTER_HORIZONTAL
 
         val view = inflate(context, R.layout.achievement_badge_view, this)
-        // Text comes from index 0 of the PlainTextView styleable; with no attrs or no value it is
+        // Text comes from the PlainTextView styleable's text; with no attrs or no value it is
         // empty.
         val text = if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.PlainTextView)
-            val value = typedArray.getString(0) ?: ""
+            val value = typedArray.getString(R.styleable.PlainTextView_ptv_text) ?: ""
             typedArray.recycle()
             value
         } else {

@@ -17,12 +17,12 @@ class DoubleLabeledCheckBox : FrameLayout, Checkable {
         val textView = view.findViewById<TextView>(R.id.text)
 
         if (attrs != null) {
-            // Index 5 labels the radio button, index 6 the side text, and index 0 is the initial
-            // check state.
+            // dlc_label labels the radio button, dlc_sideText the side text, and dlc_checked is the
+            // initial check state.
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.DoubleLabeledCheckBox)
-            checkBox.text = typedArray.getString(5)
-            checkBox.isChecked = typedArray.getBoolean(0, false)
-            textView.text = typedArray.getString(6)
+            checkBox.text = typedArray.getString(R.styleable.DoubleLabeledCheckBox_dlc_label)
+            checkBox.isChecked = typedArray.getBoolean(R.styleable.DoubleLabeledCheckBox_dlc_checked, false)
+            textView.text = typedArray.getString(R.styleable.DoubleLabeledCheckBox_dlc_sideText)
             typedArray.recycle()
         }
         // This runs after the attributes, so the view always starts unchecked at normal scale.

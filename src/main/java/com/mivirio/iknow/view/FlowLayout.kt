@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.mivirio.iknow.common.AnswerTextParcel
 import com.mivirio.iknow.view.SentenceBuilderAnswerTextView.AnswerTextViewState
-import values.Styleable
+import com.mivirio.iknow.R
 
 /**
  * Places children in lines along the main axis and wraps to a new line when the next child's far
@@ -22,12 +22,12 @@ open class FlowLayout(context: Context, attrs: AttributeSet?): ViewGroup(context
 
     init {
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(attrs, Styleable.FlowLayout)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout)
             // Horizontal and vertical spacing default to 0 px. Orientation defaults to horizontal,
             // and any other value is treated as vertical.
-            horizontalSpacing = a.getDimensionPixelSize(1, 0)
-            verticalSpacing = a.getDimensionPixelSize(4, 0)
-            orientation = a.getInteger(0, LinearLayout.HORIZONTAL)
+            horizontalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_fl_horizontalSpacing, 0)
+            verticalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_fl_verticalSpacing, 0)
+            orientation = a.getInteger(R.styleable.FlowLayout_fl_orientation, LinearLayout.HORIZONTAL)
             a.recycle()
         }
         // Fills the layout with sample word views so the layout editor shows a wrapped sentence.
@@ -77,7 +77,7 @@ open class FlowLayout(context: Context, attrs: AttributeSet?): ViewGroup(context
         }
     }
 
-    override fun generateLayoutParams(p: LayoutParams?): LayoutParams {
+    override fun generateLayoutParams(p: LayoutParams): LayoutParams {
         return CustomLayoutParams(p).apply {
             this.columnSpan = -1
             this.rowSpan = -1
@@ -94,14 +94,14 @@ open class FlowLayout(context: Context, attrs: AttributeSet?): ViewGroup(context
         }.also {
             val a = context.obtainStyledAttributes(
                 attrs,
-                Styleable.FlowLayout_LayoutParams
+                R.styleable.FlowLayout_LayoutParams
             )
             try {
                 // The attributes are read as dimensions, so a value in the XML becomes a pixel
                 // spacing for this child. A missing attribute keeps -1.
-                it.columnSpan = a.getDimensionPixelSize(0, -1)
-                it.rowSpan = a.getDimensionPixelSize(2, -1)
-                it.fullSpan = a.getBoolean(1, false)
+                it.columnSpan = a.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_fl_columnSpan, -1)
+                it.rowSpan = a.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_fl_rowSpan, -1)
+                it.fullSpan = a.getBoolean(R.styleable.FlowLayout_LayoutParams_fl_fullSpan, false)
             } finally {
                 a.recycle()
             }

@@ -19,7 +19,7 @@ class OptionPickerView(context: Context, attrs: AttributeSet?) : LinearLayout(co
     var selectedValue : String
     val nameLabel: TextView
     val pickerButton: Button
-    lateinit var preference : AppPreference
+    lateinit var preference : AppPreference<String>
     @StringRes var labelStringId = 0
 
     lateinit var selectionCallback : (Int, LinkedHashMap<String, CharSequence>, Int) -> (Unit)
@@ -52,7 +52,7 @@ class OptionPickerView(context: Context, attrs: AttributeSet?) : LinearLayout(co
     fun bind(
         options: LinkedHashMap<String, CharSequence>,
         @StringRes labelRes: Int,
-        preference: AppPreference) {
+        preference: AppPreference<String>) {
 
         this.options = options
 

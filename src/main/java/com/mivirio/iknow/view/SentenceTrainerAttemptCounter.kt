@@ -5,18 +5,18 @@ import android.util.AttributeSet
 import com.mivirio.iknow.R
 
 /**
- * Supplies DictationIconsView with its drawing resources: a white cross, the border colour and the
- * incorrect colour.
+ * Supplies DictationIconsView with its drawing resources: a white cross, the border colour (empty) and the
+ * incorrect colour (filled).
  */
 class SentenceTrainerAttemptCounter(context: Context, attrs: AttributeSet?)
     : DictationIconsView(context, attrs) {
 
-    override val crossIconRes: Int
+    override val iconResource: Int
         get() = R.drawable.ic_cross_white_36dp
 
-    override val borderColorRes: Int
+    override val emptyColor: Int
         get() = R.color.border
 
-    override val incorrectColorRes: Int
+    override val filledColor: Int
         get() = R.color.study_incorrect
 }
