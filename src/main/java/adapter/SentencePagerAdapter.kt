@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
-import com.mivirio.iknow.R
 import com.mivirio.iknow.fragment.ImageLoadCallback
+import com.mivirio.iknow.R
 import com.mivirio.iknow.media.ImageLoader
 import com.mivirio.iknow.model.Sentence
 import com.mivirio.iknow.preference.StudyPreference

@@ -18,9 +18,5 @@ data class Language(val code: String) : TabKey {
         val SECOND = Language("ja")
         val THIRD = Language("zh")
         val FOURTH = Language("ko")
-
-        // The languages the item search pickers offer as cue and as response.
-        val cueLanguages = arrayOf(FIRST, SECOND, Language("zh-Hans"), Language("zh-Hant"), FOURTH)
-        val responseLanguages = cueLanguages
     }
 }

@@ -25,9 +25,9 @@ open class FlowLayout(context: Context, attrs: AttributeSet?): ViewGroup(context
             val a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout)
             // Horizontal and vertical spacing default to 0 px. Orientation defaults to horizontal,
             // and any other value is treated as vertical.
-            horizontalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_fl_horizontalSpacing, 0)
-            verticalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_fl_verticalSpacing, 0)
-            orientation = a.getInteger(R.styleable.FlowLayout_fl_orientation, LinearLayout.HORIZONTAL)
+            horizontalSpacing = a.getDimensionPixelSize(1, 0)
+            verticalSpacing = a.getDimensionPixelSize(4, 0)
+            orientation = a.getInteger(0, LinearLayout.HORIZONTAL)
             a.recycle()
         }
         // Fills the layout with sample word views so the layout editor shows a wrapped sentence.
@@ -99,9 +99,9 @@ open class FlowLayout(context: Context, attrs: AttributeSet?): ViewGroup(context
             try {
                 // The attributes are read as dimensions, so a value in the XML becomes a pixel
                 // spacing for this child. A missing attribute keeps -1.
-                it.columnSpan = a.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_fl_columnSpan, -1)
-                it.rowSpan = a.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_fl_rowSpan, -1)
-                it.fullSpan = a.getBoolean(R.styleable.FlowLayout_LayoutParams_fl_fullSpan, false)
+                it.columnSpan = a.getDimensionPixelSize(0, -1)
+                it.rowSpan = a.getDimensionPixelSize(2, -1)
+                it.fullSpan = a.getBoolean(1, false)
             } finally {
                 a.recycle()
             }

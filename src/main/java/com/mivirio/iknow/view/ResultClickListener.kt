@@ -7,7 +7,7 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.model.DailyStudyResults
 import com.mivirio.iknow.view.adapters.HomeAdapter
 import com.mivirio.iknow.view.adapters.NotificationViewHolder
-import tooltip.StudyTipSummary
+import com.google.android.gms.internal.measurement.x4_2
 import com.mivirio.iknow.notifications.model.SiteNotification as Notice
 import app.prefs.AppPreferences
 import tooltip.StudyTipPopup
@@ -32,7 +32,7 @@ class ResultClickListener(
                 // Without a tip host the click does nothing.
                 view.tipHost?.let {
                     val studiedData = payload as DailyStudyResults
-                    val infoData = StudyTipSummary(
+                    val infoData = x4_2(
                         studiedData.itemSeenCount,
                         studiedData.sentenceSeenCount,
                         studiedData.totalTimeStudied,

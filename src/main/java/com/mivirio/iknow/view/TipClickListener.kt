@@ -8,7 +8,7 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.eventbus.events.CourseActionEvent
 import com.mivirio.iknow.model.Course
 import com.mivirio.iknow.model.ext.CourseAction
-import tooltip.StudyTipSummary
+import com.google.android.gms.internal.measurement.x4_2
 import tooltip.StudyTipPopup
 
 /**
@@ -26,7 +26,7 @@ class TipClickListener(
                 val view = target as CalendarPageView
                 view.tipHost?.let {
                     // Zero counts and zero time, because this day has no study results.
-                    val infoData = StudyTipSummary(0, 0, 0L, null)
+                    val infoData = x4_2(0, 0, 0L, null)
                     val popup = StudyTipPopup(v.context, infoData)
                     it(
                         popup,

@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.mivirio.iknow.model.ext.WeeklyStudyResult;
+import com.google.android.gms.internal.measurement.x4_2;
 
 import java.util.ArrayList;
 
 import tooltip.StudyTipPopup;
-import tooltip.StudyTipSummary;
 
 public final class WeeklyStudyGraphTouchListener implements View.OnTouchListener {
 
@@ -42,7 +42,7 @@ public final class WeeklyStudyGraphTouchListener implements View.OnTouchListener
                     if(i < results.size() && results.get(i) != null) {
                         WeeklyStudyResult result = results.get(i);
                         String date = result.getWeekPeriodTitle();
-                        StudyTipSummary summary = new StudyTipSummary(
+                        x4_2 summary = new x4_2(
                                 result.getItemCount(),
                                 result.getSentenceCount(),
                                 result.getStudyTime(),
