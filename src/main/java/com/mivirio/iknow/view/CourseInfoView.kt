@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.mivirio.iknow.R
@@ -101,5 +102,9 @@ class CourseInfoView : ConstraintLayout {
                 R.string.menu_add_to_focus
             })
         }
+    }
+
+    private fun showToast(text: String?) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
     }
 }
