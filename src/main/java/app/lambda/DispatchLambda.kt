@@ -29,8 +29,6 @@ import com.mivirio.iknow.view.ToggleBarButton
 import com.mivirio.iknow.view.screen.QuickReviewBaseScreen
 import com.mivirio.iknow.view.screen.SentenceTrainerWelcomeScreen
 
-import com.google.android.gms.internal.measurement.k4_2
-
 /**
  * Single callback type whose behaviour is chosen by kind; captured holds the state the callback
  * closes over and arg is the call argument. Each branch casts both, so a captured or arg of the
@@ -46,10 +44,10 @@ class DispatchLambda(
         return when (kind) {
             // Intro course: start studying once storage is ready, otherwise report that storage is unavailable.
             13 -> {
-                val helper = captured as k4_2
+                val helper = captured as Pair<*, *>
                 val success = arg as Boolean
-                val activity = helper.l as IntroCourseActivity
-                val data = helper.e_2 as IntroCourseData
+                val activity = helper.second as IntroCourseActivity
+                val data = helper.first as IntroCourseData
                 if (success) {
                     // The reload flag is set only on success, before the study screen is launched.
                     SessionManager.needsReload = true

@@ -3,89 +3,26 @@ package com.squareup.picasso
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
-import android.os.Build
-import android.os.Bundle
-import android.util.Log
-import com.android.billingclient.api.d0
-import com.android.billingclient.api.f0_2
 import com.mivirio.iknow.media.AudioManager2
 import com.mivirio.iknow.model.Sentence
 import com.mivirio.iknow.service.ListeningService
-import com.google.android.gms.internal.measurement.x7
-import com.google.android.play.core.splitinstall.zzo
-import com.google.firebase.messaging.FirebaseMessaging
-import common.ListenerRegistry
-import common.SessionState
-import common.SessionStateParser
-import compat.SplitCompatMode
-import dynamic.AppMeasurement
-import dynamic.Flags
 import de.greenrobot.event.EventBus
-import app.binder.SplitInstallContext
-import tasks.IngestionTask
-import tasks.SyncHost
 
 /**
- * Receiver giúp app lắng nghe và xử lý khi có các thay đổi network,
- * các action điều khiển của ListeningService, v.v.
+ * Receiver giúp app lắng nghe và xử lý các action điều khiển của ListeningService.
  * @property a đây là Int xác định loại receiver
  * @property b đây là Object liên quan tới receiver
  */
 class m(@JvmField var b: Any?, @JvmField val a: Int) : BroadcastReceiver() {
 
-    /**
-     * With no object and mode 3, onReceive does nothing until b holds a SyncHost, because the
-     * mode-3 branch ignores a null b.
-     */
-    constructor() : this(null, 3)
-
     @Suppress("UNUSED_PARAMETER")
     constructor(b: Any?, a: Int, flag: Boolean) : this(b, a)
 
     /**
-     * Requires b to be a SyncHost, or the cast throws. The mode-3 branch unregisters this receiver
-     * after the first connected change and sets b to null, so calling this again needs a new b.
-     */
-    fun a() {
-        if (Log.isLoggable("FirebaseMessaging", 3) || Build.VERSION.SDK_INT == 23 && Log.isLoggable("FirebaseMessaging", 3)) {
-            Log.d("FirebaseMessaging", "Connectivity change received registered")
-        }
-        val intentFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-
-        ((b as SyncHost).messaging.b).registerReceiver(this, intentFilter)
-    }
-
-    /**
-     * Mode a decides the role: 0 forwards network and airplane changes to an n, 2 handles
-     * ListeningService actions, 3 starts a sync host once, and 1 handles AppMeasurement. Any other
-     * value handles split-install session state.
+     * Mode a decides the role: 2 handles ListeningService actions; any other value does nothing.
      */
     override fun onReceive(context: Context, intent: Intent?) {
         when {
-            a == 0 -> {
-                var networkInfo: NetworkInfo?
-                b.let {
-                    if (intent != null) {
-                        val action = intent.action
-                        if ("android.intent.action.AIRPLANE_MODE" == action) {
-                            if (intent.hasExtra("state")) {
-                                // The airplane state goes in arg1 of message 10 as 1 or 0. If the
-                                // intent has no "state" extra, no message is sent.
-                                val h = if (intent.getBooleanExtra("state", false)) 1 else 0
-                                (it as n).h.sendMessage((it as n).h.obtainMessage(10, h, 0))
-                            }
-                        } else if ("android.net.conn.CONNECTIVITY_CHANGE" == action) {
-                            // activeNetworkInfo is null when no network is active, and message 9
-                            // carries that null as is.
-                            networkInfo = (context.getSystemService("connectivity") as ConnectivityManager).activeNetworkInfo
-                            (it as n).h.sendMessage((it as n).h.obtainMessage(9, networkInfo))
-                        }
-                    }
-                }
-            }
             a != 1 -> {
                 when (a) {
                     2 -> {
@@ -182,96 +119,8 @@ class m(@JvmField var b: Any?, @JvmField val a: Int) : BroadcastReceiver() {
                         }
                         return
                     }
-                    3 -> {
-                        // b is null after the first connected change. Broadcasts that arrive after
-                        // that are ignored.
-                        val syncHost = b as SyncHost?
-                        if (syncHost != null && syncHost.isConnected()) {
-                            if (Log.isLoggable("FirebaseMessaging", 3) || Build.VERSION.SDK_INT == 23 && Log.isLoggable(
-                                    "FirebaseMessaging", 3)) {
-                                Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.")
-                            }
-                            FirebaseMessaging.b(b as SyncHost, 0L)
-                            ((b as SyncHost).messaging.b).unregisterReceiver(this)
-                            b = null
-                            return
-                        }
-                        return
-                    }
-                    else -> {
-                        var bundleExtra: Bundle? = null
-                        // A null intent throws here. An intent without a session_state bundle
-                        // returns without notifying listeners.
-                        if ((intent!!.getBundleExtra("session_state").also { bundleExtra = it }) == null) {
-                            return
-                        }
-                        var invoke = SessionStateParser.parse(bundleExtra)
-                        (b as ListenerRegistry).logger.debug("ListenerRegistryBroadcastReceiver.onReceive: %s", invoke)
-
-                        // Status 3 with an install context goes through module ingestion first.
-                        var installContext = zzo.e.get() as SplitInstallContext?
-                        if (invoke.status != 3 || installContext == null) {
-                            (b as ListenerRegistry).notifyListeners(invoke)
-                            return
-                        }
-
-                        // From here on, listeners are not notified directly, and ingestion decides
-                        // what follows.
-                        var state: SessionState = invoke
-                        var moduleNames = state.moduleNames
-                        val runnable = IngestionTask(b as ListenerRegistry, state, intent, context, 11)
-                        val copier = installContext.executor
-                        // This check runs after the task is built but before it is queued. Outside
-                        // SplitCompat mode it throws, and nothing is submitted.
-                        if (SplitCompatMode.current.get() == null) {
-                            throw IllegalStateException("Ingestion should only be called in SplitCompat mode.")
-                        }
-                        // The work runs on the install context's executor, not on the broadcast
-                        // thread.
-                        copier.execute(d0(17, installContext, moduleNames, runnable, false))
-                    }
                 }
 
-            }
-            else -> {
-                // Nhận các thông báo của AppMeasurement
-                var appMeasurementr = (b as AppMeasurement).logger
-
-                // A null intent or action is only logged as a warning, and no task is posted.
-                if (intent == null) {
-                    AppMeasurement.ensureInitialized(appMeasurementr)
-                    appMeasurementr.warning.log("App receiver called with null intent")
-                } else {
-                    var action = intent.action
-                    if (action == null) {
-                        AppMeasurement.ensureInitialized(appMeasurementr)
-                        appMeasurementr.warning.log("App receiver called with null action")
-                    } else if (action == "com.google.android.gms.measurement.TRIGGERS_AVAILABLE") {
-                        x7.a()
-                        // The trigger task is posted only when NOTIFY_TRIGGERS is enabled.
-                        // Otherwise the action is dropped without a log line.
-                        if ((b as AppMeasurement).config.isEnabled(null, Flags.NOTIFY_TRIGGERS)) {
-                            AppMeasurement.ensureInitialized(appMeasurementr)
-                            appMeasurementr.verbose.log("App receiver notified triggers are available")
-                            val taskRunner = (b as AppMeasurement).taskRunner
-                            AppMeasurement.ensureInitialized(taskRunner)
-                            val task = f0_2(10)
-                            task.e = b as AppMeasurement
-                            taskRunner.post(task)
-                        }
-                    } else if (action != "com.google.android.gms.measurement.BATCHES_AVAILABLE") {
-                        AppMeasurement.ensureInitialized(appMeasurementr)
-                        appMeasurementr.warning.log("App receiver called with unknown action")
-                    } else if ((b as AppMeasurement).config.isEnabled(null, Flags.NOTIFY_BATCHES)) {
-                        AppMeasurement.ensureInitialized(appMeasurementr)
-                        appMeasurementr.verbose.log("[sgtm] App Receiver notified batches are available")
-                        val taskRunner = (b as AppMeasurement).taskRunner
-                        AppMeasurement.ensureInitialized(taskRunner)
-                        val task = f0_2(11)
-                        task.e = this
-                        taskRunner.post(task)
-                    }
-                }
             }
         }
     }

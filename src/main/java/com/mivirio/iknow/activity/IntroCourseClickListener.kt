@@ -4,7 +4,6 @@ import android.view.View
 import app.lambda.DispatchLambda
 import com.mivirio.iknow.helper.AssetCacheHelper
 import com.mivirio.iknow.model.ext.IntroCourseData
-import com.google.android.gms.internal.measurement.k4_2
 import listener.BaseClickListener
 
 class IntroCourseClickListener(val activity: IntroCourseActivity, val data: IntroCourseData) :
@@ -12,6 +11,6 @@ class IntroCourseClickListener(val activity: IntroCourseActivity, val data: Intr
     override fun onClick(v: View) {
         // Each tap only starts AssetCacheHelper's external storage check, passing the course data
         // and activity along.
-        AssetCacheHelper.checkExternalStorageAvailable(DispatchLambda(k4_2(8, data, activity), 13))
+        AssetCacheHelper.checkExternalStorageAvailable(DispatchLambda(Pair(data, activity), 13))
     }
 }
