@@ -18,5 +18,9 @@ data class Language(val code: String) : TabKey {
         val SECOND = Language("ja")
         val THIRD = Language("zh")
         val FOURTH = Language("ko")
+
+        // The item search offers the study languages for both the cue and the response.
+        val cueLanguages = arrayOf(FIRST, SECOND, THIRD, FOURTH)
+        val responseLanguages = cueLanguages
     }
 }

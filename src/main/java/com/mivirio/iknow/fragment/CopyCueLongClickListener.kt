@@ -8,7 +8,7 @@ import android.view.View
 import com.mivirio.iknow.R
 import com.mivirio.iknow.utils.StringUtils
 import analytics.AnalyticsHelper
-import snackbar.SnackbarHelper
+import com.google.android.material.snackbar.Snackbar
 
 class CopyCueLongClickListener(private val text: String) : View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean {
@@ -36,9 +36,9 @@ class CopyCueLongClickListener(private val text: String) : View.OnLongClickListe
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             // The snackbar is only shown up to S_V2, because later versions show a system copy
             // notice.
-            SnackbarHelper.make(
+            Snackbar.make(
                 v,
-                StringUtils.getStringFormatted(R.string.toast_copy_content, cueText)).show()
+                StringUtils.getStringFormatted(R.string.toast_copy_content, cueText), Snackbar.LENGTH_SHORT).show()
         }
         // Returning true consumes the long press on every path, including the failed copies above.
         return true

@@ -10,7 +10,7 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.CharacterViewerActivity
 import com.mivirio.iknow.model.ItemPackage
 import com.mivirio.iknow.utils.StringUtils
-import snackbar.SnackbarHelper
+import com.google.android.material.snackbar.Snackbar
 
 /**
  * @property fragment `fragment:` The Fragment that hosts this click listener.
@@ -64,9 +64,9 @@ class CueActionClickListener(
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                     // Android 13 and later show their own system notice after a copy, so the
                     // snackbar is only shown up to S_V2.
-                    SnackbarHelper.make(
+                    Snackbar.make(
                         rootView,
-                        StringUtils.getStringFormatted(R.string.toast_copy_content, sentence)
+                        StringUtils.getStringFormatted(R.string.toast_copy_content, sentence), Snackbar.LENGTH_SHORT
                     ).show()
                 }
             }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.mivirio.iknow.R
 import com.mivirio.iknow.preference.AppPreference
 import com.mivirio.iknow.utils.LocaleUtils
-import values.Language
+import language.Language
 
 class ItemSearchParametersView(context: Context, attrs: AttributeSet?): ConstraintLayout(context, attrs, 0) {
     val cueLanguagePicker: OptionPickerView

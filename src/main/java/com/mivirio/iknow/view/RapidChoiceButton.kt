@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.mivirio.iknow.R
-import theme.ThemeAttrs
+import com.google.android.material.color.MaterialColors
 
 class RapidChoiceButton(context: Context, attrs: AttributeSet?) :
     AppCompatTextView(context, attrs, R.style.Widget_IKnow_Study_Button_MultipleChoice) {
@@ -20,7 +20,7 @@ class RapidChoiceButton(context: Context, attrs: AttributeSet?) :
      */
     fun resetStyle() {
         setBackgroundResource(R.drawable.button_multiple_choice)
-        setTextColor(ThemeAttrs.resolveColor(
+        setTextColor(MaterialColors.getColor(
             context,
             android.R.attr.textColorPrimaryInverse,
             ContextCompat.getColor(context, R.color.label_study_inverse)

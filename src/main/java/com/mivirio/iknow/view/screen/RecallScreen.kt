@@ -32,9 +32,9 @@ import com.mivirio.iknow.view.StudyNavigationBar
 import com.mivirio.iknow.view.adapters.ActionClickListener
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator
 import app.module.ActivityChecks
-import keyboard.KeyboardHelper
+import com.mivirio.iknow.utils.DateUtils
 import kotlin.collections.u
-import markup.toStyledText
+import com.mivirio.iknow.utils.HtmlUtils
 import adapter.SentencePagerAdapter
 import util.StudyUtils
 
@@ -74,7 +74,7 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
      * this is checked and is never requested.
      */
     override fun shouldShowKeyboard(): Boolean {
-        KeyboardHelper.hideKeyboard()
+        screenView?.let { DateUtils.hideKeyboard(it) }
         return false
     }
 
@@ -197,7 +197,7 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
             3 -> {
                 // currentSentence is fixed in onViewCreated or restored from the bundle, so the
                 // same sentence is shown across restarts.
-                val qSentence = currentSentence?.text?.toStyledText() ?: ""
+                val qSentence = currentSentence?.text?.let { HtmlUtils.fromHtml(it) } ?: ""
                 val aSentence = currentSentence?.responseText
 
                 val qLanguage = currentSentence?.language ?: ""
@@ -251,8 +251,8 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
             6 -> bindRecallText(item.text, null, null, item.language, item.responseLanguage)
 
             7 -> {
-                val centerText = currentSentence?.text?.toStyledText() ?: ""
-                val centerTransliteration = currentSentence?.transliteration?.toStyledText() ?: ""
+                val centerText = currentSentence?.text?.let { HtmlUtils.fromHtml(it) } ?: ""
+                val centerTransliteration = currentSentence?.transliteration?.let { HtmlUtils.fromHtml(it) } ?: ""
                 val centerLanguage = currentSentence?.language ?: ""
 
                 val centerTextView = recallItemView.findViewById<TextView>(R.id.recall_center_text)

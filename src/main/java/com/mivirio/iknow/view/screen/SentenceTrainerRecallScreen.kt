@@ -32,8 +32,8 @@ import com.mivirio.iknow.view.SentenceBuilderAnswerTextView.AnswerTextViewState
 import com.mivirio.iknow.view.SpellField
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
 import spelling.SpellParserOptions
-import textformat.toPlainText
-import textformat.toSpannable
+import analytics.AnalyticsHelper.toPlainText
+import com.mivirio.iknow.utils.HtmlUtils.fromHtml
 
 /**
  * Recall step of the sentence trainer. It shows the sentence text, the sound icon and the image
@@ -195,7 +195,7 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) : StudyScreen(activit
                     }
                 }
                 // The <b> markup is turned into bold spans here.
-                val displayedSentence = toSpannable(joiner.toString())
+                val displayedSentence = fromHtml(joiner.toString())
                 sentenceTextView.visibility = View.VISIBLE
                 sentenceTextView.text = displayedSentence
                 setSoundIconVisible(true)
