@@ -14,8 +14,6 @@ import android.widget.LinearLayout
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import billing.BillingChecks
-import callback.ActionCallback
 import com.mivirio.iknow.R
 import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.view.StyledTextView
@@ -51,7 +49,7 @@ abstract class ViewUtils {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun appendTo(builder: StringBuilder, element: Any?, transform: ActionCallback?) {
+        fun appendTo(builder: StringBuilder, element: Any?, transform: ((Any?) -> Any?)?) {
             when {
                 // The transform wins even for null elements, and its result must be a CharSequence
                 // or null, or the cast throws.
@@ -122,7 +120,7 @@ abstract class ViewUtils {
                     try {
                         androidx.documentfile.provider.a_2.z(this)
                     } catch (closeException: Throwable) {
-                        BillingChecks.addSuppressed(cause, closeException)
+                        cause.addSuppressed(closeException)
                     }
                 }
             }
@@ -205,7 +203,7 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun createPeriodStatLabel(context: Context, index: Int, extraSpliter: ActionCallback?): StyledTextView {
+        fun createPeriodStatLabel(context: Context, index: Int, extraSpliter: ((Any?) -> Any?)?): StyledTextView {
             // The theme wrapper applies the label style to this view.
             val textView = StyledTextView(ContextThemeWrapper(context, R.style.Widget_Home_PeriodStudy_Stat_Label), null)
             textView.state = index

@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import callback.ActionCallback;
+import kotlin.jvm.functions.Function1;
 
 public final class StyledTextView extends AppCompatTextView {
 
     public static final int DEFAULT_STATE = 0;
 
-    public ActionCallback stateHolder;
+    public Function1<Object, Object> stateHolder;
     /**
      * A new view starts at 0, which equals DEFAULT_STATE.
      */
