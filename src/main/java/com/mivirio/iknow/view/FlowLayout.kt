@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.mivirio.iknow.common.AnswerTextParcel
 import com.mivirio.iknow.view.SentenceBuilderAnswerTextView.AnswerTextViewState
-import values.Styleable
+import com.mivirio.iknow.R
 
 /**
  * Places children in lines along the main axis and wraps to a new line when the next child's far
@@ -22,7 +22,7 @@ open class FlowLayout(context: Context, attrs: AttributeSet?): ViewGroup(context
 
     init {
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(attrs, Styleable.FlowLayout)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout)
             // Horizontal and vertical spacing default to 0 px. Orientation defaults to horizontal,
             // and any other value is treated as vertical.
             horizontalSpacing = a.getDimensionPixelSize(1, 0)
@@ -94,7 +94,7 @@ open class FlowLayout(context: Context, attrs: AttributeSet?): ViewGroup(context
         }.also {
             val a = context.obtainStyledAttributes(
                 attrs,
-                Styleable.FlowLayout_LayoutParams
+                R.styleable.FlowLayout_LayoutParams
             )
             try {
                 // The attributes are read as dimensions, so a value in the XML becomes a pixel

@@ -17,7 +17,7 @@ import androidx.documentfile.provider.a_2
 import com.mivirio.iknow.media.ImageLoader
 import com.mivirio.iknow.fragment.ImageLoadCallback
 import gesture.ScrollGestureListener
-import gesture.ScrollTouchHandler
+import android.view.GestureDetector
 
 /**
  * Shows one sentence with optional transliteration, translation and image; bind() may run again on
@@ -116,7 +116,7 @@ class ListeningItemView(context: Context): FrameLayout(context, null), TextBinde
         val activity = context
         // A new listener is built on every bind and replaces the one from the previous bind.
         val touchListener = ScrollAwareTouchListener().apply {
-            val scrollHandler = ScrollTouchHandler(activity, ScrollGestureListener(this))
+            val scrollHandler = GestureDetector(activity, ScrollGestureListener(this))
             this@apply.gestureHandler = scrollHandler
         }
         contentContainer.setOnTouchListener(touchListener)

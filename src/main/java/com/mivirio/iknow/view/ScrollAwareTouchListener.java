@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
-import gesture.ScrollTouchHandler;
+import android.view.GestureDetector;
 
 public final class ScrollAwareTouchListener implements View.OnTouchListener {
 
-    public ScrollTouchHandler gestureHandler;
+    public GestureDetector gestureHandler;
     public boolean notScrollView;
 
     @Override
