@@ -10,7 +10,7 @@ import com.mivirio.iknow.view.adapters.NotificationViewHolder
 import com.google.android.gms.internal.measurement.x4_2
 import com.mivirio.iknow.notifications.model.SiteNotification as Notice
 import app.prefs.AppPreferences
-import tooltips.StudyTipPopup
+import tooltip.StudyTipPopup
 import java.util.Locale
 
 /**

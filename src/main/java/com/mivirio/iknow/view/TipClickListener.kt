@@ -9,7 +9,7 @@ import com.mivirio.iknow.eventbus.events.CourseActionEvent
 import com.mivirio.iknow.model.Course
 import com.mivirio.iknow.model.ext.CourseAction
 import com.google.android.gms.internal.measurement.x4_2
-import tooltips.StudyTipPopup
+import tooltip.StudyTipPopup
 
 /**
  * Mode 0 expects a CalendarPageView target and a Resources payload. Other modes expect a Course
