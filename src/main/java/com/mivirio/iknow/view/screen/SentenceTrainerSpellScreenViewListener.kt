@@ -2,8 +2,8 @@ package com.mivirio.iknow.view.screen
 
 import com.mivirio.iknow.media.AudioPlayer
 import com.mivirio.iknow.utils.Feedback
-import haptics.HapticSettings
-import settings.AppSettings
+import com.mivirio.iknow.preference.StudyPreference
+import util.StudyUtils
 
 /**
  * Haptic feedback only fires when enabled in settings; the sentence sound plays either way, with
@@ -12,13 +12,13 @@ import settings.AppSettings
 internal class SentenceTrainerSpellScreenViewListener(private val view: SentenceTrainerSpellScreenView) :
     () -> Unit {
     override fun invoke() {
-        if (HapticSettings.isHapticFeedbackEnabled()) {
+        if (StudyPreference.enableQuizFeedback.value) {
             Feedback.vibrate(view.requireContext())
         }
         AudioPlayer.play(
             view.sentence.sound ?: "",
             view.sentence.courseId,
-            AppSettings.speechRate(),
+            StudyUtils.getPlaybackRate(),
             8
         )
     }
