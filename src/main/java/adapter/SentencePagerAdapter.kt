@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
-import callbacks.LoadCompletionListener
 import com.mivirio.iknow.R
+import com.mivirio.iknow.fragment.ImageLoadCallback
 import com.mivirio.iknow.media.ImageLoader
 import com.mivirio.iknow.media.PlaybackRate
 import com.mivirio.iknow.model.Sentence
@@ -89,7 +89,7 @@ open class SentencePagerAdapter : PagerAdapter(), TextBinder {
             container.context,
             imageView,
             sentence.image,
-            LoadCompletionListener(12, spinner, false, imageView)
+            ImageLoadCallback(spinner, 5)
         )
         val text = sentence.text
         // showReadings selects ReadingFormatter instead of colorized styling, and the same choice
