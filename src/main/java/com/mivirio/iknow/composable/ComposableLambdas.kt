@@ -30,7 +30,7 @@ import kotlinx.coroutines.selects.SelectInstance
 import kotlinx.coroutines.sync.MutexImpl
 import kotlinx.coroutines.sync.SemaphoreAndMutexImpl
 import kotlin.coroutines.CoroutineContext
-import resources.localColorProvider
+import colors.colorProvider
 import resources.localString
 
 // Shared implementation of several three-argument lambdas; [kind] selects which one runs.
@@ -75,8 +75,8 @@ class ComposableLambdas(val captured: Any, val kind: Int) :
 				modifier = GlanceModifier.width(180.dp).height(80.dp).padding(8.dp),
 				style = glanceTextStyle(resolveStyle(TextStyles.BUTTON)),
 				colors = ButtonDefaults.buttonColors(
-					localColorProvider(LocalContext, R.color.app_orange),
-					localColorProvider(LocalContext, R.color.white)
+					colorProvider(LocalContext, R.color.app_orange),
+					colorProvider(LocalContext, R.color.white)
 				)
 			)
 		}
