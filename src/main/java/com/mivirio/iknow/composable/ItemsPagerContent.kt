@@ -23,8 +23,8 @@ import com.mivirio.iknow.R
 import com.mivirio.iknow.viewmodels.ItemsViewerViewModel
 import com.mivirio.iknow.viewmodels.UIState
 import com.mivirio.iknow.composable.ItemsViewerComposables.ItemType
-import menu.MenuComposables
-import menu.MenuItem
+import app.ui.SimpleMenuDialog
+import app.ui.MenuItem2
 
 /**
  * Builds the content of each pager page; page indexes tabStates, so there must be one tab state
@@ -70,32 +70,32 @@ fun ItemsPagerContent(uiState: State<UIState>, viewModel: ItemsViewerViewModel, 
 			val itemId = selection.second
 			val menuItems = buildList {
 				add(
-					MenuItem(
-						id = 0,
-						label = stringResource(R.string.item_details_title),
+					MenuItem2(
+						value = 0,
+						displayText = stringResource(R.string.item_details_title),
 						icon = painterResource(id = R.drawable.ic_info_white_24dp),
-						action = { context.showDetails(itemId) }
+						onSelected = { context.showDetails(itemId) }
 					)
 				)
 				// Restore is offered only for removed items, so other types get just the details
 				// entry.
 				if (itemType == ItemType.REMOVED) {
 					add(
-						MenuItem(
-							id = 1,
-							label = stringResource(R.string.menu_action_restore_item),
+						MenuItem2(
+							value = 1,
+							displayText = stringResource(R.string.menu_action_restore_item),
 							icon = painterResource(id = R.drawable.ic_remove_circle_outline_white_24dp),
-							action = { viewModel.restoreItem(itemId, selection) }
+							onSelected = { viewModel.restoreItem(itemId, selection) }
 						)
 					)
 				}
 			}
 			// With only the details entry, no dialog shows and its action runs at once; clearing
 			// the selection stops the next recomposition from running it again.
-			if(menuItems.size > 1) MenuComposables.menuDialog(menuItems, onDismiss = { contextMenuState.value = null }, dialogTitle = null)
+			if(menuItems.size > 1) SimpleMenuDialog.menuDialog(ArrayList(menuItems), onDismissRequest = { contextMenuState.value = null }, modifier = Modifier)
 			else {
 				// The list always starts with the details entry, so first() never throws.
-				menuItems.first().action()
+				menuItems.first().onSelected()
 				contextMenuState.value = null
 			}
 		}
