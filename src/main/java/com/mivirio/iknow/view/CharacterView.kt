@@ -16,7 +16,6 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.core.content.ContextCompat
 import app.AppContext
-import app.Styleables
 import com.mivirio.iknow.R
 import com.mivirio.iknow.common.SvgPatterns
 import com.mivirio.iknow.common.SvgText
@@ -71,9 +70,9 @@ class CharacterView(context: Context, attrs: AttributeSet?) :
 
     init {
         attrs?.let {
-            val a = context.obtainStyledAttributes(it, Styleables.CHARACTER_VIEW, 0, 0)
+            val a = context.obtainStyledAttributes(it, R.styleable.CharacterView, 0, 0)
 
-            // Indices refer to positions in Styleables.CHARACTER_VIEW, so they must follow that
+            // Indices refer to positions in R.styleable.CharacterView, so they must follow that
             // array's order.
             autoPlay = a.getBoolean(1, false)
             drawAllStrokes = a.getBoolean(0, true)
