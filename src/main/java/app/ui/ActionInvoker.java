@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.coroutine.w_2;
+import kotlin.Unit;
 
 public final class ActionInvoker implements h6.a_2 {
     // Selects which action body this instance runs.
@@ -27,7 +27,7 @@ public final class ActionInvoker implements h6.a_2 {
             default:
                 ((h6.c) this.items).invoke((String) this.action);
         }
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
     public final Object items;

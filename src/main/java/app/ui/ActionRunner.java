@@ -2,11 +2,11 @@ package app.ui;
 
 import android.util.Log;
 
-import app.coroutine.w_2;
+import kotlin.Unit;
 
 /**
  * Every kind invokes the wrapped action exactly once, and kind 2 logs a debug line first. The
- * action's own result is dropped, and w_2.a is always returned.
+ * action's own result is dropped, and Unit.INSTANCE is always returned.
  */
 public final class ActionRunner implements h6.a_2 {
     // Selects which action body this instance runs.
@@ -36,7 +36,7 @@ public final class ActionRunner implements h6.a_2 {
             default:
                 this.action.invoke();
         }
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
     public final h6.a_2 action;

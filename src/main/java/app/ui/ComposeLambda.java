@@ -15,7 +15,7 @@ import com.mivirio.iknow.widget.ui.SessionFinishedViewKt;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.coroutine.w_2;
+import kotlin.Unit;
 
 /**
  * One class serves several composable bodies, and kind picks which one runs. The Object fields
@@ -49,7 +49,7 @@ public final class ComposeLambda implements h6.e {
                 break;
             case 2:
                 // Kinds 2, 3 and 4 return the callee's result and pass the raw changedFlags and
-                // changed. Every other kind returns w_2.a.
+                // changed. Every other kind returns Unit.INSTANCE.
                 return BasicTextContextMenuProviderKt.a((Modifier) this.modifier, (ProvidableCompositionLocal) this.content, (h6.h) this.state, (h6.e) this.callback, changedFlags, (Composer) composer, (Integer) changed);
             case 3:
                 return BackdropScaffoldKt.u((Modifier) this.modifier, (h6.e) this.callback, (h6.c) this.content, (h6.g_2) this.state, changedFlags, (Composer) composer, (Integer) changed);
@@ -64,7 +64,7 @@ public final class ComposeLambda implements h6.e {
                 SessionFinishedViewKt.SessionFinishedView((List) this.content, (List) this.modifier, (h6.a_2) this.state, (h6.a_2) this.callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 break;
         }
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
     public final int changedFlags;

@@ -24,7 +24,7 @@ import com.mivirio.iknow.widget.ui.QuizViewKt;
 
 import java.util.List;
 
-import app.coroutine.w_2;
+import kotlin.Unit;
 
 /**
  * Kind picks the body, and the five Object fields carry that body's arguments. The field names fit
@@ -77,7 +77,7 @@ public final class ComposeLambdaWrapper implements h6.e {
                 break;
             case 1:
                 // Kinds 1 to 3 return the callee's result and pass the raw flags. Kinds 0, 4, 5
-                // and 6 force the lowest changed bit and return w_2.a.
+                // and 6 force the lowest changed bit and return Unit.INSTANCE.
                 return TransitionKt.b((Transition)this.items, (Transition.TransitionAnimationState)this.title, this.icon, this.padding, (FiniteAnimationSpec)this.modifier, changedFlags, (Composer) composer, (Integer) changed);
             case 2:
                 return ListItemKt.b((h6.e)this.items, (h6.e)this.title, (h6.e)this.icon, (h6.e)this.padding, (h6.e)this.modifier, changedFlags, (Composer)composer, (Integer)changed);
@@ -94,7 +94,7 @@ public final class ComposeLambdaWrapper implements h6.e {
                 QuizViewKt.AnswerOptionsListView((List) this.items, (h6.c) this.icon, (String) this.title, (WidgetState) this.padding, (GlanceModifier) this.modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 break;
         }
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
     public final Object items;
