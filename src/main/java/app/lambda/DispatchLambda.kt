@@ -52,7 +52,7 @@ class DispatchLambda(
                     // The reload flag is set only on success, before the study screen is launched.
                     SessionManager.needsReload = true
                     AnalyticsTracker.trackCourseStart(data.id, "Onboarding")
-                    StudyLauncher.launch(
+                    StudyLauncher.start(
                         activity,
                         IntArray(1) { data.id },
                         StudyConfiguration(data.language, StudyMode.IKNOW),
