@@ -11,6 +11,6 @@ class IntroCourseClickListener(val activity: IntroCourseActivity, val data: Intr
     override fun onClick(v: View) {
         // Each tap only starts AssetCacheHelper's external storage check, passing the course data
         // and activity along.
-        AssetCacheHelper.checkExternalStorageAvailable { DispatchLambda(Pair(data, activity), 13)(it) }
+        AssetCacheHelper.checkExternalStorageAvailable(DispatchLambda(Pair(data, activity), 13))
     }
 }
