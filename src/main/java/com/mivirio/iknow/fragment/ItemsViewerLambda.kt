@@ -6,6 +6,7 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import com.mivirio.iknow.composable.ItemsViewerScreen
+import language.Language
 import com.google.accompanist.themeadapter.appcompat.AppCompatTheme
 
 /**
@@ -59,10 +60,10 @@ class ItemsViewerLambda(
                     if (isTraceInProgress()) {
                         traceEventStart(815250191, changed, -1, "com.mivirio.iknow.fragment.ItemsViewerFragment.onCreateView.<anonymous>.<anonymous>.<anonymous> (ItemsViewerFragment.kt:45)")
                     }
-                    // Each word goes through v.b_2 on every run of this body.
+                    // Each word becomes a Language on every run of this body.
                     ItemsViewerScreen.Content(
                         fragment.itemType,
-                        words.map { v.b_2(it) },
+                        words.map { Language(it) },
                         null,
                         fragment.viewModel.value,
                         composer,
