@@ -4,7 +4,7 @@ import java.util.List;
 
 import kotlinx.serialization.SerializersCacheKt;
 
-public final class ListAccessor implements functions.DefaultValueProvider {
+public final class ListAccessor implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
 
@@ -19,7 +19,7 @@ public final class ListAccessor implements functions.DefaultValueProvider {
      * kind selects the result: 0 returns the list size boxed as Integer, and 1 and others pass the
      * list to SerializersCacheKt.
      */
-    @Override // functions.DefaultValueProvider
+    @Override // Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:

@@ -7,7 +7,7 @@ import java.util.Set;
 
 import kotlin.collections.CollectionsKt;
 
-public final class EmailListProvider implements functions.DefaultValueProvider {
+public final class EmailListProvider implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
 
@@ -22,7 +22,7 @@ public final class EmailListProvider implements functions.DefaultValueProvider {
      * kind 0 creates the adapter, 1 the loader callbacks, and anything else builds email rows;
      * target must match kind or the cast throws.
      */
-    @Override // functions.DefaultValueProvider
+    @Override // Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:

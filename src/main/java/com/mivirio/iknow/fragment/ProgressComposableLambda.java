@@ -20,7 +20,7 @@ import viewer.TextItem;
  * One class serves two nested composable bodies: kind 0 wraps content in the app theme, and any
  * other kind draws the items screen.
  */
-public final class ProgressComposableLambda implements functions.BinaryAction {
+public final class ProgressComposableLambda implements kotlin.jvm.functions.Function2 {
 
     public final int kind;
 
@@ -34,7 +34,7 @@ public final class ProgressComposableLambda implements functions.BinaryAction {
         this.fragment = progressFragment;
     }
 
-    @Override // functions.BinaryAction
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
