@@ -66,7 +66,8 @@ class CueActionClickListener(
                     // snackbar is only shown up to S_V2.
                     Snackbar.make(
                         rootView,
-                        StringUtils.getStringFormatted(R.string.toast_copy_content, sentence), Snackbar.LENGTH_SHORT
+                        StringUtils.getStringFormatted(R.string.toast_copy_content, sentence),
+                        Snackbar.LENGTH_SHORT
                     ).show()
                 }
             }

@@ -22,7 +22,7 @@ public final class EmailListProvider implements kotlin.jvm.functions.Function0 {
      * kind 0 creates the adapter, 1 the loader callbacks, and anything else builds email rows;
      * target must match kind or the cast throws.
      */
-    @Override // Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
