@@ -9,6 +9,10 @@ import com.mivirio.iknow.model.ext.StudyItemStudyResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import com.mivirio.iknow.activity.StudyActivity
+import com.mivirio.iknow.tasks.UploadResultsTask
+import de.greenrobot.event.EventBus
 import kotlin.LazyThreadSafetyMode
 
 class ListeningSessionManager(
@@ -38,7 +42,7 @@ class ListeningSessionManager(
     /**
      * NONE adds no locking, so this map should only be touched from one thread.
      */
-    private val presentedSentences by lazy(LazyThreadSafetyMode.NONE) { mutableMapOf<Int, Sentence>() }
+    val presentedSentences by lazy(LazyThreadSafetyMode.NONE) { mutableMapOf<Int, Sentence>() }
 
     fun onToggle(enabled: Boolean) {}
 
@@ -63,6 +67,29 @@ class ListeningSessionManager(
     override fun completeResult() {
         // Saving runs on a new background scope, so this returns before the save ends.
         CoroutineScope(Dispatchers.Default).launch { saveAndFinishSession() }
+    }
+
+    /** Builds one quiz per item with its sentence, then starts again on the main thread. */
+    private suspend fun loadPendingStart() {
+        quizItems.clear()
+        for ((contentId, studyItem) in itemsById) {
+            val sentence = getSentence(contentId, studyItem.courseId) ?: continue
+            presentedSentences[sentence.sentenceId] = sentence
+            quizItems += createQuizItem(studyItem).also { it.sentence = sentence }
+        }
+        startTime = System.currentTimeMillis()
+        pendingStart = true
+        withContext(Dispatchers.Main) { startQuizSession() }
+    }
+
+    /** Uploads the results and shows the results screen. */
+    private suspend fun saveAndFinishSession() {
+        progress = maxProgress.toFloat()
+        logSessionEvent(canceled = false, finishedEarly = false)
+        withContext(Dispatchers.Main) {
+            UploadResultsTask(this@ListeningSessionManager).start()
+            EventBus.getDefault().post(StudyActivity.LoadScreenEvent(resultScreen))
+        }
     }
 
     fun selectItem(newIndex: Int) {

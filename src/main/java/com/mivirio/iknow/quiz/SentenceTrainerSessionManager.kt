@@ -34,7 +34,7 @@ class SentenceTrainerSessionManager(scope: String?, courseIds: IntArray) : Sente
         includeListening = AppPreferences.getBoolean("preference_dictation_include_listening", prefs, true)
     }
 
-    var results2 = arrayListOf<StudyItemResult>()
+    var results2: MutableList<com.mivirio.iknow.common.AnswerTextParcel> = arrayListOf()
     var reviewItems = arrayListOf<QuizItemState>()
 
     override fun endSession() {

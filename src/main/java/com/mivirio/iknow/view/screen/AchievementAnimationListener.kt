@@ -7,7 +7,7 @@ import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
 import java.util.concurrent.TimeUnit
 import nl.dionsegijn.konfetti.core.Party
-import particle.Position
+import nl.dionsegijn.konfetti.core.Position
 import nl.dionsegijn.konfetti.core.emitter.Emitter
 
 /**

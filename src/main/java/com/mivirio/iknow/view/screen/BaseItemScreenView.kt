@@ -21,7 +21,7 @@ import com.mivirio.iknow.model.ext.ContentRetrievable
 import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.quiz.QuizUtils
 import com.mivirio.iknow.utils.DensityUtils
-import com.mivirio.iknow.view.adapters.AdapterClickListener
+import com.mivirio.iknow.view.adapters.ActionClickListener as AdapterClickListener
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator
 import app.module.ActivityChecks
 import kotlinx.coroutines.CoroutineScope
@@ -291,7 +291,7 @@ abstract class BaseItemScreenView(activity: StudyActivity):
             pager.adapter = pagerAdapter
         }
         pageIndicator = root.findViewById<SpringDotsIndicator>(R.id.page_indicator).also { indicator ->
-            indicator.attachTo(viewPager)
+            indicator.setViewPager(viewPager)
 
             // Page 0 is the item itself and each sentence follows it, so three sentences give four
             // dots. With no sentences there are no dots at all, not a single dot.

@@ -101,7 +101,7 @@ class CourseRecommendationScreen(studyActivity: StudyActivity) : StudyScreen(stu
         val imageView: ImageView = view.findViewById(R.id.course_image)
         val requestCreator = Picasso.with(activity).load(course.icon)
         requestCreator.transform(RoundedCornersTransform(radius, border, color))
-        requestCreator.c = true
+        requestCreator.noFade()
         requestCreator.into(imageView, ImageLoadCallback(spinner, 5))
     }
 

@@ -149,7 +149,16 @@ class FinishedScreen(activity: StudyActivity):StudyScreen(activity){
                     // Clears callbacks that are already queued, so a second finished event
                     // replaces the pending reaction instead of adding another.
                     AnalyticsTracker.clearHandler(handler)
-                    handler.postDelayed(androidx.browser.trusted.d(14, event, this),  delay)
+                    handler.postDelayed({
+                        // A saved upload goes on to the session's next screen; a failed one asks
+                        // whether to retry.
+                        if (event.result.isSuccess) {
+                            EventBus.getDefault().post(StudyActivity.LoadScreenEvent(studyActivity.quizSession.navigateToNextScreen()))
+                        } else {
+                            com.mivirio.iknow.helper.DialogShortcuts.showConfirmation(studyActivity, "dialog:RetryUploadDialogFragment",
+                                R.string.dialog_title_results_upload_partial_save, R.string.dialog_message_results_upload_partial_save)
+                        }
+                    },  delay)
                 }
             }
         }

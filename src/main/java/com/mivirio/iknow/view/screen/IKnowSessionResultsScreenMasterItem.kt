@@ -29,13 +29,13 @@ internal suspend fun IKnowSessionResultsScreenView.masterItem(
     val contentIds = arrayOf(contentId)
     val responseWrapper = ApiRequests.masterStudyItems(contentIds)
     // Keep the request as pending so it can be sent later
-    if (!responseWrapper.isCompleted()) {
-        // request can be null. In that case null is passed to updateRequest.
+    if (!responseWrapper.isSuccess) {
+        // request can be null. In that case nothing is updated.
         val or = responseWrapper.request?.apply {
             pending = true
             this.courseId = contentItem.cueIndex
         }
-        DatabaseHelper.updateRequest(or)
+        or?.let { DatabaseHelper.updateRequest(it) }
     }
     val contentIdList = listOf(contentId)
     // Update Memories
@@ -99,7 +99,7 @@ internal suspend fun IKnowSessionResultsScreenView.masterItem(
         } else {
             DialogShortcuts.showAlertWithTag(
                 studyActivity,
-                null,
+                "dialog:AlertDialogFragment",
                 R.string.dialog_title_master_offline,
                 R.string.dialog_message_master_offline,
                 2

@@ -106,7 +106,7 @@ class ListeningContentScreen(activity: StudyActivity) :
         }
 
         // Update title
-        studyActivity.updateTitle(false)
+        studyActivity.updateScreen()
     }
 
     /**
@@ -178,7 +178,7 @@ class ListeningContentScreen(activity: StudyActivity) :
         val animator = viewAnimator
         animator.setInAnimation(animator.context, R.anim.fade_slide_in_right)
         animator.setOutAnimation(animator.context, R.anim.fade_slide_out_left)
-        studyActivity.updateTitle(true)
+        studyActivity.updateScreen()
     }
 
     fun setPlaying(playing: Boolean) {
@@ -201,7 +201,7 @@ class ListeningContentScreen(activity: StudyActivity) :
      */
     fun startListeningService(autoPlay: Boolean) {
         // startService is never called while the activity is not alive.
-        if (!isActivityAlive) { return }
+        if (!isActivityAlive()) { return }
 
         // Every presented sentence is sent, in the map's iteration order, along with the current
         // index so the service can locate its position.
@@ -318,7 +318,7 @@ class ListeningContentScreen(activity: StudyActivity) :
                 }
                 val dialog = StudyHelpDialogFragment()
                 dialog.arguments = args
-                DialogHelper.show(activity, dialog, "dialog:StudyHelpDialogFragment")
+                DialogHelper.showDialog(activity, dialog, "dialog:StudyHelpDialogFragment")
                 return true
             }
             R.id.menu_settings -> {
@@ -335,7 +335,7 @@ class ListeningContentScreen(activity: StudyActivity) :
                 }
                 val dialog = StudyPreferencesDialog()
                 dialog.arguments = args
-                DialogHelper.show(activity, dialog, "dialog:StudySettingsDialog")
+                DialogHelper.showDialog(activity, dialog, "dialog:StudySettingsDialog")
                 return true
             }
             else -> return false
@@ -368,7 +368,7 @@ class ListeningContentScreen(activity: StudyActivity) :
     fun onEventMainThread(event: IKnowCoroutine.TaskFinishedEvent) {
         when (event.taskId) {
             // The toast is shown only for task 39, and only when its result is successful.
-            39 -> if (event.result.isSuccessful()) {
+            39 -> if (event.result.isSuccess) {
                 Toaster.showShortResource(R.string.toast_sentence_study_removed)
             }
         }
@@ -403,7 +403,7 @@ class ListeningContentScreen(activity: StudyActivity) :
             val item = ls.currentItem!!
             sessionManager.selectItem(item.index)
             sessionManager.markPresented(ls.playedSentences())
-            studyActivity.updateTitle(false)
+            studyActivity.updateScreen()
 
             // Resume the progress bar of the entry the service is playing
             val entry = ls.currentItem!!.currentEntry()
@@ -427,7 +427,7 @@ class ListeningContentScreen(activity: StudyActivity) :
                     secondaryProgressBar.reset()
                     secondaryProgressBar.startTime = start
                     secondaryProgressBar.endTime = end
-                    secondaryProgressBar.animating = true
+                    secondaryProgressBar.running = true
                     secondaryProgressBar.invalidate()
                 } else {
                     progressBar.visibility = View.VISIBLE
@@ -436,7 +436,7 @@ class ListeningContentScreen(activity: StudyActivity) :
                     secondaryProgressBar.reset()
                     progressBar.startTime = start
                     progressBar.endTime = end
-                    progressBar.animating = true
+                    progressBar.running = true
                     progressBar.invalidate()
                 }
             }
@@ -512,7 +512,7 @@ class ListeningContentScreen(activity: StudyActivity) :
                 val end = start + time
                 progressBar.startTime = start
                 progressBar.endTime = end
-                progressBar.animating = true
+                progressBar.running = true
                 progressBar.invalidate()
             }
             ListeningService.Status.SECONDARY_PROGRESS_RESET -> {
@@ -532,7 +532,7 @@ class ListeningContentScreen(activity: StudyActivity) :
                 val end = start + time
                 secondaryProgressBar.startTime = start
                 secondaryProgressBar.endTime = end
-                secondaryProgressBar.animating = true
+                secondaryProgressBar.running = true
                 secondaryProgressBar.invalidate()
             }
             ListeningService.Status.SHOW_SOUND -> {
@@ -572,7 +572,7 @@ class ListeningContentScreen(activity: StudyActivity) :
                     val animator = viewAnimator
                     animator.setInAnimation(animator.context, R.anim.fade_slide_in_left)
                     animator.setOutAnimation(animator.context, R.anim.fade_slide_out_right)
-                    studyActivity.updateTitle(true)
+                    studyActivity.updateScreen()
                 }
                 showSentence(item.sentence, item.index == 0, item.isRemoved)
             }
@@ -583,7 +583,7 @@ class ListeningContentScreen(activity: StudyActivity) :
         }
     }
 
-    fun onEventMainThread(event: ListeningContentScreenView.ListeningSwipeGesture) {
+    fun onEventMainThread(event: `ListeningContentScreenView$ListeningSwipeGesture`) {
         val activity = studyActivity
         when (event.direction) {
             // Skip to the next sentence

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
@@ -21,7 +22,7 @@ import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
 import com.mivirio.iknow.model.ext.StudyItemResult
 import com.mivirio.iknow.preference.StudyPreference
-import com.mivirio.iknow.quiz.ItemContainer
+import com.mivirio.iknow.quiz.QuizItemState
 import com.mivirio.iknow.quiz.QuizUtils
 import com.mivirio.iknow.tasks.IKnowCoroutine
 import com.mivirio.iknow.view.AnimatorUpdateAdapter
@@ -136,7 +137,7 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
         val item = studyActivity.quizSession.currentCourseItem
         // The current item's study item may be null, and so may its memory. Either case shows the
         // "new" title.
-        val itemContainer: ItemContainer = studyActivity.quizSession.currentItem
+        val itemContainer: QuizItemState = studyActivity.quizSession.currentItem
 
         // clear any touch listener set before
         contentContainer.setOnTouchListener(null)
@@ -220,34 +221,34 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
     fun hide(topText: String?, bottomText: String?, partOfSpeech: String?) {
         // text, text size, text visibility
         if (topText != null && topText.isNotBlank()) {
-            kotlin.collections.w_2.u(
-                topTextView,
-                studyActivity.resources.getDimensionPixelSize(R.dimen.study_item_screen_page_item_cue_text_size)
-            )
+            topTextView.setTextSize(
+                TypedValue.COMPLEX_UNIT_PX,
+                studyActivity.resources.getDimensionPixelSize(R.dimen.study_item_screen_page_item_cue_text_size).toFloat()
+                )
             topTextView.text = topText
         } else {
             // The text appearance is applied before the size, because an appearance can carry its
             // own text size. The explicit size set next overrides it.
             TextViewCompat.setTextAppearance(topTextView, R.style.TextAppearance_IKnow)
-            kotlin.collections.w_2.u(
-                topTextView,
-                studyActivity.resources.getDimensionPixelSize(R.dimen.study_recall_screen_question_mark_text_size)
-            )
+            topTextView.setTextSize(
+                TypedValue.COMPLEX_UNIT_PX,
+                studyActivity.resources.getDimensionPixelSize(R.dimen.study_recall_screen_question_mark_text_size).toFloat()
+                )
             topTextView.text = "?"
         }
         // Blank text counts as missing, so "   " shows the same "?" as null.
         if (bottomText != null && bottomText.isNotBlank()) {
             bottomTextView.text = bottomText
-            kotlin.collections.w_2.u(
-                bottomTextView,
-                studyActivity.resources.getDimensionPixelSize(R.dimen.study_item_screen_page_item_response_text_size)
-            )
+            bottomTextView.setTextSize(
+                TypedValue.COMPLEX_UNIT_PX,
+                studyActivity.resources.getDimensionPixelSize(R.dimen.study_item_screen_page_item_response_text_size).toFloat()
+                )
         } else {
             bottomTextView.text = "?"
-            kotlin.collections.w_2.u(
-                bottomTextView,
-                studyActivity.resources.getDimensionPixelSize(R.dimen.study_recall_screen_question_mark_text_size)
-            )
+            bottomTextView.setTextSize(
+                TypedValue.COMPLEX_UNIT_PX,
+                studyActivity.resources.getDimensionPixelSize(R.dimen.study_recall_screen_question_mark_text_size).toFloat()
+                )
         }
 
         // part-of-speech text and visibility

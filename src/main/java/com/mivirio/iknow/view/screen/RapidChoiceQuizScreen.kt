@@ -147,8 +147,8 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
         return false
     }
 
-    override fun onStopHandlers() {
-        super.onStopHandlers()
+    override fun onStop() {
+        super.onStop()
         progressTimer.cancelTimer()
         AnalyticsTracker.removeCallbacks(handler)
         SoundEffectManager.stopAllSounds()
@@ -190,9 +190,9 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
         val language = quizData.fourth
         val transliteration = quizData.second
 
-        view.cue = cue
-        view.transliteration = transliteration
-        view.response = response
+        view.setCue(cue)
+        view.setTransliteration(transliteration)
+        view.setResponse(response)
         a_2.i(view, language, responseLanguage, view.cueTextView, view.transliterationTextView, view.responseTextView)
         // With correctIndex 0 the correct answer (answer0) goes on top. With 1 it goes on the
         // bottom.
@@ -208,7 +208,7 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
         a_2.h(answerTopView, response2)
         a_2.h(answerBottomView, response2)
         quizSession.currentResult.markAsShown()
-        studyActivity.updateNavigationBar(true)
+        studyActivity.updateScreen()
         if (delayed) {
             AnalyticsTracker.removeCallbacks(handler)
             // The delay equals the page-switch animation duration.
@@ -263,7 +263,7 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
         when (quiz.ordinal) {
             11 -> {
                 a0 = item.responseText
-                val answers = quizSession.currentItem.responseDistractors
+                val answers = quizSession.currentItem.answers
                 // With no distractors the wrong answer is an empty string.
                 a1 = if (answers.isEmpty()) {
                     ""
@@ -273,7 +273,7 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
             }
             12 -> {
                 a0 = item.text
-                val choices = quizSession.currentItem.cueDistractors
+                val choices = quizSession.currentItem.choices
                 a1 = if (choices.isEmpty()) {
                     ""
                 } else {
@@ -373,7 +373,7 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
         // Finished screen is shown.
         if (quizSession.nextQuiz() == null) {
             quizSession.isFinished = true
-            quizSession.currentItem = null
+            quizSession.currentQuizItem = null
             quizSession.progress = 100.0f
             quizSession.logSessionEvent(false, false)
             this.studyActivity.showScreen(ScreenType.Finished)
@@ -396,9 +396,9 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
         // transliteration setting.
         if (StudyUtils.containsAny(showkeyboardDialogShowEvent.changedKeys, listOf(StudyPreference.rapidChoiceShowTransliterations.key))) {
             val currentView = viewSwitcher.currentView as RapidChoiceRecallView
-            currentView.cue = currentView.cueTextView.text.toString()
-            currentView.transliteration = currentView.transliterationTextView.text.toString()
-            currentView.response = currentView.responseTextView.text.toString()
+            currentView.setCue(currentView.cueTextView.text.toString())
+            currentView.setTransliteration(currentView.transliterationTextView.text.toString())
+            currentView.setResponse(currentView.responseTextView.text.toString())
         }
     }
 

@@ -32,8 +32,8 @@ import com.mivirio.iknow.view.StudyNavigationBar
 import com.mivirio.iknow.view.adapters.ActionClickListener
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator
 import app.module.ActivityChecks
-import keyboard.KeyboardHelper
-import kotlin.collections.u
+import com.mivirio.iknow.utils.DateUtils
+import androidx.documentfile.provider.u
 import markup.toStyledText
 import adapter.SentencePagerAdapter
 import util.StudyUtils
@@ -74,7 +74,7 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
      * this is checked and is never requested.
      */
     override fun shouldShowKeyboard(): Boolean {
-        KeyboardHelper.hideKeyboard()
+        DateUtils.hideKeyboard(studyActivity.window.decorView)
         return false
     }
 
@@ -358,7 +358,7 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
         pagerAdapter.notifyDataSetChanged()
 
         viewPager = (view.findViewById(R.id.view_pager) as ViewPager).also { it.adapter = pagerAdapter }
-        pageIndicator = view.findViewById<SpringDotsIndicator>(R.id.page_indicator).also { it.attachTo(viewPager) }
+        pageIndicator = view.findViewById<SpringDotsIndicator>(R.id.page_indicator).also { it.setViewPager(viewPager) }
     }
 
     override fun onPause() {

@@ -89,7 +89,7 @@ class ScreenContainer(activity: StudyActivity) :
     lateinit var pagerAdapter: SentencePagerAdapter
 
     val itemClickListener = PremiumActionClickListener(this, 0)
-    val itemLongClickListener = ItemLongClickListener(this, 1)
+    val itemLongClickListener = LongPressListener(this, 1)
 
     /**
      * No title is shown while the pager adapter is animating.
@@ -298,7 +298,14 @@ class ScreenContainer(activity: StudyActivity) :
         pagerAdapter = SentencePagerAdapter(this, sentenceList).apply {
             headerView = courseItemView
             notifyDataSetChanged()
-            onFinished = androidx.activity.result.b_2(this@ScreenContainer, 17)
+            onFinished = {
+                // The page starts hidden and fades in, unless study animations are off.
+                if (StudyPreference.enableStudyAnimations.value as Boolean) {
+                    animating = true
+                    setControlsVisible(false)
+                    animationSequence.play()
+                }
+            }
         }
 
         viewPager = view.findViewById<ViewPager>(R.id.view_pager)
@@ -314,7 +321,7 @@ class ScreenContainer(activity: StudyActivity) :
 
         // Show view pager page indicators
         val indicator: SpringDotsIndicator = view.findViewById(R.id.page_indicator)
-        indicator.attachTo(viewPager)
+        indicator.setViewPager(viewPager)
 
         if (sentenceList.isEmpty()) {
             // With no sentences there is only the header page, so the dots are hidden.

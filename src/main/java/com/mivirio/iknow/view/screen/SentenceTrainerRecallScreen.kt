@@ -51,7 +51,7 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) : StudyScreen(activit
     private lateinit var soundIconView: ImageView
     private lateinit var progressView: ProgressBar
     lateinit var sentence: Sentence
-    override val sessionManager: SentenceTrainerSessionManager =
+    val sessionManager: SentenceTrainerSessionManager =
         activity.quizSession as SentenceTrainerSessionManager
 
     override fun onCreateView(
@@ -83,7 +83,7 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) : StudyScreen(activit
             val result = sessionManager.currentResult as StudyItemSentenceTrainerResult
             // Throws if transliteration is null. The target is stored as plain text, with
             // formatting removed.
-            result.setTargetText(toPlainText(transliteration!!))
+            result.targetText = toPlainText(transliteration!!)
             result.markAsShown()
 
             // Set status
@@ -284,7 +284,7 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) : StudyScreen(activit
             // If the user presses Don't know...
             StudyButtonType.DONT_KNOW -> {
                 // Mark the entire sentence as an incorrect answer.
-                result.setGaveUp(true)
+                result.gaveUp = true
 
                 // Clear the queue before filling in the answer.
                 val queue = sessionManager.reviewItems
@@ -319,7 +319,7 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) : StudyScreen(activit
                     }
                     entries.add(AnswerTextParcel(text, state, hint))
                 }
-                sessionManager.results = entries
+                sessionManager.results2 = entries
                 // Clear the buffers for hint & pending words to clear the builder completely for don't know.
                 sessionManager.hintCount = 0
                 sessionManager.pendingIndex = 0
