@@ -35,7 +35,8 @@ class SentenceTrainerSessionManager(scope: String?, courseIds: IntArray) : Sente
     }
 
     var results2: MutableList<com.mivirio.iknow.common.AnswerTextParcel> = arrayListOf()
-    var reviewItems = arrayListOf<QuizItemState>()
+    var reviewItems = arrayListOf<com.mivirio.iknow.view.SpellLetterData>()
+    var mistakeCount = 0
 
     override fun endSession() {
         // The current result is finished before the base class ends the session.

@@ -11,12 +11,12 @@ import com.mivirio.iknow.R
 class SentenceTrainerAttemptCounter(context: Context, attrs: AttributeSet?)
     : DictationIconsView(context, attrs) {
 
-    override val crossIconRes: Int
+    override val iconResource: Int
         get() = R.drawable.ic_cross_white_36dp
 
-    override val borderColorRes: Int
+    override val emptyColor: Int
         get() = R.color.border
 
-    override val incorrectColorRes: Int
+    override val filledColor: Int
         get() = R.color.study_incorrect
 }

@@ -207,6 +207,16 @@ class SpellField(context: Context, attrs: AttributeSet?) : AppCompatTextView(con
         refresh()
     }
 
+    /** The slots as the user filled them. */
+    val userEntered: List<SpellLetterData>
+        get() = letterData
+
+    /** Shows the entered slots [entered] and marks the wrong ones. */
+    fun markLetters(entered: List<SpellLetterData>) {
+        setSpellData(entered)
+        showIncorrect(false)
+    }
+
     /** Marks the first slot of each word again. */
     fun forceStartOfWord() {
         var previousIndex = -2

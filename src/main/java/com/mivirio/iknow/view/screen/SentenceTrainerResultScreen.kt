@@ -100,24 +100,24 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
         a_2.e(content, index, loader)
     }
 
-    override fun playContentAtRate(content: ContentRetrievable, rate: PlaybackRate, loader: ImageLoader) {
+    override fun playContentWith(content: ContentRetrievable, rate: PlaybackRate, loader: ImageLoader) {
         a_2.f(content, rate, loader)
     }
 
-    override fun applyLanguage(view: TextView, language: String) {
+    override fun setText2(view: TextView, language: String?) {
         a_2.h(view, language)
     }
 
-    override fun confirmButtonType() = StudyNavigationBar.StudyButtonType.PLAIN_NEXT
-    override fun leftButtonType() = StudyNavigationBar.StudyButtonType.REDO
-    override fun rightButtonType() = StudyNavigationBar.StudyButtonType.REMOVE
+    override val confirmButtonType get() = StudyNavigationBar.StudyButtonType.PLAIN_NEXT
+    override val leftButtonType get() = StudyNavigationBar.StudyButtonType.REDO
+    override val rightButtonType get() = StudyNavigationBar.StudyButtonType.REMOVE
 
-    override fun isKeyboardEnabled() = hasSecondaryButton
-    override fun screenType(): ScreenType = resultScreenType
+    override val isKeyboardEnabled get() = hasSecondaryButton
+    override val screenType: ScreenType get() = resultScreenType
     override val quiz: QuizSession get() = sessionManager
     override val isTimerEnabled get() = hasPrimaryButton
-    override fun progressSteps() = 2
-    override fun isCustomScreen() = true
+    override val progressSteps get() = 2
+    override val isCustomScreen get() = true
 
     override fun shouldShowKeyboard(): Boolean {
         // Always returns false, so the keyboard never opens on this screen.
@@ -227,7 +227,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
         val spellField = view.findViewById<SpellField>(R.id.spell_input_field)
         // The spell field only displays the result here, so it takes no input or clicks.
         spellField.isClickable = false
-        spellField.setReadOnly(true)
+        spellField.isEnabled = false
         this.spellFieldView = spellField
         answerFlowLayout = view.findViewById(R.id.pills_answer_sentence)
         sentenceTextView = view.findViewById(R.id.sentence_text)
@@ -271,14 +271,14 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
 
     fun onEventMainThread(taskStartedEvent: IKnowCoroutine.TaskStartedEvent) {
         if (taskStartedEvent.taskId == 39) {
-            sessionManager.advance()
+            sessionManager.endSession()
         }
     }
 
     fun onEventMainThread(dialogClickEvent: BaseDialogFragment.DialogClickEvent) {
         // -1 is Android's positive dialog button. The tag must match the one used when the remove
         // dialog is shown in handleButtonClick.
-        if (dialogClickEvent.which == -1 && dialogClickEvent.tag == "dialog:RemoveCurrentStudyItemDialogFragment") {
+        if (dialogClickEvent.which == -1 && dialogClickEvent.name == "dialog:RemoveCurrentStudyItemDialogFragment") {
             sessionManager.submitMemories("sentences", true, sessionManager.currentResult.contentId)
         }
     }
@@ -322,7 +322,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
             10 -> { // NEXT
                 // The result is confirmed before the session advances.
                 currentResult.finishConfirmation()
-                sessionManager.advance()
+                sessionManager.endSession()
                 true
             }
             else -> false
@@ -352,7 +352,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
                 18 -> SpellField.ExpansionMode.FULL
                 else -> SpellField.ExpansionMode.NONE
             }
-            SpellField.bind(spellFieldView, spellAnswer, contentLanguage, expansionMode)
+            spellFieldView.init(spellAnswer, contentLanguage, expansionMode)
             spellFieldView.markLetters(sessionManager.reviewItems)
             // Every letter is unchecked after marking, so the field shows the result with no
             // letter left checked.

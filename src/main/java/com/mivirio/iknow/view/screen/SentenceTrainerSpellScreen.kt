@@ -27,6 +27,7 @@ import com.mivirio.iknow.utils.DateUtils
 import com.mivirio.iknow.view.SentenceTrainerAttemptCounter
 import com.mivirio.iknow.view.SentenceTrainerHintCounter
 import com.mivirio.iknow.view.SpellField
+import com.mivirio.iknow.view.SpellLetterData
 import com.mivirio.iknow.view.StudyNavigationBar
 import util.StudyUtils
 
@@ -94,8 +95,8 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
         attemptCounter = view.findViewById(R.id.attempt_counter)
         hintCounter = view.findViewById(R.id.hint_counter)
         spellEditText.isEnabled = true
-        spellField.setEditable(true)
-        spellField.fullExpansionPopup = { studyActivity.updateScreen() }
+        spellField.isEnabled = true
+        spellField.multiChoiceListener = { studyActivity.updateScreen() }
 
         // Initialize data
         quiz.let {
@@ -124,23 +125,23 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
 
             // Update UI
             spellScrollContainer.scrollTo(0, 0)
-            attemptCounter.setCount(mistakesMade)
-            hintCounter.setCount(hintsUsed)
+            attemptCounter.setFilledCount(mistakesMade)
+            hintCounter.setFilledCount(hintsUsed)
             // Quiz types at ordinals 18 to 20 allow three hints
-            hintCounter.maxHints = when (it.currentQuiz.ordinal) {
+            hintCounter.iconCount = when (it.currentQuiz.ordinal) {
                 18, 19, 20 -> 3
                 else -> 1
             }
-            // Runs after maxHints is assigned, so the indicators are built for the current limit
+            // Runs after iconCount is assigned, so the indicators are built for the current limit
             // and then show hintsUsed.
-            hintCounter.rebuildIndicators()
-            hintCounter.updateIndicators()
+            hintCounter.inflateIcons()
+            hintCounter.updateTints()
             // An empty language falls back to "en" for both the virtual keyboard and the spell
             // field.
             val locale = if (TextUtils.isEmpty(sentence.language)) "en" else sentence.language
 
             virtualKeyboard.setLanguage(locale)
-            spellField.initialize(
+            spellField.init(
                 transliteration,
                 locale,
                 when (it.currentQuiz.ordinal) {
@@ -182,8 +183,8 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
             StudyNavigationBar.StudyButtonType.HINT -> {
                 // A hint counts only when applyHint reports it was applied. The pre-increment
                 // stores the new count before the counter displays it.
-                if (spellField.applyHint()) {
-                    hintCounter.setCount(++hintsUsed)
+                if (spellField.useHint()) {
+                    hintCounter.setFilledCount(++hintsUsed)
                     studyActivity.updateScreen()
                 }
             }
@@ -201,8 +202,8 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
         // A wrong answer shows the results and counts a mistake. The third mistake ends the quiz
         // through finishQuiz(false). Earlier mistakes play the incorrect sound, record and commit
         // an INCORRECT result, and update the attempt counter.
-        if (!spellField.checkAnswer()) {
-            spellField.displayResults(true)
+        if (!spellField.isCorrect) {
+            spellField.showIncorrect(true)
             mistakesMade += 1
             // mistakesMade rises by exactly one per wrong answer, so this equality matches once.
             if (mistakesMade == 3) {
@@ -211,12 +212,12 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
                 SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.SPELL_INCORRECT, true)
                 (quiz.currentResult as StudyItemSentenceTrainerResult).run {
                     resultType = StudyItemResult.ResultType.INCORRECT
-                    setEnteredText(this@SentenceTrainerSpellScreen.getEnteredText())
-                    setGaveUp(true)
+                    enteredText = this@SentenceTrainerSpellScreen.getEnteredText()
+                    gaveUp = true
                     finishQuiz()
                 }
                 quiz.commitResult()
-                attemptCounter.setCount(mistakesMade)
+                attemptCounter.setFilledCount(mistakesMade)
             }
         } else {
             finishQuiz(true)
@@ -252,10 +253,10 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
         quiz.mistakeCount = mistakesMade
         quiz.hintCount = hintsUsed
         (quiz.currentResult as StudyItemSentenceTrainerResult).run {
-            setMistakeCount(mistakesMade)
-            setHintsCount(hintsUsed)
-            setEnteredText(this@SentenceTrainerSpellScreen.getEnteredText())
-            setGaveUp(!wasCorrect)
+            mistakeCount = mistakesMade
+            hintsCount = hintsUsed
+            enteredText = this@SentenceTrainerSpellScreen.getEnteredText()
+            gaveUp = !wasCorrect
             finishQuiz()
         }
         quiz.submitAnswer(wasCorrect)
@@ -266,7 +267,7 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
      */
     fun getEnteredText() = buildString {
         spellField.userEntered.forEach {
-            append(it.char)
+            append(it.text)
         }
     }
     // endregion
@@ -279,7 +280,7 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
 
     override val leftButtonType: StudyNavigationBar.StudyButtonType get() {
         return when {
-            // Must match the limit given to hintCounter.maxHints: 3 hints for ordinals 18–20,
+            // Must match the limit given to hintCounter.iconCount: 3 hints for ordinals 18–20,
             // otherwise 1. The hint button hides once hintsUsed reaches the limit.
             hintsUsed < when (quiz.currentQuiz.ordinal) {
                 18, 19, 20 -> 3
@@ -303,7 +304,7 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
     override fun onRestoreInstanceState(savedState: Bundle) {
         super.onRestoreInstanceState(savedState)
         // A missing list restores as empty input.
-        spellField.restoreUserEnteredInfo(savedState.getParcelableArrayList(KEY_USER_SPELL_INPUT) ?: emptyList())
+        spellField.setSpellData(savedState.getParcelableArrayList<SpellLetterData>(KEY_USER_SPELL_INPUT) ?: emptyList())
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
