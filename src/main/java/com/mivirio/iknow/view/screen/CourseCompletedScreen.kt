@@ -27,7 +27,10 @@ import kotlin.LazyThreadSafetyMode
 public class CourseCompletedScreen(studyActivity: StudyActivity) : StudyScreen(studyActivity) {
     val title: String = studyActivity.getString(R.string.study_course_completed_title)
     override val screenType: ScreenType = ScreenType.CourseCompleted
-    val deferredData by lazy(LazyThreadSafetyMode.NONE, androidx.activity.result.b_2(this, 16))
+    /** The course items of the session, shown by the floating items. */
+    val deferredData by lazy(LazyThreadSafetyMode.NONE) {
+        studyActivity.quizSession.itemsById.values.mapNotNull { studyActivity.quizSession.getCourseItem(it.contentId, it.courseId) }
+    }
 
     var hasAnimated = false
     lateinit var completedTitleView: TextView
@@ -73,7 +76,7 @@ public class CourseCompletedScreen(studyActivity: StudyActivity) : StudyScreen(s
         // Only a fresh instance plays the intro animation. A restored one skips it.
         if (savedInstanceState == null) {
             hasAnimated = false
-            floatingItemsView.owlCounter = null
+            floatingItemsView.setContent(null)
         } else {
             hasAnimated = true
         }
@@ -136,10 +139,10 @@ public class CourseCompletedScreen(studyActivity: StudyActivity) : StudyScreen(s
             completedImageView.startAnimation(animation)
         }
 
-        // owlCounter is assigned on every start, including after a restore, with a new Random each
+        // The content is set on every start, including after a restore, with a new Random each
         // time.
         val random = Random()
-        floatingItemsView.owlCounter = androidx.lifecycle.viewmodel.compose.a_2(19, this, random)
+        floatingItemsView.setContent(androidx.lifecycle.viewmodel.compose.a_2(19, this, random))
     }
 
     override fun onPause() {

@@ -140,7 +140,7 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
             // field.
             val locale = if (TextUtils.isEmpty(sentence.language)) "en" else sentence.language
 
-            virtualKeyboard.setLanguage(locale)
+            virtualKeyboard.loadLayout(locale)
             spellField.init(
                 transliteration,
                 locale,
