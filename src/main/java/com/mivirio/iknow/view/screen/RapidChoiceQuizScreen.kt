@@ -147,8 +147,8 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
         return false
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onPause() {
+        super.onPause()
         progressTimer.cancelTimer()
         AnalyticsTracker.removeCallbacks(handler)
         SoundEffectManager.stopAllSounds()
@@ -190,9 +190,9 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
         val language = quizData.fourth
         val transliteration = quizData.second
 
-        view.setCue(cue)
+        view.setCue(cue.orEmpty())
         view.setTransliteration(transliteration)
-        view.setResponse(response)
+        view.setResponse(response.orEmpty())
         a_2.i(view, language, responseLanguage, view.cueTextView, view.transliterationTextView, view.responseTextView)
         // With correctIndex 0 the correct answer (answer0) goes on top. With 1 it goes on the
         // bottom.
