@@ -8,25 +8,26 @@ import com.mivirio.iknow.view.screen.SentencePagerAdapter
 import com.mivirio.iknow.view.screen.SentenceViewHolder
 
 /**
- * Runs when the first group of a sentence page has faded in: fades in [views] as group [group],
- * then lets [adapter] finish the page.
+ * Runs when the first animation group of a sentence page has ended. Kind 2: the other views
+ * (divider, translation, image) fade in as the second group, then the page's animation finishes.
  */
 class IngestionTask(
     private val adapter: SentencePagerAdapter,
     private val host: ScreenContainer,
-    private val views: List<View>,
-    private val holder: SentenceViewHolder,
-    private val group: Int,
+    private val otherViews: List<View>,
+    private val views: SentenceViewHolder,
+    private val kind: Int,
 ) : Runnable {
     override fun run() {
-        if (adapter.views !== holder) {
-            return
-        }
-        adapter.animationSequence.run {
-            reset()
-            animations += ViewAnimation(host.studyActivity, views, R.anim.fade_in, 1000, "group$group")
-            onAnimationFinished = Runnable { adapter.finishIfComplete() }
-            play()
+        when (kind) {
+            2 -> adapter.animationSequence.run {
+                // Only the page whose views are still animated goes on.
+                if (adapter.views !== views) return
+                reset()
+                animations.add(ViewAnimation(host.studyActivity, otherViews, R.anim.fade_in, 1000, "group2"))
+                onAnimationFinished = Runnable { adapter.finishIfComplete() }
+                play()
+            }
         }
     }
 }
