@@ -2,9 +2,8 @@ package com.mivirio.iknow.media;
 
 import java.util.List;
 
-import kotlin.collections.j0_2;
-import kotlin.collections.v_2;
-import kotlin.collections.w_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public final class PlaybackRate
 {
@@ -19,9 +18,9 @@ public final class PlaybackRate
     {
         // The lookup key is this instance, so matching uses equals and hashCode, which compare
         // rate only.
-        String label = (String) j0_2.D(
-                v_2.H0(
-                    w_2.p(new PlaybackRate[]{RATE_2X, RATE_1_5X, RATE_1X, RATE_0_75X, RATE_0_5X}),
+        String label = (String) MapsKt.toMap(
+                CollectionsKt.zip(
+                    CollectionsKt.listOf(new PlaybackRate[]{RATE_2X, RATE_1_5X, RATE_1X, RATE_0_75X, RATE_0_5X}),
                     RATE_LABELS)).get(this);
         // A rate outside the five constants yields an empty string, never null.
         if (label == null) {
@@ -60,5 +59,5 @@ public final class PlaybackRate
     public static final PlaybackRate RATE_0_5X = new PlaybackRate(0.5f);
 
     // Labels in the same order as the rates above
-    public static final List RATE_LABELS = w_2.p(new String[]{"faster", "fast", "normal", "slow", "half"});
+    public static final List RATE_LABELS = CollectionsKt.listOf(new String[]{"faster", "fast", "normal", "slow", "half"});
 }

@@ -36,9 +36,9 @@ public final class RapidChoiceScreen
 
     @Override
     public List getPreferenceList() {
-        StudyPreference companion = StudyPreference.Companion;
+        StudyPreference.Companion companion = StudyPreference.Companion;
         // This screen offers only these four preferences.
-        return kotlin.collections.w_2.p(new StudyPreference[]{StudyPreference.rapidChoiceShowTransliterations, StudyPreference.autoPlayContentAudio, StudyPreference.playbackRate, StudyPreference.enableSoundEffects});
+        return kotlin.collections.CollectionsKt.listOf(new StudyPreference[]{StudyPreference.rapidChoiceShowTransliterations, StudyPreference.autoPlayContentAudio, StudyPreference.playbackRate, StudyPreference.enableSoundEffects});
     }
 
     @Override

@@ -43,10 +43,10 @@ public final class SelfCheckScreen
 
     @Override
     public List getPreferenceList() {
-        StudyPreference companion = StudyPreference.Companion;
+        StudyPreference.Companion companion = StudyPreference.Companion;
         // Offers sentence display, audio and feedback preferences, but not the rapid choice
         // transliteration setting.
-        return kotlin.collections.w_2.p(new StudyPreference[]{StudyPreference.showSentenceTranslations, StudyPreference.showSentenceTransliterations, StudyPreference.showSentenceImages, StudyPreference.autoPlayContentAudio, StudyPreference.playbackRate, StudyPreference.slowSoundTrigger, StudyPreference.enableSoundEffects, StudyPreference.enableQuizFeedback});
+        return kotlin.collections.CollectionsKt.listOf(new StudyPreference[]{StudyPreference.showSentenceTranslations, StudyPreference.showSentenceTransliterations, StudyPreference.showSentenceImages, StudyPreference.autoPlayContentAudio, StudyPreference.playbackRate, StudyPreference.slowSoundTrigger, StudyPreference.enableSoundEffects, StudyPreference.enableQuizFeedback});
     }
 
     @Override
