@@ -34,8 +34,9 @@ class SentenceTrainerSessionManager(scope: String?, courseIds: IntArray) : Sente
         includeListening = AppPreferences.getBoolean("preference_dictation_include_listening", prefs, true)
     }
 
-    var results2 = arrayListOf<StudyItemResult>()
-    var reviewItems = arrayListOf<QuizItemState>()
+    var results2: MutableList<com.mivirio.iknow.common.AnswerTextParcel> = arrayListOf()
+    var reviewItems = arrayListOf<com.mivirio.iknow.view.SpellLetterData>()
+    var mistakeCount = 0
 
     override fun endSession() {
         // The current result is finished before the base class ends the session.
