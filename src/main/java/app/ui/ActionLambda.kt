@@ -66,7 +66,7 @@ class ActionLambda : (Any?) -> Any? {
             if(p1 as Boolean) {
                 // This runs before the download task starts, so the activity handles storage
                 // first.
-                StudyActivity.onStorageAvailable(screen.studyActivity)
+                screen.studyActivity.showLoading()
                 // Only this one course id is queued.
                 CourseDownloadTask(intArrayOf(course.courseId), 0, false).start()
             }

@@ -16,6 +16,7 @@ import com.mivirio.iknow.helper.DmmAuthHelper
 import com.mivirio.iknow.inappbilling.MembershipLifecycle.PurchasesProcessedResultCode
 import com.mivirio.iknow.inappbilling.PurchasesProcessedResult
 import com.mivirio.iknow.inappbilling.model.PaymentPlan
+import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.ext.ContractInfo
 import com.mivirio.iknow.tasks.IKnowCoroutine.TaskFinishedEvent
 import com.mivirio.iknow.tasks.IKnowCoroutine.TaskStartedEvent
@@ -35,6 +36,24 @@ class PurchasePlansActivity : PaymentBaseActivity() {
             R.string.dialog_title_register_before_payment,
             R.string.dialog_message_register_before_payment,
             null)
+    }
+
+    /** Asks to confirm the purchase; the "dialog:ConfirmPurchase" case launches it. */
+    fun purchasePlan(plan: PaymentPlan) {
+        if (!SessionManager.isOnboarded) {
+            showNotRegisteredDialog()
+            return
+        }
+        DialogShortcuts.showConfirmDialog(this,
+            "dialog:ConfirmPurchase",
+            R.string.dialog_title_confirm_purchase,
+            R.string.dialog_message_confirm_purchase,
+            Bundle().apply { putSerializable("arg:PaymentPlan", plan) })
+    }
+
+    /** Debug builds: loads the plans and the billing state again instead of opening the help link. */
+    fun debugGrantPlans() {
+        this.runTasks()
     }
 
     override fun onProductsLoaded(result: PurchasesProcessedResult) {

@@ -24,6 +24,12 @@ class OperationResult(val resultType: Int) {
     fun needsRefresh(): Boolean = needsRefresh
 
     /**
+     * False when the request was stored offline (9) or the network failed (10).
+     */
+    val isOnline: Boolean
+        get() = this.resultType != 9 && this.resultType != 10
+
+    /**
      * Types 4 and 11 are successes that still need the network.
      */
     val requiresNetwork: Boolean

@@ -176,7 +176,7 @@ class ItemSearchFragment : BaseFragment() {
         }
 
         //update the swap button
-        parametersView.swapButton.isEnabled = ItemSearchParametersView.isNotChinese(cueView.selectedValue)
+        parametersView.swapButton.isEnabled = with(ItemSearchParametersView) { cueView.selectedValue.isNotChinese() }
     }
 
     private inner class SearchClickListener(private val fragment: ItemSearchFragment) : View.OnClickListener {

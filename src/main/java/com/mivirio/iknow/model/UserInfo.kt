@@ -29,6 +29,9 @@ data class UserInfo(
     var contractGroup: Boolean,
 ) : Entity() {
 
+    /** Set once the course DMM feature has been turned on for this user. */
+    var isCourseDmmFeatureEnabled: Boolean = false
+
     /**
      * ONBOARDING, LOGIN_METHODS, TRIAL and CONTRACT are read inside account, CODE, GROUP,
      * LONG_TERM and EXPIRES_AT inside contract, and SESSIONS_REMAINING inside trial.

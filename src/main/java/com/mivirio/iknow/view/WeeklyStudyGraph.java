@@ -60,7 +60,7 @@ public final class WeeklyStudyGraph extends View {
      * in view x coordinates.
      */
     public ArrayList<RectF> barRects;
-    public androidx.activity.compose.b_2 listener;
+    public kotlin.jvm.functions.Function0<kotlin.Unit> listener;
 
     public long dailyTarget = 0L;
     public long maxStudyTime = 0L;
@@ -197,10 +197,10 @@ public final class WeeklyStudyGraph extends View {
      * Sets new week data and a listener for graph views.
      *
      * @param data {@link List} of {@link WeeklyStudyResult}. if empty, the call will be ignored
-     * @param listener {@link androidx.activity.compose.b_2}
+     * @param listener {@link kotlin.jvm.functions.Function0}
      */
     public final void setData(@NonNull List<WeeklyStudyResult> data,
-                        @Nullable androidx.activity.compose.b_2 listener) {
+                        @Nullable kotlin.jvm.functions.Function0<kotlin.Unit> listener) {
 
         // Empty data leaves the previous results, bars and listener untouched.
         if (data.isEmpty()) {

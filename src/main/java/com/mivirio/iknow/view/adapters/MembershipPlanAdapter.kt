@@ -7,7 +7,9 @@ import android.widget.Button
 import android.widget.TextView
 import adapter.FadeInAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.mivirio.iknow.BuildConfig
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.net.Uri
 import com.mivirio.iknow.R
 import com.mivirio.iknow.activity.PurchasePlansActivity
 import com.mivirio.iknow.inappbilling.model.PaymentPlan
@@ -99,10 +101,10 @@ class MembershipPlanAdapter(val activity: PurchasePlansActivity) : FadeInAdapter
                     // In debug builds the button grants plans through debugGrantPlans instead of
                     // opening the help link. This assumes the row's context is a
                     // PurchasePlansActivity.
-                    if (BuildConfig.DEBUG) {
+                    if (errorHolder.itemView.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
                         (errorHolder.itemView.context as PurchasePlansActivity).debugGrantPlans()
                     } else {
-                        openUrl(errorHolder.itemView.context, R.string.help_link_iab)
+                        errorHolder.itemView.context.let { it.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it.getString(R.string.help_link_iab)))) }
                     }
                 }
                 return errorHolder
@@ -128,12 +130,12 @@ class MembershipPlanAdapter(val activity: PurchasePlansActivity) : FadeInAdapter
                     )
                 // Coupon visibility is read only when the holder is created. Binding does not
                 // touch ITEM_TYPE_BUTTONS rows.
-                homeBottomRowViewHolder.couponButton.setOnClickListener { _: View? -> activity.startCoupon() }
+                homeBottomRowViewHolder.couponButton.setOnClickListener(PurchasePlansClickListener(this, 0))
                 // With no contract info, coupons are offered. INVISIBLE keeps the button's space,
                 // so the row layout does not shift.
                 homeBottomRowViewHolder.couponButton.visibility =
                     if (contractInfo == null || contractInfo!!.canUseCoupons()) View.VISIBLE else View.INVISIBLE
-                homeBottomRowViewHolder.partnerUserButton.setOnClickListener { _: View? -> activity.startPartnerContract() }
+                homeBottomRowViewHolder.partnerUserButton.setOnClickListener(PurchasePlansClickListener(this, 1))
                 return homeBottomRowViewHolder
             }
             ITEM_TYPE_SUBSCRIPTION -> {

@@ -10,7 +10,7 @@ import adapter.ContextViewHolder
  * Keeps a reference to its adapter; the row is inflated unattached so RecyclerView can add it.
  */
 class MembershipPlanViewHolder(
-    private val adapter: MembershipPlanAdapter,
+    val adapter: MembershipPlanAdapter,
     inflater: LayoutInflater,
     container: ViewGroup?
 ): ContextViewHolder(
