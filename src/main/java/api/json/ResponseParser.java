@@ -737,7 +737,7 @@ public abstract class ResponseParser {
                 if (quiz == null) {
                     throw new RuntimeException("Quiz not found: ".concat(key));
                 }
-                sequences.add(new QuizSequence(courseId, contentId, mode.getModeId(), mode.getContentDomain(), review, position, quiz.id, 1));
+                sequences.add(new QuizSequence(courseId, contentId, mode.getContentDomain(), mode.getModeId(), review, position, quiz.id, 1));
             } else if (obj instanceof JSONObject) {
                 for (Map.Entry entry : ((JSONObject)obj).entrySet()) {
                     // Each count must be a JSON integer. A decimal or string value here fails the
@@ -747,7 +747,7 @@ public abstract class ResponseParser {
                     if (quiz == null) {
                         throw new RuntimeException("Quiz not found: " + (String)entry.getKey());
                     }
-                    sequences.add(new QuizSequence(courseId, contentId, mode.getModeId(), mode.getContentDomain(), review, position, quiz.id, count));
+                    sequences.add(new QuizSequence(courseId, contentId, mode.getContentDomain(), mode.getModeId(), review, position, quiz.id, count));
                 }
             }
             // Elements that are neither a string nor an object add nothing, but they still use up

@@ -45,6 +45,11 @@ class CourseInfoAdapter
     val positionsById = SparseArray<Int>()
     val indicesById = SparseArray<Int>()
     val displayItems = ArrayList<CourseListItem>()
+    // Filled by the activity's populateCourse.
+    val itemsById = SparseArray<CourseItem>()
+    val sentencesById = SparseArray<Sentence>()
+    // True while the multi-select action mode is shown.
+    var actionModeEnabled = false
 
     val expandedContentIds = HashSet<Int>()
     // Ids are added on focus and never removed here, so an item's translation stays revealed after

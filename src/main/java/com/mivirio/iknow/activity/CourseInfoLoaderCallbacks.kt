@@ -29,7 +29,7 @@ class CourseInfoLoaderCallbacks(
     override fun onCreateLoader(id: Int, bundle: Bundle?): Loader<LoaderResult> {
 
         // The id and bundle are ignored, so every loader loads the activity's current courseId.
-        return CourseDataLoader(activity, activity.courseId, 1)
+        return CourseDataLoader(activity, activity.courseId, 1) as Loader<LoaderResult>
     }
 
     /**
@@ -52,7 +52,7 @@ class CourseInfoLoaderCallbacks(
 
             // The null check keeps a repeated load from starting a second action mode while one is
             // already active.
-            if (activity.adapter.selectionMode && activity.actionMode == null) {
+            if (activity.adapter.actionModeEnabled && activity.actionMode == null) {
 
                 activity.actionMode =
                     activity.startSupportActionMode(

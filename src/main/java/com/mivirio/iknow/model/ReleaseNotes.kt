@@ -61,6 +61,13 @@ data class ReleaseNotes(
         }
     }
     
+    /** The tab title: the version, marked when these are the latest notes. */
+    fun formatTitle(): String =
+        CustomApplication.instance.getString(
+            if (recent) R.string.release_notes_title_recent else R.string.release_notes_title,
+            version
+        )
+
     override fun describeContents(): Int {
         return 0
     }

@@ -29,8 +29,8 @@ class CourseItemActionsDialogFragment : BaseDialogFragment() {
         actions.add(CourseItemAction.MASTER)
 
         val user = SessionManager.currentUser
-        // RESET is offered when there is no current user or getContractGroup() is false.
-        if (user == null || !user.getContractGroup()) {
+        // RESET is offered when there is no current user or contractGroup is false.
+        if (user == null || !user.contractGroup) {
             actions.add(CourseItemAction.RESET)
         }
 
