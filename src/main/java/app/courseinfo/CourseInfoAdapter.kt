@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import androidx.documentfile.provider.a_2
-import app.listitem.CourseItemListItem
+import com.mivirio.iknow.view.listitem.CourseItemListView
 import app.prefs.AppPreferences
 import app.support.CountComparator
 import com.mivirio.iknow.R
@@ -281,10 +281,10 @@ class CourseInfoAdapter
             // Course item
             2 -> {
                 val item = getItem(position).content as CourseItem
-                val tempConvertView: CourseItemListItem? =
-                    if (convertView is CourseItemListItem) convertView else null
-                val listItem: CourseItemListItem = tempConvertView
-                    ?: CourseItemListItem(context)
+                val tempConvertView: CourseItemListView? =
+                    if (convertView is CourseItemListView) convertView else null
+                val listItem: CourseItemListView = tempConvertView
+                    ?: CourseItemListView(context)
                 val text = item.text
                 val transliteration = item.transliteration
                 val translation = item.responseText
