@@ -59,7 +59,7 @@ class ImageLoadCallback(
                     // end state once the animation finishes.
                     val animationSet = AnimationSet(false)
                     animationSet.fillAfter = true
-                    val fadeIn: Animation = AlphaAnimation(0.0f, 1.0f)
+                    val fadeIn = AlphaAnimation(0.0f, 1.0f)
                     fadeIn.duration = 500
                     val bounce = BounceAnimation()
                     bounce.duration = 1500
@@ -103,8 +103,8 @@ class ImageLoadCallback(
             }
             KIND_ACHIEVEMENT_EARNED -> {
                 val holder = target as AchievementEarnedScreen
-                // Here the handling is left to the screen instead of toggling views directly.
-                holder.onImageLoadFailure()
+                // A load failure skips the animation but still permits navigation.
+                holder.studyActivity.updateScreen()
             }
             KIND_SPINNERS -> {
                 val spinner = target as ProgressBar

@@ -30,15 +30,15 @@ import kotlinx.coroutines.launch
 class CharacterView(context: Context, attrs: AttributeSet?) :
     View(context, attrs, 0) {
 
-    private var strokeAnimator: ValueAnimator? = null
-    private var fadeAnimator: ValueAnimator? = null
-    private var dashEffect: DashPathEffect? = null
-    private var currentStroke = 0
+    var strokeAnimator: ValueAnimator? = null
+    var fadeAnimator: ValueAnimator? = null
+    var dashEffect: DashPathEffect? = null
+    var currentStroke = 0
 
     private val glyphPaths = ArrayList<Path>()
     private val strokeLengths = ArrayList<Float>()
     private val labels = ArrayList<SvgText>()
-    private val transformedPaths = ArrayList<Path>()
+    val transformedPaths = ArrayList<Path>()
     private val pathMeasures = ArrayList<PathMeasure>()
     private val transformedLabels = ArrayList<SvgText>()
     private val transformMatrix = Matrix()
@@ -62,8 +62,8 @@ class CharacterView(context: Context, attrs: AttributeSet?) :
         flags = Paint.ANTI_ALIAS_FLAG or Paint.LINEAR_TEXT_FLAG or Paint.SUBPIXEL_TEXT_FLAG
     }
 
-    private var showBackground = true
-    private var showLabels = true
+    var showBackground = true
+    var showLabels = true
     private var autoPlay = false
     private var drawAllStrokes = true
     private val animationDelay = 500L
@@ -412,7 +412,7 @@ class CharacterView(context: Context, attrs: AttributeSet?) :
         return true
     }
 
-    private fun startAnimation(delay: Long) {
+    fun startAnimation(delay: Long) {
         // Indexes pathMeasures and strokeLengths by currentStroke, so both must hold one entry per
         // glyph path.
         val pathLength = pathMeasures[currentStroke].length

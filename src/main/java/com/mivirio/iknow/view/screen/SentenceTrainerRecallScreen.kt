@@ -47,9 +47,9 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) : StudyScreen(activit
     private var soundPending = true
     private lateinit var titleMessageTextView: TextView
     private lateinit var sentenceTextView: TextView
-    private lateinit var sentenceImageView: ImageView
+    lateinit var sentenceImageView: ImageView
     private lateinit var soundIconView: ImageView
-    private lateinit var progressView: ProgressBar
+    lateinit var progressView: ProgressBar
     lateinit var sentence: Sentence
     override val sessionManager: SentenceTrainerSessionManager =
         activity.quizSession as SentenceTrainerSessionManager
