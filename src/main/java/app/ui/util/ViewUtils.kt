@@ -14,7 +14,6 @@ import android.widget.LinearLayout
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import billing.BillingChecks
 import callback.ActionCallback
 import com.mivirio.iknow.R
 import com.mivirio.iknow.preference.StudyPreference
@@ -23,14 +22,13 @@ import com.google.android.material.internal.CheckableImageButton
 import com.google.android.material.textfield.TextInputLayout
 import java.io.IOException
 import java.util.concurrent.ExecutorService
-import kotlin.collections.k
 
 abstract class ViewUtils {
-    abstract fun applyAnimation(context: i3.w_2, x: Float, y: Float)
+    abstract fun applyAnimation(context: Context, x: Float, y: Float)
 
     companion object {
         @JvmStatic
-        fun collectionToString(os: Array<Any?>, offset: Int, length: Int, thisCollection: k): String {
+        fun collectionToString(os: Array<Any?>, offset: Int, length: Int, thisCollection: Collection<*>): String {
             // Starting capacity assumes about three characters per element plus the two brackets,
             // so a length of 4 reserves 14; the builder still grows if elements print longer.
             val sb = StringBuilder(length * 3 + 2)
@@ -107,7 +105,7 @@ abstract class ViewUtils {
                 cause == null -> {
                     when (this) {
                         is AutoCloseable -> close()
-                        is ExecutorService -> androidx.activity.o.l(this)
+                        is ExecutorService -> shutdown()
                         is TypedArray -> recycle()
                         is MediaMetadataRetriever -> release()
                         is MediaDrm -> release()
@@ -122,7 +120,7 @@ abstract class ViewUtils {
                     try {
                         androidx.documentfile.provider.a_2.z(this)
                     } catch (closeException: Throwable) {
-                        BillingChecks.addSuppressed(cause, closeException)
+                        cause.addSuppressedCompat(closeException)
                     }
                 }
             }
@@ -197,7 +195,7 @@ abstract class ViewUtils {
             val hasIconClickListener = ViewCompat.hasOnClickListeners(iconViews)
             iconViews.isFocusable = hasIconClickListener
             iconViews.isClickable = hasIconClickListener
-            iconViews.l = hasIconClickListener
+            iconViews.setPressable(hasIconClickListener)
             iconViews.isLongClickable = false
             // A clickable icon is important for accessibility (1); otherwise it is hidden from it
             // (2).
