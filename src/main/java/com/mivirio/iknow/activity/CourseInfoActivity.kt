@@ -63,7 +63,7 @@ import com.mivirio.iknow.view.GoalInfoView
 import com.mivirio.iknow.view.listitem.CourseItemListView
 import com.google.android.material.appbar.MaterialToolbar
 import com.squareup.picasso.Picasso
-import markup.MarkupUtils
+import analytics.AnalyticsHelper
 import app.prefs.AppPreferences
 import com.google.android.material.snackbar.Snackbar
 import app.image.RoundedCornersTransform
@@ -385,7 +385,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         if (item != null) {
             val clip = item.getSound()
             if (clip != null) {
-                AudioManager2.playWithDefaultRate(clip, courseId)
+                AudioManager2.play(clip, courseId)
             }
         }
     }
@@ -452,7 +452,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                 run {
                     val sentence: Sentence = adapter.sentencesById.get(id)
                     val text = sentence.text
-                    val segmentedText = MarkupUtils.toPlainText(text)
+                    val segmentedText = AnalyticsHelper.toPlainText(text)
                     val parentView = findViewById<View>(android.R.id.content)
                     try {
                         val clip = ClipData.newPlainText(segmentedText, segmentedText) ?: return
@@ -481,7 +481,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
                         Toaster.showShort("Removed forced sentence")
                     } else {
                         TextSegmenter.currentSentence = sentence
-                        val sentenceText: String = MarkupUtils.toPlainText(sentence.text)
+                        val sentenceText: String = AnalyticsHelper.toPlainText(sentence.text)
                         Toaster.showLong("Forcing sentence \u300C" + sentenceText + "\u300D (" + sentence.sentenceId + ")")
                     }
                 }
