@@ -26,12 +26,12 @@ class SpellResultAnimatorListener(
                     var firstLetter = false
                     for(i in letters) {
                         i.text = ""
-                        i.isFlagged = false
-                        i.isChecked = false
+                        i.flagged = false
+                        i.checked = false
                         i.highlightMode = SpellLetterData.HighlightMode.NONE
                         if(!firstLetter) {
                             firstLetter = true
-                            i.isChecked = true
+                            i.checked = true
                         }
                     }
                     // The field is redrawn once, after every letter has been reset.

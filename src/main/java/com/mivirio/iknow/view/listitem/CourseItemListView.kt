@@ -8,7 +8,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.documentfile.provider.a_2
 import com.mivirio.iknow.R
+import com.mivirio.iknow.view.screen.TextBinder
 import de.greenrobot.event.EventBus
 
 /**
@@ -18,7 +20,7 @@ import de.greenrobot.event.EventBus
 class CourseItemListView @JvmOverloads constructor(
     context: Context,
     set: AttributeSet? = null
-) : FrameLayout(context, set) {
+) : FrameLayout(context, set), TextBinder {
     val textView: TextView
     val transliterationView: TextView
     val responseTextView: TextView
@@ -61,6 +63,10 @@ class CourseItemListView @JvmOverloads constructor(
 
     fun setDimmed(dimmed: Boolean) {
         alpha = if (dimmed) 0.5f else 1f
+    }
+
+    override fun setText2(view: TextView, text: String?) {
+        a_2.h(view, text)
     }
 
     class CourseItemCheckedEvent(n: Int) {
