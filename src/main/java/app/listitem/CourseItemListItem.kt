@@ -8,7 +8,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.documentfile.provider.a_2
 import com.mivirio.iknow.R
+import com.mivirio.iknow.view.listitem.CourseItemListView
 import com.mivirio.iknow.view.screen.TextBinder
+import de.greenrobot.event.EventBus
 
 /**
  * Row of a course item in the course info list: the text with its transliteration, transcription,
@@ -36,6 +38,7 @@ class CourseItemListItem(context: Context) : FrameLayout(context), TextBinder {
         sentenceCountView = findViewById(R.id.course_item_sentence_count)
         progressView = findViewById(R.id.course_item_progress)
         expandView = findViewById(R.id.course_item_expand)
+        expandView.setOnClickListener { EventBus.getDefault().post(CourseItemListView.CourseItemCheckedEvent(position)) }
     }
 
     /** The expand box shows only while sentences are shown; checked when they are expanded. */

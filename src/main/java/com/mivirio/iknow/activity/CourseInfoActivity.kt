@@ -385,7 +385,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
         if (item != null) {
             val clip = item.getSound()
             if (clip != null) {
-                AudioManager2.playWithDefaultRate(clip, courseId)
+                AudioManager2.play(clip, courseId)
             }
         }
     }
