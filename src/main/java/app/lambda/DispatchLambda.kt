@@ -114,13 +114,13 @@ class DispatchLambda(
                     val courseId = studyItem.courseId
                     // Throws NullPointerException if the session has no course item for this
                     // content and course.
-                    val courseItem = loader.sessionManager.getCourseItem(studyItem.contentId, courseId)!!
+                    val courseItem = loader.studySessionManager.getCourseItem(studyItem.contentId, courseId)!!
                     // An item with no memory yet reports mastery level 0.
                     val masteryLevel = studyItem.memory?.progress ?: 0
                     val attemptsLeft = quiz.attempts
                     // Only the first result whose contentId matches the item is used; any later
                     // duplicates are ignored. No match leaves hasCountedResult false.
-                    val result = loader.sessionManager.results.firstOrNull { it.contentId == courseItem.itemId }
+                    val result = loader.studySessionManager.results.firstOrNull { it.contentId == courseItem.itemId }
                     // Study results always count; other results count unless their type maps to 1, 2 or 3.
                     val hasCountedResult = if (result != null) {
                         if (result.quizType != "STUDY") {
@@ -157,9 +157,9 @@ class DispatchLambda(
                 16 -> {
                     val screen = captured as QuickReviewBaseScreen
                     val toggle = arg as ToggleBarButton
-                    SoundEffectManager.play(SoundEffectPlayer.SoundEffect.CLICK, true)
+                    SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
                     val quizType = toggle.label
-                    val mode = screen.currentStudyMode()
+                    val mode = screen.studyMode
                     // A null mode maps to -1. Only mapped values 2 and 3 store a quiz type, so any
                     // other mode stores nothing but still reloads.
                     val modeIndex = if (mode == null) -1 else StudyModeMapping.`$EnumSwitchMapping$0`[mode.ordinal]
@@ -169,18 +169,18 @@ class DispatchLambda(
                         else -> {}
                     }
                     // The reload runs for every mode, including those that stored no preference.
-                    StudyActivity.reload(screen.activity)
+                    screen.studyActivity.reloadStudy()
                     Unit
                 }
                 17 -> {
                     val screen = captured as SentenceTrainerWelcomeScreen
                     val toggle = arg as ToggleBarButton
-                    SoundEffectManager.play(SoundEffectPlayer.SoundEffect.CLICK, true)
+                    SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.CLICK, true)
                     // The label must be a decimal integer; any other text throws
                     // NumberFormatException before the count is saved or the screen reloads.
                     val value = toggle.label.toInt()
                     AppPreferences.setItemCount(StudyMode.SENTENCE_TRAINER, value)
-                    StudyActivity.reload(screen.activity)
+                    screen.studyActivity.reloadStudy()
                     Unit
                 }
                 21 -> {

@@ -31,7 +31,7 @@ class o(
                 // throws; the animation resource and the "group2" label are the same for every
                 // call.
                 val switchMap = CourseSentenceSwitchMap(
-                    screen.target,
+                    screen.studyActivity,
                     items,
                     R.anim.fade_in,
                     p1 as Long,

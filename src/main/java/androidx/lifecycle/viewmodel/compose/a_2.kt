@@ -28,10 +28,10 @@ class a_2(
                     (secondary as NotificationPreferenceFragment?)!!
                 // Choosing a study mode resets the stored item count to that mode's default.
                 val findByCode = StudyMode.findByCode(newValue as String)
-                preference2.summary = findByCode.displayName()
-                AppPreferences.putInt(findByCode.notificationSettings().itemCount.defaultValue,
+                preference2.summary = findByCode.getLocalizedName()
+                AppPreferences.putInt(findByCode.getScheduleConfig().itemCount.defaultChoice,
                     "preference_scheduled_study_notifications_item_count")
-                notificationPreferenceFragment.applyStudyMode(findByCode)
+                notificationPreferenceFragment.setupItemCountPreference(findByCode)
                 // Returning true lets the list preference store the new mode itself.
                 return true
             }
@@ -42,7 +42,7 @@ class a_2(
                 AppPreferences.putInt(parseInt, "preference_scheduled_study_notifications_item_count")
                 preference2.summary = parseInt.toString()
                 // The selected index is looked up among the current mode's item count choices.
-                preference2.setValueIndex(studyMode.notificationSettings().itemCount.choices.indexOf(parseInt))
+                preference2.setValueIndex(studyMode.getScheduleConfig().itemCount.choices.indexOf(parseInt))
                 // Returning false stops the list preference from storing the value itself; the
                 // count is kept in AppPreferences and the displayed value is set by hand above.
                 return false

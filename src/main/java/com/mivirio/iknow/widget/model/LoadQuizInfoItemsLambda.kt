@@ -3,7 +3,7 @@ package com.mivirio.iknow.widget.model
 import com.mivirio.iknow.helper.DatabaseHelper
 import com.mivirio.iknow.helper.DatabaseQueries
 import com.mivirio.iknow.model.CourseItem
-import com.mivirio.iknow.repositories.CourseRemoteDataSource
+import com.mivirio.iknow.repositories.CourseRepository
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.j256.ormlite.dao.Dao
 import logging.Logger2
@@ -39,8 +39,8 @@ class LoadQuizInfoItemsLambda(
         } else {
             // Any course that can't be fetched fails the whole load
             Result.success(courseAndItemIds.flatMap { (key, value) ->
-                CourseRemoteDataSource()
-                    .fetchCourse(key)
+                CourseRepository()
+                    .course(key)
                     .getOrElse { return Result.failure(it) }
                     .apply { "course items: ${courseItems.size}" }
                     .courseItems.filter { it.itemId in value }
