@@ -7,7 +7,7 @@ import com.mivirio.iknow.common.BaseCue
 import com.mivirio.iknow.quiz.QuizSession
 
 abstract class BaseSessionAdapter(
-    val studySessionManager: QuizSession,
+    @JvmField val studySessionManager: QuizSession,
     val items: List<BaseCue>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     abstract fun createItemViewHolder(

@@ -3,7 +3,6 @@ package adapter;
 import android.view.View;
 
 import com.mivirio.iknow.common.BaseCue;
-import com.mivirio.iknow.common.ParcelableCue;
 import com.mivirio.iknow.media.AudioManager2;
 
 /**
@@ -11,9 +10,9 @@ import com.mivirio.iknow.media.AudioManager2;
  */
 public final class MediaClickListener implements View.OnClickListener {
     public final int kind;
-    public final ParcelableCue item;
+    public final BaseCue item;
 
-    public MediaClickListener(ParcelableCue item, int kind)
+    public MediaClickListener(BaseCue item, int kind)
     {
         this.kind = kind;
         this.item = item;

@@ -13,7 +13,7 @@ class PreviewItemAdapter(studySessionManager: QuizSession, data: List<BaseCue>) 
      * Holders read this list on every bind. Changing it redraws nothing until the affected rows
      * are rebound.
      */
-    public val selectedItems: ArrayList<BaseCue> = ArrayList()
+    @JvmField public val selectedItems: ArrayList<BaseCue> = ArrayList()
 
     override fun createItemViewHolder(
         inflater: LayoutInflater,

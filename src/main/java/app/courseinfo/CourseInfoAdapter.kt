@@ -31,8 +31,8 @@ class CourseInfoAdapter
     // 0 means no item is focused; toggleFocus reports focus by comparing against 0.
     var focusedItemId = 0
     var hideTranslations = false
-    var showSentences = false
-    var searchEnabled = false
+    @JvmField var showSentences = false
+    @JvmField var searchEnabled = false
     var searchQuery: String? = null
     var isCourseMode = false
 

@@ -6,7 +6,7 @@ data class MenuItem2(
     val value: Int?,
     val displayText: String,
     val icon: Painter?,
-    val onSelected: () -> Unit,
+    @JvmField val onSelected: () -> Unit,
 ) {
     /**
      * The text starts with "Item(" instead of the class name, and includes the callback.

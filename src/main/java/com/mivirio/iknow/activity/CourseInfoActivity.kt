@@ -79,9 +79,9 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
     lateinit var refreshLayout: SwipeRefreshLayout
     lateinit var listView: ListView
     lateinit var searchView: SearchView
-    var actionMode: ActionMode? = null
+    @JvmField var actionMode: ActionMode? = null
     var courseId = 0
-    val adapter = CourseInfoAdapter()
+    @JvmField val adapter = CourseInfoAdapter()
     val loaderCallbacks = CourseInfoLoaderCallbacks(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {

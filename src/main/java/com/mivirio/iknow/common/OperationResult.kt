@@ -2,10 +2,10 @@ package com.mivirio.iknow.common
 
 import com.mivirio.iknow.model.Request
 
-class OperationResult(val resultType: Int) {
+class OperationResult(@JvmField val resultType: Int) {
     var request: Request? = null
     var tag: String? = null
-    var message: String? = null
+    @JvmField var message: String? = null
     var payload: Any? = null
     val entities: MutableList<Any?> = ArrayList<Any?>()
 

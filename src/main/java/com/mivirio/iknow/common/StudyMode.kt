@@ -33,9 +33,7 @@ enum class StudyMode(
 
     fun contentType(): String = contentDomain
 
-    fun getContentDomain(): String = contentDomain
 
-    fun getModeId(): Int = modeId
 
     fun quizSetId(): Int = modeId
 

@@ -17,9 +17,9 @@ class EmailsAdapter(
     val onClickListener: ListItemMarker
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /** Data **/
-    internal val primaryEmails: Set<UserEmail> = primaryEmailData
-    internal val secondaryEmails: Set<UserEmail> = secondaryEmailData
-    internal val unconfirmedEmails: Set<UserEmail> = unconfirmedEmailData
+    @JvmField internal val primaryEmails: Set<UserEmail> = primaryEmailData
+    @JvmField internal val secondaryEmails: Set<UserEmail> = secondaryEmailData
+    @JvmField internal val unconfirmedEmails: Set<UserEmail> = unconfirmedEmailData
 
     /** Derived Data */
     internal val items = lazy(MergedEmailsLambda(this))

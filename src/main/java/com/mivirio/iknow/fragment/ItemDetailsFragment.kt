@@ -1,5 +1,6 @@
 package com.mivirio.iknow.fragment
 
+import com.mivirio.iknow.media.AudioManager2
 import android.view.View
 import android.widget.TextView
 import androidx.documentfile.provider.a_2
@@ -245,5 +246,10 @@ class ItemDetailsFragment : Fragment(), TextBinder {
     override fun setText2(view: TextView, language: String?) {
         // Applies the font and text direction of the language to the view.
         a_2.h(view, language)
+    }
+
+    /** Plays the sound at [url]. */
+    private fun playUrl(url: String) {
+        AudioManager2.play(url, 0)
     }
 }

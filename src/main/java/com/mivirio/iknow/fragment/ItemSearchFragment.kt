@@ -176,7 +176,7 @@ class ItemSearchFragment : BaseFragment() {
         }
 
         //update the swap button
-        parametersView.swapButton.isEnabled = with(ItemSearchParametersView) { cueView.selectedValue.isNotChinese() }
+        parametersView.swapButton.isEnabled = ItemSearchParametersView.isNotChinese(cueView.selectedValue)
     }
 
     private inner class SearchClickListener(private val fragment: ItemSearchFragment) : View.OnClickListener {

@@ -35,7 +35,7 @@ public final class ChildListLoader extends ResultLoader {
         // A result that does not need a refresh keeps its own result type and returns an empty
         // list.
         if (!result.needsRefresh()) {
-            return new LoaderResult(result.getResultType(), dataSet);
+            return new LoaderResult(result.resultType, dataSet);
         }
         dataSet.addAll(result.getEntities());
         // Only here are the fetched entities returned, with the success code 100.

@@ -95,7 +95,7 @@ public final class CourseDataLoader extends ResultLoader {
         }
         // Any result that does not need a refresh returns its own result type with an empty list.
         if (!result.needsRefresh()) {
-            return new LoaderResult(result.getResultType(), courses);
+            return new LoaderResult(result.resultType, courses);
         }
         courses.addAll((List) result.getEntities());
         // Each course needs its own local memory query, so a series of n courses costs n lookups.

@@ -71,16 +71,15 @@ class StudyItemDetailLoader(
                 val sessionManager = studySessionManager
                 val responseIds = sessionManager.results
                     .map { it.contentId }
-                // Keeps quiz items whose responseId is among the result contentIds, then builds
-                // the cue from the first quiz item whose contentId equals that responseId. Items
-                // with no such match are skipped.
+                // Keeps the quiz items whose content is among the results, and builds each cue from
+                // the session's course item. Items with no course item are skipped.
                 val responseDetailsList = sessionManager.quizItems.asSequence()
-                    .filter { it.responseId in responseIds }
+                    .filter { it.studyItem.contentId in responseIds }
                     .mapNotNull { item ->
-                        sessionManager.quizItems.firstOrNull { it.contentId == item.responseId }?.let {
-                            ParcelableCue(it.courseId, it.contentId, it.text, it.transliteration,
-                                it.responseText, it.language, it.responseLanguage, it.sound ?: "",
-                                true, false, it.memory?.progress ?: 0,
+                        sessionManager.getCourseItem(item.studyItem.contentId, item.studyItem.courseId)?.let {
+                            ParcelableCue(item.studyItem.courseId, it.itemId, it.text.orEmpty(), it.transliteration.orEmpty(),
+                                it.responseText.orEmpty(), it.language.orEmpty(), it.responseLanguage.orEmpty(), it.sound ?: "",
+                                true, false, item.studyItem.memory?.progress ?: 0,
                                 0, false, "")
                         }
                     }

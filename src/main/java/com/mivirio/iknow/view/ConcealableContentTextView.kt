@@ -14,7 +14,7 @@ import androidx.core.view.OneShotPreDrawListener
 
 // An AppCompatTextView whose contents can be hidden using opaque rectangles
 class ConcealableContentTextView : AppCompatTextView {
-    var concealed : Boolean = false
+    @JvmField var concealed : Boolean = false
     val maskPaint : Paint = Paint().also {
         it.color = Color.WHITE
         it.isAntiAlias = true

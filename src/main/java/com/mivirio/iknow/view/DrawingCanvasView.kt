@@ -18,7 +18,7 @@ class DrawingCanvasView : View {
         strokeCap = Paint.Cap.ROUND
         strokeWidth = 20f
     }
-    val paths : ArrayList<Path> = ArrayList()
+    @JvmField val paths : ArrayList<Path> = ArrayList()
 
     internal constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 

@@ -24,7 +24,7 @@ import android.view.GestureDetector
  * the same view and resets every part of it.
  */
 class ListeningItemView(context: Context): FrameLayout(context, null), TextBinder {
-    val contentContainer: View
+    @JvmField val contentContainer: View
     val sentenceText: TextView
     val sentenceTransliteration: ConcealableContentTextView
     val divider: View

@@ -24,7 +24,7 @@ class LoadingOwlView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         R.drawable.ic_owl_thumbs_up,
         R.drawable.ic_owl_rocket)
 
-    val loadingImage: ImageView
+    @JvmField val loadingImage: ImageView
     val scaleXAnimation: SpringAnimation
     val scaleYAnimation: SpringAnimation
 

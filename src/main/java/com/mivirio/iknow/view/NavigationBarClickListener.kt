@@ -33,7 +33,7 @@ class NavigationBarClickListener(
                 EventBus.getDefault().post(
                     StudyActivity.NavigationBarClickEvent(
                         // In this layout mode the slot acts as the "more" button
-                        when (navigationBar.layoutMode) {
+                        when (navigationBar.slotMode) {
                             6 -> StudyNavigationBar.StudyButtonType.MORE
 
                             else -> navigationBar.thirdButton
@@ -52,7 +52,7 @@ class NavigationBarClickListener(
                 EventBus.getDefault().post(
                     StudyActivity.NavigationBarClickEvent(
                         // In these layout modes the slot acts as the "more" button
-                        when (navigationBar.layoutMode) {
+                        when (navigationBar.slotMode) {
                             3,
                             6 -> StudyNavigationBar.StudyButtonType.MORE
 

@@ -60,10 +60,10 @@ class SpellField(context: Context, attrs: AttributeSet?) : AppCompatTextView(con
             gravity = value
         }
 
-    val repeatHandler = Handler(Looper.getMainLooper())
+    @JvmField val repeatHandler = Handler(Looper.getMainLooper())
 
     /** Repeats the delete key while it is held. */
-    val repeatRunnable: Runnable = object : Runnable {
+    @JvmField val repeatRunnable: Runnable = object : Runnable {
         override fun run() {
             repeatKey()
             repeatHandler.postDelayed(this, 80L)

@@ -58,7 +58,7 @@ class StudyNavigationBar @JvmOverloads constructor(
     var fifthButton = StudyButtonType.NONE
 
     /** The number of slots in use; 3 and 6 turn a slot into the "more" button. */
-    var layoutMode = 0
+    var slotMode = 0
 
     init {
         buttons.forEach { buttonRow.addView(it, LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f)) }

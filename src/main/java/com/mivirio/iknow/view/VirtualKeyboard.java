@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.mivirio.iknow.R;
 import com.mivirio.iknow.media.SoundEffectManager;
-import com.mivirio.iknow.media.SoundEffectPlayer$SoundEffect;
+import com.mivirio.iknow.media.SoundEffectPlayer.SoundEffect;
 import com.mivirio.iknow.preference.StudyPreference;
 import com.mivirio.iknow.utils.AppUtils;
 import com.mivirio.iknow.utils.DensityUtils;
@@ -166,7 +166,7 @@ public class VirtualKeyboard extends View {
                 if (this.keyListener != null && this.pressedKey != null) {
                     AppUtils.vibrateButtonFeedback();
                     if((Boolean) StudyPreference.enableTypingSound.getValue()) {
-                        SoundEffectManager.playSoundEffect(SoundEffectPlayer$SoundEffect.TYPING, true);
+                        SoundEffectManager.INSTANCE.playSoundEffect(SoundEffectPlayer.SoundEffect.TYPING, true);
                     }
                     ((SpellField) this.keyListener).onKeyTyped(this.pressedKey.kind, this.pressedKey.hint);
                     this.pressedKey = null;
@@ -265,7 +265,7 @@ public class VirtualKeyboard extends View {
             if (this.keyListener != null && this.pressedKey != null) {
                 AppUtils.vibrateButtonFeedback();
                 if((Boolean) StudyPreference.enableTypingSound.getValue()) {
-                    SoundEffectManager.playSoundEffect(SoundEffectPlayer$SoundEffect.TYPING, true);
+                    SoundEffectManager.INSTANCE.playSoundEffect(SoundEffectPlayer.SoundEffect.TYPING, true);
                 }
                 ((SpellField) this.keyListener).onKeyTyped(this.pressedKey.kind, this.pressedKey.hint);
                 this.pressedKey = null;

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.documentfile.provider.a_2
-import androidx.navigation.b_2
+import adapter.MediaClickListener
 import com.mivirio.iknow.R
 import com.mivirio.iknow.common.BaseCue
 import com.mivirio.iknow.common.ExtendedCue
@@ -33,7 +33,7 @@ class DictationItemViewHolder(
             transliterationText,
             translationText
         )
-        itemView.setOnClickListener(b_2(itemData, 5))
+        itemView.setOnClickListener(MediaClickListener(itemData, 5))
         itemView.setOnLongClickListener(StudyRemoveLongClickListener(itemData, adapter, this, 0))
     }
 

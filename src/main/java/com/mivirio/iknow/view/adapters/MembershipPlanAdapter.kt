@@ -20,7 +20,7 @@ import com.mivirio.iknow.model.ext.ContractInfo
  * Rows of the membership screen. Rows only change through buildItems, so call it again after
  * changing the error flags, paymentPlans or contractInfo.
  */
-class MembershipPlanAdapter(val activity: PurchasePlansActivity) : FadeInAdapter() {
+class MembershipPlanAdapter(@JvmField val activity: PurchasePlansActivity) : FadeInAdapter() {
     var hasConnectionError = false
     var hasIabError = false
     var paymentPlans: List<PaymentPlan>? = null

@@ -10,7 +10,7 @@ import com.google.android.material.slider.Slider
 
 class RangeSettingViewHolder(inflater: LayoutInflater?, parent: ViewGroup?) : SettingViewHolder(R.layout.study_settings_item_slider, inflater, parent) {
     val slider: Slider = itemView.findViewById(R.id.study_settings_slider)
-    val valueLabel: TextView = itemView.findViewById(R.id.value_label)
+    @JvmField val valueLabel: TextView = itemView.findViewById(R.id.value_label)
 
     override fun bind(preference: StudyPreference<*>) {
         super.bind(preference)

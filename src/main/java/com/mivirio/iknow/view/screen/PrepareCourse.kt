@@ -31,7 +31,7 @@ suspend fun CourseLoaderScreenView.prepareCourse(courseIdList: List<Int>) {
         .values
         .groupByTo(mutableMapOf()) { it.courseId }
         .mapValues { it.value.mapTo(mutableSetOf()) { channel -> channel.contentId  } }
-    val contentType = enterData.applicationType.getContentDomain()
+    val contentType = enterData.applicationType.contentDomain
     // Only courses listed in SessionManager.coursesWithItems are checked against the local
     // database.
     val targetCourses = courseContent.keys.filterTo(mutableSetOf()) {

@@ -46,7 +46,7 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
     private val backEnabled: Boolean = true
     private val pauseEnabled: Boolean = true
     override val screenType: ScreenType = ScreenType.QuickReviewRapidChoice
-    private val quizSession: RapidChoiceSessionManager = activity.quizSession as RapidChoiceSessionManager
+    @JvmField val quizSession: RapidChoiceSessionManager = activity.quizSession as RapidChoiceSessionManager
     private lateinit var viewSwitcher: SlidingViewSwitcher
     private val handler: Handler = Handler(Looper.getMainLooper())
     private lateinit var answerTopView: RapidChoiceButton
@@ -55,7 +55,7 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
     private var correctIndex: Int = 0
     private val progressTimer: ProgressTimer = activity.navigationBar.progressTimer
     private val timedQuiz: Boolean = true
-    private var currentResult: StudyItemRapidChoiceResult? = null
+    @JvmField var currentResult: StudyItemRapidChoiceResult? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.screen_view_rapid_choice_quiz, container, false)

@@ -24,7 +24,7 @@ inline fun logv(message: String) {
  * Base of every study screen. The activity drives its lifecycle and reads its buttons, timer and
  * keyboard settings from these overrides.
  */
-abstract class StudyScreen(val studyActivity: StudyActivity) {
+abstract class StudyScreen(@JvmField val studyActivity: StudyActivity) {
 
     /**
      * *Cached* View containing the UI of this screen, created once by [inflateScreenView].

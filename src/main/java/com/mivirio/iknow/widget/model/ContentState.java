@@ -4,9 +4,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import kotlin.LazyThreadSafetyMode;
 
-import kotlinx.serialization.Serializable;
 
-@Serializable
 @StabilityInferred(parameters = 1)
 public abstract class ContentState {
     public static final ContentStateCompanion Companion = new ContentStateCompanion();

@@ -1,6 +1,7 @@
 package com.mivirio.iknow.widget.model
 
 import com.mivirio.iknow.model.ext.StudyItemResult
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -8,7 +9,7 @@ data class QuizState(
     val quizzes: List<QuizInfo>,
     val studyResults: List<StudyItemResult>,
     val selectedIndex: Int,
-    val displayType: WidgetState
+    val displayType: @Serializable(with = DisplayTypeSerializer::class) WidgetState
 ){
     // Records the answer on the selected quiz's result and switches to the answered or timed-out display.
     fun submitAnswer(resultType: StudyItemResult.ResultType, userAnswer: String): QuizState {
@@ -29,3 +30,8 @@ data class QuizState(
         return copy(displayType = if (resultType === StudyItemResult.ResultType.TIMEOUT) TimedOut.INSTANCE else Answered(userAnswer))
     }
 }
+
+/** The display types' sealed serializer (WidgetState is a Java class, which the plugin can't see). */
+@Suppress("UNCHECKED_CAST")
+internal object DisplayTypeSerializer :
+    KSerializer<WidgetState> by (WidgetState.lazySerializer as Lazy<*>).value as KSerializer<WidgetState>
