@@ -18,16 +18,16 @@ public final class CourseInfoSearchListener implements SearchView.OnQueryTextLis
     @Override
     public final boolean onQueryTextChange(String query) {
         CourseInfoAdapter adapter = this.activity.adapter;
-        adapter.searchQuery = query;
-        adapter.applyFilter();
+        adapter.setSearchQuery(query);
+        adapter.rebuildDisplayList();
         return true;
     }
 
     @Override
     public final boolean onQueryTextSubmit(String query) {
         CourseInfoAdapter adapter = this.activity.adapter;
-        adapter.searchQuery = query;
-        adapter.applyFilter();
+        adapter.setSearchQuery(query);
+        adapter.rebuildDisplayList();
         return true;
     }
 }

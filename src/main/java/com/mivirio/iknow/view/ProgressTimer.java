@@ -102,5 +102,5 @@ public class ProgressTimer extends ProgressBar {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public final class TimeoutEvent {}
+    public static final class TimeoutEvent {}
 }
