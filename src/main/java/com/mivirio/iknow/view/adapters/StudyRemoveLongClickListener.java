@@ -41,11 +41,11 @@ public final class StudyRemoveLongClickListener implements View.OnLongClickListe
                 ParcelableCue cue = (ParcelableCue)this.common;
                 BaseSessionAdapter sessionAdapter = (SessionResultAdapter)this.fragment;
                 SessionResultViewHolder holder = (SessionResultViewHolder)this.callback;
-                boolean enabled = cue.enabled;
+                boolean enabled = cue.getEnabled();
                 boolean bl = !enabled;
                 QuizSession quizSession = sessionAdapter.studySessionManager;
                 // The cue's cueLevel is sent as the only id.
-                ids[0] = cue.cueLevel;
+                ids[0] = cue.getCueLevel();
                 quizSession.submitMemories("items", bl, ids);
                 // The toast is chosen from the state before the toggle.
                 if (!enabled) {
@@ -54,7 +54,7 @@ public final class StudyRemoveLongClickListener implements View.OnLongClickListe
                     Toaster.showShortResource(R.string.toast_item_study_restored);
                 }
                 // The cue is updated before rebinding so the row redraws in its new state.
-                cue.enabled = bl;
+                cue.setEnabled(bl);
                 holder.bindItem(cue);
                 StudyActivity.studyItemsChanged = true;
                 // Returning true consumes the long press, so no click follows.
@@ -65,17 +65,17 @@ public final class StudyRemoveLongClickListener implements View.OnLongClickListe
                 DictationItemViewHolder holder = (DictationItemViewHolder)this.callback;
                 int[] ids = new int[1];
                 BaseCue cue = this.common;
-                boolean enabled = cue.enabled;
+                boolean enabled = cue.getEnabled();
                 boolean bl = !enabled;
                 QuizSession quizSession = sessionAdapter.studySessionManager;
-                ids[0] = cue.cueLevel;
+                ids[0] = cue.getCueLevel();
                 quizSession.submitMemories("sentences", bl, ids);
                 if (!enabled) {
                     Toaster.showShortResource(R.string.study_sentence_trainer_sentence_removed);
                 } else {
                     Toaster.showShortResource(R.string.study_sentence_trainer_sentence_restored);
                 }
-                cue.enabled = bl;
+                cue.setEnabled(bl);
                 holder.bindTexts(cue);
                 StudyActivity.studyItemsChanged = true;
                 return true;
