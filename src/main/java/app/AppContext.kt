@@ -8,7 +8,7 @@ import com.mivirio.iknow.common.ClientData
 import java.util.Locale
 
 /**
- * The application context and what the app reports about itself: its version and the user's
+ * The application context and what the app reports about itself: its version code and the user's
  * language.
  */
 object AppContext {
@@ -27,13 +27,9 @@ object AppContext {
     fun getDefaultLanguage(): String = getLanguageCode()
 
     @JvmStatic
-    fun getVersionCode(): Int = PackageInfoCompat.getLongVersionCode(packageInfo()).toInt()
-
-    @JvmStatic
-    fun getVersionName(): String = packageInfo().versionName ?: ""
-
-    @JvmStatic
-    fun getAppVersion(): String = getVersionName()
+    fun getVersionCode(): Int = PackageInfoCompat.getLongVersionCode(
+        getContext().packageManager.getPackageInfo(getContext().packageName, 0)
+    ).toInt()
 
     /** The client credentials the app signs in with. */
     @JvmStatic
@@ -46,6 +42,4 @@ object AppContext {
     /** Where feedback comes from: this app on Android. */
     @JvmStatic
     fun getSource(): String = "android"
-
-    private fun packageInfo() = getContext().packageManager.getPackageInfo(getContext().packageName, 0)
 }

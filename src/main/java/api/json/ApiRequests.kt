@@ -573,7 +573,7 @@ object ApiRequests {
         builder.queryParams["languages"] = languages
         builder.addParam("application_type", applicationType)
         builder.extraParams["session_size"] = sessionSize.toString()
-        builder.addBooleanParam("include_memories", true)
+        builder.addParam("include_memories", true.toString())
         // With no ids, limit_to_goals is left out entirely. Empty or null arguments below are left
         // out in the same way.
         if (itemIds.isNotEmpty()) {
@@ -656,10 +656,10 @@ object ApiRequests {
         builder.addResourceId(courseId, "goals")
         builder.addParam("application_type", applicationType)
         builder.extraParams["session_size"] = sessionSize.toString()
-        builder.addBooleanParam("include_memories", true)
+        builder.addParam("include_memories", true.toString())
         // When includeStrong is false, the parameter is left out rather than sent as false.
         if (includeStrong) {
-            builder.addBooleanParam("include_strong", true)
+            builder.addParam("include_strong", true.toString())
         }
         if (sessionItemSource.isNotEmpty()) {
             builder.addParam("session_item_source", sessionItemSource)

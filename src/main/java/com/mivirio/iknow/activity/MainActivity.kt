@@ -384,7 +384,7 @@ class MainActivity : BaseActivity(), BillingListener {
 		 */
 		val language = studyConfiguration.language!!
 		val focusedCourseIds = SessionManager.getCourseIdsForLanguage(
-			language, SessionManager.focusStatuses + SessionManager.studyingStatuses
+			language, SessionManager.focusedInProgress + SessionManager.focusedCompleted
 		)
 		var containsKanaCourse = false
 		var containsNonKanaCourse = false

@@ -153,7 +153,7 @@ abstract class PaymentBaseActivity : BaseActivity(), BillingListener {
             if (resultInfoResult.isSuccess) {
                 val resultInfo = resultInfoResult.getOrThrow()
                 @Suppress("UNCHECKED_CAST")
-                SessionManager.setCurrentUser(resultInfo.objects.firstOrNull() as UserInfo?)
+                SessionManager.saveCurrentUser(resultInfo.objects.firstOrNull() as UserInfo?)
             }
 
             // Gets this coroutine's own scope.

@@ -134,7 +134,7 @@ class RegistrationActivity : BaseActivity() {
      * succeeded.
      */
     private fun onEmailRegistrationComplete(oauth: BaseOauth) {
-        val userInfo = SessionManager.userInfo
+        val userInfo = SessionManager.currentUser
         if (userInfo != null) {
             userInfo.onboarding = false
             UserInfo.save(userInfo)

@@ -16,28 +16,15 @@ class ApiRequestBuilder(private val service: ApiRequest.Service) {
 
     /** Path resources: resource -> id; a null id adds the resource alone. */
     @JvmField val queryParams = LinkedHashMap<String, String?>()
-    val params: LinkedHashMap<String, String?> get() = queryParams
 
     /** Query parameters; a null value is left out. */
     @JvmField val extraParams = LinkedHashMap<String, String?>()
     private val arrayParams = LinkedHashMap<String, Array<out Any?>>()
 
     fun addResourceId(id: Any?, resource: String) { queryParams[resource] = id?.toString() }
-    fun addPath(id: Any?, resource: String) = addResourceId(id, resource)
-    fun appendPath(id: Any?, resource: String) = addResourceId(id, resource)
-    fun addParam(id: Int, resource: String) = addResourceId(id, resource)
 
     fun addParam(name: String, value: String?) { extraParams[name] = value }
-    fun addParameter(name: String, value: String?) = addParam(name, value)
-    fun addQueryParameter(name: String, value: String?) = addParam(name, value)
-    fun putString(name: String, value: String?) = addParam(name, value)
-    fun putBoolean(name: String, value: Boolean) = addParam(name, value.toString())
-    fun addBooleanParam(name: String, value: Boolean) = addParam(name, value.toString())
-    fun addFlag(name: String, value: Boolean) = addParam(name, value.toString())
     fun addArrayParam(name: String, values: Array<out Any?>) { arrayParams[name] = values }
-    fun addArrayParameter(name: String, values: Array<out Any?>) = addArrayParam(name, values)
-
-    fun buildUrl(): String = build()
 
     fun build(): String {
         val url = StringBuilder(baseUrl.trimEnd('/')).append("/api/v").append(service.version).append('/')

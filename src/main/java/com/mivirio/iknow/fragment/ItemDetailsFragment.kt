@@ -57,7 +57,7 @@ class ItemDetailsFragment : Fragment(), TextBinder {
 
     private suspend fun getItem() {
         val requestBuilder = ApiRequestBuilder(ApiRequest.Service.ITEM)
-        requestBuilder.addPath(itemId, "items")
+        requestBuilder.addResourceId(itemId, "items")
         val urlGetItem = requestBuilder.build()
         Logger2.debug("GET Item URL: " + urlGetItem)
         val result = try {

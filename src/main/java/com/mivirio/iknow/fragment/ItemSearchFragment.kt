@@ -114,15 +114,15 @@ class ItemSearchFragment : BaseFragment() {
         // to Main, because views may only be touched on the UI thread.
         CoroutineScope(Dispatchers.IO).launch {
             val request = ApiRequestBuilder(ApiRequest.Service.ITEM_SEARCH)
-            (request.params as LinkedHashMap<String, Any?>)["items"] = null
-            request.putString("q", query)
-            request.putString("cue_language", cueLanguage)
-            request.putString("response_language", responseLanguage)
-            request.putBoolean("official_only", true)
-            request.putBoolean("include_goal_content", false)
-            request.putBoolean("skip_ordering", false)
-            request.putBoolean("exclude_import_blocked", true)
-            val url = request.buildUrl()
+            request.queryParams["items"] = null
+            request.addParam("q", query)
+            request.addParam("cue_language", cueLanguage)
+            request.addParam("response_language", responseLanguage)
+            request.addParam("official_only", true.toString())
+            request.addParam("include_goal_content", false.toString())
+            request.addParam("skip_ordering", false.toString())
+            request.addParam("exclude_import_blocked", true.toString())
+            val url = request.build()
             val result = try {
                 HttpClient.get(url).also { response ->
                     if (response.isSuccess) {

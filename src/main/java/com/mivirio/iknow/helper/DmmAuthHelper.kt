@@ -1,5 +1,6 @@
 package com.mivirio.iknow.helper
 
+import com.mivirio.iknow.utils.AppUtils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -12,7 +13,6 @@ import androidx.browser.customtabs.CustomTabsIntent
 import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import api.json.ApiRequests
 import app.prefs.AppPreferences
-import app.AppContext
 import java.nio.charset.Charset
 import java.security.KeyStore
 import java.security.KeyStoreException
@@ -24,7 +24,7 @@ import javax.crypto.SecretKey
 
 object DmmAuthHelper {
     fun launchDmmAuth(context: Context, type: AuthenticationHelper.DmmFlowType) {
-        val version = ApiRequests.appendQueryParam("app_version", AppContext.getAppVersion(), true)
+        val version = ApiRequests.appendQueryParam("app_version", AppUtils.getAppVersionName(), true)
         val mobile = ApiRequests.appendQueryParam("mobile", "true", false)
         val link = if (type == AuthenticationHelper.DmmFlowType.LINK) ApiRequests.appendQueryParam("delegate_to_client", "true", false)
                     else ""

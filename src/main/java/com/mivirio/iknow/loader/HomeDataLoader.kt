@@ -92,9 +92,9 @@ class HomeDataLoader(
             }
             1 -> {
                 val enrolledCoursesRequest = ApiRequestBuilder(ApiRequest.Service.MEMORIES_AGGREGATE)
-                enrolledCoursesRequest.params["goals"] = GlobalConstants.Content.CourseType.ENROLLED.minimalString
-                enrolledCoursesRequest.addParameter("include_goals", true.toString())
-                val enrolledCoursesUrl = enrolledCoursesRequest.buildUrl()
+                enrolledCoursesRequest.queryParams["goals"] = GlobalConstants.Content.CourseType.ENROLLED.minimalString
+                enrolledCoursesRequest.addParam("include_goals", true.toString())
+                val enrolledCoursesUrl = enrolledCoursesRequest.build()
                 var enrolledCoursesResult = HttpClient.getWithRetry(enrolledCoursesUrl)
                 if (enrolledCoursesResult.needsRefresh()) {
                     // The raw response body is carried in tag.

@@ -30,8 +30,8 @@ class RemoteDataLoader(context: Context, val type: Int) : ResultLoader(context) 
         return when (type) {
             0 -> {
                 val request = ApiRequestBuilder(ApiRequest.Service.ACHIEVEMENTS)
-                request.addFlag("latest_only", true)
-                val url = request.buildUrl()
+                request.addParam("latest_only", true.toString())
+                val url = request.build()
                 val result = try {
                     val response = HttpClient.get(url)
                     if (response.isSuccess) {
@@ -111,8 +111,8 @@ class RemoteDataLoader(context: Context, val type: Int) : ResultLoader(context) 
             }
             else -> {
                 val request = ApiRequestBuilder(ApiRequest.Service.SITE_NOTICES)
-                request.addParameter("language_code", AppContext.getLanguageCode())
-                val url = request.buildUrl()
+                request.addParam("language_code", AppContext.getLanguageCode())
+                val url = request.build()
                 val result = try {
                     val response = HttpClient.get(url)
                     if (response.isSuccess) {

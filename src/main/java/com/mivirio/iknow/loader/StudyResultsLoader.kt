@@ -67,10 +67,10 @@ class StudyResultsLoader(
         // Both item and sentence results are requested in one call.
         val domains = arrayOf("items", "sentences")
         val request = ApiRequestBuilder(ApiRequest.Service.STUDY_RESULTS)
-        request.addParameter("from", DateUtils.formatDate(startCal))
-        request.addParameter("to", DateUtils.formatDate(endCal))
-        request.addArrayParameter("application_domains", domains)
-        val url = request.buildUrl()
+        request.addParam("from", DateUtils.formatDate(startCal))
+        request.addParam("to", DateUtils.formatDate(endCal))
+        request.addArrayParam("application_domains", domains)
+        val url = request.build()
         val result2 = try {
             val response = HttpClient.get(url)
             if (response.isSuccess) {

@@ -37,7 +37,7 @@ class UserInfoLoader(
 
         val user = result.payload as UserInfo
         // Stored so a later loadCached returns this user.
-        SessionManager.setCurrentUser(user)
+        SessionManager.saveCurrentUser(user)
         return LoaderResult(code, 4, listOf(user))
     }
 }

@@ -519,7 +519,7 @@ object HttpClient {
         conn.requestMethod = method.uppercase(Locale.getDefault())
         conn.setRequestProperty(
             "User-Agent",
-            "iKnowAndroid/" + AppContext.getVersionName()
+            "iKnowAndroid/" + AppUtils.getAppVersionName()
         )
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // Releases before Android 7.0 use this socket factory.

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap
 
 internal suspend fun refreshDmmStatus(activity: FragmentActivity) {
     val request = ApiRequestBuilder(ApiRequest.Service.DMM_ACCOUNT_REFRESH)
-    (request.params as LinkedHashMap<String, Any?>)["dmm_accounts"] = null
+    request.queryParams["dmm_accounts"] = null
     val url = request.build()
     val result = HttpClient.get(url)
     // The payload is set only for a refresh result with a non-empty body that parses to an object.

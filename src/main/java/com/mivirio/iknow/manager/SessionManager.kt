@@ -47,14 +47,6 @@ object SessionManager {
     @JvmField
     var currentUser: UserInfo? = null
 
-    @JvmStatic
-    fun getCurrentUser(): UserInfo? = currentUser
-
-    fun setCurrentUser(userInfo: UserInfo?) = saveCurrentUser(userInfo)
-
-    val userInfo: UserInfo?
-        get() = currentUser
-
     /**
      * Base URL of the API server, a setting in the system configuration preferences.
      */
@@ -98,18 +90,6 @@ object SessionManager {
      */
     val backgroundCompleted: MutableList<Course> = ArrayList()
 
-    val studyingCourses: List<Course>
-        get() = focusedInProgress
-    val reviewingCourses: List<Course>
-        get() = focusedCompleted
-    val focusedCourses: List<Course>
-        get() = focusedInProgress + focusedCompleted
-    val globalCourses: List<Course>
-        get() = backgroundInProgress + backgroundCompleted
-    val focusStatuses: List<Course>
-        get() = focusedInProgress
-    val studyingStatuses: List<Course>
-        get() = focusedCompleted
 
     /**
      * replaceFocusedCourses, setCourses and refreshActiveCourseIds hold this lock while they

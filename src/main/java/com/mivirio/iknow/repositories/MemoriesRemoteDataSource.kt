@@ -23,8 +23,8 @@ class MemoriesRemoteDataSource {
     suspend fun contentMemory(id: Int, contentDomain: ContentDomain): Result<Memory?> = withContext(ioDispatcher) {
         val applicationDomain = contentDomain.value
         val builder = ApiRequestBuilder(Service.MEMORY)
-        builder.appendPath(id, "items")
-        builder.addQueryParameter("application_domains", applicationDomain)
+        builder.addResourceId(id, "items")
+        builder.addParam("application_domains", applicationDomain)
         val url = builder.build()
 
         val result: ApiResult = try {

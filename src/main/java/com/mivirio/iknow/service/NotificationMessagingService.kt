@@ -57,7 +57,7 @@ class NotificationMessagingService : FirebaseMessagingService() {
      * The token is refreshed only while a user is present; otherwise nothing is sent.
      */
     override fun onNewToken(token: String) {
-        if (SessionManager.getCurrentUser() != null) {
+        if (SessionManager.currentUser != null) {
             SessionManager.refreshFcmToken()
         }
     }

@@ -104,7 +104,7 @@ class ApiFetchTask(
                         "sentences"
                 )
                 val builder = ApiRequestBuilder(ApiRequest.Service.MEMORIES)
-                builder.addParam(goalId, "goals")
+                builder.addResourceId(goalId, "goals")
                 builder.addArrayParam("application_domains", onlyJapaneseAndVocabulary)
                 val getMemories = builder.build()
                 androidx.documentfile.provider.a_2.D("GetMemories URL: ", getMemories, "message")

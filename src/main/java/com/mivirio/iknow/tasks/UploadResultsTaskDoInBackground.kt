@@ -124,7 +124,7 @@ internal suspend fun UploadResultsTask.doInBackgroundWork(): OperationResult {
         }
         // pull course memories
         val memoriesRequest = ApiRequestBuilder(Service.MEMORIES_AGGREGATE)
-        memoriesRequest.params["goals"] = CourseType.FOCUSED.value
+        memoriesRequest.queryParams["goals"] = CourseType.FOCUSED.value
         val url = memoriesRequest.build()
         // Any exception is logged and turned into OperationResult(13), so a failed memories fetch
         // never changes the result returned to the caller.
@@ -157,7 +157,8 @@ internal suspend fun UploadResultsTask.doInBackgroundWork(): OperationResult {
             val memories = n3.entities as List<CourseMemory>
             // Courses with no matching memory keep their current courseMemory.
             val courseToMemory = memories.associateBy { it.courseId }
-            val allCourses = SessionManager.focusedCourses + SessionManager.globalCourses
+            val allCourses = SessionManager.focusedInProgress + SessionManager.focusedCompleted +
+                SessionManager.backgroundInProgress + SessionManager.backgroundCompleted
             allCourses.forEach {
                 val m = courseToMemory[it.courseId]
                 if (m != null) {

@@ -305,7 +305,7 @@ class HomeAdapter : FadeInAdapter() {
                     holder.startLearningButton.visibility = View.VISIBLE
                     // Having no studying or reviewing courses takes precedence over the item
                     // counts.
-                    if (SessionManager.studyingCourses.size + SessionManager.reviewingCourses.size == 0) {
+                    if (SessionManager.focusedInProgress.size + SessionManager.focusedCompleted.size == 0) {
                         holder.itemCount.visibility = View.GONE
                         holder.description.text = context.getString(R.string.guided_study_no_courses)
                         holder.startLearningButton.text = context.getString(R.string.guided_study_button_find_course)
