@@ -1052,7 +1052,7 @@ object ApiRequests {
             val jsonString = JSONObject.toJSONString(json, JSONStyle.NO_COMPRESS)
 
             // Make the request and parse the response.
-            var result = HttpClient.postJson(url, null, jsonString)
+            var result = HttpClient.post(url, null, jsonString)
             if (result.needsRefresh()) {
                 val temp = ResponseParser.parseObject(result.tag)
                 // The order of steps matters. The goal memory aggregates are committed to the

@@ -26,7 +26,7 @@ fun emailRegistrationRequest(email: String, password: String): OperationResult {
 
         // Sends email, password and language code as a PUT; only when needsRefresh() is true is
         // the payload replaced by the parsed BaseOauth.
-        val response = HttpClient.executeRequest(urlString, "put", params, null, false, true, false)
+        val response = HttpClient.execute(urlString, "put", params, null, false, true, false)
         if (response.needsRefresh()) {
             val oauth = ResponseParser.oauth(response.tag)
             response.payload = oauth

@@ -47,7 +47,7 @@ class AssetDownloader : Runnable {
 
         val connection: HttpsURLConnection
         try {
-            connection = HttpClient.openConnection(httpUrl, "get")
+            connection = HttpClient.openConnection2(httpUrl, "get")
         } catch (e: IOException) {
             return false
         }

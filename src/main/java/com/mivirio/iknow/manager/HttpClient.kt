@@ -130,16 +130,6 @@ object HttpClient {
         )
     }
 
-    // Sends a POST request with a JSON body.
-    fun postJson(url: String, reqData: Collection<PostData?>?, json: String?): OperationResult {
-        return post(url, reqData, json)
-    }
-
-    // Sends a POST request without a body.
-    fun performRequest(url: String): OperationResult {
-        return post(url)
-    }
-
     fun postWithRetry(url: String): OperationResult {
         var nAttempt = 0
         while (nAttempt < 3) {
@@ -217,13 +207,6 @@ object HttpClient {
         requiresAuthentication: Boolean, requiresNetworkAvailability: Boolean
     ): OperationResult {
         return execute(url, METHOD_POST, params, jsonEntity, requiresNetworkAvailability, requiresAuthentication, false)
-    }
-
-    fun executeRequest(
-        url: String, method: String, params: Collection<PostData?>?, jsonEntity: String?,
-        unregisterRequestOnSuccess: Boolean, authenticate: Boolean, registerLocallyIfPossible: Boolean
-    ): OperationResult {
-        return execute(url, method, params, jsonEntity, unregisterRequestOnSuccess, authenticate, registerLocallyIfPossible)
     }
 
     // Executes a request over HTTPS and records it through DatabaseHelper.
@@ -496,9 +479,6 @@ object HttpClient {
             close()
         }
     }
-
-    @Throws(IOException::class)
-    fun openConnection(url: String, method: String): HttpsURLConnection = openConnection2(url, method)
 
     @Throws(IOException::class)
     fun openConnection2(url: String, method: String): HttpsURLConnection {

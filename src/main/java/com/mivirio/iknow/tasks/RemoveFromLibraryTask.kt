@@ -62,7 +62,7 @@ class RemoveFromLibraryTask(
 		val url = ApiRequests.buildUrl(ApiRequest.Service.UNENROLL, "goals", libraryId.toString())
 		a_2.D("UpdateLibraryCourse URL: ", url, "message")
 		val result = try {
-			HttpClient.performRequest(url)
+			HttpClient.post(url)
 		}
 		catch (e: Exception) {
 			a_2.n(ApiRequests::class.java, "Unable to update library course", e, 13)
