@@ -44,7 +44,7 @@ public abstract class ItemAdapter extends FadeInAdapter {
             // Overwrites the item at this position, so position must be within the current items
             // list.
             this.items.set(position, payload);
-            this.bindWithPayloads((ItemViewHolder) holder, position, payloads);
+            this.bindItem((ItemViewHolder) holder, position, payload);
         }
         else {
             this.onBindViewHolder(holder, position);

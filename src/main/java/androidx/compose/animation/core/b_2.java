@@ -5,11 +5,11 @@ import android.content.Context;
 import com.mivirio.iknow.activity.StudyActivity;
 import com.mivirio.iknow.helper.DatabaseQueries;
 import com.mivirio.iknow.view.screen.BaseStudyScreen;
-import com.mivirio.iknow.view.screen.CourseLoaderScreen;
+import com.mivirio.iknow.view.screen.CourseLoaderScreenView;
 import com.mivirio.iknow.view.screen.StudyScreen;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -39,19 +39,19 @@ public final class b_2 implements Function0<Object> {
     public final Object invoke() {
         switch (c) {
             case 10:
-                return BaseStudyScreen.getStudyTitle((BaseStudyScreen) this.e, (StudyActivity) this.l);
+                return ((BaseStudyScreen) this.e).getStudyTitle((StudyActivity) this.l);
             case 11:
                 {
-                    // e must be a CourseLoaderScreen, not just any StudyScreen, or this cast
+                    // e must be a CourseLoaderScreenView, not just any StudyScreen, or this cast
                     // throws.
-                    StudyScreen screen = (CourseLoaderScreen) this.e;
+                    StudyScreen screen = (CourseLoaderScreenView) this.e;
                     Context context = (StudyActivity) this.l;
-                    // If the session's studyAll flag is set, a localized string is returned.
+                    // With several courses in the session, a localized string is returned.
                     // Otherwise the title comes from DatabaseQueries.getCourseTitle applied to
                     // the first of the session's courses.
-                    return screen.studyActivity.getSession().studyAll
+                    return screen.studyActivity.quizSession.multipleCourses
                             ? context.getString(com.mivirio.iknow.R.string.study_session_study_all)
-                            : DatabaseQueries.getCourseTitle(CollectionsKt.first(screen.studyActivity.getSession().courses));
+                            : DatabaseQueries.getCourseTitle(ArraysKt.first(screen.studyActivity.quizSession.courseIds));
                 }
             case 12:
                 {

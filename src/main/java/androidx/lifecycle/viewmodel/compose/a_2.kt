@@ -5,6 +5,8 @@ import androidx.preference.Preference
 
 import com.mivirio.iknow.common.StudyMode
 import com.mivirio.iknow.fragment.preferences.NotificationPreferenceFragment
+import com.mivirio.iknow.view.screen.CourseCompletedScreen
+import java.util.Random
 
 import app.prefs.AppPreferences
 
@@ -16,7 +18,11 @@ class a_2(
     @JvmField val c: Int,
     @JvmField val e: Any,
     @JvmField val l: Any
-) : Preference.OnPreferenceChangeListener {
+) : Preference.OnPreferenceChangeListener, () -> Any? {
+
+    /** Case 19: a random course item of the completed session, or null when it has none. */
+    override fun invoke(): Any? =
+        (e as CourseCompletedScreen).deferredData.takeIf { it.isNotEmpty() }?.let { it[(l as Random).nextInt(it.size)] }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         val caseId = this.c

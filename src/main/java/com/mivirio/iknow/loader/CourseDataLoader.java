@@ -74,7 +74,7 @@ public final class CourseDataLoader extends ResultLoader {
         androidx.documentfile.provider.a_2.D("GetGoals URL: ", url, "message");
         OperationResult result;
         try {
-            result = HttpClient.get(url);
+            result = HttpClient.INSTANCE.get(url, false);
             // The response is parsed only when needsRefresh() holds.
             if (result.needsRefresh()) {
                 JSONObject object = ResponseParser.parseObject(result.getTag());
@@ -122,7 +122,7 @@ public final class CourseDataLoader extends ResultLoader {
             GenericRawResults rawResults = dao.queryRaw("select * from courseitem where courseId = " + courseId, dao.getRawRowMapper());
             items = rawResults.getResults();
             rawResults.close();
-        } catch (SQLException e) {
+        } catch (Exception e) {
             Logger2.error(DatabaseQueries.class, "Can not query object", e);
             items = new ArrayList<>();
         } finally {

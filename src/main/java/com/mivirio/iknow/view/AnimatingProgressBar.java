@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import styleable.StyleableAttrs;
+import com.mivirio.iknow.R;
 
 /**
  * Draws a background layer and a progress layer, both taken from one layer-list attribute. While
@@ -26,7 +26,7 @@ public class AnimatingProgressBar extends View {
     public AnimatingProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.AnimatingProgressBar);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AnimatingProgressBar);
         // The cast requires the attribute to be a LayerDrawable. Both layers are then found by the
         // platform background and progress ids.
         LayerDrawable drawable = (LayerDrawable) a.getDrawable(0);

@@ -15,6 +15,7 @@ import androidx.core.view.OneShotPreDrawListener
 // An AppCompatTextView whose contents can be hidden using opaque rectangles
 class ConcealableContentTextView : AppCompatTextView {
     @JvmField var concealed : Boolean = false
+    @JvmField var animating : Boolean = false
     val maskPaint : Paint = Paint().also {
         it.color = Color.WHITE
         it.isAntiAlias = true

@@ -31,7 +31,7 @@ public final class DrawingActionClickListener implements View.OnClickListener {
             }
             default: {
                 int stable = StudyDrawView.$stable;
-                kotlin.collections.a0_2.R(this.canvasView.paths);
+                kotlin.collections.CollectionsKt.removeLastOrNull(this.canvasView.paths);
                 this.canvasView.invalidate();
                 break;
             }

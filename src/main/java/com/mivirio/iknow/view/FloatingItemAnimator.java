@@ -15,21 +15,21 @@ import android.widget.LinearLayout;
 
 import androidx.lifecycle.viewmodel.compose.a_2;
 
-import com.android.billingclient.api.f0_2;
 import com.mivirio.iknow.R;
+import com.mivirio.iknow.model.CourseItem;
 
 /**
  * Holds two floating item views. Each carries its own animation set as its view tag.
  */
 public class FloatingItemAnimator extends FrameLayout {
-    public final f0_2 hideRunnable;
+    public final Runnable hideRunnable;
     public a_2 content;
     public int cursor;
 
     public FloatingItemAnimator(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.cursor = 0;
-        this.hideRunnable = new f0_2(this, 5);
+        this.hideRunnable = this::showNextItem;
 
         // Children are not clipped, so the flip and the random translation can draw outside this
         // layout's bounds.
@@ -105,7 +105,7 @@ public class FloatingItemAnimator extends FrameLayout {
         }
 
         final Handler handler = getHandler();
-        final f0_2 runnable = this.hideRunnable;
+        final Runnable runnable = this.hideRunnable;
         // getHandler() is null while detached, so removal is skipped then. View.post still queues
         // the runnable until the view attaches.
         if(handler != null) {
@@ -115,5 +115,27 @@ public class FloatingItemAnimator extends FrameLayout {
         if(this.content != null) {
             post(runnable);
         }
+    }
+
+    /**
+     * Shows a random item of the content on the next child and starts that child's animation set,
+     * then comes back for the other child.
+     */
+    private void showNextItem() {
+        if (this.content == null) {
+            return;
+        }
+        CourseItem item = (CourseItem) this.content.invoke();
+        LabeledStatView rlView = (LabeledStatView) getChildAt(this.cursor);
+        this.cursor = (this.cursor + 1) % getChildCount();
+        if (item != null) {
+            rlView.firstLabel.setText(item.getText());
+            String transliteration = item.getTransliteration();
+            rlView.secondLabel.setVisibility(TextUtils.isEmpty(transliteration) ? View.GONE : View.VISIBLE);
+            rlView.secondLabel.setText(transliteration);
+            rlView.thirdLabel.setText(item.getTranslation());
+            rlView.startAnimation((Animation) rlView.getTag());
+        }
+        postDelayed(this.hideRunnable, 2500);
     }
 }

@@ -19,7 +19,7 @@ public final class KeyboardKey  {
      */
     public final int kind;
     public final float labelSize;
-    public final boolean wide;
+    public final boolean showPopup;
     /**
      * This must be set before draw, which reads it unconditionally.
      */
@@ -32,14 +32,14 @@ public final class KeyboardKey  {
     public int insetRight = 0;
     public int insetBottom = 0;
 
-    public KeyboardKey(VirtualKeyboard keyboard, String label, String hint, float labelSize, boolean wide) {
+    public KeyboardKey(VirtualKeyboard keyboard, String label, String hint, float labelSize, boolean showPopup) {
         this.keyboard = keyboard;
         this.label = label;
         this.hint = hint;
         this.icon = null;
         this.kind = 0;
         this.labelSize = labelSize;
-        this.wide = wide;
+        this.showPopup = showPopup;
     }
 
     public KeyboardKey(VirtualKeyboard keyboard, Drawable icon, float labelSize) {
@@ -49,7 +49,7 @@ public final class KeyboardKey  {
         this.icon = icon;
         this.kind = 1;
         this.labelSize = labelSize;
-        this.wide = false;
+        this.showPopup = false;
     }
 
     public void draw(Canvas canvas, boolean pressed) {

@@ -17,7 +17,7 @@ public final class LoadingOwlAnimationEndListener implements DynamicAnimation.On
     public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
         if(!canceled) {
             // Pulse again
-            int flag = LoadingOwlView.stabilityFlag;
+            int flag = LoadingOwlView.$stable;
             // Pulsing again on every uncanceled end loops the animation until it is canceled.
             owl.pulse();
         } else {

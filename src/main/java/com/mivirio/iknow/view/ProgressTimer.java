@@ -12,7 +12,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.mivirio.iknow.R;
 
-import styleable.StyleableAttrs;
 
 /**
  * A horizontal progress bar with a scale of 0 to 10000, used as a countdown timer. duration
@@ -39,7 +38,7 @@ public class ProgressTimer extends ProgressBar {
         }
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ProgressTimer);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressTimer);
             // Index 1 of the styleable array holds the maximum width. It is 0 when absent, which
             // leaves the width uncapped.
             this.maxWidth = (int) a.getDimension(1, 0);

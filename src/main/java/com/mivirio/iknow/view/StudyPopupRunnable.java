@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.mivirio.iknow.R;
 import com.mivirio.iknow.fragment.HomeFragment;
-import com.mivirio.iknow.view.popup.StudyProgressPopup$DisplayStudyPopupEvent;
+import com.mivirio.iknow.view.popup.StudyProgressPopup;
 
 import tooltip.StudyTipPopup;
 
@@ -38,7 +38,7 @@ public final class StudyPopupRunnable implements Runnable {
         if(scroller.target != null) {
             // The cast assumes the target's pending event is a display-popup event; any other type
             // throws ClassCastException here.
-            StudyProgressPopup$DisplayStudyPopupEvent event = (StudyProgressPopup$DisplayStudyPopupEvent) scroller.target.pendingEvent;
+            StudyProgressPopup.DisplayStudyPopupEvent event = (StudyProgressPopup.DisplayStudyPopupEvent) scroller.target.getPendingEvent();
             boolean showOver = HomeFragment.initialLoad;
             StudyTipPopup popup = event.popup;
             View anchor = event.anchor;

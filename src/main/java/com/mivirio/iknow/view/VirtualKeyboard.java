@@ -17,12 +17,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import androidx.compose.foundation.g0;
 import androidx.core.content.ContextCompat;
 
 import com.mivirio.iknow.R;
 import com.mivirio.iknow.media.SoundEffectManager;
-import com.mivirio.iknow.media.SoundEffectPlayer.SoundEffect;
+import com.mivirio.iknow.media.SoundEffectPlayer;
 import com.mivirio.iknow.preference.StudyPreference;
 import com.mivirio.iknow.utils.AppUtils;
 import com.mivirio.iknow.utils.DensityUtils;
@@ -205,10 +204,10 @@ public class VirtualKeyboard extends View {
                             this.previewView = new KeyPopupView(getContext(), popupWidth + 20, popupHeight + 10, this.popupFontSize);
                         }
                         KeyPopupView preview = this.previewView;
-                        String shownLabel = preview.label;
+                        String shownLabel = preview.text;
                         // The preview is redrawn only when its label actually changes.
                         if (shownLabel == null || !shownLabel.equals(label)) {
-                            preview.label = label;
+                            preview.text = label;
                             preview.invalidate();
                         }
                         if (this.previewPopup == null) {
@@ -381,7 +380,7 @@ public class VirtualKeyboard extends View {
                         continue;
                     }
 
-                    int kx = (int) g0.a(dx, totalLabelSize, keyboardWidth, 2.0f) + cx;
+                    int kx = (int) ((keyboardWidth - dx * totalLabelSize) / 2.0f) + cx;
                     // Row height is keyboardHeight times the row multiplier, rounded: 40 px times
                     // 1.5 gives 60 px.
                     int ky = (int) ((unitHeight * ((float) rowMultipliers.get(r)) + 0.5f));

@@ -44,7 +44,7 @@ abstract class BaseStudyScreen(activity: StudyActivity) : StudyScreen(activity) 
     lateinit var sessionStatsContainer: View
     lateinit var sessionStatsLoadingView: LoadingOwlView
 
-    private fun getStudyTitle(activity: StudyActivity): String {
+    fun getStudyTitle(activity: StudyActivity): String {
         // With several courses the generic "study all" title is used. Otherwise the first course's
         // title is used.
         return if (quiz.multipleCourses) {

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 open class IKnowSessionResultsScreenView(
     studyActivity: StudyActivity
 ) : ReviewListScreen(studyActivity) {
-    override val screenType: ScreenType.IKnowSessionResults =
+    override val screenType: ScreenType =
         ScreenType.IKnowSessionResults
 
     override val isTimerEnabled: Boolean get() {

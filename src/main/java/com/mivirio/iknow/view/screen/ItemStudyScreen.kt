@@ -41,7 +41,7 @@ import java.util.Collections
  */
 class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
     /** Whether this is the initial load of the screen. */
-    var mInitialLoad = false
+    @JvmField var mInitialLoad = false
     /**
      * True once the intro has played or been skipped. onResume then does nothing.
      */

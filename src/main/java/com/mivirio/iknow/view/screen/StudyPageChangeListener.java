@@ -17,15 +17,14 @@ extends ViewPager.SimpleOnPageChangeListener {
 
     @Override
     public final void onPageSelected(int n) {
-        PlaybackRate instance = PlaybackRate.INSTANCE;
         PlaybackRate playbackRate = StudyUtils.getPlaybackRate();
         QuickReviewSelfCheckScreen quickReviewSelfCheckScreen = this.screen;
-        // The player is rebuilt at the current playback rate and pending audio is cleared, so
-        // sound from the previous page never plays on the new one.
+        // The player is rebuilt at the current playback rate and every sentence's playback state
+        // is reset.
         quickReviewSelfCheckScreen.setPlayer(playbackRate);
-        quickReviewSelfCheckScreen.audioQueue.clear();
+        quickReviewSelfCheckScreen.getPagerAdapter().resetStates();
         if (((Boolean)StudyPreference.autoPlayContentAudio.getValue()).booleanValue()) {
-            androidx.documentfile.provider.a_2.E(quickReviewSelfCheckScreen, quickReviewSelfCheckScreen.getPageSound(n), 6);
+            androidx.documentfile.provider.a_2.E(quickReviewSelfCheckScreen, quickReviewSelfCheckScreen.getRetrievable(n), 6);
         }
     }
 }

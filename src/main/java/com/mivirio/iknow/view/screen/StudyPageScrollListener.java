@@ -20,7 +20,7 @@ extends ViewPager.SimpleOnPageChangeListener {
         // Scrolling from any page but the first shows the study actions while initialLoad is set.
         if (n != 0) {
             ItemStudyScreen itemStudyScreen = this.screen;
-            boolean bl = itemStudyScreen.initialLoad;
+            boolean bl = itemStudyScreen.mInitialLoad;
             if (bl) {
                 itemStudyScreen.showStudyActions();
             }
@@ -30,18 +30,17 @@ extends ViewPager.SimpleOnPageChangeListener {
     @Override
     public final void onPageSelected(int n) {
         ItemStudyScreen itemStudyScreen = this.screen;
-        boolean bl = itemStudyScreen.initialLoad;
+        boolean bl = itemStudyScreen.mInitialLoad;
         if (bl) {
             // Selecting a page also shows them while initialLoad is set.
             itemStudyScreen.showStudyActions();
         }
-        PlaybackRate instance = PlaybackRate.INSTANCE;
-        // The player is rebuilt at the current rate and queued audio is dropped before the new
-        // page's sound is queued.
+        // The player is rebuilt at the current rate and every sentence's playback state is reset
+        // before the new page's sound plays.
         itemStudyScreen.setPlayer(StudyUtils.getPlaybackRate());
-        itemStudyScreen.audioQueue.clear();
+        itemStudyScreen.getPagerAdapter().resetStates();
         if (((Boolean)StudyPreference.autoPlayContentAudio.getValue()).booleanValue()) {
-            androidx.documentfile.provider.a_2.E(itemStudyScreen, itemStudyScreen.getPageSound(n), 6);
+            androidx.documentfile.provider.a_2.E(itemStudyScreen, itemStudyScreen.getRetrievable(n), 6);
         }
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
 import app.prefs.AppPreferences
 import com.mivirio.iknow.activity.LaunchActivity
 import com.mivirio.iknow.activity.MainActivity
@@ -21,17 +20,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** App start (J1), launch and routing (J2) and the welcome screen (J4's screen). */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
-    private val app: CustomApplication get() = ApplicationProvider.getApplicationContext()
+    private val app: CustomApplication get() = RuntimeEnvironment.getApplication() as CustomApplication
 
     @Before
     fun setUp() {
         SessionManager.currentUser = null
-        TestServer.pointAppAtServer()
+        TestServer.startHost()
     }
 
     /** Starts LaunchActivity as the launcher does and returns the intent of the screen it opens. */

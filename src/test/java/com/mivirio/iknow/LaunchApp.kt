@@ -32,7 +32,7 @@ import java.io.File
 class LaunchApp {
     @Test
     fun launch() {
-        TestServer.pointAppAtServer()
+        TestServer.startHost()
         println("LaunchApp: replacement API server at ${TestServer.server.baseUrl()}")
         var intent: Intent? = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName("com.mivirio.iknow", LaunchActivity::class.java.name)

@@ -1,0 +1,40 @@
+package com.mivirio.iknow
+
+import android.content.Context
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.prefs.AppPreferences
+import org.robolectric.RuntimeEnvironment
+import stubs.Server
+import java.util.concurrent.Executor
+
+/** The replacement API server of stubs/, started once per test JVM, and the app pointed at it. */
+object TestServer {
+    val server: Server by lazy { Server.start(0) }
+
+    /**
+     * Points the app at the server and, as androidx.startup does on a phone, gives the app a
+     * WorkManager (in memory, its work run at once on the calling thread).
+     */
+    fun startHost() {
+        AppPreferences.preferencesCache.clear()   // each test's application has fresh preferences
+        AppPreferences.putString(
+            "preference_api_base_url", server.baseUrl(), AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME
+        )
+        val direct = Executor { it.run() }
+        // createTestWorkManager is public in the jar but internal to Kotlin.
+        val create = Class.forName("androidx.work.impl.WorkManagerImplExtKt").getMethod(
+            "createTestWorkManager", Context::class.java, Configuration::class.java, TaskExecutor::class.java
+        )
+        WorkManagerImpl.setDelegate(
+            create.invoke(
+                null,
+                RuntimeEnvironment.getApplication(),
+                Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build(),
+                WorkManagerTaskExecutor(direct)
+            ) as WorkManagerImpl
+        )
+    }
+}
