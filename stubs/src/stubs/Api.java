@@ -403,6 +403,7 @@ final class Api {
         return push.getOrDefault(dev, (JSONObject) cfg.get("push_configuration"));
       case "payment/contract.json": return contract(u);
       case "coupons/redeem.json": return redeem(r, u);
+      case "dmm_account", "refresh": return dmm(r, u, ep);
       case "dictionary_entry_feedback.json":
         JSONObject fb = o("user_id", u.id);
         r.params.forEach((k, v) -> { if (k.startsWith("feedback[")) fb.put(k.substring(9, k.length() - 1), v.get(0)); });
@@ -950,5 +951,31 @@ final class Api {
       out.put(ACH[k], o("earned", earned, "next", next));
     }
     return out;
+  }
+
+  // ---- DMM partner account (users/dmm_account PUT link, DELETE unlink; dmm_accounts/refresh GET) ----
+  static {
+    EP.put("dmm_account", new String[] {"2", "PUT,DELETE"});
+    EP.put("refresh", new String[] {"2", "GET"});
+  }
+
+  final Map<String, User> dmmLinks = new HashMap<>(); // partner token -> user
+
+  private Object dmm(Req r, User u, String ep) {
+    String linked = dmmLinks.entrySet().stream().filter(e -> e.getValue() == u).map(Map.Entry::getKey).findFirst().orElse(null);
+    if (ep.equals("dmm_account") && r.method.equals("PUT")) {
+      String t = or(r.p("token"), "");
+      if (t.isEmpty()) throw fail(422, "blank-token");
+      if (dmmLinks.containsKey(t) && dmmLinks.get(t) != u || linked != null && !linked.equals(t)) throw fail(409, "already-linked");
+      dmmLinks.put(t, u);
+      u.methods.add("dmm");
+    } else {
+      if (linked == null) throw fail(404, "not-dmm-user");
+      if (ep.equals("dmm_account")) {
+        dmmLinks.remove(linked);
+        u.methods.remove("dmm");
+      }
+    }
+    return o("premium", false);
   }
 }
