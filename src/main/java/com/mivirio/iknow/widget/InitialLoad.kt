@@ -5,11 +5,11 @@ import com.mivirio.iknow.widget.model.WidgetStateUpdater
 
 internal suspend fun AppWidgetActions.initialLoad() {
     val user = WidgetStateUpdater.loadUser()
-    // Branches are tried in order and only the first match runs, so a user load that needs a
+    // Branches are tried in order and only the first match runs, so a user who does not need a
     // refresh never reaches the login or trial checks.
     when {
 
-        user.needsRefresh -> {
+        user.needsRefresh.not() -> {
             val nonStudyState = loading()
             AppWidgetUtils.persistStateAndUpdateWidget(context, glanceId, nonStudyState)
         }

@@ -11,12 +11,11 @@ fun StartView(
     modifier: GlanceModifier = GlanceModifier,
     onStart: () -> Unit,
 ) {
-    // onStart runs as the content of a full-size centered column, so whatever it emits is
-    // centered.
+    // The start button calls onStart when pressed, centered in a full-size column.
     Column(
         modifier = modifier
             .fillMaxSize(),
         verticalAlignment = Alignment.CenterVertically,
         horizontalAlignment = Alignment.CenterHorizontally,
-    ) { onStart() }
+    ) { with(StartContent(onStart)) { invoke() } }
 }

@@ -11,7 +11,8 @@ import androidx.glance.layout.height
 import androidx.glance.layout.padding
 import androidx.glance.layout.width
 import com.mivirio.iknow.R
-import kotlin.collections.G_2
+import colors.colorProvider
+import resources.localString
 
 /**
  * Start screen with a single button that calls onStart.
@@ -22,16 +23,16 @@ class StartContent(private val onStart: () -> Unit) {
         // The button has a fixed 180 by 80dp size and white text on app_orange, the same color as
         // the elapsed timer bars.
         Button(
-            text = G_2.t(LocalContext, R.string.nav_button_start),
+            text = localString(LocalContext, R.string.nav_button_start),
             onClick = { onStart() },
             modifier = GlanceModifier
                 .width(180.dp)
                 .height(80.dp)
                 .padding(8.dp),
-            style = TextStyles.buttonStyle(TextStyles.fontFamily(FontFamilies.regular)),
+            style = TextStyles.defaultTextStyle.centered(),
             colors = ButtonDefaults.buttonColors(
-                contentColor = G_2.b(LocalContext, R.color.white),
-                backgroundColor = G_2.b(LocalContext, R.color.app_orange),
+                contentColor = colorProvider(LocalContext, R.color.white),
+                backgroundColor = colorProvider(LocalContext, R.color.app_orange),
             ),
         )
     }

@@ -1,0 +1,115 @@
+package com.mivirio.iknow
+
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.state.getAppWidgetState
+import androidx.glance.state.PreferencesGlanceStateDefinition
+import api.json.ApiRequests
+import com.mivirio.iknow.activity.EmailLoginTask
+import com.mivirio.iknow.manager.SessionManager
+import com.mivirio.iknow.model.ext.StudyItemResult
+import com.mivirio.iknow.quiz.QuizSequencer
+import com.mivirio.iknow.tasks.BatchTaskRunner
+import com.mivirio.iknow.widget.IknowWidgetReceiver
+import com.mivirio.iknow.widget.model.ContentState
+import com.mivirio.iknow.widget.model.Start
+import com.mivirio.iknow.widget.model.UIStateCompanion
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import java.time.Duration
+
+/** The home-screen quiz widget (J42), driven as its host does: update broadcast, then taps on its views. */
+@RunWith(RobolectricTestRunner::class)
+class WidgetTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val manager get() = AppWidgetManager.getInstance(app)
+    // Glance keeps its sessions and state stores per widget id for the whole JVM: each test places a new widget
+    private val widgetId = ++lastWidgetId
+
+    companion object {
+        private var lastWidgetId = 0
+    }
+
+    @Before
+    fun setUp() {
+        SessionManager.currentUser = null
+        // the host runs WorkManager, and so Glance's session worker, in the app's default process
+        app.applicationInfo.processName = app.packageName
+        ShadowApplication.setProcessName(app.packageName)
+        TestServer.startHost()
+    }
+
+    private fun login(email: String, password: String) {
+        runBlocking { EmailLoginTask(email, password).startAndAwait() }
+    }
+
+    /** Alice has studied her focused course's words and has it on the device, as after the home screen and a study session. */
+    private fun aliceWithHerCourse() {
+        login("alice@example.com", "alice-pass-1")
+        ApiRequests.getCourses(true)
+        val quiz = QuizSequencer.Quiz.RapidChoicePair
+        ApiRequests.sendStudyItemUpload("rapid_choice", (1101..1106).map { id ->
+            StudyItemResult.createWith(quiz.quizType).apply {
+                contentId = id; courseId = 101; contentDomain = "items"; quizType = quiz.code
+                markAsShown(); resultType = StudyItemResult.ResultType.CORRECT
+            }
+        })
+        BatchTaskRunner(101).execute()
+    }
+
+    /** The launcher places the widget and sends it APPWIDGET_UPDATE. */
+    private fun addWidget() {
+        val provider = ComponentName(app, IknowWidgetReceiver::class.java)
+        shadowOf(manager).addBoundWidget(widgetId, AppWidgetProviderInfo().apply { this.provider = provider; minWidth = 250; minHeight = 250 })
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(widgetId)))
+    }
+
+    private fun state(): ContentState = UIStateCompanion.loadState(runBlocking {
+        getAppWidgetState(app, PreferencesGlanceStateDefinition, GlanceAppWidgetManager(app).getGlanceIdBy(widgetId))
+    }).widgetState
+
+    private fun views(v: View? = shadowOf(manager).getViewFor(widgetId)): List<View> =
+        if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOfNotNull(v)
+
+    private fun texts() = views().mapNotNull { (it as? TextView)?.text?.toString() }
+
+    /** Runs the main looper and the clock while the session and its coroutines work, until [done] holds. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(1500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail("no $what; state ${state()}, views ${texts()}")
+    }
+
+    @Test
+    fun updateFromTheHostShowsTheStartViewWithTheFocusedLanguage() {
+        aliceWithHerCourse()
+        addWidget()
+        waitFor("start view") { state() is Start && "Start" in texts() }
+        assertEquals(setOf("ja"), (state() as Start).languages)
+    }
+
+    @Test
+    fun loggedOutUserGetsTheErrorView() {
+        addWidget()
+        waitFor("logged-out error") { "Open the app and log in to study here" in texts() && "Refresh" in texts() }
+    }
+}
