@@ -65,7 +65,7 @@ class IknowAppWidget: GlanceAppWidget() {
         }
 
         Scaffold(
-            titleBar = { OwlContent(state, actions) },
+            titleBar = { OwlContent(state, actions)() },
             backgroundColor = colorProvider(LocalContext, R.color.background_study),
             modifier = modifier
                 .fillMaxSize()
