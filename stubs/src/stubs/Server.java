@@ -56,6 +56,7 @@ public final class Server {
   private final HttpsServer http;
   private final ExecutorService pool;
   private final Api api;
+  private Path data;
 
   private Server(HttpsServer http, ExecutorService pool, Api api) {
     this.http = http;
@@ -82,6 +83,7 @@ public final class Server {
       return t;
     });
     Server server = new Server(http, pool, new Api(dir.resolve("data"), "https://127.0.0.1:" + http.getAddress().getPort()));
+    server.data = dir.resolve("data");
     http.createContext("/", server::handle);
     http.setExecutor(pool);
     http.start();
@@ -96,6 +98,13 @@ public final class Server {
   public List<String> outbox() {
     synchronized (api) {
       return new ArrayList<>(api.outbox);
+    }
+  }
+
+  /** Dictionary feedback received so far. */
+  public List<JSONObject> feedback() {
+    synchronized (api) {
+      return new ArrayList<>(api.feedback);
     }
   }
 
@@ -134,6 +143,10 @@ public final class Server {
         status = 200;
         type = path.endsWith(".png") ? "image/png" : "audio/wav";
         x.getResponseHeaders().set("ETag", '"' + HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(out)) + '"');
+      } else if (path.matches("/assets/kanji/[0-9a-f]{5}\\.svg") && Files.isRegularFile(data.resolve("kanji").resolve(path.substring(14)))) {
+        out = Files.readAllBytes(data.resolve("kanji").resolve(path.substring(14))); // stroke drawings, by code point
+        status = 200;
+        type = "image/svg+xml";
       } else {
         Api.Req r = new Api.Req();
         r.method = x.getRequestMethod().toUpperCase();

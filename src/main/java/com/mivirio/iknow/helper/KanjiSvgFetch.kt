@@ -1,5 +1,6 @@
 package com.mivirio.iknow.helper
 
+import app.prefs.AppPreferences
 import com.mivirio.iknow.manager.HttpClient
 import java.io.File
 import java.io.IOException
@@ -20,7 +21,7 @@ fun fetchKanjiSvg(character: Char): File? {
 
     // The download is attempted even when external storage is unavailable or the hex code is
     // empty.
-    val urlString: String = "https://assets.example/assets/kanji/${with(AppDataHelper) { character.toPaddedHex() }}.svg"
+    val urlString: String = "${AppPreferences.getString("preference_assets_base_url", "https://assets.example", AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME)}/assets/kanji/${with(AppDataHelper) { character.toPaddedHex() }}.svg"
     return try {
         HttpClient.download(AssetCacheHelper.getCachedFile(hexCode, "assets/kanji_svg"), urlString)
         AssetCacheHelper.getCachedFile(hexCode, "assets/kanji_svg")

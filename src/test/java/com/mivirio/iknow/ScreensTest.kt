@@ -1,0 +1,154 @@
+package com.mivirio.iknow
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import api.json.ApiRequests
+import app.prefs.AppPreferences
+import com.mivirio.iknow.activity.CharacterViewerActivity
+import com.mivirio.iknow.activity.MainActivity
+import com.mivirio.iknow.analytics.AnalyticsLogger
+import com.mivirio.iknow.analytics.LoginStatus
+import com.mivirio.iknow.fragment.SingleCharacterFragment
+import com.mivirio.iknow.fragment.dialog.FeedbackDialogFragment
+import com.mivirio.iknow.fragment.dialog.SupportHelpDialogFragment
+import com.mivirio.iknow.manager.SessionManager
+import com.mivirio.iknow.model.DictionaryEntry
+import com.mivirio.iknow.model.UserInfo
+import com.mivirio.iknow.model.ext.Oauth
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import logging.Logger2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Character viewer (J22), support and help (J43), dictionary feedback (J45), analytics and crash reporting (J48). */
+@RunWith(RobolectricTestRunner::class)
+class ScreensTest {
+    private val app: CustomApplication get() = RuntimeEnvironment.getApplication() as CustomApplication
+
+    @Before
+    fun setUp() {
+        SessionManager.currentUser = null
+        TestServer.startHost()
+        // The stroke drawings' host, a setting like the API's.
+        AppPreferences.putString(
+            "preference_assets_base_url", TestServer.server.baseUrl(), AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME
+        )
+    }
+
+    private fun login(email: String = "alice@example.com", password: String = "alice-pass-1") {
+        val token = (ApiRequests.login(email, password).payload as Oauth).accessToken
+        SessionManager.loginUser(ApiRequests.getUserInfo(token).payload as UserInfo, token)
+    }
+
+    private fun waitFor(done: () -> Boolean): Boolean {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    private fun main(): MainActivity {
+        login()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun FragmentActivity.page(index: Int): SingleCharacterFragment? =
+        supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<SingleCharacterFragment>().firstOrNull { it.character == "日本"[index] }
+
+    // ---- J22 ----
+
+    @Test
+    fun characterViewerDrawsTheStrokesFromTheServerAndReportsAMissingOne() {
+        val activity = Robolectric.buildActivity(
+            CharacterViewerActivity::class.java,
+            Intent(app, CharacterViewerActivity::class.java).putExtra("arg:Characters", "日本")
+        ).setup().get()
+        assertTrue(waitFor { activity.page(0)?.kanjiContainer?.visibility == View.VISIBLE })
+        val cached = java.io.File(com.mivirio.iknow.helper.AssetCacheHelper.getFolderPath("assets/kanji_svg"), "065e5")
+        assertTrue(cached.exists())
+        val pager = activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.pager)
+        pager.currentItem = 1
+        assertTrue(waitFor { activity.page(1)?.noDataContainer?.visibility == View.VISIBLE })
+    }
+
+    // ---- J43 ----
+
+    @Test
+    fun supportDialogOpensTheHelpCenterAndTheMailChooser() {
+        val activity = main()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        SupportHelpDialogFragment().show(activity.supportFragmentManager, "dialog:SupportHelpDialogFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+        var list = ((activity.supportFragmentManager.findFragmentByTag("dialog:SupportHelpDialogFragment")
+            as SupportHelpDialogFragment).dialog as AlertDialog).listView
+        list.adapter.getView(0, null, list).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val browser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertTrue(browser.dataString!!.startsWith("https://helpcenter.example/hc/"))
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("dialog:SupportHelpDialogFragment"))
+
+        SupportHelpDialogFragment().show(activity.supportFragmentManager, "dialog:SupportHelpDialogFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+        list = ((activity.supportFragmentManager.findFragmentByTag("dialog:SupportHelpDialogFragment")
+            as SupportHelpDialogFragment).dialog as AlertDialog).listView
+        list.adapter.getView(1, null, list).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("contact@helpdesk.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
+    }
+
+    // ---- J45 ----
+
+    @Test
+    fun dictionaryFeedbackLandsOnTheServer() {
+        val activity = main()
+        val entry = DictionaryEntry().apply {
+            entry = "走る"; lemma = "走る"; partOfSpeech = "verb"; translation = "to run"
+        }
+        FeedbackDialogFragment().apply {
+            arguments = Bundle().apply { putParcelable("arg:DictionaryEntry", entry) }
+        }.show(activity.supportFragmentManager, "dialog:Feedback")
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (activity.supportFragmentManager.findFragmentByTag("dialog:Feedback") as FeedbackDialogFragment).dialog as AlertDialog
+        (dialog.findViewById<View>(android.R.id.custom) as android.view.ViewGroup).let { custom ->
+            fun find(v: View): EditText? = v as? EditText
+                ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            find(custom)!!.setText("means to run fast")
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitFor {
+            TestServer.server.feedback().any { it["comment"] == "means to run fast" && it["form"] == "走る" && it["translation"] == "to run" }
+        })
+    }
+
+    // ---- J48 ----
+
+    @Test
+    fun analyticsAndCrashCallsReachFirebaseWithCollectionOff() {
+        AnalyticsLogger.logLogin(LoginStatus.LOGGED_IN)
+        analytics.AnalyticsTracker.logStudyStarted(0, "Study All")
+        Logger2.reportException(IllegalStateException("test"), "https://127.0.0.1/x", null, null, null)
+        assertFalse(FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
+    }
+}

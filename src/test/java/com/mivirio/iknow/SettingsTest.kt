@@ -1,0 +1,265 @@
+package com.mivirio.iknow
+
+import android.Manifest
+import android.app.Dialog
+import android.app.NotificationManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.TwoStatePreference
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import api.json.ApiRequests
+import app.prefs.AppPreferences
+import com.google.firebase.messaging.RemoteMessage
+import com.mivirio.iknow.activity.DebugSettingsActivity
+import com.mivirio.iknow.activity.LaunchActivity
+import com.mivirio.iknow.activity.SettingsActivity
+import com.mivirio.iknow.fragment.ManageEmailsFragment
+import com.mivirio.iknow.fragment.preferences.AccountPreferenceFragment
+import com.mivirio.iknow.fragment.preferences.NotificationPreferenceFragment
+import com.mivirio.iknow.fragment.preferences.StudyPreferenceFragment
+import com.mivirio.iknow.manager.SessionManager
+import com.mivirio.iknow.model.UserInfo
+import com.mivirio.iknow.model.ext.Oauth
+import com.mivirio.iknow.notifications.model.PushConfiguration
+import com.mivirio.iknow.service.NotificationMessagingService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Settings (J38), account (J9), notification settings (J39), push messages (J40), reminder actions (J41). */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    private val app: CustomApplication get() = RuntimeEnvironment.getApplication() as CustomApplication
+    private val notifications get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    @Before
+    fun setUp() {
+        SessionManager.currentUser = null
+        TestServer.startHost()
+    }
+
+    /** Logs in through the app's own requests: the OAuth token, then the user info. */
+    private fun login(email: String = "alice@example.com", password: String = "alice-pass-1") {
+        val token = (ApiRequests.login(email, password).payload as Oauth).accessToken
+        SessionManager.loginUser(ApiRequests.getUserInfo(token).payload as UserInfo, token)
+    }
+
+    /** Idles the main looper until [done] holds, while background coroutines talk to the server. */
+    private fun waitFor(done: () -> Boolean): Boolean {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    private fun settings(extras: Bundle? = null): ActivityController<SettingsActivity> =
+        Robolectric.buildActivity(
+            SettingsActivity::class.java,
+            Intent(app, SettingsActivity::class.java).apply { extras?.let { putExtras(it) } }
+        ).setup()
+
+    private fun FragmentActivity.page(): PreferenceFragmentCompat =
+        supportFragmentManager.findFragmentById(R.id.content) as PreferenceFragmentCompat
+
+    /** Clicks a row of the current settings page and idles. */
+    private fun FragmentActivity.click(key: String) {
+        page().findPreference<Preference>(key)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun FragmentActivity.dialog(tag: String): Dialog? =
+        (supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog
+
+    private fun Dialog.press(which: Int) {
+        (this as AlertDialog).getButton(which).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun push(vararg data: Pair<String, String>) {
+        val service = Robolectric.buildService(NotificationMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm").setData(data.toMap()).build())
+    }
+
+    // ---- J38 ----
+
+    @Test
+    fun generalScreenOpensTheStudyScreenWhoseSwitchIsStored() {
+        login()
+        val activity = settings().get()
+        activity.click("preference_screen_study")
+        assertTrue(activity.page() is StudyPreferenceFragment)
+        assertEquals(activity.getString(R.string.settings_study_title), activity.title)
+        val spell = activity.page().findPreference<TwoStatePreference>("preference_show_spell_quiz")!!
+        val before = AppPreferences.getBoolean("preference_show_spell_quiz", AppPreferences.PREFERENCES_NAME, true)
+        spell.performClick()
+        assertEquals(!before, AppPreferences.getBoolean("preference_show_spell_quiz", AppPreferences.PREFERENCES_NAME, before))
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.settings_title), activity.title)
+    }
+
+    @Test
+    fun debugMenuOpensDebugSettingsThatStoreTheBaseUrl() {
+        val activity = settings().get()
+        shadowOf(activity).clickMenuItem(R.id.action_debug_settings)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(DebugSettingsActivity::class.java.name, intent.component?.className)
+        val debug = Robolectric.buildActivity(DebugSettingsActivity::class.java, intent).setup().get()
+        val page = debug.supportFragmentManager.findFragmentById(R.id.content) as PreferenceFragmentCompat
+        assertEquals(TestServer.server.baseUrl(), page.findPreference<androidx.preference.EditTextPreference>("preference_api_base_url")!!.text)
+    }
+
+    // ---- J9 ----
+
+    @Test
+    fun addedEmailIsListedAfterTheServerTakesIt() {
+        login()
+        val activity = settings().get()
+        activity.click("preference_screen_account")
+        assertTrue(activity.page() is AccountPreferenceFragment)
+        activity.click("preference_account_manage_emails")
+        val emails = activity.supportFragmentManager.findFragmentById(R.id.content) as ManageEmailsFragment
+        assertTrue(waitFor { "alice@example.com" in texts(emails.recyclerView) })
+        emails.requireView().findViewById<View>(R.id.add_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.dialog("dialog:AddEmail")!!
+        dialog.findViewById<EditText>(R.id.edit_text).setText("alice.second@example.com")
+        dialog.press(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(waitFor { "alice.second@example.com" in texts(emails.recyclerView) })
+    }
+
+    @Test
+    fun invalidEmailIsRefusedWithoutARequest() {
+        login("bob@example.com", "bob-pass-2")
+        val activity = settings().get()
+        activity.click("preference_screen_account")
+        activity.click("preference_account_manage_emails")
+        val emails = activity.supportFragmentManager.findFragmentById(R.id.content) as ManageEmailsFragment
+        assertTrue(waitFor { "bob@example.com" in texts(emails.recyclerView) })
+        emails.requireView().findViewById<View>(R.id.add_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.dialog("dialog:AddEmail")!!
+        dialog.findViewById<EditText>(R.id.edit_text).setText("not an address")
+        dialog.press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(activity.getString(R.string.error_title_invalid_email), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun turningBiometricsOffAsksThenDropsTheStoredPassword() {
+        login()
+        AppPreferences.savePassword("alice-pass-1")
+        val activity = settings().get()
+        activity.click("preference_screen_account")
+        val switch = activity.page().findPreference<TwoStatePreference>("preference_security_biometrics")!!
+        switch.isEnabled = true
+        switch.isChecked = true
+        switch.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(switch.isChecked)   // waits for the confirmation
+        activity.dialog("dialog:ConfirmDisableBiometrics")!!.press(DialogInterface.BUTTON_POSITIVE)
+        assertFalse(switch.isChecked)
+        assertNull(AppPreferences.getString("user_password", null, AppPreferences.PREFERENCES_NAME))
+    }
+
+    // ---- J39 ----
+
+    @Test
+    fun scheduledReminderIsSentToTheServerWhenTheScreenCloses() {
+        login()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val controller = settings(Bundle().apply {
+            putString(":android:show_fragment", NotificationPreferenceFragment::class.java.name)
+        })
+        val activity = controller.get()
+        assertTrue(activity.page() is NotificationPreferenceFragment)
+        activity.click("preference_scheduled_study_notifications")
+        assertTrue(AppPreferences.getBoolean("preference_scheduled_study_notifications", AppPreferences.PREFERENCES_NAME, false))
+        controller.pause().stop()
+        assertTrue(waitFor {
+            (ApiRequests.getPushConfiguration().payload as PushConfiguration?)?.scheduledStudy?.enabled == true
+        })
+    }
+
+    @Test
+    fun withoutPermissionTheBannerOpensTheSystemNotificationSettings() {
+        login()
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = settings(Bundle().apply {
+            putString(":android:show_fragment", NotificationPreferenceFragment::class.java.name)
+        }).get()
+        val banner = activity.page().findPreference<Preference>("preference_disabled_message")!!
+        assertTrue(banner.isVisible)
+        banner.performClick()
+        var intent = shadowOf(app).nextStartedActivity
+        while (intent != null && intent.action != Settings.ACTION_APP_NOTIFICATION_SETTINGS) intent = shadowOf(app).nextStartedActivity
+        assertEquals(app.packageName, intent!!.getStringExtra(Settings.EXTRA_APP_PACKAGE))
+    }
+
+    // ---- J40 ----
+
+    @Test
+    fun pushMessageIsShownOnItsChannelOnlyWhenLoggedIn() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        push("k" to "2", "title" to "News", "message" to "A new course")
+        assertTrue(shadowOf(notifications).allNotifications.isEmpty())
+        login()
+        push("k" to "2", "title" to "News", "message" to "A new course")
+        val shown = shadowOf(notifications).getNotification(2)
+        assertNotNull(shown)
+        assertEquals("News", shadowOf(shown).contentTitle)
+        assertNotNull(notifications.getNotificationChannel(shown.channelId))
+    }
+
+    // ---- J41 ----
+
+    @Test
+    fun studyReminderOffersStudyNowAndRemindMeLater() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        login()
+        push("k" to "5", "message" to "Time to study")
+        val shown = shadowOf(notifications).getNotification(5)
+        assertEquals(2, shown.actions.size)
+        val study = shadowOf(shown.actions[0].actionIntent).savedIntent
+        assertEquals(LaunchActivity::class.java.name, study.component?.className)
+        assertTrue(study.getStringExtra("arg:StartStudyAutomatically")!!.contains("true"))
+        shown.actions[1].actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(notifications).getNotification(5))
+        val work = WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
+        assertEquals(1, work.size)
+        assertEquals(600_000L, work[0].initialDelayMillis)
+    }
+}
