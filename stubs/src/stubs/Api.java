@@ -37,7 +37,7 @@ final class Api {
       memories/defer.json 2 POST,PUT; quizzes.json 2 GET; sentence_dictionary.json 1 GET; study.json 2 GET,POST
       goals/suggest 2 GET; statistics/learning_engine/periodic.json 2 GET; streak.json 2 GET; achievements.json 2 GET
       weekly_study_target.json 1 GET,PUT; devices/register_push_token.json 1 POST; push_configuration.json 1 GET,POST,PUT
-      dictionary_entry_feedback.json 1 POST""";
+      dictionary_entry_feedback.json 1 POST; studied 2 GET; removed 2 GET""";
   static final Map<String, String[]> EP = new HashMap<>();
 
   static {
@@ -401,6 +401,7 @@ final class Api {
           push.put(dev, j);
         }
         return push.getOrDefault(dev, (JSONObject) cfg.get("push_configuration"));
+      case "studied", "removed": return seen(r, u, ep.equals("removed"));
       case "payment/contract.json": return contract(u);
       case "coupons/redeem.json": return redeem(r, u);
       case "dictionary_entry_feedback.json":
@@ -950,5 +951,13 @@ final class Api {
       out.put(ACH[k], o("earned", earned, "next", next));
     }
     return out;
+  }
+
+  /** items/studied or items/removed?ids[]={goal ids}&page={from 1}: the user's items of those goals, 50 a page. */
+  private Object seen(Req r, User u, boolean removed) {
+    int page = Math.max(1, Integer.parseInt(or(r.p("page"), "1")));
+    return a(r.all("ids").stream().map(id -> goals.get(Integer.parseInt(id))).filter(Objects::nonNull).flatMap(g -> g.items.stream())
+        .filter(c -> u.mems.get("items:" + c.id) != null && u.mems.get("items:" + c.id).skipped == removed).distinct()
+        .skip((page - 1) * 50L).limit(50).map(c -> o("id", c.id, "cue", cue(c), "response", resp(c))).toList());
   }
 }

@@ -2,6 +2,7 @@ package com.mivirio.iknow
 
 import android.Manifest
 import android.app.Dialog
+import android.app.NotificationChannelGroup
 import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
@@ -113,6 +114,15 @@ class SettingsTest {
         service.onMessageReceived(RemoteMessage.Builder("sender@fcm").setData(data.toMap()).build())
     }
 
+    /**
+     * Robolectric's notification manager fails on a lookup of a null channel group (a phone finds
+     * none): the app's channels are given one that is not blocked.
+     */
+    private fun groupChannels() {
+        notifications.createNotificationChannelGroup(NotificationChannelGroup("app", "App"))
+        notifications.notificationChannels.forEach { it.group = "app"; notifications.createNotificationChannel(it) }
+    }
+
     // ---- J38 ----
 
     @Test
@@ -122,10 +132,8 @@ class SettingsTest {
         activity.click("preference_screen_study")
         assertTrue(activity.page() is StudyPreferenceFragment)
         assertEquals(activity.getString(R.string.settings_study_title), activity.title)
-        val spell = activity.page().findPreference<TwoStatePreference>("preference_show_spell_quiz")!!
-        val before = AppPreferences.getBoolean("preference_show_spell_quiz", AppPreferences.PREFERENCES_NAME, true)
-        spell.performClick()
-        assertEquals(!before, AppPreferences.getBoolean("preference_show_spell_quiz", AppPreferences.PREFERENCES_NAME, before))
+        activity.click("preference_keep_device_awake")
+        assertTrue(AppPreferences.getBoolean("preference_keep_device_awake", AppPreferences.PREFERENCES_NAME, false))
         activity.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.settings_title), activity.title)
@@ -200,11 +208,15 @@ class SettingsTest {
     fun scheduledReminderIsSentToTheServerWhenTheScreenCloses() {
         login()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        groupChannels()
         val controller = settings(Bundle().apply {
             putString(":android:show_fragment", NotificationPreferenceFragment::class.java.name)
         })
         val activity = controller.get()
         assertTrue(activity.page() is NotificationPreferenceFragment)
+        assertFalse(activity.page().findPreference<Preference>("preference_disabled_message")!!.isVisible)
+        val days = activity.page().findPreference<androidx.preference.MultiSelectListPreference>("preference_scheduled_study_notifications_repeat")!!
+        assertFalse(days.callChangeListener(emptySet<String>()))   // at least one day stays chosen
         activity.click("preference_scheduled_study_notifications")
         assertTrue(AppPreferences.getBoolean("preference_scheduled_study_notifications", AppPreferences.PREFERENCES_NAME, false))
         controller.pause().stop()

@@ -6,6 +6,7 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.TaskExecutor
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.prefs.AppPreferences
+import com.google.firebase.FirebaseApp
 import org.robolectric.RuntimeEnvironment
 import stubs.Server
 import java.util.concurrent.Executor
@@ -23,6 +24,9 @@ object TestServer {
         AppPreferences.putString(
             "preference_api_base_url", server.baseUrl(), AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME
         )
+        // As FirebaseInitProvider does on a phone: the default app from the placeholder settings.
+        FirebaseApp.clearInstancesForTest()
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication())
         val direct = Executor { it.run() }
         // createTestWorkManager is public in the jar but internal to Kotlin.
         val create = Class.forName("androidx.work.impl.WorkManagerImplExtKt").getMethod(

@@ -98,7 +98,7 @@ class CharacterViewerFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Set background
-        val c = arguments?.getInt("arg:BackgroundColor")
+        val c = arguments?.getInt("arg:BackgroundColor")?.takeIf { it != 0 }
         if(c != null) {
             view.setBackgroundColor(ContextCompat.getColor(requireContext(), c))
         }
