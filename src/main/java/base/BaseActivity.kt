@@ -10,7 +10,8 @@ import de.greenrobot.event.EventBus
 abstract class BaseActivity : DialogActivity() {
     override fun onStart() {
         super.onStart()
-        EventBus.getDefault().registerSticky(this)
+        // EventBus 2.x refuses a subscriber without onEvent methods; such screens take no events.
+        if (javaClass.methods.any { it.name.startsWith("onEvent") }) EventBus.getDefault().registerSticky(this)
     }
 
     override fun onStop() {

@@ -131,11 +131,9 @@ class ScreensTest {
         }.show(activity.supportFragmentManager, "dialog:Feedback")
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = (activity.supportFragmentManager.findFragmentByTag("dialog:Feedback") as FeedbackDialogFragment).dialog as AlertDialog
-        (dialog.findViewById<View>(android.R.id.custom) as android.view.ViewGroup).let { custom ->
-            fun find(v: View): EditText? = v as? EditText
-                ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-            find(custom)!!.setText("means to run fast")
-        }
+        fun find(v: View): EditText? = v as? EditText
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(dialog.window!!.decorView)!!.setText("means to run fast")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(waitFor {
             TestServer.server.feedback().any { it["comment"] == "means to run fast" && it["form"] == "走る" && it["translation"] == "to run" }
