@@ -81,9 +81,10 @@ class ScreensTest {
             CharacterViewerActivity::class.java,
             Intent(app, CharacterViewerActivity::class.java).putExtra("arg:Characters", "日本")
         ).setup().get()
-        assertTrue(waitFor { activity.page(0)?.kanjiContainer?.visibility == View.VISIBLE })
-        val cached = java.io.File(com.mivirio.iknow.helper.AssetCacheHelper.getFolderPath("assets/kanji_svg"), "065e5")
-        assertTrue(cached.exists())
+        val strokes = com.mivirio.iknow.view.CharacterView::class.java.getDeclaredField("glyphPaths").apply { isAccessible = true }
+        assertTrue(waitFor { activity.page(0)?.let { (strokes.get(it.characterView) as List<*>).size } == 4 })
+        assertEquals(View.VISIBLE, activity.page(0)!!.kanjiContainer.visibility)
+        assertTrue(java.io.File(com.mivirio.iknow.helper.AssetCacheHelper.getFolderPath("assets/kanji_svg"), "065e5").exists())
         val pager = activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.pager)
         pager.currentItem = 1
         assertTrue(waitFor { activity.page(1)?.noDataContainer?.visibility == View.VISIBLE })

@@ -216,12 +216,14 @@ class SettingsTest {
         assertTrue(activity.page() is NotificationPreferenceFragment)
         assertFalse(activity.page().findPreference<Preference>("preference_disabled_message")!!.isVisible)
         val days = activity.page().findPreference<androidx.preference.MultiSelectListPreference>("preference_scheduled_study_notifications_repeat")!!
-        assertFalse(days.callChangeListener(emptySet<String>()))   // at least one day stays chosen
+        assertFalse(days.callChangeListener(mutableSetOf<String>()))   // at least one day stays chosen
+        assertEquals(true, (ApiRequests.getPushConfiguration().payload as PushConfiguration).studyReminderNotificationsEnabled)
         activity.click("preference_scheduled_study_notifications")
+        activity.click("preference_notifications_study_reminders")
         assertTrue(AppPreferences.getBoolean("preference_scheduled_study_notifications", AppPreferences.PREFERENCES_NAME, false))
         controller.pause().stop()
         assertTrue(waitFor {
-            (ApiRequests.getPushConfiguration().payload as PushConfiguration?)?.scheduledStudy?.enabled == true
+            (ApiRequests.getPushConfiguration().payload as PushConfiguration?)?.studyReminderNotificationsEnabled == false
         })
     }
 
