@@ -61,6 +61,7 @@ class SettingsTest {
     @Before
     fun setUp() {
         SessionManager.currentUser = null
+        com.mivirio.iknow.common.TextSegmenter.currentUuid = null   // each test is a new install: a new device
         TestServer.startHost()
     }
 
