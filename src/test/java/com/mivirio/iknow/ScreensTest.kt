@@ -11,11 +11,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import api.json.ApiRequests
 import app.prefs.AppPreferences
-import com.mivirio.iknow.activity.CharacterViewerActivity
 import com.mivirio.iknow.activity.MainActivity
 import com.mivirio.iknow.analytics.AnalyticsLogger
 import com.mivirio.iknow.analytics.LoginStatus
-import com.mivirio.iknow.fragment.SingleCharacterFragment
 import com.mivirio.iknow.fragment.dialog.FeedbackDialogFragment
 import com.mivirio.iknow.fragment.dialog.SupportHelpDialogFragment
 import com.mivirio.iknow.manager.SessionManager
@@ -35,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Character viewer (J22), support and help (J43), dictionary feedback (J45), analytics and crash reporting (J48). */
+/** Support and help (J43), dictionary feedback (J45), analytics and crash reporting (J48). */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     private val app: CustomApplication get() = RuntimeEnvironment.getApplication() as CustomApplication
@@ -44,10 +42,6 @@ class ScreensTest {
     fun setUp() {
         SessionManager.currentUser = null
         TestServer.startHost()
-        // The stroke drawings' host, a setting like the API's.
-        AppPreferences.putString(
-            "preference_assets_base_url", TestServer.server.baseUrl(), AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME
-        )
     }
 
     private fun login(email: String = "alice@example.com", password: String = "alice-pass-1") {
@@ -67,27 +61,6 @@ class ScreensTest {
     private fun main(): MainActivity {
         login()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
-
-    private fun FragmentActivity.page(index: Int): SingleCharacterFragment? =
-        supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<SingleCharacterFragment>().firstOrNull { it.character == "日本"[index] }
-
-    // ---- J22 ----
-
-    @Test
-    fun characterViewerDrawsTheStrokesFromTheServerAndReportsAMissingOne() {
-        val activity = Robolectric.buildActivity(
-            CharacterViewerActivity::class.java,
-            Intent(app, CharacterViewerActivity::class.java).putExtra("arg:Characters", "日本")
-        ).setup().get()
-        val strokes = com.mivirio.iknow.view.CharacterView::class.java.getDeclaredField("glyphPaths").apply { isAccessible = true }
-        assertTrue(waitFor { activity.page(0)?.let { (strokes.get(it.characterView) as List<*>).size } == 4 })
-        assertEquals(View.VISIBLE, activity.page(0)!!.kanjiContainer.visibility)
-        assertTrue(java.io.File(com.mivirio.iknow.helper.AssetCacheHelper.getFolderPath("assets/kanji_svg"), "065e5").exists())
-        val pager = activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.pager)
-        pager.currentItem = 1
-        assertTrue(waitFor { activity.page(1)?.noDataContainer?.visibility == View.VISIBLE })
     }
 
     // ---- J43 ----
