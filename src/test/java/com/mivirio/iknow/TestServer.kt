@@ -24,6 +24,9 @@ object TestServer {
         AppPreferences.putString(
             "preference_api_base_url", server.baseUrl(), AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME
         )
+        AppPreferences.putString(   // the stroke drawings' host
+            "preference_assets_base_url", server.baseUrl(), AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME
+        )
         // As FirebaseInitProvider does on a phone: the default app from the placeholder settings.
         FirebaseApp.clearInstancesForTest()
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication())
