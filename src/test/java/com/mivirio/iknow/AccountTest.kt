@@ -96,6 +96,14 @@ class AccountTest {
 
 
     @Test
+    fun startLearningCreatesAnAnonymousAccountAndOpensTheIntro() {
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        start.findViewById<View>(R.id.start_learning).performClick()
+        assertEquals(IntroActivity::class.java.name, nextStarted()?.component?.className)
+        assertTrue(SessionManager.currentUser!!.onboarding)
+    }
+
+    @Test
     fun registrationTurnsTheAnonymousAccountIntoAnEmailAccount() {
         OnboardingLoginTask().start()
         assertTrue(waitUntil { SessionManager.currentUser != null })
