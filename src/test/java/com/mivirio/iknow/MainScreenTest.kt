@@ -1,0 +1,207 @@
+package com.mivirio.iknow
+
+import android.content.ClipboardManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import api.json.ApiRequests
+import com.google.android.material.navigation.NavigationView
+import com.google.firebase.FirebaseApp
+import com.mivirio.iknow.activity.CourseInfoActivity
+import com.mivirio.iknow.activity.ItemDetailsActivity
+import com.mivirio.iknow.activity.MainActivity
+import com.mivirio.iknow.fragment.HomeFragment
+import com.mivirio.iknow.manager.ManagerRegistry
+import com.mivirio.iknow.manager.SessionManager
+import com.mivirio.iknow.model.Course
+import com.mivirio.iknow.model.UserInfo
+import com.mivirio.iknow.model.ext.CourseAction
+import com.mivirio.iknow.model.ext.Oauth
+import com.mivirio.iknow.preference.AppPreference
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Logs alice in through the login request and the user-info request, as the login screen does. */
+internal fun loginAlice() {
+    SessionManager.currentUser = null
+    TestServer.startHost()
+    FirebaseApp.initializeApp(RuntimeEnvironment.getApplication())   // as FirebaseInitProvider does on a phone
+    val token = (ApiRequests.login("alice@example.com", "alice-pass-1").payload as Oauth).accessToken
+    SessionManager.loginUser(ApiRequests.getUserInfo(token).payload as UserInfo, token)
+}
+
+/** Runs the main looper while background work talks to the server, until [done] holds. */
+internal fun settle(done: () -> Boolean = { false }) {
+    repeat(150) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(20)
+    }
+}
+
+internal fun View.findText(text: String): View? {
+    if (this is TextView && this.text.toString() == text) return this
+    if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).findText(text)?.let { return it }
+    return null
+}
+
+internal fun View.dump(depth: Int = 0) {
+    if (visibility != View.VISIBLE) return
+    val text = (this as? TextView)?.text?.let { " \"$it\"" } ?: ""
+    val id = if (id > 0) try { " #" + resources.getResourceEntryName(id) } catch (e: Exception) { "" } else ""
+    println("  ".repeat(depth) + javaClass.simpleName + id + text)
+    if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).dump(depth + 1)
+}
+
+/** Main shell (J13), home (J14) with release notes (J44), my courses (J15), library (J16), catalog (J17), search (J20). */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    @Before
+    fun setUp() {
+        loginAlice()
+        HomeFragment.initialLoad = true
+        ManagerRegistry.enabled = false
+    }
+
+    private fun open(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun MainActivity.go(id: Int) {
+        findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(id, 0)
+        settle()
+    }
+
+    private fun MainActivity.current() =
+        (supportFragmentManager.findFragmentById(R.id.content) as NavHostFragment).childFragmentManager.fragments.first()
+
+    private fun FragmentActivity.root() = window.decorView
+
+    @Test
+    fun drawerOpensEachDestination() {
+        val activity = open()
+        settle()
+        assertEquals("HomeFragment", activity.current().javaClass.simpleName)
+        val screens = listOf(R.id.nav_library, R.id.nav_course_directory, R.id.nav_item_search, R.id.nav_progress).map {
+            activity.go(it)
+            activity.current().javaClass.simpleName
+        }
+        assertEquals(listOf("SavedCoursesFragment", "CourseDirectoryCategoryFragment", "ItemSearchFragment", "ProgressFragment"), screens)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(!activity.isFinishing)   // back moves the task to the background
+    }
+
+    /** Scrolls [list] row by row until a row shows [text], and returns that row. */
+    private fun rowWithText(list: RecyclerView, text: String): View? {
+        for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(i)
+            settle { list.findViewHolderForAdapterPosition(i) != null }
+            list.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { it.findText(text) != null }?.let { return it }
+        }
+        return null
+    }
+
+    private fun MainActivity.refreshedHome(): RecyclerView {
+        settle()
+        shadowOf(this).clickMenuItem(R.id.menu_refresh)
+        val list = root().findViewById<RecyclerView>(R.id.recycler_view)
+        settle { list.adapter!!.itemCount > 8 }
+        return list
+    }
+
+    @Test
+    fun homeRefreshShowsTheFocusedCourse() {
+        val activity = open()
+        val list = activity.refreshedHome()
+        assertNotNull(activity.root().findText("6 items not studied yet"))
+        assertNotNull(rowWithText(list, "Japanese Starter: Animals"))
+    }
+
+    @Test
+    fun releaseNotesShowOnHomeAfterAnUpgrade() {
+        ManagerRegistry.enabled = true
+        val activity = open()
+        settle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("dialog:ReleaseNotes") as DialogFragment
+        assertNotNull(dialog.dialog!!.window!!.decorView.findText("Version 1.0 (new)"))
+        assertEquals(false, ManagerRegistry.enabled)
+    }
+
+    private fun focusedOnServer() =
+        ApiRequests.getCourses(true).entities.filterIsInstance<Course>().filter { it.isFocused }.map { it.courseId }
+
+    @Test
+    fun libraryListsTheSavedCourses() {
+        val activity = open()
+        activity.go(R.id.nav_library)
+        settle { activity.root().findText("English Starter") != null }
+        assertNotNull(activity.root().findText("English Starter"))
+    }
+
+    private fun View.clickRow() { var v = this; while ((v.parent as View) !is RecyclerView) v = v.parent as View; v.performClick() }
+
+    @Test
+    fun catalogLeadsFromCategoryToSeriesToCourseAndEnrols() {
+        val activity = open()
+        activity.go(R.id.nav_course_directory)
+        settle { activity.root().findText("Japanese") != null }
+        activity.root().findText("Japanese")!!.clickRow()
+        settle { activity.root().findText("Japanese Starter") != null }
+        activity.root().findText("Japanese Starter")!!.clickRow()
+        settle { activity.root().findText("Japanese Starter: Food") != null }
+        var row = activity.root().findText("Japanese Starter: Food")!!
+        while ((row.parent as View) !is RecyclerView) row = row.parent as View
+        row.findViewById<View>(R.id.toggle_add_remove).performClick()
+        settle { 102 in focusedOnServer() }
+        assertTrue(102 in focusedOnServer())
+        activity.root().findText("Japanese Starter: Animals")!!.clickRow()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(CourseInfoActivity::class.java.name, next.component!!.className)
+        assertEquals(101, next.getIntExtra("arg:CourseId", 0))
+    }
+
+    private fun MainActivity.search(query: String): RecyclerView {
+        AppPreference.itemSearchCueLanguage.set("ja")
+        AppPreference.itemSearchResponseLanguage.set("en")
+        go(R.id.nav_item_search)
+        root().findViewById<SearchView>(R.id.search_view).setQuery(query, true)
+        val results = root().findViewById<RecyclerView>(R.id.results_view)
+        settle { results.adapter!!.itemCount > 0 || root().findViewById<View>(R.id.error_label).visibility == View.VISIBLE }
+        return results
+    }
+
+    @Test
+    fun searchFindsAnItemAndOpensItsDetailsToCopyTheCue() {
+        val activity = open()
+        val results = activity.search("cat")
+        assertEquals(1, results.adapter!!.itemCount)
+        results.getChildAt(0).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        val details = Robolectric.buildActivity(ItemDetailsActivity::class.java, next).setup().get()
+        settle { details.window.decorView.findText("猫") != null }
+        details.window.decorView.dump()
+        details.findViewById<View>(R.id.button_copy_to_clipboard).performClick()
+        val clipboard = details.getSystemService(ClipboardManager::class.java)
+        assertEquals("猫", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun searchWithNoMatchShowsTheEmptyLabel() {
+        val activity = open()
+        val results = activity.search("zebra")
+        assertEquals(0, results.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, activity.root().findViewById<View>(R.id.error_label).visibility)
+    }
+}
