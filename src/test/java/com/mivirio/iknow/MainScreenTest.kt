@@ -12,7 +12,6 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import api.json.ApiRequests
 import com.google.android.material.navigation.NavigationView
-import com.google.firebase.FirebaseApp
 import com.mivirio.iknow.activity.CourseInfoActivity
 import com.mivirio.iknow.activity.ItemDetailsActivity
 import com.mivirio.iknow.activity.MainActivity
@@ -39,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 internal fun loginAlice() {
     SessionManager.currentUser = null
     TestServer.startHost()
-    FirebaseApp.initializeApp(RuntimeEnvironment.getApplication())   // as FirebaseInitProvider does on a phone
     val token = (ApiRequests.login("alice@example.com", "alice-pass-1").payload as Oauth).accessToken
     SessionManager.loginUser(ApiRequests.getUserInfo(token).payload as UserInfo, token)
 }
