@@ -2,14 +2,14 @@ package com.mivirio.iknow.activity
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import base.BaseActivity
 import com.google.android.material.appbar.MaterialToolbar
 import com.mivirio.iknow.R
 
 /**
- * A screen made of a toolbar with an up button and one fragment. It takes no events itself (its
- * fragments do), so it is not registered on the event bus.
+ * A screen made of a toolbar with an up button and one fragment.
  */
-abstract class SingleFragmentActivity : DialogActivity() {
+abstract class SingleFragmentActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
