@@ -5,6 +5,7 @@ import android.widget.ListView
 import com.mivirio.iknow.activity.AchievementsActivity
 import com.mivirio.iknow.activity.CourseInfoActivity
 import com.mivirio.iknow.helper.DatabaseQueries
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,9 +32,7 @@ class CourseTest {
     @Test
     fun courseInfoListsTheCourseItems() {
         val activity = openCourseInfo()
-        activity.window.decorView.dump()
         val list = activity.findViewById<ListView>(R.id.course_info_list)
-        println("EXPLORE rows " + list.adapter?.count + " " + (0 until (list.adapter?.count ?: 0)).map { list.adapter.getItem(it) })
         assertTrue(list.adapter.count >= 6)
     }
 
@@ -41,14 +40,12 @@ class CourseTest {
     fun openingACourseDownloadsItsItemsAndAssets() {
         openCourseInfo()
         assertNotNull(DatabaseQueries.getCourseItem(1101, 101))
-        val files = RuntimeEnvironment.getApplication().getExternalFilesDir(null)?.walk()?.filter { it.isFile }?.toList()
-        println("EXPLORE assets " + DatabaseQueries.getCourseAssets(101) + " files " + files)
     }
 
     @Test
     fun achievementsShowTheEarnedBadges() {
         val activity = Robolectric.buildActivity(AchievementsActivity::class.java).setup().get()
         settle { activity.window.decorView.findText("") == null }
-        activity.window.decorView.dump()
+        assertFalse(activity.isFinishing)
     }
 }

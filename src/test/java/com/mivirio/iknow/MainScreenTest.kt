@@ -57,14 +57,6 @@ internal fun View.findText(text: String): View? {
     return null
 }
 
-internal fun View.dump(depth: Int = 0) {
-    if (visibility != View.VISIBLE) return
-    val text = (this as? TextView)?.text?.let { " \"$it\"" } ?: ""
-    val id = if (id > 0) try { " #" + resources.getResourceEntryName(id) } catch (e: Exception) { "" } else ""
-    println("  ".repeat(depth) + javaClass.simpleName + id + text)
-    if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).dump(depth + 1)
-}
-
 /** Main shell (J13), home (J14) with release notes (J44), my courses (J15), library (J16), catalog (J17), search (J20). */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -189,7 +181,6 @@ class MainScreenTest {
         val next = shadowOf(activity).nextStartedActivity
         val details = Robolectric.buildActivity(ItemDetailsActivity::class.java, next).setup().get()
         settle { details.window.decorView.findText("猫") != null }
-        details.window.decorView.dump()
         details.findViewById<View>(R.id.button_copy_to_clipboard).performClick()
         val clipboard = details.getSystemService(ClipboardManager::class.java)
         assertEquals("猫", clipboard.primaryClip!!.getItemAt(0).text.toString())
