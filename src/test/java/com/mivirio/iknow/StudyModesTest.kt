@@ -19,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 import org.robolectric.android.controller.ActivityController
 
 /** The study modes: Rapid Choice (J28), Self Check (J29), Sentence Trainer (J30), Listening (J31). */
@@ -28,6 +30,7 @@ class StudyModesTest {
     fun setUp() {
         SessionManager.currentUser = null
         TestServer.startHost()
+        ShadowChoreographer.setPaused(true)   // frames (the loading owl's endless pulse) only as the clock moves
         val oauth = ApiRequests.login("alice@example.com", "alice-pass-1").payload as Oauth
         SessionManager.loginUser(ApiRequests.getUserInfo(oauth.accessToken).payload as UserInfo, oauth.accessToken)
     }
@@ -63,6 +66,7 @@ class StudyModesTest {
 
     @Test
     fun explore() {
+        val order = listOf("Start", "Check", "Good", "Next", "Enter", "Play", "Finish")
         for (mode in listOf(StudyMode.RAPID_CHOICE, StudyMode.SELF_ASSESSMENT, StudyMode.SENTENCE_TRAINER, StudyMode.LISTENING)) {
             try {
                 val a = start(mode).get()
@@ -72,12 +76,15 @@ class StudyModesTest {
                     if (a.isFinishing) { println("=== $mode finished at step $step"); break }
                     val name = a.currentScreenView.javaClass.simpleName
                     val buttons = (0 until 5).map { a.navigationBar.getButton(it) }.filter { it.visibility == View.VISIBLE }
-                    println("=== $mode step $step: $name buttons=${buttons.map { it.text }}")
+                    println("=== $mode step $step: $name buttons=${buttons.map { it.text }} started=${shadowOf(a).peekNextStartedActivity()} service=${shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService()}")
                     if (seen.add(name)) show(a, "$mode $name")
                     val top = a.findViewById<View>(R.id.answer_top)
+                    val pick = order.firstNotNullOfOrNull { t -> buttons.firstOrNull { it.text == t } } ?: buttons.firstOrNull()
                     if (top != null && top.isShown) top.performClick()
-                    else if (buttons.isNotEmpty()) buttons[0].performClick()
-                    settle(30)
+                    else if (pick != null) pick.performClick()
+                    settle(20)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200))
+                    settle(20)
                 }
             } catch (t: Throwable) {
                 println("=== $mode FAILED"); t.printStackTrace(System.out)
