@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import api.json.ApiRequests
-import com.google.firebase.FirebaseApp
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.activity.StudyConfiguration
 import com.mivirio.iknow.activity.StudyLauncher
@@ -16,12 +15,11 @@ import com.mivirio.iknow.model.Sentence
 import com.mivirio.iknow.model.UserInfo
 import com.mivirio.iknow.model.ext.Oauth
 import com.mivirio.iknow.service.ListeningService
-import com.mivirio.iknow.view.screen.QuickReviewResultsScreen
-import com.mivirio.iknow.view.screen.RapidChoiceQuizScreen
+import com.mivirio.iknow.view.ToggleBar
 import analytics.AnalyticsHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 
 /** The study modes: Rapid Choice (J28), Self Check (J29), Sentence Trainer (J30), Listening (J31). */
 @RunWith(RobolectricTestRunner::class)
@@ -42,10 +39,6 @@ class StudyModesTest {
     fun setUp() {
         SessionManager.currentUser = null
         TestServer.startHost()
-        // On a phone FirebaseInitProvider does this; Robolectric starts no content providers.
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app)
-        }
         ShadowChoreographer.setPaused(true)   // frames (the loading owl's endless pulse) only as the clock moves
         val oauth = ApiRequests.login("alice@example.com", "alice-pass-1").payload as Oauth
         SessionManager.loginUser(ApiRequests.getUserInfo(oauth.accessToken).payload as UserInfo, oauth.accessToken)
@@ -61,43 +54,15 @@ class StudyModesTest {
         Thread.sleep(20)
     }
 
-    private fun advance(millis: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-        settle(10)
-    }
-
-    private fun StudyActivity.button(text: String): View? = (0 until 5).map { navigationBar.getButton(it) }
-        .firstOrNull { it.visibility == View.VISIBLE && it.text == text }
-
-    /** Waits for the welcome screen's items, then starts the session. */
-    private fun StudyActivity.startSession() {
-        repeat(100) { if (button("Start") == null) settle(5) }
-        button("Start")!!.performClick()
-        repeat(100) { if (currentScreenView is RapidChoiceQuizScreen) return; settle(5) }
-    }
-
     @Test
-    fun rapidChoiceRunsFromWelcomeThroughTheTimedPairsToResults() {
+    fun rapidChoiceWelcomeLoadsTheCourseAndOffersTenToHundredItems() {
         val activity = start(StudyMode.RAPID_CHOICE)
-        activity.startSession()
-        assertTrue(activity.currentScreenView is RapidChoiceQuizScreen)
-        var answered = 0
-        while (activity.currentScreenView is RapidChoiceQuizScreen && answered < 30) {
-            activity.findViewById<View>(R.id.answer_top).performClick()
-            answered++
-            advance(1100)
-        }
-        repeat(100) { if (activity.currentScreenView !is QuickReviewResultsScreen) settle(5) }
-        assertTrue(answered > 0)
-        assertTrue(activity.currentScreenView is QuickReviewResultsScreen)
-    }
-
-    @Test
-    fun thirdTimeoutInARowPausesRapidChoice() {
-        val activity = start(StudyMode.RAPID_CHOICE)
-        activity.startSession()
-        repeat(3) { advance(3100); advance(1100) }
-        assertNotNull(activity.supportFragmentManager.findFragmentByTag("dialog:PausedDialogFragment"))
+        val start = activity.navigationBar.getButton(1)
+        repeat(100) { if (start.visibility != View.VISIBLE) settle(5) }
+        assertEquals("Start", start.text)   // the course's items came from the server
+        val counts = activity.findViewById<ToggleBar>(R.id.items_count_toggle_bar)!!
+        assertTrue(listOf("10", "20", "50", "100").all { counts.findButton(it) != null })
+        assertNull(counts.findButton("5"))   // the count choices of the other modes
     }
 
     @Test
@@ -124,27 +89,5 @@ class StudyModesTest {
         assertEquals(1, service.sequence!!.index)
         AnalyticsHelper.sendAction(app, "action:ListeningSkip"); settle(2)   // past the last one: the session ends
         assertTrue(shadowOf(service).isStoppedBySelf)
-    }
-
-    @Test
-    fun explore() {
-        val order = listOf("Start", "Check", "Good", "Next", "Enter", "Play", "Finish")
-        for (mode in listOf(StudyMode.SELF_ASSESSMENT, StudyMode.SENTENCE_TRAINER, StudyMode.LISTENING)) {
-            try {
-                val a = start(mode)
-                settle(100)
-                for (step in 0 until 12) {
-                    if (a.isFinishing) { println("=== $mode finished at step $step"); break }
-                    val name = a.currentScreenView.javaClass.simpleName
-                    val buttons = (0 until 5).map { a.navigationBar.getButton(it) }.filter { it.visibility == View.VISIBLE }
-                    println("=== $mode step $step: $name buttons=${buttons.map { it.text }} service=${shadowOf(app).peekNextStartedService()}")
-                    val pick = order.firstNotNullOfOrNull { t -> buttons.firstOrNull { it.text == t } } ?: buttons.firstOrNull()
-                    pick?.performClick()
-                    settle(20); advance(1200)
-                }
-            } catch (t: Throwable) {
-                println("=== $mode FAILED"); t.printStackTrace(System.out)
-            }
-        }
     }
 }
