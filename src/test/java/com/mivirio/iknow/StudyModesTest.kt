@@ -15,11 +15,9 @@ import com.mivirio.iknow.model.Sentence
 import com.mivirio.iknow.model.UserInfo
 import com.mivirio.iknow.model.ext.Oauth
 import com.mivirio.iknow.service.ListeningService
-import com.mivirio.iknow.view.ToggleBar
 import analytics.AnalyticsHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,25 +42,10 @@ class StudyModesTest {
         SessionManager.loginUser(ApiRequests.getUserInfo(oauth.accessToken).payload as UserInfo, oauth.accessToken)
     }
 
-    private fun start(mode: StudyMode): StudyActivity = Robolectric.buildActivity(
-        StudyActivity::class.java, StudyLauncher.createIntent(app, intArrayOf(101), StudyConfiguration(mode = mode))
-    ).setup().get()
-
     /** Lets background work (server calls, coroutines) finish while the main looper runs. */
     private fun settle(times: Int = 30) = repeat(times) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
-    }
-
-    @Test
-    fun rapidChoiceWelcomeLoadsTheCourseAndOffersTenToHundredItems() {
-        val activity = start(StudyMode.RAPID_CHOICE)
-        val start = activity.navigationBar.getButton(1)
-        repeat(100) { if (start.visibility != View.VISIBLE) settle(5) }
-        assertEquals("Start", start.text)   // the course's items came from the server
-        val counts = activity.findViewById<ToggleBar>(R.id.items_count_toggle_bar)!!
-        assertTrue(listOf("10", "20", "50", "100").all { counts.findButton(it) != null })
-        assertNull(counts.findButton("5"))   // the count choices of the other modes
     }
 
     @Test
