@@ -37,7 +37,7 @@ final class Api {
       memories/defer.json 2 POST,PUT; quizzes.json 2 GET; sentence_dictionary.json 1 GET; study.json 2 GET,POST
       goals/suggest 2 GET; statistics/learning_engine/periodic.json 2 GET; streak.json 2 GET; achievements.json 2 GET
       weekly_study_target.json 1 GET,PUT; devices/register_push_token.json 1 POST; push_configuration.json 1 GET,POST,PUT
-      dictionary_entry_feedback.json 1 POST""";
+      dictionary_entry_feedback.json 1 POST; studied 2 GET; removed 2 GET""";
   static final Map<String, String[]> EP = new HashMap<>();
 
   static {
@@ -401,8 +401,10 @@ final class Api {
           push.put(dev, j);
         }
         return push.getOrDefault(dev, (JSONObject) cfg.get("push_configuration"));
+      case "studied", "removed": return seen(r, u, ep.equals("removed"));
       case "payment/contract.json": return contract(u);
       case "coupons/redeem.json": return redeem(r, u);
+      case "dmm_account", "refresh": return dmm(r, u, ep);
       case "dictionary_entry_feedback.json":
         JSONObject fb = o("user_id", u.id);
         r.params.forEach((k, v) -> { if (k.startsWith("feedback[")) fb.put(k.substring(9, k.length() - 1), v.get(0)); });
@@ -950,5 +952,39 @@ final class Api {
       out.put(ACH[k], o("earned", earned, "next", next));
     }
     return out;
+  }
+
+  // ---- DMM partner account (users/dmm_account PUT link, DELETE unlink; dmm_accounts/refresh GET) ----
+  static {
+    EP.put("dmm_account", new String[] {"2", "PUT,DELETE"});
+    EP.put("refresh", new String[] {"2", "GET"});
+  }
+
+  final Map<String, User> dmmLinks = new HashMap<>(); // partner token -> user
+
+  private Object dmm(Req r, User u, String ep) {
+    String linked = dmmLinks.entrySet().stream().filter(e -> e.getValue() == u).map(Map.Entry::getKey).findFirst().orElse(null);
+    if (ep.equals("dmm_account") && r.method.equals("PUT")) {
+      String t = or(r.p("token"), "");
+      if (t.isEmpty()) throw fail(422, "blank-token");
+      if (dmmLinks.containsKey(t) && dmmLinks.get(t) != u || linked != null && !linked.equals(t)) throw fail(409, "already-linked");
+      dmmLinks.put(t, u);
+      u.methods.add("dmm");
+    } else {
+      if (linked == null) throw fail(404, "not-dmm-user");
+      if (ep.equals("dmm_account")) {
+        dmmLinks.remove(linked);
+        u.methods.remove("dmm");
+      }
+    }
+    return o("premium", false);
+  }
+
+  /** items/studied or items/removed?ids[]={goal ids}&page={from 1}: the user's items of those goals, 50 a page. */
+  private Object seen(Req r, User u, boolean removed) {
+    int page = Math.max(1, Integer.parseInt(or(r.p("page"), "1")));
+    return a(r.all("ids").stream().map(id -> goals.get(Integer.parseInt(id))).filter(Objects::nonNull).flatMap(g -> g.items.stream())
+        .filter(c -> u.mems.get("items:" + c.id) != null && u.mems.get("items:" + c.id).skipped == removed).distinct()
+        .skip((page - 1) * 50L).limit(50).map(c -> o("id", c.id, "cue", cue(c), "response", resp(c))).toList());
   }
 }
