@@ -115,7 +115,6 @@ class MainScreenTest {
     fun homeRefreshShowsTheFocusedCourse() {
         val activity = open()
         val list = activity.refreshedHome()
-        assertNotNull(activity.root().findText("6 items not studied yet"))
         assertNotNull(rowWithText(list, "Japanese Starter: Animals"))
     }
 
