@@ -1,13 +1,20 @@
 package com.mivirio.iknow
 
 import android.content.Context
+import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.TaskExecutor
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import api.json.ApiRequests
 import app.prefs.AppPreferences
+import com.mivirio.iknow.manager.SessionManager
+import com.mivirio.iknow.model.UserInfo
+import com.mivirio.iknow.model.ext.Oauth
 import com.google.firebase.FirebaseApp
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import stubs.Server
 import java.util.concurrent.Executor
 
@@ -20,6 +27,7 @@ object TestServer {
      * WorkManager (in memory, its work run at once on the calling thread).
      */
     fun startHost() {
+        SessionManager.currentUser = null
         AppPreferences.preferencesCache.clear()   // each test's application has fresh preferences
         AppPreferences.putString(
             "preference_api_base_url", server.baseUrl(), AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME
@@ -43,5 +51,22 @@ object TestServer {
                 WorkManagerTaskExecutor(direct)
             ) as WorkManagerImpl
         )
+    }
+
+    /** Logs a seed user in through the app's login and user-info requests, as the login screen does. */
+    fun logIn(email: String = "alice@example.com", password: String = "alice-pass-1"): String {
+        val token = (ApiRequests.login(email, password).payload as Oauth).accessToken
+        SessionManager.loginUser(ApiRequests.getUserInfo(token).payload as UserInfo, token)
+        return token
+    }
+
+    /** Runs the main looper, its clock moving, while background work talks to the server, until [done] holds. */
+    fun waitUntil(tries: Int = 500, done: () -> Boolean): Boolean {
+        repeat(tries) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
     }
 }
