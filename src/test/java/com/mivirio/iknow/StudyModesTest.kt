@@ -3,22 +3,22 @@ package com.mivirio.iknow
 import android.app.Application
 import android.app.Notification
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import api.json.ApiRequests
+import android.view.ViewGroup
+import com.mivirio.iknow.common.TextSegmenter
+import com.mivirio.iknow.quiz.SentenceTrainerSessionManager
+import com.mivirio.iknow.view.SentenceBuilderDistractorTextView
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.activity.StudyConfiguration
 import com.mivirio.iknow.activity.StudyLauncher
 import com.mivirio.iknow.common.StudyMode
-import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.Sentence
-import com.mivirio.iknow.model.UserInfo
-import com.mivirio.iknow.model.ext.Oauth
 import com.mivirio.iknow.service.ListeningService
 import analytics.AnalyticsHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import com.mivirio.iknow.view.screen.*
 
 /** The study modes: Rapid Choice (J28), Self Check (J29), Sentence Trainer (J30), Listening (J31). */
 @RunWith(RobolectricTestRunner::class)
@@ -35,17 +37,85 @@ class StudyModesTest {
 
     @Before
     fun setUp() {
-        SessionManager.currentUser = null
         TestServer.startHost()
+        StudyActivity.reloadPending = false
         ShadowChoreographer.setPaused(true)   // frames (the loading owl's endless pulse) only as the clock moves
-        val oauth = ApiRequests.login("alice@example.com", "alice-pass-1").payload as Oauth
-        SessionManager.loginUser(ApiRequests.getUserInfo(oauth.accessToken).payload as UserInfo, oauth.accessToken)
+        TestServer.logIn()
     }
 
-    /** Lets background work (server calls, coroutines) finish while the main looper runs. */
-    private fun settle(times: Int = 30) = repeat(times) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
+    private val opened = ArrayList<ActivityController<StudyActivity>>()
+
+    /** The next test's study hears no event of this one's. */
+    @After
+    fun closeStudies() = opened.forEach { it.pause().stop().destroy() }
+
+    /** Opens a study of course 101 in [mode] and waits until its welcome screen shows the loaded items. */
+    private fun openStudy(mode: StudyMode): ActivityController<StudyActivity> {
+        val intent = StudyLauncher.createIntent(app, intArrayOf(101), StudyConfiguration("ja", mode))
+        val controller = Robolectric.buildActivity(StudyActivity::class.java, intent).setup().also { opened += it }
+        TestServer.waitUntil(150) { controller.get().quizSession.itemsById.isNotEmpty() }
+        return controller
+    }
+
+    /** Clicks the navigation bar's [slot] (1 is the confirm button) and waits until the screen changes. */
+    private fun press(activity: StudyActivity, slot: Int) = act(activity) { activity.navigationBar.getButton(slot).performClick() }
+
+    private fun act(activity: StudyActivity, done: () -> Boolean = { false }, action: () -> Unit): StudyScreen {
+        val before = activity.currentScreenView
+        action()
+        TestServer.waitUntil(100) { (activity.currentScreenView !== before || done()) && activity.currentScreenView !is CourseLoaderScreenView }
+        println("MODES ${before.javaClass.simpleName} -> ${activity.currentScreenView.javaClass.simpleName}")
+        return activity.currentScreenView
+    }
+
+    @Test
+    fun rapidChoiceRunsFromTheWelcomeThroughTheTimedPairsToItsResults() {
+        val activity = openStudy(StudyMode.RAPID_CHOICE).get()
+        var screen = press(activity, 1)
+        repeat(30) {
+            if (screen !is RapidChoiceQuizScreen) return@repeat
+            val quiz = screen as RapidChoiceQuizScreen
+            screen = act(activity, { quiz.currentResult == null }) { activity.findViewById<View>(R.id.answer_top).performClick() }
+        }
+        TestServer.waitUntil(200) { activity.currentScreenView is QuickReviewResultsScreen }
+        assertTrue(activity.currentScreenView.javaClass.simpleName, activity.currentScreenView is QuickReviewResultsScreen)
+    }
+
+    @Test
+    fun selfCheckRunsFromRecallThroughTheSelfAssessmentToItsResults() {
+        val activity = openStudy(StudyMode.SELF_ASSESSMENT).get()
+        var screen = press(activity, 1)
+        repeat(30) {
+            if (screen.javaClass.simpleName == "QuickReviewRecallScreen" || screen is QuickReviewSelfCheckScreen) screen = press(activity, 1)
+        }
+        TestServer.waitUntil(200) { activity.currentScreenView is QuickReviewResultsScreen }
+        assertTrue(activity.currentScreenView.javaClass.simpleName, activity.currentScreenView is QuickReviewResultsScreen)
+    }
+
+    @Test
+    fun sentenceTrainerRunsDictationAndBuildingToItsResults() {
+        val activity = openStudy(StudyMode.SENTENCE_TRAINER).get()
+        var screen = press(activity, 1)
+        var builtCorrectly = false
+        repeat(40) {
+            screen = when (screen) {
+                is SentenceTrainerRecallScreen -> press(activity, 1)
+                is SentenceTrainerSpellScreen -> press(activity, 1)   // three empty answers use up the attempts
+                is SentenceBuilderScreen -> {   // the words tapped in the sentence's order
+                    val pills = activity.findViewById<ViewGroup>(R.id.pills_words)
+                    TextSegmenter.segmentText((screen as SentenceBuilderScreen).sentence.transliteration).forEach { part ->
+                        (0 until pills.childCount).map { pills.getChildAt(it) as SentenceBuilderDistractorTextView }
+                            .firstOrNull { it.word == part.word && it.isSelectable() }?.performClick()
+                    }
+                    press(activity, 1).also { builtCorrectly = (activity.quizSession as SentenceTrainerSessionManager).lastAnswerCorrect }
+                }
+                is SentenceTrainerResultScreen -> press(activity, 1)
+                else -> screen
+            }
+        }
+        TestServer.waitUntil(200) { activity.currentScreenView is SentenceTrainerResultsScreen }
+        assertTrue(activity.currentScreenView.javaClass.simpleName, activity.currentScreenView is SentenceTrainerResultsScreen)
+        assertTrue(builtCorrectly)
     }
 
     @Test
@@ -64,13 +134,13 @@ class StudyModesTest {
         val notification: Notification = shadowOf(service).lastForegroundNotification
         assertEquals("channel:iKnowListening", notification.channelId)
 
-        AnalyticsHelper.sendAction(app, "action:ListeningPlay"); settle(2)
+        AnalyticsHelper.sendAction(app, "action:ListeningPlay"); TestServer.waitUntil(2) { false }
         assertTrue(service.isPlaying)
-        AnalyticsHelper.pause(app); settle(2)
+        AnalyticsHelper.pause(app); TestServer.waitUntil(2) { false }
         assertFalse(service.isPlaying)
-        AnalyticsHelper.sendAction(app, "action:ListeningSkip"); settle(2)
+        AnalyticsHelper.sendAction(app, "action:ListeningSkip"); TestServer.waitUntil(2) { false }
         assertEquals(1, service.sequence!!.index)
-        AnalyticsHelper.sendAction(app, "action:ListeningSkip"); settle(2)   // past the last one: the session ends
+        AnalyticsHelper.sendAction(app, "action:ListeningSkip"); TestServer.waitUntil(2) { false }   // past the last one: the session ends
         assertTrue(shadowOf(service).isStoppedBySelf)
     }
 }

@@ -40,6 +40,7 @@ import com.mivirio.iknow.view.screen.RapidChoiceScreen
 import com.mivirio.iknow.view.screen.RecallScreen
 import com.mivirio.iknow.view.screen.ScreenContainer
 import com.mivirio.iknow.view.screen.SelfCheckScreen
+import com.mivirio.iknow.view.screen.SentenceBuilderScreen
 import com.mivirio.iknow.view.screen.SentenceTrainerRecallScreen
 import com.mivirio.iknow.view.screen.SentenceTrainerResultScreen
 import com.mivirio.iknow.view.screen.SentenceTrainerResultsScreen
@@ -210,6 +211,7 @@ class StudyActivity : BaseActivity() {
         ScreenType.QuickReviewSelfCheckRecall -> QuickReviewRecallScreen(this)
         ScreenType.QuickReviewSelfCheckConfirmation -> QuickReviewSelfCheckScreen(this)
         ScreenType.QuickReviewSessionResults -> QuickReviewResultsScreen(this)
+        ScreenType.SentenceTrainerBuilder -> SentenceBuilderScreen(this)
         ScreenType.SentenceTrainerRecall -> SentenceTrainerRecallScreen(this)
         ScreenType.SentenceTrainerResult -> SentenceTrainerResultScreen(this)
         ScreenType.SentenceTrainerSpell -> SentenceTrainerSpellScreen(this)

@@ -272,12 +272,12 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
     override fun handleButtonClick(buttonType: StudyButtonType): Boolean {
         // Recall is finished for every button, including types not handled here that return false.
         studyActivity.quizSession.currentResult.finishRecall()
-        when (buttonType.ordinal) {
-            16 -> {
+        when (buttonType) {
+            StudyButtonType.CHECK -> {
                 studyActivity.showScreen(ScreenType.QuickReviewSelfCheckConfirmation)
                 return true
             }
-            32 -> {
+            StudyButtonType.DRAW -> {
                 // A new animator is built on every click and runs over 250 ms. It goes from 0 to
                 // 0.75 when drawing is shown, and from 0.75 back to 0 on reverse. Both listeners
                 // are created with kind 2.
@@ -308,7 +308,7 @@ internal class QuickReviewRecallScreen(activity: StudyActivity) : StudyScreen(ac
             }
             // This tag must match the one checked in the DialogClickEvent handler, or confirming
             // the dialog removes nothing.
-            6 -> {
+            StudyButtonType.REMOVE -> {
                 val dialog =
                     SkipItemDialogFragment()
                 val args = Bundle()

@@ -302,10 +302,8 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
     override fun handleButtonClick(type: StudyNavigationBar.StudyButtonType): Boolean {
         val sessionManager = sessionManager
         val currentResult = sessionManager.currentResult
-        // Branches on the enum ordinal, so reordering StudyButtonType changes which button does
-        // what.
-        return when (type.ordinal) {
-            6 -> { // REMOVE
+        return when (type) {
+            StudyNavigationBar.StudyButtonType.REMOVE -> {
                 // The flag is set before the dialog is shown.
                 StudyActivity.dialogShown = true
                 val skipItemDialogFragment = SkipItemDialogFragment()
@@ -315,11 +313,11 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
                 DialogHelper.showDialog(studyActivity, skipItemDialogFragment, "dialog:RemoveCurrentStudyItemDialogFragment")
                 true
             }
-            9 -> { // REDO
+            StudyNavigationBar.StudyButtonType.REDO -> {
                 sessionManager.loadCurrentScreen()
                 true
             }
-            10 -> { // NEXT
+            StudyNavigationBar.StudyButtonType.PLAIN_NEXT -> {
                 // The result is confirmed before the session advances.
                 currentResult.finishConfirmation()
                 sessionManager.endSession()
