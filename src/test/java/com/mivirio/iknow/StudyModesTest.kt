@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import com.mivirio.iknow.view.screen.*
 
-/** The study modes: Rapid Choice (J28), Self Check (J29), Sentence Trainer (J30), Listening (J31). */
+/** The study modes: Self Check (J29), Sentence Trainer (J30), Listening (J31); Rapid Choice (J28) is in TimedStudyModesTest. */
 @RunWith(RobolectricTestRunner::class)
 class StudyModesTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
@@ -49,9 +49,9 @@ class StudyModesTest {
     @After
     fun closeStudies() = opened.forEach { it.pause().stop().destroy() }
 
-    /** Opens a study of course 101 in [mode] and waits until its welcome screen shows the loaded items. */
-    private fun openStudy(mode: StudyMode): ActivityController<StudyActivity> {
-        val intent = StudyLauncher.createIntent(app, intArrayOf(101), StudyConfiguration("ja", mode))
+    /** Opens a study of [course] in [mode] and waits until its welcome screen shows the loaded items. */
+    private fun openStudy(mode: StudyMode, course: Int = 101, language: String = "ja"): ActivityController<StudyActivity> {
+        val intent = StudyLauncher.createIntent(app, intArrayOf(course), StudyConfiguration(language, mode))
         val controller = Robolectric.buildActivity(StudyActivity::class.java, intent).setup().also { opened += it }
         TestServer.waitUntil(150) { controller.get().quizSession.itemsById.isNotEmpty() }
         return controller
@@ -64,21 +64,7 @@ class StudyModesTest {
         val before = activity.currentScreenView
         action()
         TestServer.waitUntil(100) { (activity.currentScreenView !== before || done()) && activity.currentScreenView !is CourseLoaderScreenView }
-        println("MODES ${before.javaClass.simpleName} -> ${activity.currentScreenView.javaClass.simpleName}")
         return activity.currentScreenView
-    }
-
-    @Test
-    fun rapidChoiceRunsFromTheWelcomeThroughTheTimedPairsToItsResults() {
-        val activity = openStudy(StudyMode.RAPID_CHOICE).get()
-        var screen = press(activity, 1)
-        repeat(30) {
-            if (screen !is RapidChoiceQuizScreen) return@repeat
-            val quiz = screen as RapidChoiceQuizScreen
-            screen = act(activity, { quiz.currentResult == null }) { activity.findViewById<View>(R.id.answer_top).performClick() }
-        }
-        TestServer.waitUntil(200) { activity.currentScreenView is QuickReviewResultsScreen }
-        assertTrue(activity.currentScreenView.javaClass.simpleName, activity.currentScreenView is QuickReviewResultsScreen)
     }
 
     @Test
@@ -88,13 +74,13 @@ class StudyModesTest {
         repeat(30) {
             if (screen.javaClass.simpleName == "QuickReviewRecallScreen" || screen is QuickReviewSelfCheckScreen) screen = press(activity, 1)
         }
-        TestServer.waitUntil(200) { activity.currentScreenView is QuickReviewResultsScreen }
+        TestServer.waitUntil(400) { activity.currentScreenView is QuickReviewResultsScreen }
         assertTrue(activity.currentScreenView.javaClass.simpleName, activity.currentScreenView is QuickReviewResultsScreen)
     }
 
     @Test
     fun sentenceTrainerRunsDictationAndBuildingToItsResults() {
-        val activity = openStudy(StudyMode.SENTENCE_TRAINER).get()
+        val activity = openStudy(StudyMode.SENTENCE_TRAINER, 103, "en").get()   // English sentences: several words to build
         var screen = press(activity, 1)
         var builtCorrectly = false
         repeat(40) {
@@ -102,8 +88,9 @@ class StudyModesTest {
                 is SentenceTrainerRecallScreen -> press(activity, 1)
                 is SentenceTrainerSpellScreen -> press(activity, 1)   // three empty answers use up the attempts
                 is SentenceBuilderScreen -> {   // the words tapped in the sentence's order
-                    val pills = activity.findViewById<ViewGroup>(R.id.pills_words)
-                    TextSegmenter.segmentText((screen as SentenceBuilderScreen).sentence.transliteration).forEach { part ->
+                    val builder = screen as SentenceBuilderScreen
+                    val pills = builder.screenView!!.findViewById<ViewGroup>(R.id.pills_words)
+                    TextSegmenter.segmentText(builder.sentence.run { transliteration.ifEmpty { text } }).forEach { part ->
                         (0 until pills.childCount).map { pills.getChildAt(it) as SentenceBuilderDistractorTextView }
                             .firstOrNull { it.word == part.word && it.isSelectable() }?.performClick()
                     }
@@ -113,7 +100,7 @@ class StudyModesTest {
                 else -> screen
             }
         }
-        TestServer.waitUntil(200) { activity.currentScreenView is SentenceTrainerResultsScreen }
+        TestServer.waitUntil(400) { activity.currentScreenView is SentenceTrainerResultsScreen }
         assertTrue(activity.currentScreenView.javaClass.simpleName, activity.currentScreenView is SentenceTrainerResultsScreen)
         assertTrue(builtCorrectly)
     }

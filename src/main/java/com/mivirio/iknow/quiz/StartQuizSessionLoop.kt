@@ -5,12 +5,14 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun QuizSession.startQuizSessionLoop() {
     for ((contentId, studyItem) in itemsById) {
-        // Items whose course item cannot be loaded get no quiz and are left out of quizItems.
-        val item = getCourseItem(contentId, studyItem.courseId) ?: continue
+        // Items whose course item cannot be loaded get no quiz and are left out of quizItems; in a
+        // sentence session the content is a sentence, which must be loaded instead.
+        val item = getCourseItem(contentId, studyItem.courseId)
+        if (item == null && (this as? SentenceSessionManager)?.getSentence(contentId, studyItem.courseId) == null) continue
         val quiz = QuizSession.createQuizItem(studyItem)
         // Type 1 distractors become answers. Type 2 fill choices, and their transliteration goes
         // into both romanizations and readings.
-        item.distractors?.forEach { distractor ->
+        item?.distractors?.forEach { distractor ->
             when (distractor.type) {
                 1 -> quiz.answers += distractor.text
                 2 -> {

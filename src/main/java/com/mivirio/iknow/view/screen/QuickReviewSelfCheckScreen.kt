@@ -52,7 +52,7 @@ class QuickReviewSelfCheckScreen(
             ItemMode.SPELL_PRACTICE -> 0
             ItemMode.DEFAULT -> when(isSelfCheckMode()) {
                 true -> 0
-                false -> 1
+                false -> 0
             }
         }
 

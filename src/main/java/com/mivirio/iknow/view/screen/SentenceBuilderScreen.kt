@@ -33,7 +33,7 @@ import de.greenrobot.event.EventBus
 import util.StudyUtils
 
 /**
- * Builder step of the sentence trainer: the words of the sentence's transliteration are put back
+ * Builder step of the sentence trainer: the words of the sentence (its transliteration) are put back
  * in order by tapping them, or dragging them onto a blank. The third wrong check ends the quiz as
  * incorrect.
  */
@@ -74,7 +74,8 @@ class SentenceBuilderScreen(activity: StudyActivity) : StudyScreen(activity) {
             visibility = if (reading) View.GONE else View.VISIBLE
         }
         attemptCounter = view.findViewById(R.id.attempt_counter)
-        segments = TextSegmenter.segmentText(sentence.transliteration)
+        // As on the spell screen, a sentence without transliteration is built from its text.
+        segments = TextSegmenter.segmentText(sentence.transliteration.ifEmpty { sentence.text })
         var given = reading
         placed = Array(segments.size) { i ->
             when {

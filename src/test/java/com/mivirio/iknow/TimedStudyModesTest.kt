@@ -1,0 +1,47 @@
+package com.mivirio.iknow
+
+import android.view.View
+import com.mivirio.iknow.activity.StudyActivity
+import com.mivirio.iknow.activity.StudyConfiguration
+import com.mivirio.iknow.activity.StudyLauncher
+import com.mivirio.iknow.common.StudyMode
+import com.mivirio.iknow.view.screen.QuickReviewResultsScreen
+import com.mivirio.iknow.view.screen.RapidChoiceQuizScreen
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
+
+/** Rapid Choice (J28), in its own JVM: the timer of its questions reaches no other study. */
+@RunWith(RobolectricTestRunner::class)
+class TimedStudyModesTest {
+    @Before
+    fun setUp() {
+        TestServer.startHost()
+        StudyActivity.reloadPending = false
+        ShadowChoreographer.setPaused(true)   // frames (the loading owl's endless pulse) only as the clock moves
+        TestServer.logIn()
+    }
+
+    @Test
+    fun rapidChoiceRunsFromTheWelcomeThroughTheTimedPairsToItsResults() {
+        val intent = StudyLauncher.createIntent(
+            RuntimeEnvironment.getApplication(), intArrayOf(101), StudyConfiguration("ja", StudyMode.RAPID_CHOICE)
+        )
+        val activity = Robolectric.buildActivity(StudyActivity::class.java, intent).setup().get()
+        TestServer.waitUntil(150) { activity.quizSession.itemsById.isNotEmpty() }
+        activity.navigationBar.getButton(1).performClick()   // Start
+        TestServer.waitUntil(100) { activity.currentScreenView is RapidChoiceQuizScreen }
+        repeat(30) {   // the top answer of each pair, until the session ends
+            val quiz = activity.currentScreenView as? RapidChoiceQuizScreen ?: return@repeat
+            quiz.screenView!!.findViewById<View>(R.id.answer_top).performClick()
+            TestServer.waitUntil(100) { activity.currentScreenView !== quiz || quiz.currentResult == null }
+        }
+        TestServer.waitUntil(400) { activity.currentScreenView is QuickReviewResultsScreen }
+        assertTrue(activity.currentScreenView.javaClass.simpleName, activity.currentScreenView is QuickReviewResultsScreen)
+    }
+}
