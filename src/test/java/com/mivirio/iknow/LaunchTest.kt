@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
-import android.os.Looper
 import android.view.View
 import app.prefs.AppPreferences
 import com.mivirio.iknow.activity.LaunchActivity
@@ -30,7 +29,6 @@ class LaunchTest {
 
     @Before
     fun setUp() {
-        SessionManager.currentUser = null
         TestServer.startHost()
     }
 
@@ -39,12 +37,9 @@ class LaunchTest {
         Robolectric.buildActivity(
             LaunchActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         ).setup()
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
+        var started: Intent? = null
+        TestServer.waitUntil(250) { shadowOf(app).nextStartedActivity.also { started = it } != null }
+        return started
     }
 
     @Test

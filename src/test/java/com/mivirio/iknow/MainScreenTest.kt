@@ -20,7 +20,6 @@ import com.mivirio.iknow.manager.ManagerRegistry
 import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.Course
 import com.mivirio.iknow.model.UserInfo
-import com.mivirio.iknow.model.ext.CourseAction
 import com.mivirio.iknow.model.ext.Oauth
 import com.mivirio.iknow.preference.AppPreference
 import org.junit.Assert.assertEquals
@@ -31,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Logs alice in through the login request and the user-info request, as the login screen does. */
@@ -62,7 +60,8 @@ internal fun View.findText(text: String): View? {
 class MainScreenTest {
     @Before
     fun setUp() {
-        loginAlice()
+        TestServer.startHost()
+        TestServer.logIn()
         HomeFragment.initialLoad = true
         ManagerRegistry.enabled = false
     }
@@ -71,7 +70,7 @@ class MainScreenTest {
 
     private fun MainActivity.go(id: Int) {
         findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(id, 0)
-        settle()
+        TestServer.waitUntil(150) { false }
     }
 
     private fun MainActivity.current() =
@@ -82,7 +81,7 @@ class MainScreenTest {
     @Test
     fun drawerOpensEachDestination() {
         val activity = open()
-        settle()
+        TestServer.waitUntil(150) { false }
         assertEquals("HomeFragment", activity.current().javaClass.simpleName)
         val screens = listOf(R.id.nav_library, R.id.nav_course_directory, R.id.nav_item_search, R.id.nav_progress).map {
             activity.go(it)
@@ -97,17 +96,17 @@ class MainScreenTest {
     private fun rowWithText(list: RecyclerView, text: String): View? {
         for (i in 0 until (list.adapter?.itemCount ?: 0)) {
             list.scrollToPosition(i)
-            settle { list.findViewHolderForAdapterPosition(i) != null }
+            TestServer.waitUntil(150) { list.findViewHolderForAdapterPosition(i) != null }
             list.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { it.findText(text) != null }?.let { return it }
         }
         return null
     }
 
     private fun MainActivity.refreshedHome(): RecyclerView {
-        settle()
+        TestServer.waitUntil(150) { false }
         shadowOf(this).clickMenuItem(R.id.menu_refresh)
         val list = root().findViewById<RecyclerView>(R.id.recycler_view)
-        settle { list.adapter!!.itemCount > 8 }
+        TestServer.waitUntil(150) { list.adapter!!.itemCount > 8 }
         return list
     }
 
@@ -122,7 +121,7 @@ class MainScreenTest {
     fun releaseNotesShowOnHomeAfterAnUpgrade() {
         ManagerRegistry.enabled = true
         val activity = open()
-        settle()
+        TestServer.waitUntil(150) { false }
         val dialog = activity.supportFragmentManager.findFragmentByTag("dialog:ReleaseNotes") as DialogFragment
         assertNotNull(dialog.dialog!!.window!!.decorView.findText("Version 1.0 (new)"))
         assertEquals(false, ManagerRegistry.enabled)
@@ -135,7 +134,7 @@ class MainScreenTest {
     fun libraryListsTheSavedCourses() {
         val activity = open()
         activity.go(R.id.nav_library)
-        settle { activity.root().findText("English Starter") != null }
+        TestServer.waitUntil(150) { activity.root().findText("English Starter") != null }
         assertNotNull(activity.root().findText("English Starter"))
     }
 
@@ -145,15 +144,15 @@ class MainScreenTest {
     fun catalogLeadsFromCategoryToSeriesToCourseAndEnrols() {
         val activity = open()
         activity.go(R.id.nav_course_directory)
-        settle { activity.root().findText("Japanese") != null }
+        TestServer.waitUntil(150) { activity.root().findText("Japanese") != null }
         activity.root().findText("Japanese")!!.clickRow()
-        settle { activity.root().findText("Japanese Starter") != null }
+        TestServer.waitUntil(150) { activity.root().findText("Japanese Starter") != null }
         activity.root().findText("Japanese Starter")!!.clickRow()
-        settle { activity.root().findText("Japanese Starter: Food") != null }
+        TestServer.waitUntil(150) { activity.root().findText("Japanese Starter: Food") != null }
         var row = activity.root().findText("Japanese Starter: Food")!!
         while ((row.parent as View) !is RecyclerView) row = row.parent as View
         row.findViewById<View>(R.id.toggle_add_remove).performClick()
-        settle { 102 in focusedOnServer() }
+        TestServer.waitUntil(150) { 102 in focusedOnServer() }
         assertTrue(102 in focusedOnServer())
         activity.root().findText("Japanese Starter: Animals")!!.clickRow()
         val next = shadowOf(activity).nextStartedActivity
@@ -167,7 +166,7 @@ class MainScreenTest {
         go(R.id.nav_item_search)
         root().findViewById<SearchView>(R.id.search_view).setQuery(query, true)
         val results = root().findViewById<RecyclerView>(R.id.results_view)
-        settle { results.adapter!!.itemCount > 0 || root().findViewById<View>(R.id.error_label).visibility == View.VISIBLE }
+        TestServer.waitUntil(150) { results.adapter!!.itemCount > 0 || root().findViewById<View>(R.id.error_label).visibility == View.VISIBLE }
         return results
     }
 
@@ -179,7 +178,7 @@ class MainScreenTest {
         results.getChildAt(0).performClick()
         val next = shadowOf(activity).nextStartedActivity
         val details = Robolectric.buildActivity(ItemDetailsActivity::class.java, next).setup().get()
-        settle { details.window.decorView.findText("猫") != null }
+        TestServer.waitUntil(150) { details.window.decorView.findText("猫") != null }
         details.findViewById<View>(R.id.button_copy_to_clipboard).performClick()
         val clipboard = details.getSystemService(ClipboardManager::class.java)
         assertEquals("猫", clipboard.primaryClip!!.getItemAt(0).text.toString())

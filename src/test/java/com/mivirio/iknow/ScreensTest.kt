@@ -6,20 +6,13 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.FragmentActivity
-import api.json.ApiRequests
-import app.prefs.AppPreferences
 import com.mivirio.iknow.activity.MainActivity
 import com.mivirio.iknow.analytics.AnalyticsLogger
 import com.mivirio.iknow.analytics.LoginStatus
 import com.mivirio.iknow.fragment.dialog.FeedbackDialogFragment
 import com.mivirio.iknow.fragment.dialog.SupportHelpDialogFragment
-import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.DictionaryEntry
-import com.mivirio.iknow.model.UserInfo
-import com.mivirio.iknow.model.ext.Oauth
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import logging.Logger2
 import org.junit.Assert.assertEquals
@@ -40,26 +33,11 @@ class ScreensTest {
 
     @Before
     fun setUp() {
-        SessionManager.currentUser = null
         TestServer.startHost()
     }
 
-    private fun login(email: String = "alice@example.com", password: String = "alice-pass-1") {
-        val token = (ApiRequests.login(email, password).payload as Oauth).accessToken
-        SessionManager.loginUser(ApiRequests.getUserInfo(token).payload as UserInfo, token)
-    }
-
-    private fun waitFor(done: () -> Boolean): Boolean {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
-
     private fun main(): MainActivity {
-        login()
+        TestServer.logIn()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
@@ -69,24 +47,21 @@ class ScreensTest {
     fun supportDialogOpensTheHelpCenterAndTheMailChooser() {
         val activity = main()
         while (shadowOf(app).nextStartedActivity != null) Unit
-        SupportHelpDialogFragment().show(activity.supportFragmentManager, "dialog:SupportHelpDialogFragment")
-        shadowOf(Looper.getMainLooper()).idle()
-        var list = ((activity.supportFragmentManager.findFragmentByTag("dialog:SupportHelpDialogFragment")
-            as SupportHelpDialogFragment).dialog as AlertDialog).listView
-        list.adapter.getView(0, null, list).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val browser = shadowOf(app).nextStartedActivity
+        fun pick(row: Int): Intent {
+            SupportHelpDialogFragment().show(activity.supportFragmentManager, "dialog:SupportHelpDialogFragment")
+            shadowOf(Looper.getMainLooper()).idle()
+            val list = ((activity.supportFragmentManager.findFragmentByTag("dialog:SupportHelpDialogFragment")
+                as SupportHelpDialogFragment).dialog as AlertDialog).listView
+            list.adapter.getView(row, null, list).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(app).nextStartedActivity
+        }
+        val browser = pick(0)
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertTrue(browser.dataString!!.startsWith("https://helpcenter.example/hc/"))
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("dialog:SupportHelpDialogFragment"))
 
-        SupportHelpDialogFragment().show(activity.supportFragmentManager, "dialog:SupportHelpDialogFragment")
-        shadowOf(Looper.getMainLooper()).idle()
-        list = ((activity.supportFragmentManager.findFragmentByTag("dialog:SupportHelpDialogFragment")
-            as SupportHelpDialogFragment).dialog as AlertDialog).listView
-        list.adapter.getView(1, null, list).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val chooser = shadowOf(app).nextStartedActivity
+        val chooser = pick(1)
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals("contact@helpdesk.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
@@ -109,7 +84,7 @@ class ScreensTest {
             ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         find(dialog.window!!.decorView)!!.setText("means to run fast")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(waitFor {
+        assertTrue(TestServer.waitUntil {
             TestServer.server.feedback().any { it["comment"] == "means to run fast" && it["form"] == "走る" && it["translation"] == "to run" }
         })
     }

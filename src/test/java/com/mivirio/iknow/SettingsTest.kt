@@ -27,15 +27,14 @@ import api.json.ApiRequests
 import app.prefs.AppPreferences
 import com.google.firebase.messaging.RemoteMessage
 import com.mivirio.iknow.activity.DebugSettingsActivity
+import com.mivirio.iknow.activity.IntroNotificationActivity
+import com.mivirio.iknow.activity.MainActivity
 import com.mivirio.iknow.activity.LaunchActivity
 import com.mivirio.iknow.activity.SettingsActivity
 import com.mivirio.iknow.fragment.ManageEmailsFragment
 import com.mivirio.iknow.fragment.preferences.AccountPreferenceFragment
 import com.mivirio.iknow.fragment.preferences.NotificationPreferenceFragment
 import com.mivirio.iknow.fragment.preferences.StudyPreferenceFragment
-import com.mivirio.iknow.manager.SessionManager
-import com.mivirio.iknow.model.UserInfo
-import com.mivirio.iknow.model.ext.Oauth
 import com.mivirio.iknow.notifications.model.PushConfiguration
 import com.mivirio.iknow.service.NotificationMessagingService
 import org.junit.Assert.assertEquals
@@ -51,8 +50,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 
-/** Settings (J38), account (J9), notification settings (J39), push messages (J40), reminder actions (J41). */
+/** Settings (J38), account (J9), notification settings (J39), notification setup (J12), push messages (J40), reminder actions (J41). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val app: CustomApplication get() = RuntimeEnvironment.getApplication() as CustomApplication
@@ -60,25 +60,8 @@ class SettingsTest {
 
     @Before
     fun setUp() {
-        SessionManager.currentUser = null
         com.mivirio.iknow.common.TextSegmenter.currentUuid = null   // each test is a new install: a new device
         TestServer.startHost()
-    }
-
-    /** Logs in through the app's own requests: the OAuth token, then the user info. */
-    private fun login(email: String = "alice@example.com", password: String = "alice-pass-1") {
-        val token = (ApiRequests.login(email, password).payload as Oauth).accessToken
-        SessionManager.loginUser(ApiRequests.getUserInfo(token).payload as UserInfo, token)
-    }
-
-    /** Idles the main looper until [done] holds, while background coroutines talk to the server. */
-    private fun waitFor(done: () -> Boolean): Boolean {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return false
     }
 
     private fun settings(extras: Bundle? = null): ActivityController<SettingsActivity> =
@@ -128,7 +111,7 @@ class SettingsTest {
 
     @Test
     fun generalScreenOpensTheStudyScreenWhoseSwitchIsStored() {
-        login()
+        TestServer.logIn()
         val activity = settings().get()
         activity.click("preference_screen_study")
         assertTrue(activity.page() is StudyPreferenceFragment)
@@ -153,42 +136,39 @@ class SettingsTest {
 
     // ---- J9 ----
 
-    @Test
-    fun addedEmailIsListedAfterTheServerTakesIt() {
-        login()
+    /** Opens Account > Manage emails, waits for the user's own address, and adds [address] in the add dialog. */
+    private fun addEmail(own: String, address: String): ManageEmailsFragment {
         val activity = settings().get()
         activity.click("preference_screen_account")
         assertTrue(activity.page() is AccountPreferenceFragment)
         activity.click("preference_account_manage_emails")
         val emails = activity.supportFragmentManager.findFragmentById(R.id.content) as ManageEmailsFragment
-        assertTrue(waitFor { "alice@example.com" in texts(emails.recyclerView) })
+        assertTrue(TestServer.waitUntil { own in texts(emails.recyclerView) })
         emails.requireView().findViewById<View>(R.id.add_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.dialog("dialog:AddEmail")!!
-        dialog.findViewById<EditText>(R.id.edit_text).setText("alice.second@example.com")
+        dialog.findViewById<EditText>(R.id.edit_text).setText(address)
         dialog.press(DialogInterface.BUTTON_POSITIVE)
-        assertTrue(waitFor { "alice.second@example.com" in texts(emails.recyclerView) })
+        return emails
+    }
+
+    @Test
+    fun addedEmailIsListedAfterTheServerTakesIt() {
+        TestServer.logIn()
+        val emails = addEmail("alice@example.com", "alice.second@example.com")
+        assertTrue(TestServer.waitUntil { "alice.second@example.com" in texts(emails.recyclerView) })
     }
 
     @Test
     fun invalidEmailIsRefusedWithoutARequest() {
-        login("bob@example.com", "bob-pass-2")
-        val activity = settings().get()
-        activity.click("preference_screen_account")
-        activity.click("preference_account_manage_emails")
-        val emails = activity.supportFragmentManager.findFragmentById(R.id.content) as ManageEmailsFragment
-        assertTrue(waitFor { "bob@example.com" in texts(emails.recyclerView) })
-        emails.requireView().findViewById<View>(R.id.add_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = activity.dialog("dialog:AddEmail")!!
-        dialog.findViewById<EditText>(R.id.edit_text).setText("not an address")
-        dialog.press(DialogInterface.BUTTON_POSITIVE)
-        assertEquals(activity.getString(R.string.error_title_invalid_email), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        TestServer.logIn("bob@example.com", "bob-pass-2")
+        val emails = addEmail("bob@example.com", "not an address")
+        assertEquals(emails.getString(R.string.error_title_invalid_email), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun turningBiometricsOffAsksThenDropsTheStoredPassword() {
-        login()
+        TestServer.logIn()
         AppPreferences.savePassword("alice-pass-1")
         val activity = settings().get()
         activity.click("preference_screen_account")
@@ -207,7 +187,7 @@ class SettingsTest {
 
     @Test
     fun scheduledReminderIsSentToTheServerWhenTheScreenCloses() {
-        login()
+        TestServer.logIn()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         groupChannels()
         val controller = settings(Bundle().apply {
@@ -223,14 +203,14 @@ class SettingsTest {
         activity.click("preference_notifications_study_reminders")
         assertTrue(AppPreferences.getBoolean("preference_scheduled_study_notifications", AppPreferences.PREFERENCES_NAME, false))
         controller.pause().stop()
-        assertTrue(waitFor {
+        assertTrue(TestServer.waitUntil {
             (ApiRequests.getPushConfiguration().payload as PushConfiguration?)?.studyReminderNotificationsEnabled == false
         })
     }
 
     @Test
     fun withoutPermissionTheBannerOpensTheSystemNotificationSettings() {
-        login()
+        TestServer.logIn()
         shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = settings(Bundle().apply {
             putString(":android:show_fragment", NotificationPreferenceFragment::class.java.name)
@@ -243,6 +223,34 @@ class SettingsTest {
         assertEquals(app.packageName, intent!!.getStringExtra(Settings.EXTRA_APP_PACKAGE))
     }
 
+    // ---- J12 ----
+
+    @Test
+    fun notificationSetupStoresTheChosenTimeOnTheServerAndOpensTheMainScreen() {
+        ShadowChoreographer.setPaused(true)   // the loading spinner would keep idle() busy
+        TestServer.logIn()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = Robolectric.buildActivity(IntroNotificationActivity::class.java).setup().get()
+        fun tap(id: Int) {   // once its page is laid out
+            assertTrue(TestServer.waitUntil(20) { activity.findViewById<View>(id)?.isShown == true })
+            activity.findViewById<View>(id).performClick()
+            TestServer.waitUntil(3) { false }
+        }
+        tap(R.id.intro_notification_start_continue)
+        assertEquals(1, activity.viewPager.currentItem)
+        tap(R.id.time_morning)
+        tap(R.id.intro_notification_time_confirm)
+        assertEquals("9:00", AppPreferences.getStringOrEmpty("preference_scheduled_study_notifications_time"))
+        assertEquals(2, activity.viewPager.currentItem)
+        val period = activity.getString(R.string.intro_notification_confirm_title, activity.getString(R.string.intro_notification_time_morning))
+        assertTrue(TestServer.waitUntil(20) { activity.findViewById<TextView>(R.id.intro_notification_confirm_period)?.text.toString() == period })
+        tap(R.id.intro_notification_confirm_yes)
+        var started: Intent? = null
+        assertTrue(TestServer.waitUntil { shadowOf(app).nextStartedActivity.also { started = it } != null })
+        assertEquals(MainActivity::class.java.name, started!!.component?.className)
+        assertTrue((ApiRequests.getPushConfiguration().payload as PushConfiguration).campaignNotificationsEnabled)   // off in the seed
+    }
+
     // ---- J40 ----
 
     @Test
@@ -250,7 +258,7 @@ class SettingsTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         push("k" to "2", "title" to "News", "message" to "A new course")
         assertTrue(shadowOf(notifications).allNotifications.isEmpty())
-        login()
+        TestServer.logIn()
         push("k" to "2", "title" to "News", "message" to "A new course")
         val shown = shadowOf(notifications).getNotification(2)
         assertNotNull(shown)
@@ -263,7 +271,7 @@ class SettingsTest {
     @Test
     fun studyReminderOffersStudyNowAndRemindMeLater() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        login()
+        TestServer.logIn()
         push("k" to "5", "message" to "Time to study")
         val shown = shadowOf(notifications).getNotification(5)
         assertEquals(2, shown.actions.size)
