@@ -2,11 +2,11 @@ package com.mivirio.iknow
 
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -22,7 +22,6 @@ import com.mivirio.iknow.activity.OnboardingLoginTask
 import com.mivirio.iknow.activity.RegistrationActivity
 import com.mivirio.iknow.activity.ResetPasswordActivity
 import com.mivirio.iknow.activity.StartActivity
-import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.activity.emailRegistrationRequest
 import com.mivirio.iknow.fragment.dialog.FeedbackRequest
 import com.mivirio.iknow.fragment.dialog.LogoutDialogFragment
@@ -35,7 +34,6 @@ import com.mivirio.iknow.model.ext.Oauth
 import com.mivirio.iknow.utils.DateUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,49 +45,44 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
-/** Account jobs: registration (J7), app links (J3), DMM link (J6), onboarding (J11), server time (J46), offline queue (J47). */
+/** Account jobs: email login (J5), forgot password (J8), logout and lost session (J10), registration (J7), app links (J3), DMM link (J6), onboarding (J11), server time (J46), offline queue (J47). */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private val app: CustomApplication get() = RuntimeEnvironment.getApplication() as CustomApplication
 
     @Before
     fun setUp() {
-        SessionManager.currentUser = null
         TestServer.startHost()
         ShadowChoreographer.setPaused(true)   // frames only as the test's clock moves, so spinners can't hold idle()
     }
 
-    private fun waitUntil(cond: () -> Boolean): Boolean {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (cond()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
-
     private fun nextStarted(): Intent? {
         var intent: Intent? = null
-        waitUntil { shadowOf(app).nextStartedActivity.also { intent = it } != null }
+        TestServer.waitUntil { shadowOf(app).nextStartedActivity.also { intent = it } != null }
         return intent
     }
 
+    /** The dialog that the screen shows under [tag], once it is up. */
+    private fun shownDialog(activity: FragmentActivity, tag: String): AlertDialog {
+        TestServer.waitUntil { (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.isShowing == true }
+        return (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog
+    }
 
-
-    /** Logs in through the app's login and user-info requests. */
-    private fun logIn(email: String, password: String): String {
-        val token = (ApiRequests.login(email, password).payload as Oauth).accessToken
-        SessionManager.loginUser(ApiRequests.getUserInfo(token).payload as UserInfo, token)
-        return token
+    /** The message of the alert shown under [tag], which the user then closes. */
+    private fun alertMessage(activity: FragmentActivity, tag: String): String? {
+        val dialog = shownDialog(activity, tag)
+        val message = dialog.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        dialog.dismiss()
+        assertTrue(TestServer.waitUntil { activity.supportFragmentManager.findFragmentByTag(tag) == null })
+        return message
     }
 
     /** A new email account: the anonymous start-learning account, then registered. */
     private fun newAccount(password: String): String {
         val email = "user${System.nanoTime()}@example.com"
         OnboardingLoginTask().start()
-        assertTrue(waitUntil { SessionManager.currentUser != null })
+        assertTrue(TestServer.waitUntil { SessionManager.currentUser != null })
         assertTrue(emailRegistrationRequest(email, password).needsRefresh())
         return email
     }
@@ -106,7 +99,7 @@ class AccountTest {
     @Test
     fun registrationTurnsTheAnonymousAccountIntoAnEmailAccount() {
         OnboardingLoginTask().start()
-        assertTrue(waitUntil { SessionManager.currentUser != null })
+        assertTrue(TestServer.waitUntil { SessionManager.currentUser != null })
         val controller = Robolectric.buildActivity(RegistrationActivity::class.java).setup()
         val activity = controller.get()
         val email = "new${System.nanoTime()}@example.com"
@@ -114,10 +107,74 @@ class AccountTest {
         activity.findViewById<EditText>(R.id.registration_password).setText("secret-9")
         activity.findViewById<EditText>(R.id.registration_password_confirm).setText("secret-9")
         activity.findViewById<View>(R.id.registration_submit).performClick()
-        assertTrue(waitUntil { activity.isFinishing })
+        assertTrue(TestServer.waitUntil { activity.isFinishing })
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertFalse(SessionManager.currentUser!!.onboarding)
         assertTrue(ApiRequests.login(email, "secret-9").needsRefresh())
+    }
+
+    @Test
+    fun emailLoginOpensTheMainScreen() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.login_email).setText("alice@example.com")
+        login.findViewById<EditText>(R.id.login_password).setText("alice-pass-1")
+        login.findViewById<View>(R.id.login_submit).performClick()
+        assertEquals(MainActivity::class.java.name, nextStarted()?.component?.className)
+        assertEquals("alice", SessionManager.currentUser?.userName)
+    }
+
+    @Test
+    fun loginRefusesBlankFieldsWrongPasswordsAndUnknownUsers() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val tag = "dialog:ActivityAlertDialogFragment"
+        login.submitLogin()
+        assertEquals(login.getString(R.string.error_message_invalid_email), alertMessage(login, tag))
+        for ((email, password) in listOf("alice@example.com" to "wrong-pass", "nobody@example.com" to "alice-pass-1")) {
+            login.findViewById<EditText>(R.id.login_email).setText(email)
+            login.findViewById<EditText>(R.id.login_password).setText(password)
+            login.findViewById<View>(R.id.login_submit).performClick()
+            assertEquals(login.getString(R.string.error_message_login), alertMessage(login, tag))
+        }
+        assertEquals(null, SessionManager.currentUser)
+    }
+
+    @Test
+    fun forgotPasswordMailsATokenThatResetsThePassword() {
+        val email = newAccount("old-pass-1")
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.forgot_password_button).performClick()
+        val dialog = shownDialog(login, "dialog:ResetPasswordDialogFragment")
+        dialog.findViewById<EditText>(R.id.email)!!.setText(email)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(ResetPasswordActivity::class.java.name, nextStarted()?.component?.className)
+        val token = TestServer.server.outbox().last { it.startsWith("to $email") }.substringAfterLast(' ')
+        val reset = Robolectric.buildActivity(ResetPasswordActivity::class.java).setup().get()
+        reset.findViewById<EditText>(R.id.reset_token).setText(token)
+        reset.findViewById<EditText>(R.id.new_password).setText("new-pass-2")
+        reset.findViewById<EditText>(R.id.confirm_new_password).setText("new-pass-2")
+        reset.findViewById<View>(R.id.reset_submit).performClick()
+        assertTrue(TestServer.waitUntil { reset.supportFragmentManager.findFragmentByTag("") != null })
+        assertTrue(ApiRequests.login(email, "new-pass-2").needsRefresh())
+    }
+
+    @Test
+    fun logoutRevokesTheTokenAndReturnsToTheStart() {
+        val token = TestServer.logIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        LogoutDialogFragment().show(main.supportFragmentManager, "dialog:Logout")
+        val dialog = shownDialog(main, "dialog:Logout")
+        shadowOf(app).clearNextStartedActivities()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(StartActivity::class.java.name, nextStarted()?.component?.className)
+        assertFalse(SessionManager.isLoggedIn)
+        assertTrue(TestServer.waitUntil { ApiRequests.getUserInfo(token).resultType == 8 })
+    }
+
+    @Test
+    fun mainScreenWithoutASessionRestartsTheApp() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(StartActivity::class.java.name, nextStarted()?.component?.className)
+        assertEquals(app.getString(R.string.error_session_expired), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -126,7 +183,7 @@ class AccountTest {
         Robolectric.buildActivity(
             LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("iknow:///login?user_id=2&token=$token"))
         ).setup()
-        assertTrue(waitUntil { SessionManager.currentUser?.userName == "bob" })
+        assertTrue(TestServer.waitUntil { SessionManager.currentUser?.userName == "bob" })
         assertTrue(SessionManager.isLoggedIn)
     }
 
@@ -137,7 +194,7 @@ class AccountTest {
             LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("iknow:///connect?token=dmm-${System.nanoTime()}"))
         ).setup()
         val linked = app.getString(R.string.toast_account_dmm_link_successful)
-        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == linked })
+        assertTrue(TestServer.waitUntil { ShadowToast.getTextOfLatestToast() == linked })
         assertTrue(ApiRequests.getUserInfo(SessionManager.storedUserId).let { (it.payload as UserInfo).loginMethods.contains(LoginMethod.DMM) })
     }
 
@@ -157,21 +214,21 @@ class AccountTest {
 
     @Test
     fun mainScreenSetsTheDayOffsetFromServerTime() {
-        logIn("alice@example.com", "alice-pass-1")
+        TestServer.logIn()
         DateUtils.dayOffset = 99_999_999
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertTrue(waitUntil { Math.abs(DateUtils.dayOffset) < 60_000 })
+        assertTrue(TestServer.waitUntil { Math.abs(DateUtils.dayOffset) < 60_000 })
     }
 
     @Test
     fun requestMadeOfflineIsStoredAndReplayed() {
-        logIn("alice@example.com", "alice-pass-1")
+        TestServer.logIn()
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val online = cm.getNetworkCapabilities(cm.activeNetwork)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
         FeedbackRequest(null, "offline comment").execute()
         val dao = DatabaseHelper.getHelper().getDao(Request::class.java)
-        assertTrue(waitUntil { dao.queryForEq("pending", true).size == 1 })
+        assertTrue(TestServer.waitUntil { dao.queryForEq("pending", true).size == 1 })
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
         assertTrue(ApiRequests.sendPendingRequests().requiresNetwork)
         assertTrue(dao.queryForEq("pending", true).isEmpty())

@@ -12,6 +12,7 @@ import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.UserInfo
 import com.mivirio.iknow.model.ext.Oauth
 import com.google.firebase.FirebaseApp
+import de.greenrobot.event.EventBus
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -28,6 +29,9 @@ object TestServer {
      */
     fun startHost() {
         SessionManager.currentUser = null
+        // A fresh event bus, as a new process has: the last test's looper reset may have dropped the
+        // bus's main-thread message, and its poster would then deliver no onEventMainThread again.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         AppPreferences.preferencesCache.clear()   // each test's application has fresh preferences
         AppPreferences.putString(
             "preference_api_base_url", server.baseUrl(), AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME
