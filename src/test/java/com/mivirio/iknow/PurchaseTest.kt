@@ -7,6 +7,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import com.mivirio.iknow.activity.ContractDetailsActivity
 import com.mivirio.iknow.activity.PurchasePlansActivity
 import com.mivirio.iknow.view.adapters.MembershipPlanAdapter
@@ -83,5 +86,17 @@ class PurchaseTest {
             val message = activity.getString(expected)
             assertTrue(TestServer.waitUntil { ShadowToast.getTextOfLatestToast() == message })
         }
+    }
+
+    @Test
+    fun pendingPurchaseFromTheStoreIsHeldAndTheScreenSaysSo() {
+        TestServer.logIn("bob@example.com", "bob-pass-2")
+        val (activity, _) = plansScreen()
+        val pending = Purchase("""{"productId":"iknow.premium.monthly","purchaseToken":"token-1","purchaseState":4}""", "signature")
+        activity.getBillingManager().billingConnection.onPurchasesUpdated(
+            BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), mutableListOf(pending)
+        )
+        val tag = "dialog:payment:pendingPurchase"
+        assertTrue(TestServer.waitUntil { activity.supportFragmentManager.findFragmentByTag(tag) != null })
     }
 }
