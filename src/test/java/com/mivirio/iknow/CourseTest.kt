@@ -1,10 +1,30 @@
 package com.mivirio.iknow
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import api.json.ApiRequests
+import app.courseinfo.CourseListItem
+import com.google.android.material.navigation.NavigationView
+import com.mivirio.iknow.TestServer.waitUntil
 import com.mivirio.iknow.activity.AchievementsActivity
+import com.mivirio.iknow.activity.CharacterViewerActivity
 import com.mivirio.iknow.activity.CourseInfoActivity
+import com.mivirio.iknow.activity.MainActivity
+import com.mivirio.iknow.fragment.HomeFragment
 import com.mivirio.iknow.helper.DatabaseQueries
+import com.mivirio.iknow.manager.ManagerRegistry
+import com.mivirio.iknow.model.Course
+import com.mivirio.iknow.model.ext.CourseAction
+import com.mivirio.iknow.model.ext.CourseItemAction
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -14,19 +34,68 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** Course info (J18), course download (J19), achievements (J25). */
+/** Manage my courses (J15), course info and its item actions (J18), course download (J19), achievements (J25). */
 @RunWith(RobolectricTestRunner::class)
 class CourseTest {
     @Before
-    fun setUp() = loginAlice()
+    fun setUp() {
+        TestServer.startHost()
+        TestServer.logIn()
+        HomeFragment.initialLoad = true
+        ManagerRegistry.enabled = false   // no release notes over the screens
+    }
 
     private fun openCourseInfo(): CourseInfoActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), CourseInfoActivity::class.java)
             .putExtra("arg:CourseId", 101).putExtra("arg:enrolled_course", true)
         val activity = Robolectric.buildActivity(CourseInfoActivity::class.java, intent).setup().get()
-        settle { activity.findViewById<ListView>(R.id.course_info_list).adapter?.count ?: 0 > 0 }
+        waitUntil { activity.findViewById<ListView>(R.id.course_info_list).adapter?.count ?: 0 > 6 }
         return activity
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    /** The list dialog shown under [tag], and its rows' actions. */
+    private fun FragmentActivity.listDialog(tag: String): AlertDialog? =
+        (supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog as? AlertDialog
+
+    private fun AlertDialog.actions() = (0 until listView.adapter.count).map { listView.adapter.getItem(it) }
+
+    private fun AlertDialog.choose(action: Any) = listView.performItemClick(null, actions().indexOf(action), 0)
+
+    /** Long-presses the course-info row of item [itemId], as the list does, and returns the item menu. */
+    private fun CourseInfoActivity.itemMenu(itemId: Int): AlertDialog {
+        val list = findViewById<ListView>(R.id.course_info_list)
+        val position = (0 until list.adapter.count).first {
+            (list.adapter.getItem(it) as CourseListItem).run { type == 2 && content!!.getContentId() == itemId }
+        }
+        list.onItemLongClickListener!!.onItemLongClick(list, list.adapter.getView(position, null, list), position, position.toLong())
+        waitUntil { listDialog("dialog:CourseItemActionDialogFragment")?.isShowing == true }
+        return listDialog("dialog:CourseItemActionDialogFragment")!!
+    }
+
+    private fun focusedOnServer() =
+        ApiRequests.getCourses(true).entities.filterIsInstance<Course>().filter { it.isFocused }.map { it.courseId }
+
+    @Test
+    fun libraryCardMenuAddsTheCourseToTheFocus() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_library, 0)
+        waitUntil { main.window.decorView.withText("English Starter") != null }
+        var card = main.window.decorView.withText("English Starter")!!
+        while (card.parent !is RecyclerView) card = card.parent as View
+        card.performLongClick()
+        waitUntil { main.listDialog("dialog:CourseActionsDialogFragment")?.isShowing == true }
+        val menu = main.listDialog("dialog:CourseActionsDialogFragment")!!
+        assertEquals(listOf(CourseAction.FORCE_DOWNLOAD_COURSE, CourseAction.ADD_TO_FOCUS, CourseAction.REMOVE_FROM_SAVED), menu.actions())
+        menu.choose(CourseAction.ADD_TO_FOCUS)
+        assertTrue(waitUntil { 103 in focusedOnServer() })
     }
 
     @Test
@@ -34,6 +103,44 @@ class CourseTest {
         val activity = openCourseInfo()
         val list = activity.findViewById<ListView>(R.id.course_info_list)
         assertTrue(list.adapter.count >= 6)
+    }
+
+    @Test
+    fun itemMenuRemovesAnItemOnTheServerAndThenOffersItsRestore() {
+        val activity = openCourseInfo()
+        val menu = activity.itemMenu(1101)
+        assertEquals(CourseItemAction.REMOVE, menu.actions().first())
+        menu.choose(CourseItemAction.REMOVE)
+        assertTrue(waitUntil { DatabaseQueries.getCourseItem(1101, 101)?.memory?.skipped == true })
+        assertEquals(CourseItemAction.RESTORE, activity.itemMenu(1101).actions().first())
+    }
+
+    @Test
+    fun selectedItemsAreMasteredOnTheServerAfterTheConfirmation() {
+        val activity = openCourseInfo()
+        activity.findViewById<View>(R.id.course_info_edit_items).performClick()
+        waitUntil { activity.actionMode != null }
+        val list = activity.findViewById<ListView>(R.id.course_info_list)
+        for (id in listOf(1101, 1102)) {
+            val position = (0 until list.adapter.count).first {
+                (list.adapter.getItem(it) as CourseListItem).run { type == 2 && content!!.getContentId() == id }
+            }
+            list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
+        }
+        activity.actionMode!!.menu.performIdentifierAction(CourseItemAction.MASTER.ordinal, 0)
+        waitUntil { activity.listDialog("dialog:masterItem")?.isShowing == true }
+        activity.listDialog("dialog:masterItem")!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitUntil { listOf(1101, 1102).all { DatabaseQueries.getCourseItem(it, 101)?.memory?.progress == 100 } })
+        assertTrue(DatabaseQueries.getCourseItem(1103, 101)!!.memory.progress < 100)
+    }
+
+    @Test
+    fun itemMenuOpensTheStrokesOfAJapaneseItem() {
+        val activity = openCourseInfo()
+        activity.itemMenu(1101).choose(CourseItemAction.CHARACTER_VIEWER)
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(CharacterViewerActivity::class.java.name, next.component!!.className)
+        assertEquals("猫", next.getStringExtra("arg:Characters"))
     }
 
     @Test
@@ -45,7 +152,7 @@ class CourseTest {
     @Test
     fun achievementsShowTheEarnedBadges() {
         val activity = Robolectric.buildActivity(AchievementsActivity::class.java).setup().get()
-        settle { activity.window.decorView.findText("") == null }
+        waitUntil(100) { false }
         assertFalse(activity.isFinishing)
     }
 }

@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,17 +11,21 @@ import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.glance.state.PreferencesGlanceStateDefinition
 import api.json.ApiRequests
-import com.mivirio.iknow.activity.EmailLoginTask
 import com.mivirio.iknow.manager.SessionManager
+import com.mivirio.iknow.model.CourseMemory
 import com.mivirio.iknow.model.ext.StudyItemResult
 import com.mivirio.iknow.quiz.QuizSequencer
 import com.mivirio.iknow.tasks.BatchTaskRunner
 import com.mivirio.iknow.widget.IknowWidgetReceiver
 import com.mivirio.iknow.widget.model.ContentState
+import com.mivirio.iknow.widget.model.Normal
+import com.mivirio.iknow.widget.model.Quiz
+import com.mivirio.iknow.widget.model.SessionFinished
 import com.mivirio.iknow.widget.model.Start
 import com.mivirio.iknow.widget.model.UIStateCompanion
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -31,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
-import java.time.Duration
 
 /** The home-screen quiz widget (J42), driven as its host does: update broadcast, then taps on its views. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,20 +49,15 @@ class WidgetTest {
 
     @Before
     fun setUp() {
-        SessionManager.currentUser = null
         // the host runs WorkManager, and so Glance's session worker, in the app's default process
         app.applicationInfo.processName = app.packageName
         ShadowApplication.setProcessName(app.packageName)
         TestServer.startHost()
     }
 
-    private fun login(email: String, password: String) {
-        runBlocking { EmailLoginTask(email, password).startAndAwait() }
-    }
-
     /** Alice has studied her focused course's words and has it on the device, as after the home screen and a study session. */
     private fun aliceWithHerCourse() {
-        login("alice@example.com", "alice-pass-1")
+        TestServer.logIn()
         ApiRequests.getCourses(true)
         val quiz = QuizSequencer.Quiz.RapidChoicePair
         ApiRequests.sendStudyItemUpload("rapid_choice", (1101..1106).map { id ->
@@ -89,14 +86,16 @@ class WidgetTest {
 
     private fun texts() = views().mapNotNull { (it as? TextView)?.text?.toString() }
 
-    /** Runs the main looper and the clock while the session and its coroutines work, until [done] holds. */
+    /** Waits while the session and its coroutines work, until [done] holds. */
     private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("no $what; state ${state()}, views ${texts()}")
+        if (!TestServer.waitUntil(1500, done)) fail("no $what; state ${state()}, views ${texts()}")
+    }
+
+    /** Taps the widget's view that shows [text], as the host does: its clickable frame sends the action. */
+    private fun tap(text: String) {
+        var v: View = views().first { (it as? TextView)?.text?.toString() == text }
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
     }
 
     @Test
@@ -111,5 +110,26 @@ class WidgetTest {
     fun loggedOutUserGetsTheErrorView() {
         addWidget()
         waitFor("logged-out error") { "Open the app and log in to study here" in texts() && "Refresh" in texts() }
+    }
+
+    private fun itemsProgress() = (ApiRequests.getCourseMemory(101).payload as CourseMemory).itemsGoalMemory.progress
+
+    @Test
+    fun startLoadsARapidChoiceQuizWhoseAnswersLeadToTheUploadedResults() {
+        aliceWithHerCourse()
+        val before = itemsProgress()
+        addWidget()
+        waitFor("start view") { state() is Start && "Start" in texts() }
+        tap("Start")
+        waitFor("quiz") { state() is Quiz }
+        val quizzes = (state() as Quiz).quizState.quizzes
+        assertEquals(6, quizzes.size)
+        quizzes.forEachIndexed { index, quiz ->
+            waitFor("quiz $index") { (state() as? Quiz)?.quizState?.let { it.selectedIndex == index && it.displayType is Normal } == true && quiz.response in texts() }
+            tap(quiz.response)
+            waitFor("answer $index") { (state() as? Quiz)?.quizState?.displayType !is Normal }
+        }
+        waitFor("session finished") { state() is SessionFinished }
+        assertTrue(TestServer.waitUntil { itemsProgress() > before })
     }
 }

@@ -382,6 +382,7 @@ object SessionManager {
      */
     fun setCourses(courses: List<Course>) {
         synchronized(lock) {
+            this.courses = courses
             backgroundInProgress.clear()
             backgroundCompleted.clear()
             // Only focusedCompleted is rebuilt here, while focusedInProgress is left as

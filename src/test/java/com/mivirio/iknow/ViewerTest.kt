@@ -1,0 +1,85 @@
+package com.mivirio.iknow
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.widget.ViewPager2
+import api.json.ApiRequests
+import com.mivirio.iknow.TestServer.waitUntil
+import com.mivirio.iknow.activity.CharacterViewerActivity
+import com.mivirio.iknow.activity.ItemsViewerActivity
+import com.mivirio.iknow.fragment.SingleCharacterFragment
+import com.mivirio.iknow.helper.AssetCacheHelper
+import com.mivirio.iknow.helper.DatabaseQueries
+import com.mivirio.iknow.helper.createAssetFolders
+import com.mivirio.iknow.manager.SessionManager
+import com.mivirio.iknow.tasks.BatchTaskRunner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+/** Character viewer (J22) and items viewer (J23). */
+@RunWith(RobolectricTestRunner::class)
+class ViewerTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        TestServer.startHost()
+        TestServer.logIn()
+    }
+
+    private fun FragmentActivity.page(character: Char): SingleCharacterFragment? =
+        supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<SingleCharacterFragment>().firstOrNull { it.character == character }
+
+    @Test
+    fun characterViewerDrawsTheStrokesFromTheServerAndReportsAMissingOne() {
+        createAssetFolders()   // as at the app's first start; each test gets fresh storage
+        val activity = Robolectric.buildActivity(
+            CharacterViewerActivity::class.java,
+            Intent(app, CharacterViewerActivity::class.java).putExtra("arg:Characters", "日本")
+        ).setup().get()
+        assertTrue(waitUntil { activity.page('日')?.characterView?.transformedPaths?.size == 4 })
+        assertEquals(View.VISIBLE, activity.page('日')!!.kanjiContainer.visibility)
+        assertTrue(File(AssetCacheHelper.getFolderPath("assets/kanji_svg"), "065e5").exists())
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        assertTrue(waitUntil { activity.page('本')?.noDataContainer?.visibility == View.VISIBLE })
+    }
+
+    /** The texts that the Compose screens under [view] show. */
+    private fun composeTexts(view: View): List<String> {
+        fun texts(node: SemanticsNode): List<String> =
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+        return when (view) {
+            is ViewRootForTest -> texts(view.semanticsOwner.unmergedRootSemanticsNode)
+            is ViewGroup -> (0 until view.childCount).flatMap { composeTexts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+    }
+
+    @Test
+    fun removedItemsViewerListsTheItemsRemovedOnTheServer() {
+        ApiRequests.getCourses(true)
+        BatchTaskRunner(101).execute()   // alice's course on the device, and the home screen's course list
+        SessionManager.setCourses(DatabaseQueries.getEnrolledCourses())
+        ApiRequests.removeMemories(arrayOf(1102, 1103), "items")
+        val activity = Robolectric.buildActivity(
+            ItemsViewerActivity::class.java, Intent(app, ItemsViewerActivity::class.java).putExtra("arg:OnlyRemoved", true)
+        ).setup().get()
+        val root = activity.window.decorView
+        assertTrue(composeTexts(root).toString(), waitUntil { composeTexts(root).containsAll(listOf("犬", "鳥")) })
+        assertTrue("猫" !in composeTexts(root))
+    }
+}
