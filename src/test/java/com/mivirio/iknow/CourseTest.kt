@@ -111,7 +111,7 @@ class CourseTest {
         val menu = activity.itemMenu(1101)
         assertEquals(CourseItemAction.REMOVE, menu.actions().first())
         menu.choose(CourseItemAction.REMOVE)
-        assertTrue(waitUntil { DatabaseQueries.getCourseItem(1101, 101)?.memory?.skipped == true })
+        assertTrue(waitUntil { DatabaseQueries.getMemory(1101, 101, "items")?.skipped == true })
         assertEquals(CourseItemAction.RESTORE, activity.itemMenu(1101).actions().first())
     }
 
@@ -130,8 +130,8 @@ class CourseTest {
         activity.actionMode!!.menu.performIdentifierAction(CourseItemAction.MASTER.ordinal, 0)
         waitUntil { activity.listDialog("dialog:masterItem")?.isShowing == true }
         activity.listDialog("dialog:masterItem")!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(waitUntil { listOf(1101, 1102).all { DatabaseQueries.getCourseItem(it, 101)?.memory?.progress == 100 } })
-        assertTrue(DatabaseQueries.getCourseItem(1103, 101)!!.memory.progress < 100)
+        assertTrue(waitUntil { listOf(1101, 1102).all { DatabaseQueries.getMemory(it, 101, "items")?.progress == 100 } })
+        assertTrue((DatabaseQueries.getMemory(1103, 101, "items")?.progress ?: 0) < 100)
     }
 
     @Test

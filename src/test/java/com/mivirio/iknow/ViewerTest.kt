@@ -1,6 +1,7 @@
 package com.mivirio.iknow
 
 import android.content.Intent
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -16,7 +17,6 @@ import com.mivirio.iknow.activity.ItemsViewerActivity
 import com.mivirio.iknow.fragment.SingleCharacterFragment
 import com.mivirio.iknow.helper.AssetCacheHelper
 import com.mivirio.iknow.helper.DatabaseQueries
-import com.mivirio.iknow.helper.createAssetFolders
 import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.tasks.BatchTaskRunner
 import org.junit.Assert.assertEquals
@@ -27,7 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
+import kotlinx.coroutines.flow.first
 
 /** Character viewer (J22) and items viewer (J23). */
 @RunWith(RobolectricTestRunner::class)
@@ -46,12 +48,17 @@ class ViewerTest {
 
     @Test
     fun characterViewerDrawsTheStrokesFromTheServerAndReportsAMissingOne() {
-        createAssetFolders()   // as at the app's first start; each test gets fresh storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)   // a phone's storage, where the drawings are cached
+        File(AssetCacheHelper.getFolderPath("assets/kanji_svg")).mkdirs()   // made at the app's first start
         val activity = Robolectric.buildActivity(
             CharacterViewerActivity::class.java,
             Intent(app, CharacterViewerActivity::class.java).putExtra("arg:Characters", "日本")
         ).setup().get()
-        assertTrue(waitUntil { activity.page('日')?.characterView?.transformedPaths?.size == 4 })
+        val ok = waitUntil { activity.page('日')?.characterView?.transformedPaths?.size == 4 }
+        val p = activity.page('日')
+        println("DIAG page=$p frags=${activity.supportFragmentManager.fragments.map { it.javaClass.simpleName + it.childFragmentManager.fragments.map { c -> c.javaClass.simpleName } }}")
+        if (p != null) println("DIAG kanji=${p.kanjiContainer.visibility} nodata=${p.noDataContainer.visibility} paths=${p.characterView.transformedPaths.size} file=${File(AssetCacheHelper.getFolderPath("assets/kanji_svg"), "065e5").exists()} ${AssetCacheHelper.getFolderPath("assets/kanji_svg")}")
+        assertTrue(ok)
         assertEquals(View.VISIBLE, activity.page('日')!!.kanjiContainer.visibility)
         assertTrue(File(AssetCacheHelper.getFolderPath("assets/kanji_svg"), "065e5").exists())
         activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
@@ -79,6 +86,19 @@ class ViewerTest {
             ItemsViewerActivity::class.java, Intent(app, ItemsViewerActivity::class.java).putExtra("arg:OnlyRemoved", true)
         ).setup().get()
         val root = activity.window.decorView
+        val r = api.json.ItemPackageApi.getItemPackages(arrayOf(101), true, 1)
+        println("DIAG courses=${SessionManager.courses.map { it.courseId to it.cueLanguage }} result=${r.resultType} ${r.tag} entities=${r.entities}")
+        fun tree(v: View, d: String = ""): Unit { println("DIAG $d${v.javaClass.name} ${v is ViewRootForTest}"); if (v is ViewGroup) for (i in 0 until v.childCount) tree(v.getChildAt(i), "$d ") }
+        waitUntil(100) { false }
+        println("DIAG langs=${com.mivirio.iknow.helper.AppDataHelper.getCueLanguagesByCourseCount()}")
+        fun sem(n: SemanticsNode, d: String = ""): Unit { println("DIAG $d${n.config}"); n.children.forEach { sem(it, "$d ") } }
+        fun find(v: View) { if (v is ViewRootForTest) sem(v.semanticsOwner.unmergedRootSemanticsNode) else if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i)) }
+        find(root)
+        val frag = activity.supportFragmentManager.fragments.first() as com.mivirio.iknow.fragment.ItemsViewerFragment
+        val vm = androidx.lifecycle.ViewModelProvider(frag)[com.mivirio.iknow.viewmodels.ItemsViewerViewModel::class.java]
+        println("DIAG tabs=${vm.uiState.value.tabStates.map { it.language.toString() + it.dataState }}")
+        val data = kotlinx.coroutines.runBlocking { kotlinx.coroutines.withTimeoutOrNull(5000) { vm.uiState.value.tabStates[0].itemsPager.first() } }
+        println("DIAG data=$data")
         assertTrue(composeTexts(root).toString(), waitUntil { composeTexts(root).containsAll(listOf("犬", "鳥")) })
         assertTrue("猫" !in composeTexts(root))
     }
