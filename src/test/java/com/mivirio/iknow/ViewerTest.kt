@@ -5,6 +5,7 @@ import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -13,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import api.json.ApiRequests
 import com.mivirio.iknow.TestServer.waitUntil
 import com.mivirio.iknow.activity.CharacterViewerActivity
+import com.mivirio.iknow.activity.ItemDetailsActivity
 import com.mivirio.iknow.activity.ItemsViewerActivity
 import com.mivirio.iknow.fragment.SingleCharacterFragment
 import com.mivirio.iknow.helper.AssetCacheHelper
@@ -27,9 +29,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
-import kotlinx.coroutines.flow.first
 
 /** Character viewer (J22) and items viewer (J23). */
 @RunWith(RobolectricTestRunner::class)
@@ -54,30 +56,34 @@ class ViewerTest {
             CharacterViewerActivity::class.java,
             Intent(app, CharacterViewerActivity::class.java).putExtra("arg:Characters", "日本")
         ).setup().get()
-        val ok = waitUntil { activity.page('日')?.characterView?.transformedPaths?.size == 4 }
-        val p = activity.page('日')
-        println("DIAG page=$p frags=${activity.supportFragmentManager.fragments.map { it.javaClass.simpleName + it.childFragmentManager.fragments.map { c -> c.javaClass.simpleName } }}")
-        if (p != null) println("DIAG kanji=${p.kanjiContainer.visibility} nodata=${p.noDataContainer.visibility} paths=${p.characterView.transformedPaths.size} file=${File(AssetCacheHelper.getFolderPath("assets/kanji_svg"), "065e5").exists()} ${AssetCacheHelper.getFolderPath("assets/kanji_svg")}")
-        assertTrue(ok)
+        assertTrue(waitUntil { activity.page('日')?.characterView?.transformedPaths?.size == 4 })
         assertEquals(View.VISIBLE, activity.page('日')!!.kanjiContainer.visibility)
         assertTrue(File(AssetCacheHelper.getFolderPath("assets/kanji_svg"), "065e5").exists())
         activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
         assertTrue(waitUntil { activity.page('本')?.noDataContainer?.visibility == View.VISIBLE })
     }
 
-    /** The texts that the Compose screens under [view] show. */
-    private fun composeTexts(view: View): List<String> {
-        fun texts(node: SemanticsNode): List<String> =
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
-        return when (view) {
-            is ViewRootForTest -> texts(view.semanticsOwner.unmergedRootSemanticsNode)
-            is ViewGroup -> (0 until view.childCount).flatMap { composeTexts(view.getChildAt(it)) }
-            else -> emptyList()
-        }
+    /** The Compose roots under [view], laid out (no frame lays them out under Robolectric). */
+    private fun composeRoots(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> { view.measureAndLayoutForTest(); listOf(view.semanticsOwner.unmergedRootSemanticsNode) }
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+
+    private fun composeTexts(view: View) = composeRoots(view).flatMap { texts(it) }
+
+    /** Clicks the innermost clickable node that shows [text]. */
+    private fun clickText(view: View, text: String) {
+        fun find(n: SemanticsNode): SemanticsNode? = n.children.firstNotNullOfOrNull { find(it) }
+            ?: n.takeIf { it.config.getOrNull(SemanticsActions.OnClick) != null && text in texts(it) }
+        composeRoots(view).firstNotNullOf { find(it) }.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     @Test
-    fun removedItemsViewerListsTheItemsRemovedOnTheServer() {
+    fun removedItemsViewerListsTheItemsRemovedOnTheServerAndOpensOne() {
         ApiRequests.getCourses(true)
         BatchTaskRunner(101).execute()   // alice's course on the device, and the home screen's course list
         SessionManager.setCourses(DatabaseQueries.getEnrolledCourses())
@@ -86,20 +92,11 @@ class ViewerTest {
             ItemsViewerActivity::class.java, Intent(app, ItemsViewerActivity::class.java).putExtra("arg:OnlyRemoved", true)
         ).setup().get()
         val root = activity.window.decorView
-        val r = api.json.ItemPackageApi.getItemPackages(arrayOf(101), true, 1)
-        println("DIAG courses=${SessionManager.courses.map { it.courseId to it.cueLanguage }} result=${r.resultType} ${r.tag} entities=${r.entities}")
-        fun tree(v: View, d: String = ""): Unit { println("DIAG $d${v.javaClass.name} ${v is ViewRootForTest}"); if (v is ViewGroup) for (i in 0 until v.childCount) tree(v.getChildAt(i), "$d ") }
-        waitUntil(100) { false }
-        println("DIAG langs=${com.mivirio.iknow.helper.AppDataHelper.getCueLanguagesByCourseCount()}")
-        fun sem(n: SemanticsNode, d: String = ""): Unit { println("DIAG $d${n.config}"); n.children.forEach { sem(it, "$d ") } }
-        fun find(v: View) { if (v is ViewRootForTest) sem(v.semanticsOwner.unmergedRootSemanticsNode) else if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i)) }
-        find(root)
-        val frag = activity.supportFragmentManager.fragments.first() as com.mivirio.iknow.fragment.ItemsViewerFragment
-        val vm = androidx.lifecycle.ViewModelProvider(frag)[com.mivirio.iknow.viewmodels.ItemsViewerViewModel::class.java]
-        println("DIAG tabs=${vm.uiState.value.tabStates.map { it.language.toString() + it.dataState }}")
-        val data = kotlinx.coroutines.runBlocking { kotlinx.coroutines.withTimeoutOrNull(5000) { vm.uiState.value.tabStates[0].itemsPager.first() } }
-        println("DIAG data=$data")
-        assertTrue(composeTexts(root).toString(), waitUntil { composeTexts(root).containsAll(listOf("犬", "鳥")) })
+        assertTrue(waitUntil { composeTexts(root).containsAll(listOf("犬", "鳥")) })
         assertTrue("猫" !in composeTexts(root))
+        clickText(root, "犬")
+        val details = shadowOf(app).nextStartedActivity
+        assertEquals(ItemDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals(1102, details.getIntExtra("arg:ItemId", 0))
     }
 }
