@@ -1,7 +1,6 @@
 package com.mivirio.iknow
 
 import android.content.ClipboardManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,10 +16,7 @@ import com.mivirio.iknow.activity.ItemDetailsActivity
 import com.mivirio.iknow.activity.MainActivity
 import com.mivirio.iknow.fragment.HomeFragment
 import com.mivirio.iknow.manager.ManagerRegistry
-import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.Course
-import com.mivirio.iknow.model.UserInfo
-import com.mivirio.iknow.model.ext.Oauth
 import com.mivirio.iknow.preference.AppPreference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -31,23 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-
-/** Logs alice in through the login request and the user-info request, as the login screen does. */
-internal fun loginAlice() {
-    SessionManager.currentUser = null
-    TestServer.startHost()
-    val token = (ApiRequests.login("alice@example.com", "alice-pass-1").payload as Oauth).accessToken
-    SessionManager.loginUser(ApiRequests.getUserInfo(token).payload as UserInfo, token)
-}
-
-/** Runs the main looper while background work talks to the server, until [done] holds. */
-internal fun settle(done: () -> Boolean = { false }) {
-    repeat(150) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (done()) return
-        Thread.sleep(20)
-    }
-}
 
 internal fun View.findText(text: String): View? {
     if (this is TextView && this.text.toString() == text) return this
