@@ -33,10 +33,10 @@ public final class QuizItemState implements Parcelable
     public Quiz quiz;
     public QuizSequenceState sequencer;
     public Sentence sentence;
-    public ArrayList<String> answers;
-    public ArrayList<String> choices;
-    public ArrayList<String> romanizations;
-    public ArrayList<String> readings;
+    public ArrayList<String> answers = new ArrayList<>();
+    public ArrayList<String> choices = new ArrayList<>();
+    public ArrayList<String> romanizations = new ArrayList<>();
+    public ArrayList<String> readings = new ArrayList<>();
     public StudyItemResult studyItemResult;
     public boolean flagged;
     public int attempts;
