@@ -362,7 +362,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
                 )
                 true
             }
-            StudyNavigationBar.StudyButtonType.CONFIRM -> {
+            StudyNavigationBar.StudyButtonType.NEXT -> {
                 studyActivity.quizSession.endSession()
                 true
             }
