@@ -3,9 +3,7 @@ package com.mivirio.iknow
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -55,12 +53,6 @@ class CourseTest {
         return activity
     }
 
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
-
     /** The list dialog shown under [tag], and its rows' actions. */
     private fun FragmentActivity.listDialog(tag: String): AlertDialog? =
         (supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog as? AlertDialog
@@ -87,8 +79,8 @@ class CourseTest {
     fun libraryCardMenuAddsTheCourseToTheFocus() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_library, 0)
-        waitUntil { main.window.decorView.withText("English Starter") != null }
-        var card = main.window.decorView.withText("English Starter")!!
+        waitUntil { main.window.decorView.findText("English Starter") != null }
+        var card = main.window.decorView.findText("English Starter")!!
         while (card.parent !is RecyclerView) card = card.parent as View
         card.performLongClick()
         waitUntil { main.listDialog("dialog:CourseActionsDialogFragment")?.isShowing == true }

@@ -91,11 +91,16 @@ class WidgetTest {
         if (!TestServer.waitUntil(1500, done)) fail("no $what; state ${state()}, views ${texts()}")
     }
 
-    /** Taps the widget's view that shows [text], as the host does: its clickable frame sends the action. */
+    /** The widget's clickable frame around the view that shows [text]: the host sends its action on a tap. */
+    private fun tappable(text: String): View? {
+        var v: View? = views().firstOrNull { (it as? TextView)?.text?.toString() == text }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        return v
+    }
+
     private fun tap(text: String) {
-        var v: View = views().first { (it as? TextView)?.text?.toString() == text }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
+        waitFor("tappable $text") { tappable(text) != null }
+        tappable(text)!!.performClick()
     }
 
     @Test
