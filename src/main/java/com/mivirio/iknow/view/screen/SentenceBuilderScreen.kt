@@ -13,7 +13,6 @@ import com.mivirio.iknow.common.AnswerTextParcel
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.common.TextSegment
 import com.mivirio.iknow.common.TextSegmenter
-import com.mivirio.iknow.media.AudioManager2
 import com.mivirio.iknow.media.AudioPlaybackListener
 import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
@@ -30,7 +29,6 @@ import com.mivirio.iknow.view.SentenceBuilderWordView
 import com.mivirio.iknow.view.SentenceTrainerAttemptCounter
 import com.mivirio.iknow.view.StudyNavigationBar.StudyButtonType
 import de.greenrobot.event.EventBus
-import util.StudyUtils
 
 /**
  * Builder step of the sentence trainer: the words of the sentence (its transliteration) are put back
@@ -70,7 +68,7 @@ class SentenceBuilderScreen(activity: StudyActivity) : StudyScreen(activity) {
             visibility = if (reading) View.VISIBLE else View.GONE
         }
         view.findViewById<View>(R.id.sound_icon).apply {
-            setOnClickListener { sentence.sound?.let { AudioManager2.play(it, sentence.courseId, StudyUtils.getPlaybackRate(), eventRouter) } }
+            setOnClickListener(ButtonClickListener(1, this@SentenceBuilderScreen))
             visibility = if (reading) View.GONE else View.VISIBLE
         }
         attemptCounter = view.findViewById(R.id.attempt_counter)
@@ -87,7 +85,7 @@ class SentenceBuilderScreen(activity: StudyActivity) : StudyScreen(activity) {
         val answerLayout = view.findViewById<FlowLayout>(R.id.pills_answer_sentence)
         segments.indices.forEach { i ->
             val word = SentenceBuilderWordView(studyActivity, null)
-            word.setOnClickListener { onWordTapped(it) }
+            word.setOnClickListener(ButtonClickListener(0, this))
             word.setOnDragListener { _, event -> event.action != DragEvent.ACTION_DROP || onWordDropped(i, event.localState as View) }
             answerViews += word
             answerLayout.addView(word)
@@ -97,8 +95,8 @@ class SentenceBuilderScreen(activity: StudyActivity) : StudyScreen(activity) {
         segments.indices.filter { placed[it] == null }.map { segments[it].word }.shuffled().forEach {
             val word = SentenceBuilderDistractorTextView(studyActivity)
             word.bindWord(it)
-            word.setOnClickListener { onWordTapped(it) }
-            word.setOnLongClickListener { startDragView(it.x.toInt(), it, it.y.toInt()); true }
+            word.setOnClickListener(ButtonClickListener(0, this))
+            word.setOnLongClickListener(ItemLongClickListener(this, 0))
             wordViews += word
             wordsLayout.addView(word)
         }
