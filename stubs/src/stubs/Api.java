@@ -403,6 +403,7 @@ final class Api {
         return push.getOrDefault(dev, (JSONObject) cfg.get("push_configuration"));
       case "studied", "removed": return seen(r, u, ep.equals("removed"));
       case "payment/contract.json": return contract(u);
+      case "payment/payments/google_plays.json": return googlePlay(r, u);
       case "coupons/redeem.json": return redeem(r, u);
       case "dmm_account", "refresh": return dmm(r, u, ep);
       case "dictionary_entry_feedback.json":
@@ -986,5 +987,28 @@ final class Api {
     return a(r.all("ids").stream().map(id -> goals.get(Integer.parseInt(id))).filter(Objects::nonNull).flatMap(g -> g.items.stream())
         .filter(c -> u.mems.get("items:" + c.id) != null && u.mems.get("items:" + c.id).skipped == removed).distinct()
         .skip((page - 1) * 50L).limit(50).map(c -> o("id", c.id, "cue", cue(c), "response", resp(c))).toList());
+  }
+
+  // ---- Play purchases (payment/payments/google_plays.json POST purchase_data, data_signature) ----
+  static {
+    EP.put("payment/payments/google_plays.json", new String[] {"1", "POST"});
+  }
+
+  final Map<String, User> playPurchases = new HashMap<>(); // purchase token -> buyer
+
+  /** Records the store's purchase for the user and makes the bought plan the user's paid contract; a token already recorded is 409. */
+  private Object googlePlay(Req r, User u) {
+    if (!(JSONValue.parse(or(r.p("purchase_data"), "")) instanceof JSONObject pd) || or(r.p("data_signature"), "").isEmpty()) throw fail(422, "invalid-purchase-data");
+    String token = s(pd, "purchaseToken"), product = pd.get("productIds") instanceof List<?> l && !l.isEmpty() ? String.valueOf(l.get(0)) : s(pd, "productId");
+    JSONObject plan = list(cfg, "plans").stream().map(x -> (JSONObject) x).filter(x -> x.get("code").equals(product)).findFirst().orElse(null);
+    if (token == null || plan == null) throw fail(422, "invalid-purchase-data");
+    if (playPurchases.containsKey(token)) throw fail(409, "already-submitted");
+    playPurchases.put(token, u);
+    Instant from = Instant.now();
+    u.contract = o("code", plan.get("code"), "name", plan.get("name"), "months", i(plan, "months"), "type", "GooglePlay", "paid", true,
+        "subscription", yes(plan.get("subscription")), "lifetime", yes(plan.get("lifetime")),
+        "expires_at", yes(plan.get("lifetime")) ? null : ts(from.atZone(ZoneOffset.UTC).plusMonths(i(plan, "months")).toInstant()));
+    u.trial = null;
+    return o("code", plan.get("code"), "name", plan.get("name"));
   }
 }

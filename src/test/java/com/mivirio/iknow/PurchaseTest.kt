@@ -7,11 +7,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import api.json.ApiRequests
+import app.prefs.AppPreferences
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.mivirio.iknow.activity.ContractDetailsActivity
 import com.mivirio.iknow.activity.PurchasePlansActivity
+import com.mivirio.iknow.model.UserInfo
 import com.mivirio.iknow.view.adapters.MembershipPlanAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
+import stubs.Server
 
 /** Purchase: plans with the store unpaid (J35), contract details (J36), coupons (J37). */
 @RunWith(RobolectricTestRunner::class)
@@ -98,5 +102,19 @@ class PurchaseTest {
         )
         val tag = "dialog:payment:pendingPurchase"
         assertTrue(TestServer.waitUntil { activity.supportFragmentManager.findFragmentByTag(tag) != null })
+    }
+
+    @Test
+    fun completedPurchaseFromTheStoreLandsOnTheServerAndMakesTheUserPremium() {
+        val own = Server.start(0)   // a server of its own, so bob stays on trial for the other tests of this JVM
+        AppPreferences.putString("preference_api_base_url", own.baseUrl(), AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME)
+        val token = TestServer.logIn("bob@example.com", "bob-pass-2")
+        val (activity, _) = plansScreen()
+        val bought = Purchase("""{"productId":"iknow.premium.monthly","purchaseToken":"token-2","purchaseState":1}""", "signature")
+        activity.getBillingManager().billingConnection.onPurchasesUpdated(
+            BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), mutableListOf(bought)
+        )
+        assertTrue(TestServer.waitUntil { (ApiRequests.getUserInfo(token).payload as UserInfo).contractCode == "iknow.premium.monthly" })
+        own.stop()
     }
 }
