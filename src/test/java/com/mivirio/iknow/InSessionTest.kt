@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 
 /** In-session settings (issue 5, J34): the study settings menu of a running study. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,9 +28,7 @@ class InSessionTest {
 
     @Before
     fun setUp() {
-        StudyActivity.reloadPending = false
-        TestServer.startHost()
-        ShadowChoreographer.setPaused(true)   // the loading owl pulses forever
+        TestServer.startStudyHost()
     }
 
     private fun buttons(view: View): List<ToggleBarButton> = when (view) {
@@ -42,7 +39,6 @@ class InSessionTest {
 
     @Test
     fun theStudySettingsMenuStoresAToggledSetting() {
-        TestServer.logIn()
         val intent = StudyLauncher.createIntent(app, intArrayOf(101), StudyConfiguration("ja"))
         val activity = Robolectric.buildActivity(StudyActivity::class.java, intent).setup().get()
         assertTrue(TestServer.waitUntil { activity.quizSession.newItems > 0 })

@@ -3,7 +3,6 @@ package com.mivirio.iknow
 import android.app.Application
 import android.app.Notification
 import android.content.Intent
-import android.view.View
 import android.view.ViewGroup
 import com.mivirio.iknow.common.TextSegmenter
 import com.mivirio.iknow.quiz.SentenceTrainerSessionManager
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowChoreographer
 import com.mivirio.iknow.view.screen.*
 
 /** The study modes: Self Check (J29), Sentence Trainer (J30), Listening (J31); Rapid Choice (J28) is in TimedStudyModesTest. */
@@ -37,10 +35,7 @@ class StudyModesTest {
 
     @Before
     fun setUp() {
-        TestServer.startHost()
-        StudyActivity.reloadPending = false
-        ShadowChoreographer.setPaused(true)   // frames (the loading owl's endless pulse) only as the clock moves
-        TestServer.logIn()
+        TestServer.startStudyHost()
     }
 
     private val opened = ArrayList<ActivityController<StudyActivity>>()

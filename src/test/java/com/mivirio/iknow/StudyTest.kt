@@ -19,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowChoreographer
 
 /** Study sessions (issue 5): starting a session (J26), the core session (J27) and its end (J33). */
 @RunWith(RobolectricTestRunner::class)
@@ -28,14 +27,11 @@ class StudyTest {
 
     @Before
     fun setUp() {
-        StudyActivity.reloadPending = false
-        TestServer.startHost()
-        ShadowChoreographer.setPaused(true)   // no frames while idling: the loading owl pulses forever
+        TestServer.startStudyHost()
     }
 
     /** Alice opens course 101 and waits for its welcome screen to count the loaded items. */
     private fun openWelcome(): StudyActivity {
-        TestServer.logIn()
         val intent = StudyLauncher.createIntent(app, intArrayOf(101), StudyConfiguration("ja"))
         val activity = Robolectric.buildActivity(StudyActivity::class.java, intent).setup().get()
         assertTrue(TestServer.waitUntil { activity.quizSession.newItems > 0 })

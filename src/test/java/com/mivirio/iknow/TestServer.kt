@@ -8,6 +8,7 @@ import androidx.work.impl.utils.taskexecutor.TaskExecutor
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import api.json.ApiRequests
 import app.prefs.AppPreferences
+import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.UserInfo
 import com.mivirio.iknow.model.ext.Oauth
@@ -15,6 +16,7 @@ import com.google.firebase.FirebaseApp
 import de.greenrobot.event.EventBus
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 import stubs.Server
 import java.util.concurrent.Executor
@@ -55,6 +57,14 @@ object TestServer {
                 WorkManagerTaskExecutor(direct)
             ) as WorkManagerImpl
         )
+    }
+
+    /** As [startHost], for a study: none left pending, frames only as the clock moves (the loading owl pulses forever), alice logged in. */
+    fun startStudyHost() {
+        StudyActivity.reloadPending = false
+        startHost()
+        ShadowChoreographer.setPaused(true)
+        logIn()
     }
 
     /** Logs a seed user in through the app's login and user-info requests, as the login screen does. */

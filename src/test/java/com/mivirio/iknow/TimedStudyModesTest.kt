@@ -14,17 +14,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowChoreographer
 
 /** Rapid Choice (J28), in its own JVM: the timer of its questions reaches no other study. */
 @RunWith(RobolectricTestRunner::class)
 class TimedStudyModesTest {
     @Before
     fun setUp() {
-        TestServer.startHost()
-        StudyActivity.reloadPending = false
-        ShadowChoreographer.setPaused(true)   // frames (the loading owl's endless pulse) only as the clock moves
-        TestServer.logIn()
+        TestServer.startStudyHost()
     }
 
     @Test
