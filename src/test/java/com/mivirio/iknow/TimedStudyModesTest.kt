@@ -32,9 +32,11 @@ class TimedStudyModesTest {
         TestServer.waitUntil(150) { activity.quizSession.itemsById.isNotEmpty() }
         activity.navigationBar.getButton(1).performClick()   // Start
         TestServer.waitUntil(100) { activity.currentScreenView is RapidChoiceQuizScreen }
-        repeat(30) {   // the top answer of each pair, until the session ends
+        val correctIndex = RapidChoiceQuizScreen::class.java.getDeclaredField("correctIndex").apply { isAccessible = true }
+        repeat(30) {   // the right answer of each pair (its place is drawn at random), until the session ends
             val quiz = activity.currentScreenView as? RapidChoiceQuizScreen ?: return@repeat
-            quiz.screenView!!.findViewById<View>(R.id.answer_top).performClick()
+            val right = if (correctIndex.getInt(quiz) == 0) R.id.answer_top else R.id.answer_bottom
+            quiz.screenView!!.findViewById<View>(right).performClick()
             TestServer.waitUntil(100) { activity.currentScreenView !== quiz || quiz.currentResult == null }
         }
         TestServer.waitUntil(400) { activity.currentScreenView is QuickReviewResultsScreen }
