@@ -5,8 +5,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ChooseNextQuizLambda(private val preferences: MutablePreferences) {
+    private val widgetState = UIStateCompanion.loadState(preferences).widgetState
+
     suspend fun run() {
-        val widgetState = UIStateCompanion.loadState(preferences).widgetState
         // Without a quiz in the saved widget state there is nothing to upload, so this returns
         // early.
         val quizState = widgetState.state ?: return

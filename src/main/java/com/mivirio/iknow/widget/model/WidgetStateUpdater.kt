@@ -20,10 +20,11 @@ object WidgetStateUpdater {
         // An index past the last quiz ends the session: with 5 quizzes, selectedIndex 4 gives 5,
         // equal to size.
         if (newQuizIndex == quizzes.size) {
-            // Launched without waiting, so chooseNextQuiz may run before or after SessionFinished
-            // is saved below.
+            // Launched without waiting; the upload reads the quiz state now, before SessionFinished
+            // is saved over it below.
+            val chooseNextQuiz = ChooseNextQuizLambda(preferences)
             CoroutineScope(Dispatchers.IO).launch {
-                ChooseNextQuizLambda(preferences).run()
+                chooseNextQuiz.run()
             }
             saveState(preferences, SessionFinished(quizzes, ss.studyResults))
         }
