@@ -75,7 +75,7 @@ class CourseInfoAdapter
         if (searchEnabled) {
             val query = searchQuery
             if (query != null) {
-                visibleItems.retainAll { containsIgnoreCase(query, it.text) }
+                visibleItems.retainAll { containsIgnoreCase(it.text, query) }
             }
         }
         for (item in visibleItems)

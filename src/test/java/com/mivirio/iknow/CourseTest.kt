@@ -1,5 +1,7 @@
 package com.mivirio.iknow
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -7,8 +9,10 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import api.json.ApiRequests
+import app.prefs.AppPreferences
 import app.courseinfo.CourseListItem
 import com.google.android.material.navigation.NavigationView
 import com.mivirio.iknow.TestServer.waitUntil
@@ -16,12 +20,19 @@ import com.mivirio.iknow.activity.AchievementsActivity
 import com.mivirio.iknow.activity.CharacterViewerActivity
 import com.mivirio.iknow.activity.CourseInfoActivity
 import com.mivirio.iknow.activity.MainActivity
+import com.mivirio.iknow.GlobalConstants.Content.ContentDomain
 import com.mivirio.iknow.fragment.HomeFragment
 import com.mivirio.iknow.helper.DatabaseQueries
 import com.mivirio.iknow.manager.ManagerRegistry
 import com.mivirio.iknow.model.Course
+import com.mivirio.iknow.model.CourseItem
 import com.mivirio.iknow.model.ext.CourseAction
 import com.mivirio.iknow.model.ext.CourseItemAction
+import com.mivirio.iknow.model.ext.StudyItemResult
+import com.mivirio.iknow.repositories.MemoriesRemoteDataSource
+import app.listitem.CourseItemListItem
+import com.mivirio.iknow.quiz.QuizSequencer.Quiz.QuizType
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -71,6 +82,14 @@ class CourseTest {
         waitUntil { listDialog("dialog:CourseItemActionDialogFragment")?.isShowing == true }
         return listDialog("dialog:CourseItemActionDialogFragment")!!
     }
+
+    /** The ids of the item rows shown, in order. */
+    private fun CourseInfoActivity.shownItems() =
+        adapter.displayItems.filter { it.type == 2 }.map { (it.content as CourseItem).itemId }
+
+    /** The item's memory as the server holds it (null when it has none). */
+    private fun serverMemory(itemId: Int) =
+        runBlocking { MemoriesRemoteDataSource().contentMemory(itemId, ContentDomain.ITEMS) }.getOrNull()
 
     private fun focusedOnServer() =
         ApiRequests.getCourses(true).entities.filterIsInstance<Course>().filter { it.isFocused }.map { it.courseId }
@@ -124,6 +143,79 @@ class CourseTest {
         activity.listDialog("dialog:masterItem")!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(waitUntil { listOf(1101, 1102).all { DatabaseQueries.getMemory(it, 101, "items")?.progress == 100 } })
         assertTrue((DatabaseQueries.getMemory(1103, 101, "items")?.progress ?: 0) < 100)
+    }
+
+    @Test
+    fun searchNarrowsTheListToTheMatchingItems() {
+        val activity = openCourseInfo()
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_search).expandActionView()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(activity.adapter.searchEnabled)
+        assertEquals(6, activity.shownItems().size)   // nothing typed yet: every item
+        activity.searchView.setQuery("犬", false)
+        assertEquals(listOf(1102), activity.shownItems())
+    }
+
+    @Test
+    fun hiddenTranslationsAreUncoveredByTappingTheirRow() {
+        val activity = openCourseInfo()
+        val list = activity.findViewById<ListView>(R.id.course_info_list)
+        fun row(id: Int): CourseItemListItem {
+            val position = activity.adapter.displayItems.indexOfFirst { it.type == 2 && it.content!!.getContentId() == id }
+            return list.adapter.getView(position, null, list) as CourseItemListItem
+        }
+        activity.findViewById<View>(R.id.course_info_hide_translations).performClick()
+        waitUntil { activity.adapter.hideTranslations }
+        assertEquals(View.INVISIBLE, row(1103).responseTextView.visibility)
+        val position = activity.adapter.displayItems.indexOfFirst { it.type == 2 && it.content!!.getContentId() == 1103 }
+        list.performItemClick(row(1103), position, position.toLong())
+        assertEquals(View.VISIBLE, row(1103).responseTextView.visibility)
+        assertEquals(View.INVISIBLE, row(1104).responseTextView.visibility)
+    }
+
+    @Test
+    fun resetItemLosesItsMemoryOnTheServer() {
+        ApiRequests.masterStudyItems(arrayOf(1104))
+        val activity = openCourseInfo()
+        assertEquals(100, activity.adapter.itemsById.get(1104).memory.progress)
+        activity.itemMenu(1104).choose(CourseItemAction.RESET)
+        waitUntil { activity.listDialog("dialog:resetItem")?.isShowing == true }
+        activity.listDialog("dialog:resetItem")!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitUntil { serverMemory(1104) == null })
+    }
+
+    @Test
+    fun itemDueSoonIsPostponedByADayOnTheServer() {
+        ApiRequests.sendStudyItemUpload("item_study", listOf(StudyItemResult.createWith(QuizType.MULTIPLE_CHOICE).apply {
+            contentId = 1105; courseId = 101; contentDomain = "items"; markAsShown(); resultType = StudyItemResult.ResultType.CORRECT
+        }))
+        val due = java.time.ZonedDateTime.parse(serverMemory(1105)!!.seeNextAt)
+        val activity = openCourseInfo()
+        activity.itemMenu(1105).choose(CourseItemAction.DEFER)
+        waitUntil { activity.listDialog("dialog:deferItem")?.isShowing == true }
+        activity.listDialog("dialog:deferItem")!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitUntil { java.time.ZonedDateTime.parse(serverMemory(1105)!!.seeNextAt) >= due.plusDays(1) })
+    }
+
+    @Test
+    fun itemMenuCopiesTheItemText() {
+        val activity = openCourseInfo()
+        activity.itemMenu(1106).choose(CourseItemAction.COPY_TO_CLIPBOARD)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("牛", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun sortByDateCreatedIsStoredAndPutsTheNewestItemFirst() {
+        val activity = openCourseInfo()
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_sort, 0)
+        waitUntil { activity.listDialog("dialog:SortContentDialog")?.isShowing == true }
+        val dialog = activity.listDialog("dialog:SortContentDialog")!!
+        dialog.listView.performItemClick(null, 1, 1)   // default, date created, ...
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("date_created", AppPreferences.getString("preference_course_item_sort_mode", null, AppPreferences.PREFERENCES_NAME))
+        assertEquals((1106 downTo 1101).toList(), activity.shownItems().filter { it in 1101..1106 })
     }
 
     @Test

@@ -24,6 +24,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
 import api.json.ApiRequests
+import api.json.ResponseParser
 import app.prefs.AppPreferences
 import com.google.firebase.messaging.RemoteMessage
 import com.mivirio.iknow.activity.DebugSettingsActivity
@@ -31,6 +32,16 @@ import com.mivirio.iknow.activity.IntroNotificationActivity
 import com.mivirio.iknow.activity.MainActivity
 import com.mivirio.iknow.activity.LaunchActivity
 import com.mivirio.iknow.activity.SettingsActivity
+import com.mivirio.iknow.api.ApiRequest
+import com.mivirio.iknow.api.ApiRequestBuilder
+import com.mivirio.iknow.fragment.ChangePasswordFragment
+import com.mivirio.iknow.fragment.dialog.ActionSheetDialogFragment
+import com.mivirio.iknow.manager.HttpClient
+import com.mivirio.iknow.manager.SessionManager
+import com.mivirio.iknow.model.PostData
+import com.mivirio.iknow.model.UserEmail
+import com.mivirio.iknow.model.UserInfo
+import com.mivirio.iknow.preference.TimeZonePreference
 import com.mivirio.iknow.fragment.ManageEmailsFragment
 import com.mivirio.iknow.fragment.preferences.AccountPreferenceFragment
 import com.mivirio.iknow.fragment.preferences.NotificationPreferenceFragment
@@ -136,14 +147,21 @@ class SettingsTest {
 
     // ---- J9 ----
 
-    /** Opens Account > Manage emails, waits for the user's own address, and adds [address] in the add dialog. */
-    private fun addEmail(own: String, address: String): ManageEmailsFragment {
+    /** Opens Account > Manage emails and waits until [address] is listed. */
+    private fun manageEmails(address: String): ManageEmailsFragment {
         val activity = settings().get()
         activity.click("preference_screen_account")
         assertTrue(activity.page() is AccountPreferenceFragment)
         activity.click("preference_account_manage_emails")
         val emails = activity.supportFragmentManager.findFragmentById(R.id.content) as ManageEmailsFragment
-        assertTrue(TestServer.waitUntil { own in texts(emails.recyclerView) })
+        assertTrue(TestServer.waitUntil { address in texts(emails.recyclerView) })
+        return emails
+    }
+
+    /** Opens Account > Manage emails, waits for the user's own address, and adds [address] in the add dialog. */
+    private fun addEmail(own: String, address: String): ManageEmailsFragment {
+        val emails = manageEmails(own)
+        val activity = emails.requireActivity()
         emails.requireView().findViewById<View>(R.id.add_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.dialog("dialog:AddEmail")!!
@@ -164,6 +182,92 @@ class SettingsTest {
         TestServer.logIn("bob@example.com", "bob-pass-2")
         val emails = addEmail("bob@example.com", "not an address")
         assertEquals(emails.getString(R.string.error_title_invalid_email), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Taps the row of [address] and picks [action] in its action sheet. */
+    private fun ManageEmailsFragment.pick(address: String, action: Int) {
+        val list = recyclerView
+        (0 until list.childCount).map { list.getChildAt(it) }.first { address in texts(it) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = parentFragmentManager.fragments.filterIsInstance<ActionSheetDialogFragment>().single()
+        val rows = sheet.requireView() as ViewGroup
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { getString(action) in texts(it) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun serverEmails(): List<UserEmail> =
+        (ResponseParser.parseArray(HttpClient.getJson(ApiRequestBuilder(ApiRequest.Service.EMAILS).build()).tag) ?: emptyList<Any>())
+            .map { UserEmail.parse(it as net.minidev.json.JSONObject) }
+
+    @Test
+    fun confirmedEmailIsMadePrimaryAfterTheConfirmation() {
+        val token = TestServer.logIn("bob@example.com", "bob-pass-2")
+        ApiRequests.manageUserEmail("bob.home@example.com", "post")   // added and confirmed from the mailed link
+        val link = TestServer.server.outbox().last { it.startsWith("to bob.home@example.com") }.substringAfterLast(' ')
+        assertEquals(200, (java.net.URL(link).openConnection() as java.net.HttpURLConnection).responseCode)
+        val emails = manageEmails("bob.home@example.com")
+        emails.pick("bob.home@example.com", R.string.action_make_primary)
+        emails.requireActivity().dialog("")!!.press(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(TestServer.waitUntil { serverEmails().any { it.address == "bob.home@example.com" && it.primary } })
+        val user = ApiRequests.getUserInfo(token).payload as UserInfo
+        assertEquals("bob.home@example.com", user.email)
+    }
+
+    @Test
+    fun deletedEmailLeavesTheListAndTheServer() {
+        TestServer.logIn()
+        ApiRequests.manageUserEmail("alice.old@example.com", "post")
+        val emails = manageEmails("alice.old@example.com")
+        emails.pick("alice.old@example.com", R.string.button_delete)
+        emails.requireActivity().dialog("")!!.press(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(TestServer.waitUntil { "alice.old@example.com" !in texts(emails.recyclerView) })
+        assertTrue(serverEmails().none { it.address == "alice.old@example.com" })
+        assertTrue(serverEmails().any { it.address == "alice@example.com" })
+    }
+
+    @Test
+    fun unconfirmedEmailGetsTheConfirmationMailAgain() {
+        TestServer.logIn()
+        val emails = manageEmails("alice.work@example.com")
+        val mails = TestServer.server.outbox().count { it.startsWith("to alice.work@example.com: confirm") }
+        emails.pick("alice.work@example.com", R.string.action_resend_confirmation)
+        assertTrue(TestServer.waitUntil { TestServer.server.outbox().count { it.startsWith("to alice.work@example.com: confirm") } == mails + 1 })
+    }
+
+    @Test
+    fun changedPasswordLogsInAndTheOldOneIsRefused() {
+        TestServer.logIn("bob@example.com", "bob-pass-2")
+        val activity = settings().get()
+        activity.click("preference_screen_account")
+        activity.click("preference_account_update_password")
+        val page = activity.supportFragmentManager.findFragmentById(R.id.content) as ChangePasswordFragment
+        try {
+            page.currentPasswordField.setText("bob-pass-2")
+            page.newPasswordField.setText("bob-new-pass")
+            page.confirmPasswordField.setText("bob-new-pass")
+            ShadowChoreographer.setPaused(true)   // the progress dialog's spinner would keep idle() busy
+            page.requireView().findViewById<View>(R.id.submit).performClick()
+            assertTrue(TestServer.waitUntil { ApiRequests.login("bob@example.com", "bob-new-pass").needsRefresh() })
+            assertFalse(ApiRequests.login("bob@example.com", "bob-pass-2").isSuccess)
+        } finally {   // the other tests log bob in with his seed password
+            ApiRequests.updateUserInfo(arrayListOf(PostData("current_password", "bob-new-pass"),
+                PostData("password", "bob-pass-2"), PostData("password_confirmation", "bob-pass-2")))
+        }
+    }
+
+    @Test
+    fun chosenTimeZoneIsStoredOnTheServer() {
+        val token = TestServer.logIn()
+        val activity = settings().get()
+        activity.click("preference_screen_account")
+        val zone = activity.page().findPreference<TimeZonePreference>("preference_account_update_timezone")!!
+        assertEquals("Asia/Tokyo", zone.value)
+        zone.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog as AlertDialog
+        dialog.listView.performItemClick(null, zone.findIndexOfValue("Europe/London"), 0)
+        assertTrue(TestServer.waitUntil { (ApiRequests.getUserInfo(token).payload as UserInfo).timezone == "Europe/London" })
+        assertEquals("Europe/London", SessionManager.currentUser!!.timezone)
     }
 
     @Test
