@@ -27,10 +27,7 @@ import kotlin.LazyThreadSafetyMode
 public class CourseCompletedScreen(studyActivity: StudyActivity) : StudyScreen(studyActivity) {
     val title: String = studyActivity.getString(R.string.study_course_completed_title)
     override val screenType: ScreenType = ScreenType.CourseCompleted
-    /** The course items of the session, shown by the floating items. */
-    val deferredData by lazy(LazyThreadSafetyMode.NONE) {
-        studyActivity.quizSession.itemsById.values.mapNotNull { studyActivity.quizSession.getCourseItem(it.contentId, it.courseId) }
-    }
+    val deferredData by lazy(LazyThreadSafetyMode.NONE, CourseCompletedScreenViewCourseItems2(this))
 
     var hasAnimated = false
     lateinit var completedTitleView: TextView

@@ -3,12 +3,12 @@ package com.mivirio.iknow.view.screen
 import com.mivirio.iknow.helper.DatabaseQueries as CourseHelper
 import com.mivirio.iknow.helper.DatabaseHelper
 import com.mivirio.iknow.model.CourseItem
-import com.google.android.gms.internal.play_billing.p_2
+import logging.Logger2
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.j256.ormlite.dao.Dao
 import java.sql.SQLException
 
-private class CourseCompletedScreenViewCourseItems2(private val view: CourseCompletedScreenView)
+internal class CourseCompletedScreenViewCourseItems2(private val view: CourseCompletedScreen)
     : () -> List<CourseItem> {
     override fun invoke(): List<CourseItem>
     {
@@ -26,7 +26,7 @@ private class CourseCompletedScreenViewCourseItems2(private val view: CourseComp
         catch (exception: SQLException)
         {
             // On SQLException the method falls through and returns an empty list.
-            p_2.j(CourseHelper::class.java, "Can not query object", exception)
+            Logger2.error(CourseHelper::class.java, "Can not query object", exception)
         }
         finally
         {

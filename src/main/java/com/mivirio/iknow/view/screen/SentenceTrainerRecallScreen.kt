@@ -48,7 +48,7 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) : StudyScreen(activit
     private lateinit var titleMessageTextView: TextView
     private lateinit var sentenceTextView: TextView
     lateinit var sentenceImageView: ImageView
-    private lateinit var soundIconView: ImageView
+    lateinit var soundIconView: ImageView
     lateinit var progressView: ProgressBar
     lateinit var sentence: Sentence
     val sessionManager: SentenceTrainerSessionManager =

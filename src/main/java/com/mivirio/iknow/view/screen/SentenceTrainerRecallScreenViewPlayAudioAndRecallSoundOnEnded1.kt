@@ -4,12 +4,12 @@ import android.view.View
 import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
 
-private class SentenceTrainerRecallScreenViewPlayAudioAndRecallSoundOnEnded1(
-    private val view: SentenceTrainerRecallScreenView
+internal class SentenceTrainerRecallScreenViewPlayAudioAndRecallSoundOnEnded1(
+    private val view: SentenceTrainerRecallScreen
 ) : () -> kotlin.Unit {
     override fun invoke() {
         // A null indicator counts as GONE, so the sound plays only while the indicator is visible.
-        if ((view.audioIndicator?.visibility ?: View.GONE) == View.VISIBLE)
+        if ((view.soundIconView?.visibility ?: View.GONE) == View.VISIBLE)
         {
             SoundEffectManager.playSoundEffect(SoundEffectPlayer.SoundEffect.RECALL, true)
         }
