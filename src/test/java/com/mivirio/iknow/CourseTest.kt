@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.ZonedDateTime
 
 /** Manage my courses (J15), course info and its item actions (J18), course download (J19), achievements (J25). */
 @RunWith(RobolectricTestRunner::class)
@@ -149,7 +151,7 @@ class CourseTest {
     fun searchNarrowsTheListToTheMatchingItems() {
         val activity = openCourseInfo()
         activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_search).expandActionView()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.adapter.searchEnabled)
         assertEquals(6, activity.shownItems().size)   // nothing typed yet: every item
         activity.searchView.setQuery("犬", false)
@@ -177,7 +179,7 @@ class CourseTest {
     fun resetItemLosesItsMemoryOnTheServer() {
         ApiRequests.masterStudyItems(arrayOf(1104))
         val activity = openCourseInfo()
-        assertEquals(100, activity.adapter.itemsById.get(1104).memory.progress)
+        assertTrue(waitUntil { activity.adapter.itemsById.get(1104).memory.progress == 100 })
         activity.itemMenu(1104).choose(CourseItemAction.RESET)
         waitUntil { activity.listDialog("dialog:resetItem")?.isShowing == true }
         activity.listDialog("dialog:resetItem")!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -189,19 +191,20 @@ class CourseTest {
         ApiRequests.sendStudyItemUpload("item_study", listOf(StudyItemResult.createWith(QuizType.MULTIPLE_CHOICE).apply {
             contentId = 1105; courseId = 101; contentDomain = "items"; markAsShown(); resultType = StudyItemResult.ResultType.CORRECT
         }))
-        val due = java.time.ZonedDateTime.parse(serverMemory(1105)!!.seeNextAt)
+        val due = ZonedDateTime.parse(serverMemory(1105)!!.seeNextAt)
         val activity = openCourseInfo()
+        assertTrue(waitUntil { activity.adapter.itemsById.get(1105).memory.canBePostponed() })
         activity.itemMenu(1105).choose(CourseItemAction.DEFER)
         waitUntil { activity.listDialog("dialog:deferItem")?.isShowing == true }
         activity.listDialog("dialog:deferItem")!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(waitUntil { java.time.ZonedDateTime.parse(serverMemory(1105)!!.seeNextAt) >= due.plusDays(1) })
+        assertTrue(waitUntil { ZonedDateTime.parse(serverMemory(1105)!!.seeNextAt) >= due.plusDays(1) })
     }
 
     @Test
     fun itemMenuCopiesTheItemText() {
         val activity = openCourseInfo()
         activity.itemMenu(1106).choose(CourseItemAction.COPY_TO_CLIPBOARD)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("牛", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
@@ -213,7 +216,7 @@ class CourseTest {
         waitUntil { activity.listDialog("dialog:SortContentDialog")?.isShowing == true }
         val dialog = activity.listDialog("dialog:SortContentDialog")!!
         dialog.listView.performItemClick(null, 1, 1)   // default, date created, ...
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("date_created", AppPreferences.getString("preference_course_item_sort_mode", null, AppPreferences.PREFERENCES_NAME))
         assertEquals((1106 downTo 1101).toList(), activity.shownItems().filter { it in 1101..1106 })
     }
