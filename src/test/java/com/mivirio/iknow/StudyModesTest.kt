@@ -4,6 +4,18 @@ import android.app.Application
 import android.app.Notification
 import android.content.Intent
 import android.view.ViewGroup
+import android.content.DialogInterface
+import android.view.DragEvent
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import api.json.ApiRequests
+import com.mivirio.iknow.model.CourseMemory
+import com.mivirio.iknow.model.ext.StudyItemResult
+import com.mivirio.iknow.model.ext.StudyItemSentenceTrainerResult
+import com.mivirio.iknow.quiz.QuizSequencer.Quiz
+import org.robolectric.shadows.DragEventBuilder
+import org.robolectric.shadows.ShadowWindowManagerGlobal
+import java.util.Date
 import com.mivirio.iknow.common.TextSegmenter
 import com.mivirio.iknow.quiz.SentenceTrainerSessionManager
 import com.mivirio.iknow.view.SentenceBuilderDistractorTextView
@@ -19,7 +31,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -28,8 +42,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import com.mivirio.iknow.view.screen.*
 
-/** The study modes: Self Check (J29), Sentence Trainer (J30), Listening (J31); Rapid Choice (J28) is in TimedStudyModesTest. */
+/**
+ * The study modes: Self Check (J29), Sentence Trainer (J30), Listening (J31); Rapid Choice (J28) is in TimedStudyModesTest.
+ * The server keeps alice's memories across the tests: in name order, a skip and a drag come before the
+ * sessions of the same course that study all of its content, and the listening service plays last.
+ */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class StudyModesTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
@@ -74,14 +93,39 @@ class StudyModesTest {
     }
 
     @Test
+    fun selfCheckRemovesASkippedItemFromItsSessionAndOnTheServer() {
+        val activity = openStudy(StudyMode.SELF_ASSESSMENT).get()
+        press(activity, 1)
+        val skipped = activity.quizSession.currentResult.contentId
+        activity.navigationBar.getButton(2).performClick()   // remove
+        TestServer.waitUntil(10) { false }
+        val dialog = activity.supportFragmentManager.findFragmentByTag("dialog:RemoveCurrentStudyItemDialogFragment") as DialogFragment
+        act(activity) { (dialog.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        assertTrue(activity.currentScreenView.javaClass.simpleName, activity.currentScreenView is QuickReviewRecallScreen)
+        assertTrue(activity.quizSession.currentResult.contentId != skipped)
+        val memory = ApiRequests.getCourseMemory(101).payload as CourseMemory
+        assertEquals(1, memory.itemsGoalMemory.skippedItemsCount)
+    }
+
+    @Test
     fun sentenceTrainerRunsDictationAndBuildingToItsResults() {
+        // A sentence reviewed yesterday, uploaded as a session does: the server hands it out for dictation.
+        ApiRequests.sendStudyItemUpload("sentence_study", listOf(StudyItemSentenceTrainerResult().apply {
+            contentId = 2301; courseId = 103; contentDomain = "sentences"; quizType = "SentenceStudyTranslationAssembly"
+            resultType = StudyItemResult.ResultType.CORRECT; occurredAt = Date(System.currentTimeMillis() - 86_400_000L)
+        }))
         val activity = openStudy(StudyMode.SENTENCE_TRAINER, 103, "en").get()   // English sentences: several words to build
+        val session = activity.quizSession as SentenceTrainerSessionManager
         var screen = press(activity, 1)
-        var builtCorrectly = false
+        val answered = HashSet<Quiz>()
         repeat(40) {
             screen = when (screen) {
                 is SentenceTrainerRecallScreen -> press(activity, 1)
-                is SentenceTrainerSpellScreen -> press(activity, 1)   // three empty answers use up the attempts
+                is SentenceTrainerSpellScreen -> {   // the dictation typed
+                    (screen as SentenceTrainerSpellScreen).run { spellEditText.setText(transliteration) }
+                    val quiz = session.currentQuiz
+                    press(activity, 1).also { if (session.lastAnswerCorrect) answered += quiz }
+                }
                 is SentenceBuilderScreen -> {   // the words tapped in the sentence's order
                     val builder = screen as SentenceBuilderScreen
                     val pills = builder.screenView!!.findViewById<ViewGroup>(R.id.pills_words)
@@ -89,7 +133,8 @@ class StudyModesTest {
                         (0 until pills.childCount).map { pills.getChildAt(it) as SentenceBuilderDistractorTextView }
                             .firstOrNull { it.word == part.word && it.isSelectable() }?.performClick()
                     }
-                    press(activity, 1).also { builtCorrectly = (activity.quizSession as SentenceTrainerSessionManager).lastAnswerCorrect }
+                    val quiz = session.currentQuiz
+                    press(activity, 1).also { if (session.lastAnswerCorrect) answered += quiz }
                 }
                 is SentenceTrainerResultScreen -> press(activity, 1)
                 else -> screen
@@ -97,11 +142,36 @@ class StudyModesTest {
         }
         TestServer.waitUntil(400) { activity.currentScreenView is SentenceTrainerResultsScreen }
         assertTrue(activity.currentScreenView.javaClass.simpleName, activity.currentScreenView is SentenceTrainerResultsScreen)
-        assertTrue(builtCorrectly)
+        assertEquals(setOf(Quiz.DictationChunk, Quiz.DictationFull, Quiz.BuilderListening, Quiz.BuilderReading), answered)
     }
 
     @Test
-    fun listeningServicePlaysPausesAndSkipsOnItsBroadcasts() {
+    fun sentenceBuilderTakesTheWordsDraggedOntoItsBlanks() {
+        val activity = openStudy(StudyMode.SENTENCE_TRAINER, 103, "en").get()
+        press(activity, 1)
+        val builder = press(activity, 1) as SentenceBuilderScreen   // a new sentence: reading, its first word given
+        val view = builder.screenView!!
+        val pills = view.findViewById<ViewGroup>(R.id.pills_words)
+        val blanks = view.findViewById<ViewGroup>(R.id.pills_answer_sentence)
+        val root = activity.window.decorView
+        TextSegmenter.segmentText(builder.sentence.run { transliteration.ifEmpty { text } }).forEachIndexed { i, part ->
+            val pill = (0 until pills.childCount).map { pills.getChildAt(it) as SentenceBuilderDistractorTextView }
+                .firstOrNull { it.word == part.word && it.isSelectable() } ?: return@forEachIndexed
+            assertTrue(pill.performLongClick())   // the drag starts with the word
+            assertEquals(part.word, ShadowWindowManagerGlobal.getLastDragClipData()!!.getItemAt(0).text)
+            val blank = blanks.getChildAt(i)
+            val at = IntArray(2).also { blank.getLocationInWindow(it) }
+            fun drag(action: Int) = root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setLocalState(pill)
+                .setX(at[0] + blank.width / 2f).setY(at[1] + blank.height / 2f).build())
+            drag(DragEvent.ACTION_DRAG_STARTED); drag(DragEvent.ACTION_DROP); drag(DragEvent.ACTION_DRAG_ENDED)
+            assertFalse(part.word, pill.isSelectable())
+        }
+        press(activity, 1)
+        assertTrue((activity.quizSession as SentenceTrainerSessionManager).lastAnswerCorrect)
+    }
+
+    @Test
+    fun theListeningServicePlaysPausesAndSkipsOnItsBroadcasts() {
         val sentences = ArrayList((1..2).map { n ->
             Sentence().apply {
                 sentenceId = 2100 + n; courseId = 101; text = "sentence $n"
@@ -124,5 +194,6 @@ class StudyModesTest {
         assertEquals(1, service.sequence!!.index)
         AnalyticsHelper.sendAction(app, "action:ListeningSkip"); TestServer.waitUntil(2) { false }   // past the last one: the session ends
         assertTrue(shadowOf(service).isStoppedBySelf)
+        controller.destroy()
     }
 }

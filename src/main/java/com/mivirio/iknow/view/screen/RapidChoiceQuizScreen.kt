@@ -384,10 +384,13 @@ class RapidChoiceQuizScreen(activity: StudyActivity) : StudyScreen(activity), Te
     }
 
     fun onEventMainThread(dialogShowEvent: BaseDialogFragment.DialogShowEvent) {
+        // A dialog over the question (the pause dialog) holds its timer as leaving the screen does.
+        onPause()
         this.studyActivity.updateScreen()
     }
 
     fun onEventMainThread(showkeyboardDialogShowEvent: BaseDialogFragment.DialogDismissEvent) {
+        onResume()
         this.studyActivity.updateScreen()
     }
 
