@@ -45,7 +45,8 @@ import com.mivirio.iknow.view.screen.*
 /**
  * The study modes: Self Check (J29), Sentence Trainer (J30), Listening (J31); Rapid Choice (J28) is in TimedStudyModesTest.
  * The server keeps alice's memories across the tests: in name order, a skip and a drag come before the
- * sessions of the same course that study all of its content, and the listening service plays last.
+ * sessions of the same course that study all of its content; the listening service plays last (a study
+ * started after it in the same JVM stays on its welcome screen: not yet explained).
  */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
