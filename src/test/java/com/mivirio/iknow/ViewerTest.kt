@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import api.json.ApiRequests
+import com.mivirio.iknow.GlobalConstants.Content.ContentDomain
 import com.mivirio.iknow.TestServer.waitUntil
 import com.mivirio.iknow.activity.CharacterViewerActivity
 import com.mivirio.iknow.activity.ItemDetailsActivity
@@ -20,8 +21,11 @@ import com.mivirio.iknow.fragment.SingleCharacterFragment
 import com.mivirio.iknow.helper.AssetCacheHelper
 import com.mivirio.iknow.helper.DatabaseQueries
 import com.mivirio.iknow.manager.SessionManager
+import com.mivirio.iknow.repositories.MemoriesRepository
 import com.mivirio.iknow.tasks.BatchTaskRunner
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
@@ -82,8 +87,14 @@ class ViewerTest {
         composeRoots(view).firstNotNullOf { find(it) }.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
+    /** The root view of the items viewer's menu dialog, once it shows. */
+    private fun itemMenu(): View {
+        assertTrue(waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        return ShadowDialog.getLatestDialog().window!!.decorView
+    }
+
     @Test
-    fun removedItemsViewerListsTheItemsRemovedOnTheServerAndOpensOne() {
+    fun removedItemsViewerListsTheItemsRemovedOnTheServerAndRestoresOne() {
         ApiRequests.getCourses(true)
         BatchTaskRunner(101).execute()   // alice's course on the device, and the home screen's course list
         SessionManager.setCourses(DatabaseQueries.getEnrolledCourses())
@@ -94,9 +105,16 @@ class ViewerTest {
         val root = activity.window.decorView
         assertTrue(waitUntil { composeTexts(root).containsAll(listOf("犬", "鳥")) })
         assertTrue("猫" !in composeTexts(root))
-        clickText(root, "犬")
+        clickText(root, "鳥")
+        clickText(itemMenu(), "Item details")
         val details = shadowOf(app).nextStartedActivity
         assertEquals(ItemDetailsActivity::class.java.name, details.component!!.className)
-        assertEquals(1102, details.getIntExtra("arg:ItemId", 0))
+        assertEquals(1103, details.getIntExtra("arg:ItemId", 0))
+        assertTrue(waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false })
+        clickText(root, "犬")
+        clickText(itemMenu(), "Restore item")
+        assertTrue(waitUntil { composeTexts(root).let { "犬" !in it && "鳥" in it } })
+        val memory = runBlocking { MemoriesRepository().fetchSingleRemote(1102, ContentDomain.ITEMS) }.getOrThrow()
+        assertFalse(memory!!.skipped)
     }
 }

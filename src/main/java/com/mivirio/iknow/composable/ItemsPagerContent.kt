@@ -22,9 +22,11 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.mivirio.iknow.R
 import com.mivirio.iknow.viewmodels.ItemsViewerViewModel
 import com.mivirio.iknow.viewmodels.UIState
+import com.mivirio.iknow.viewmodels.restoreItem
 import com.mivirio.iknow.composable.ItemsViewerComposables.ItemType
 import app.ui.SimpleMenuDialog
 import app.ui.MenuItem2
+import language.Language
 
 /**
  * Builds the content of each pager page; page indexes tabStates, so there must be one tab state
@@ -45,20 +47,20 @@ fun ItemsPagerContent(uiState: State<UIState>, viewModel: ItemsViewerViewModel, 
 				is LoadState.NotLoading -> {
 					if(items.itemCount > 0) {
 						viewModel.setDataState(page, ItemsViewerViewModel.DataState.AVAILABLE)
-						ItemGridComposables.ItemGridView(
+						ItemsViewerComposables.ItemGridView(
 							items,
 							modifier = Modifier.padding(top = dimensionResource(id = R.dimen.normal_spacing)),
-							contentPadding = PaddingValues(bottom = contentPadding.calculateBottomPadding()),
-							itemContent = { itemId: Int -> contextMenuState.value = page to itemId }
+							padding = PaddingValues(bottom = contentPadding.calculateBottomPadding()),
+							onItemClick = { item -> contextMenuState.value = page to item.id }
 						)
 					}
 					else viewModel.setDataState(page, ItemsViewerViewModel.DataState.NO_DATA)
 				}
 			}
 
-			// optional label centred over the page
-			val languageId = tab.language.nameResId()
-			if(languageId != null) Text(text = stringResource(id = languageId),
+			// label centred over the page: the tab's language
+			val languageName = (tab.language as Language).displayName()
+			Text(text = languageName,
 			                            color = colorResource(id = R.color.label),
 			                            textAlign = TextAlign.Center,
 			                            modifier = Modifier.align(Alignment.Center))
@@ -74,7 +76,7 @@ fun ItemsPagerContent(uiState: State<UIState>, viewModel: ItemsViewerViewModel, 
 						value = 0,
 						displayText = stringResource(R.string.item_details_title),
 						icon = painterResource(id = R.drawable.ic_info_white_24dp),
-						onSelected = { context.showDetails(itemId) }
+						onSelected = { viewModel.openItem(itemType, itemId) }
 					)
 				)
 				// Restore is offered only for removed items, so other types get just the details
@@ -85,7 +87,7 @@ fun ItemsPagerContent(uiState: State<UIState>, viewModel: ItemsViewerViewModel, 
 							value = 1,
 							displayText = stringResource(R.string.menu_action_restore_item),
 							icon = painterResource(id = R.drawable.ic_remove_circle_outline_white_24dp),
-							onSelected = { viewModel.restoreItem(itemId, selection) }
+							onSelected = { viewModel.restoreItem(itemId, selection.first).invokeOnCompletion { items.refresh() } }
 						)
 					)
 				}

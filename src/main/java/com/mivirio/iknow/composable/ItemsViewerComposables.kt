@@ -7,6 +7,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -26,7 +28,6 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import androidx.paging.compose.LazyPagingItems
-import androidx.paging.compose.collectAsLazyPagingItems
 import com.mivirio.iknow.R
 import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.ItemPackage
@@ -75,6 +76,8 @@ object ItemsViewerComposables {
         // Null means no tab has been chosen. It survives recomposition but not configuration
         // changes, because it uses remember rather than rememberSaveable.
         val expansion = remember { mutableStateOf(null as TabKey?) }
+        // The tab and item whose menu is open, null while none is.
+        val contextMenuState = remember { mutableStateOf(null as Pair<Int, Int>?) }
 
         Scaffold(modifier = modifier.fillMaxSize()) { padding ->
             // Falls back to the first language until another one is chosen
@@ -82,11 +85,9 @@ object ItemsViewerComposables {
             val tabState = state.tabStates.firstOrNull { it.language == selected }
             // With no languages, or no matching tab in the state yet, the scaffold stays empty.
             if (tabState != null) {
-                ItemGridView(
-                    items = tabState.itemsPager.collectAsLazyPagingItems(),
-                    onItemClick = { item -> model.openItem(itemType, item) },
-                    modifier = Modifier.fillMaxSize(),
-                    padding = padding
+                HorizontalPager(
+                    state = rememberPagerState(state.tabStates.indexOf(tabState)) { state.tabStates.size },
+                    pageContent = ItemsPagerContent(model.uiState.collectAsState(), model, padding, contextMenuState, LocalContext.current, itemType)
                 )
             }
         }

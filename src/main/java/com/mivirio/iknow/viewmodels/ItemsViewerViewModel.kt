@@ -5,7 +5,6 @@ import android.content.Intent
 import androidx.lifecycle.AndroidViewModel
 import com.mivirio.iknow.activity.ItemDetailsActivity
 import com.mivirio.iknow.composable.ItemsViewerComposables.ItemType
-import com.mivirio.iknow.model.ItemPackage
 import com.mivirio.iknow.repositories.MemoriesRepository
 import com.mivirio.iknow.repositories.SeenItemRepository
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -38,11 +37,11 @@ class ItemsViewerViewModel(application: Application) : AndroidViewModel(applicat
         mutableUiState.value = current.copy(tabStates = tabs)
     }
 
-    /** Opens the details screen of the clicked item. */
-    fun openItem(itemType: ItemType, item: ItemPackage) {
+    /** Opens the details screen of the chosen item. */
+    fun openItem(itemType: ItemType, itemId: Int) {
         val context = getApplication<Application>()
         val intent = Intent(context, ItemDetailsActivity::class.java)
-            .putExtra("arg:ItemId", item.id)
+            .putExtra("arg:ItemId", itemId)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }

@@ -2,14 +2,15 @@ package com.mivirio.iknow.viewmodels
 
 import androidx.lifecycle.viewModelScope
 import com.mivirio.iknow.GlobalConstants.Content.ContentDomain
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
  * Restores the item with the given id and, if that succeeds, removes it
- * from the items of the tab at [tabIndex].
+ * from the items of the tab at [tabIndex]. The job ends once the server has answered.
  */
-internal fun ItemsViewerViewModel.restoreItem(id: Int, tabIndex: Int) {
-    viewModelScope.launch {
+internal fun ItemsViewerViewModel.restoreItem(id: Int, tabIndex: Int): Job {
+    return viewModelScope.launch {
         val result = memoriesRepository.updateRemovedState(listOf(id), ContentDomain.ITEMS)
         // On failure the tab's items stay unchanged.
         if (result.isFailure) { return@launch }
