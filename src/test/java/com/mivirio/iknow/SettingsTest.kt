@@ -266,8 +266,8 @@ class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog as AlertDialog
         dialog.listView.performItemClick(null, zone.findIndexOfValue("Europe/London"), 0)
-        assertTrue(TestServer.waitUntil { (ApiRequests.getUserInfo(token).payload as UserInfo).timezone == "Europe/London" })
-        assertEquals("Europe/London", SessionManager.currentUser!!.timezone)
+        assertTrue(TestServer.waitUntil { SessionManager.currentUser?.timezone == "Europe/London" })   // from the server's answer
+        assertEquals("Europe/London", (ApiRequests.getUserInfo(token).payload as UserInfo).timezone)
     }
 
     @Test
