@@ -108,6 +108,13 @@ public final class Server {
     }
   }
 
+  /** Leaves the trial account of this login (name or email) [sessions] trial sessions, as its study uploads count them down. */
+  public void setTrialSessions(String login, int sessions) {
+    synchronized (api) {
+      api.find(login).trial = sessions;
+    }
+  }
+
   public void stop() {
     http.stop(0);
     pool.shutdownNow();

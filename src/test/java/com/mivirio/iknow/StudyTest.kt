@@ -1,41 +1,124 @@
 package com.mivirio.iknow
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.mivirio.iknow.activity.PurchasePlansActivity
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.activity.StudyConfiguration
 import com.mivirio.iknow.activity.StudyLauncher
 import api.json.ApiRequests
+import com.mivirio.iknow.GlobalConstants.Content.ContentDomain
+import com.mivirio.iknow.manager.SessionManager
+import com.mivirio.iknow.media.AudioManager2
+import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.model.CourseMemory
+import com.mivirio.iknow.repositories.MemoriesRemoteDataSource
+import com.mivirio.iknow.utils.DateUtils
+import com.mivirio.iknow.view.KeyboardKey
+import com.mivirio.iknow.view.StudyNavigationBar
+import com.mivirio.iknow.view.VirtualKeyboard
 import com.mivirio.iknow.view.screen.IKnowSessionResultsScreenView
 import com.mivirio.iknow.view.screen.ItemStudyScreen
 import com.mivirio.iknow.view.screen.MultipleChoiceScreen
+import com.mivirio.iknow.view.screen.MultipleChoiceSpellScreen
+import com.mivirio.iknow.view.screen.ScreenContainer
+import com.mivirio.iknow.view.screen.SpellWrongScreen
+import com.mivirio.iknow.view.screen.StudyPremiumScreen
+import com.mivirio.iknow.view.screen.StudyScreen
 import com.mivirio.iknow.view.screen.StudyWelcomeScreen
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** Study sessions (issue 5): starting a session (J26), the core session (J27) and its end (J33). */
+/** Study sessions (issue 5): starting a session (J26), the core session (J27), its sounds (J32) and its end (J33, J34). */
 @RunWith(RobolectricTestRunner::class)
 class StudyTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private val choices = intArrayOf(R.id.screen_view_multiple_choice_button1, R.id.screen_view_multiple_choice_button2,
+        R.id.screen_view_multiple_choice_button3, R.id.screen_view_multiple_choice_button4, R.id.screen_view_multiple_choice_button5)
 
     @Before
     fun setUp() {
         TestServer.startStudyHost()
+        org.robolectric.shadows.ShadowLog.stream = System.out
     }
 
-    /** Alice opens course 101 and waits for its welcome screen to count the loaded items. */
-    private fun openWelcome(): StudyActivity {
-        val intent = StudyLauncher.createIntent(app, intArrayOf(101), StudyConfiguration("ja"))
-        val activity = Robolectric.buildActivity(StudyActivity::class.java, intent).setup().get()
-        assertTrue(TestServer.waitUntil { activity.quizSession.newItems > 0 })
+    private fun open(course: Int): StudyActivity = Robolectric.buildActivity(StudyActivity::class.java,
+        StudyLauncher.createIntent(app, intArrayOf(course), StudyConfiguration("ja"))).setup().get()
+
+    /** The logged-in user opens [course] and waits for its welcome screen to count the loaded items. */
+    private fun openWelcome(course: Int = 101): StudyActivity {
+        val activity = open(course)
+        assertTrue(TestServer.waitUntil { activity.quizSession.let { it.newItems + it.readyItems + it.strongItems > 0 } })
         return activity
+    }
+
+    private fun studied(course: Int) = (ApiRequests.getCourseMemory(course).payload as CourseMemory).itemsGoalMemory.studiedItemsCount
+
+    private fun StudyNavigationBar.click(label: Int) = (0..4).map { getButton(it) }
+        .first { it.visibility == View.VISIBLE && it.text.toString() == app.getString(label) }.performClick()
+
+    /** Taps the right choice of an open multiple-choice quiz, or a wrong one. */
+    private fun choose(screen: MultipleChoiceScreen, right: Boolean) {
+        val correct = MultipleChoiceScreen::class.java.getDeclaredField("correctIndex").apply { isAccessible = true }.getInt(screen)
+        screen.screenView!!.findViewById<View>(choices[if (right) correct else (correct + 1) % 5]).performClick()
+    }
+
+    /** Types [text] on the spelling screen's own keyboard: a touch down and up on each letter's key. */
+    private fun type(keyboard: VirtualKeyboard, text: String) {
+        val keys = keyboard.keys.filterIsInstance<KeyboardKey>()
+        if (keys.all { it.bounds == null }) {   // the keys are placed when the keyboard is first drawn
+            keyboard.draw(Canvas(Bitmap.createBitmap(keyboard.width, keyboard.height, Bitmap.Config.ARGB_8888)))
+        }
+        for (letter in text) {
+            val bounds = keys.first { it.hint == letter.toString() }.bounds
+            for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bounds.exactCenterX(), bounds.exactCenterY(), 0))
+            }
+        }
+    }
+
+    /**
+     * Goes on through the started session as a user does, answering each quiz right, until [done]
+     * holds for the current screen; [answer] may answer a screen itself (it returns true then).
+     */
+    private fun play(activity: StudyActivity, done: (StudyScreen) -> Boolean = { it is IKnowSessionResultsScreenView },
+                     answer: (StudyScreen) -> Boolean = { false }): StudyScreen {
+        val bar = activity.navigationBar
+        repeat(200) {
+            TestServer.waitUntil(30) { false }
+            val screen = activity.currentScreenView
+            if (done(screen)) return screen
+            if (answer(screen)) return@repeat
+            when {
+                screen is MultipleChoiceScreen && bar.getButton(0).text.toString() == app.getString(R.string.study_button_five) -> choose(screen, true)
+                screen is MultipleChoiceScreen -> bar.click(R.string.study_button_review)
+                screen is MultipleChoiceSpellScreen -> {
+                    type(screen.virtualKeyboard, screen.spellField.spellText)
+                    bar.click(R.string.study_button_enter)
+                }
+                screen is ItemStudyScreen -> bar.click(R.string.study_button_next)
+                bar.getButton(1).text.toString() == app.getString(R.string.study_button_yes) -> bar.click(R.string.study_button_yes)
+                bar.getButton(1).visibility == View.VISIBLE -> bar.getButton(1).performClick()   // Start, the correct screen's Next
+            }
+        }
+        fail("the session did not reach its end: ${activity.currentScreenView}")
+        throw AssertionError()
     }
 
     @Test
@@ -49,45 +132,129 @@ class StudyTest {
     }
 
     @Test
-    fun startOpensTheFirstNewItemToStudy() {
+    fun startOpensTheFirstNewItemToStudyAndPlaysItsSound() {
         val activity = openWelcome()
         activity.navigationBar.getButton(1).performClick()   // Start
         assertTrue(TestServer.waitUntil { activity.currentScreenView is ItemStudyScreen })
         assertTrue((activity.currentScreenView as ItemStudyScreen).cueTextView.text.isNotEmpty())
         assertEquals(app.getString(R.string.study_button_next), activity.navigationBar.getButton(0).text.toString())
+        // the item's own sound plays through media3 (J32)
+        val sound = activity.quizSession.currentCourseItem.sound
+        assertTrue(TestServer.waitUntil { AudioManager2.currentItem != null })
+        assertEquals(sound, AudioManager2.currentItem)
     }
 
     @Test
     fun aSessionAnsweredWrongThenRightReachesItsResultsAndUploadsThem() {
-        val activity = openWelcome()
-        val studiedBefore = (ApiRequests.getCourseMemory(101).payload as CourseMemory).itemsGoalMemory.studiedItemsCount
-        val bar = activity.navigationBar
-        val choices = intArrayOf(R.id.screen_view_multiple_choice_button1, R.id.screen_view_multiple_choice_button2,
-            R.id.screen_view_multiple_choice_button3, R.id.screen_view_multiple_choice_button4, R.id.screen_view_multiple_choice_button5)
-        fun click(label: Int) = (0..4).map { bar.getButton(it) }
-            .first { it.visibility == View.VISIBLE && it.text.toString() == app.getString(label) }.performClick()
+        TestServer.logIn("bob@example.com", "bob-pass-2")
+        val effects = shadowOf(SoundEffectManager.getSoundPool()).apply { clearPlayed() }
+        val activity = openWelcome(102)
+        val studiedBefore = studied(102)
         var wrongAnswers = 0
-        bar.getButton(1).performClick()   // Start
-        for (step in 0 until 200) {
-            TestServer.waitUntil(30) { false }
-            val screen = activity.currentScreenView
-            if (screen is IKnowSessionResultsScreenView) break
+        play(activity) { screen ->   // the first quiz is answered wrong (its correct answer is then reviewed)
+            (screen is MultipleChoiceScreen && wrongAnswers == 0 && activity.navigationBar.getButton(0).text.toString() ==
+                app.getString(R.string.study_button_five)).also { if (it) choose(screen as MultipleChoiceScreen, false).also { wrongAnswers++ } }
+        }
+        assertTrue(effects.wasResourcePlayed(R.raw.sound_incorrect))   // J32: the answers' sound effects
+        assertTrue(effects.wasResourcePlayed(R.raw.sound_correct))
+        assertTrue(TestServer.waitUntil { studied(102) > studiedBefore })
+    }
+
+    @Test
+    fun spellingTypedOnTheAppKeyboardIsGradedWrongThenRight() {
+        // Alice's course 102 items are mastered (the course screen's request), so its session reviews them with spelling.
+        assertTrue(ApiRequests.masterStudyItems(arrayOf(1201, 1202, 1203, 1204, 1205, 1206)).isSuccess)
+        val effects = shadowOf(SoundEffectManager.getSoundPool()).apply { clearPlayed() }
+        val activity = openWelcome(102)
+        val bar = activity.navigationBar
+        val spell = play(activity, { it is MultipleChoiceSpellScreen }) as MultipleChoiceSpellScreen
+        assertEquals(View.VISIBLE, spell.virtualKeyboard.visibility)
+        type(spell.virtualKeyboard, "ん".repeat(spell.spellField.spellText.length))   // no word of the course holds ん
+        bar.click(R.string.study_button_enter)
+        assertTrue(TestServer.waitUntil { activity.currentScreenView is SpellWrongScreen })
+        assertTrue(effects.wasResourcePlayed(R.raw.sound_spell_incorrect))
+        // A wrong spelling offers three buttons; the third one marks it correct (not "more").
+        assertEquals(3, bar.slotMode)
+        bar.getButton(2).performClick()
+        assertTrue(TestServer.waitUntil { activity.currentScreenView is ScreenContainer })
+
+        val next = play(activity, { it is MultipleChoiceSpellScreen && it !== spell }) as MultipleChoiceSpellScreen
+        type(next.virtualKeyboard, next.spellField.spellText)
+        bar.click(R.string.study_button_enter)
+        assertTrue(TestServer.waitUntil { activity.currentScreenView is ScreenContainer })
+        assertTrue(effects.wasResourcePlayed(R.raw.sound_spell_correct))
+    }
+
+    @Test
+    fun deferringAWrongAnswerPostponesTheItemOnTheServer() {
+        val activity = openWelcome(103)
+        var deferred = 0
+        play(activity) { screen ->
+            val bar = activity.navigationBar
             when {
-                screen is MultipleChoiceScreen && bar.getButton(0).text.toString() == app.getString(R.string.study_button_five) -> {
-                    // the first quiz is answered wrong (its correct answer is then reviewed), the others right
-                    val right = MultipleChoiceScreen::class.java.getDeclaredField("correctIndex")
-                        .apply { isAccessible = true }.getInt(screen)
-                    val pick = if (wrongAnswers++ == 0) (right + 1) % 5 else right
-                    screen.screenView!!.findViewById<View>(choices[pick]).performClick()
+                deferred != 0 || screen !is MultipleChoiceScreen -> false
+                bar.getButton(0).text.toString() == app.getString(R.string.study_button_five) -> true.also { choose(screen, false) }
+                else -> {   // the wrong answer's DEFER, then its confirmation
+                    assertEquals(3, bar.slotMode)
+                    bar.getButton(0).performClick()
+                    lateinit var dialog: AlertDialog
+                    assertTrue(TestServer.waitUntil {
+                        ((activity.supportFragmentManager.findFragmentByTag("dialog:deferItem") as DialogFragment?)?.dialog as AlertDialog?)
+                            ?.also { dialog = it } != null
+                    })
+                    deferred = activity.quizSession.currentCourseItem.itemId
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+                    true
                 }
-                screen is MultipleChoiceScreen -> click(R.string.study_button_review)
-                screen is ItemStudyScreen -> click(R.string.study_button_next)
-                bar.getButton(1).text.toString() == app.getString(R.string.study_button_yes) -> click(R.string.study_button_yes)
-                bar.getButton(1).visibility == View.VISIBLE -> bar.getButton(1).performClick()   // the correct screen's Next
             }
         }
-        assertTrue(TestServer.waitUntil { activity.currentScreenView is IKnowSessionResultsScreenView })
-        val studiedAfter = (ApiRequests.getCourseMemory(101).payload as CourseMemory).itemsGoalMemory.studiedItemsCount
-        assertTrue("studied $studiedBefore -> $studiedAfter", studiedAfter > studiedBefore)
+        val dayAhead = System.currentTimeMillis() + 12 * 3600_000L
+        assertTrue(TestServer.waitUntil {
+            val memory = runBlocking { MemoriesRemoteDataSource().contentMemory(deferred, ContentDomain.ITEMS) }.getOrNull()
+            memory?.seeNextAt?.let { DateUtils.parseDateTime(it)?.time } ?: 0L > dayAhead
+        })
+    }
+
+    private fun retryDialog(activity: StudyActivity) =
+        (activity.supportFragmentManager.findFragmentByTag("dialog:RetryUploadDialogFragment") as DialogFragment?)?.dialog as AlertDialog?
+
+    @Test
+    fun offlineResultsAreQueuedAndSentWithTheNextStudy() {
+        TestServer.server.setTrialSessions("bob@example.com", 5)
+        TestServer.logIn("bob@example.com", "bob-pass-2")
+        val sessionsBefore = SessionManager.currentUser!!.sessionsRemaining
+        val studiedBefore = studied(101)
+        val activity = openWelcome()
+        activity.navigationBar.getButton(1).performClick()   // Start
+        assertTrue(TestServer.waitUntil { activity.currentScreenView is ItemStudyScreen })
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        network.setDefaultNetworkActive(false)
+        // Offline, the upload is kept for later and the finished screen offers a retry; the user leaves.
+        play(activity, { retryDialog(activity) != null })
+        assertEquals(sessionsBefore - 1, SessionManager.currentUser!!.sessionsRemaining)   // sessions remaining count down at once
+        retryDialog(activity)!!.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        TestServer.waitUntil(10) { false }
+        assertTrue(activity.isFinishing)
+
+        network.setDefaultNetworkActive(true)
+        assertEquals(studiedBefore, studied(101))
+        open(101)   // the next study sends what waited
+        assertTrue(TestServer.waitUntil { studied(101) > studiedBefore })
+    }
+
+    @Test
+    fun premiumScreenOpensThePlansWhenTheTrialHasEnded() {
+        TestServer.server.setTrialSessions("bob@example.com", 1)   // bob's last trial session
+        TestServer.logIn("bob@example.com", "bob-pass-2")
+        val activity = openWelcome(103)
+        play(activity)
+        assertTrue(TestServer.waitUntil { SessionManager.currentUser!!.sessionsRemaining == 0 })
+        activity.navigationBar.click(R.string.study_button_next)
+        assertTrue(TestServer.waitUntil { activity.currentScreenView is StudyPremiumScreen })
+        val bar = activity.navigationBar
+        assertEquals(app.getString(R.string.study_button_finish), bar.getButton(0).text.toString())
+        bar.click(R.string.study_button_premium)
+        assertEquals(PurchasePlansActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertFalse(SessionManager.currentUser!!.sessionsRemaining > 0)
     }
 }

@@ -77,7 +77,7 @@ class StudyNavigationBar @JvmOverloads constructor(
         fourthButton = group.fourth
         fifthButton = group.fifth
         val types = listOf(firstButton, secondButton, thirdButton, fourthButton, fifthButton)
-        layoutMode = types.count { it != StudyButtonType.NONE && it != StudyButtonType.HIDDEN }
+        slotMode = types.count { it != StudyButtonType.NONE && it != StudyButtonType.HIDDEN }
         types.forEachIndexed { index, type ->
             val button = buttons[index]
             if (type.textResId == 0) {
