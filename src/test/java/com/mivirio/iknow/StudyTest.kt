@@ -55,7 +55,6 @@ class StudyTest {
     @Before
     fun setUp() {
         TestServer.startStudyHost()
-        org.robolectric.shadows.ShadowLog.stream = System.out
     }
 
     private fun open(course: Int): StudyActivity = Robolectric.buildActivity(StudyActivity::class.java,
@@ -123,7 +122,8 @@ class StudyTest {
 
     @Test
     fun startingAStudyLoadsTheCourseItemsFromTheServer() {
-        val activity = openWelcome()
+        TestServer.logIn("bob@example.com", "bob-pass-2")
+        val activity = openWelcome(102)
         assertTrue(activity.currentScreenView is StudyWelcomeScreen)
         assertEquals("6", activity.findViewById<TextView>(R.id.new_items_count).text.toString())
         val start = activity.navigationBar.getButton(1)
@@ -133,7 +133,8 @@ class StudyTest {
 
     @Test
     fun startOpensTheFirstNewItemToStudyAndPlaysItsSound() {
-        val activity = openWelcome()
+        TestServer.logIn("bob@example.com", "bob-pass-2")
+        val activity = openWelcome(102)
         activity.navigationBar.getButton(1).performClick()   // Start
         assertTrue(TestServer.waitUntil { activity.currentScreenView is ItemStudyScreen })
         assertTrue((activity.currentScreenView as ItemStudyScreen).cueTextView.text.isNotEmpty())
@@ -146,10 +147,9 @@ class StudyTest {
 
     @Test
     fun aSessionAnsweredWrongThenRightReachesItsResultsAndUploadsThem() {
-        TestServer.logIn("bob@example.com", "bob-pass-2")
         val effects = shadowOf(SoundEffectManager.getSoundPool()).apply { clearPlayed() }
-        val activity = openWelcome(102)
-        val studiedBefore = studied(102)
+        val activity = openWelcome()
+        val studiedBefore = studied(101)
         var wrongAnswers = 0
         play(activity) { screen ->   // the first quiz is answered wrong (its correct answer is then reviewed)
             (screen is MultipleChoiceScreen && wrongAnswers == 0 && activity.navigationBar.getButton(0).text.toString() ==
@@ -157,7 +157,7 @@ class StudyTest {
         }
         assertTrue(effects.wasResourcePlayed(R.raw.sound_incorrect))   // J32: the answers' sound effects
         assertTrue(effects.wasResourcePlayed(R.raw.sound_correct))
-        assertTrue(TestServer.waitUntil { studied(102) > studiedBefore })
+        assertTrue(TestServer.waitUntil { studied(101) > studiedBefore })
     }
 
     @Test
