@@ -22,6 +22,7 @@ import com.mivirio.iknow.repositories.MemoriesRemoteDataSource
 import com.mivirio.iknow.utils.DateUtils
 import com.mivirio.iknow.view.KeyboardKey
 import com.mivirio.iknow.view.StudyNavigationBar
+import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.mivirio.iknow.view.VirtualKeyboard
 import com.mivirio.iknow.view.screen.IKnowSessionResultsScreenView
 import com.mivirio.iknow.view.screen.ItemStudyScreen
@@ -36,7 +37,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,6 +54,7 @@ class StudyTest {
 
     @Before
     fun setUp() {
+        OpenHelperManager.setHelper(null)   // each test's app opens its own database, as a fresh install does
         TestServer.startStudyHost()
     }
 
@@ -116,8 +117,7 @@ class StudyTest {
                 bar.getButton(1).visibility == View.VISIBLE -> bar.getButton(1).performClick()   // Start, the correct screen's Next
             }
         }
-        fail("the session did not reach its end: ${activity.currentScreenView}")
-        throw AssertionError()
+        throw AssertionError("the session did not reach its end: ${activity.currentScreenView}")
     }
 
     @Test
