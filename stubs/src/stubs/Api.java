@@ -695,7 +695,7 @@ final class Api {
   }
 
   JSONObject goalMemory(User u, List<Content> cs, long millis) {
-    int skipped = 0, studied = 0, sum = 0, cp1 = 0, cp2 = 0, cp3 = 0, ease = 0;
+    int skipped = 0, studied = 0, sum = 0, cp1 = 0, cp2 = 0, cp3 = 0, ease = 0, ready = 0;
     long interval = 0;
     double ret = 0;
     Instant last = null, next = null;
@@ -704,6 +704,7 @@ final class Api {
       skipped += m != null && m.skipped ? 1 : 0;
       if (m == null || m.skipped || m.last == null) continue;
       studied++;
+      ready += m.next.isAfter(Instant.now()) ? 0 : 1; // due for review now: the app's "ready items"
       sum += m.progress;
       interval += m.interval;
       ret += retention(m);
@@ -715,7 +716,7 @@ final class Api {
       next = next == null || m.next.isBefore(next) ? m.next : next;
     }
     int eligible = cs.size() - skipped, progress = eligible == 0 ? 0 : sum / eligible;
-    return o("progress", progress, "skipped_items_count", skipped, "studied_items_count", studied, "eligible_items_count", eligible,
+    return o("progress", progress, "skipped_items_count", skipped, "studied_items_count", studied, "eligible_items_count", ready,
         "last_study_time", ts(last), "see_next_at", ts(next), "total_study_time_millis", millis, "items_at_checkpoint_1", cp1,
         "items_at_checkpoint_2", cp2, "items_at_checkpoint_3", cp3, "average_review_interval", studied == 0 ? 0 : interval / studied,
         "average_easiness_modifier", studied == 0 ? 0.0 : (double) ease / studied, "average_current_retention", studied == 0 ? 0.0 : ret / studied,

@@ -2,14 +2,12 @@ package androidx.navigation.ui
 
 import adapter.SessionResultViewHolder
 import android.view.View
-import com.mivirio.iknow.R
-import com.mivirio.iknow.activity.StudyActivity
+import de.greenrobot.event.EventBus
+import com.mivirio.iknow.adapter.SessionResultItemAdapter
 import com.mivirio.iknow.common.ParcelableCue
-import com.mivirio.iknow.common.Toaster
 import com.mivirio.iknow.media.AudioManager2
 import com.mivirio.iknow.media.PlaybackRate
 import com.mivirio.iknow.model.Sentence
-import com.mivirio.iknow.tasks.UpdateMemoryProgressTask
 import com.mivirio.iknow.view.screen.ScreenContainer
 import com.mivirio.iknow.view.screen.SentencePagerAdapter
 import util.StudyUtils
@@ -18,7 +16,7 @@ import util.StudyUtils
  * Click on a sentence page of [screen] (kind 3): ends the page's fade-in at once, then plays the
  * sentence shown. Kind 6: [adapter] is an adapter.SentencePagerAdapter and [screen] the tapped
  * Sentence, which plays at the rate kept for it. Kind 5: [adapter] is the ParcelableCue and
- * [screen] its SessionResultViewHolder; the check icon marks the item mastered.
+ * [screen] its SessionResultViewHolder; the check icon asks to mark the item mastered.
  */
 class a_2(
     private val kind: Int,
@@ -44,11 +42,8 @@ class a_2(
         } else if (kind == 5) {
             val cue = adapter as ParcelableCue
             val holder = screen as SessionResultViewHolder
-            // cueIndex is the course id and cueLevel the item id.
-            UpdateMemoryProgressTask(cue.cueIndex, arrayOf(cue.cueLevel), true).start()
-            Toaster.showShortResource(R.string.toast_item_study_mastered)
-            holder.checkIcon.isEnabled = false
-            StudyActivity.studyItemsChanged = true
+            // The results screen asks before it marks the item mastered.
+            EventBus.getDefault().post(SessionResultItemAdapter.ItemMasteredEvent(cue, holder.bindingAdapterPosition))
         }
     }
 }

@@ -6,8 +6,10 @@ import android.net.ConnectivityManager
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import adapter.SessionResultAdapter
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import com.mivirio.iknow.activity.OnboardingLoginTask
 import com.mivirio.iknow.activity.PurchasePlansActivity
 import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.activity.StudyConfiguration
@@ -17,6 +19,7 @@ import com.mivirio.iknow.GlobalConstants.Content.ContentDomain
 import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.media.AudioManager2
 import com.mivirio.iknow.media.SoundEffectManager
+import com.mivirio.iknow.common.ParcelableCue
 import com.mivirio.iknow.model.CourseMemory
 import com.mivirio.iknow.repositories.MemoriesRemoteDataSource
 import com.mivirio.iknow.utils.DateUtils
@@ -24,6 +27,7 @@ import com.mivirio.iknow.view.KeyboardKey
 import com.mivirio.iknow.view.StudyNavigationBar
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.mivirio.iknow.view.VirtualKeyboard
+import com.mivirio.iknow.view.screen.CourseRecommendationScreen
 import com.mivirio.iknow.view.screen.IKnowSessionResultsScreenView
 import com.mivirio.iknow.view.screen.ItemStudyScreen
 import com.mivirio.iknow.view.screen.MultipleChoiceScreen
@@ -58,12 +62,12 @@ class StudyTest {
         TestServer.startStudyHost()
     }
 
-    private fun open(course: Int): StudyActivity = Robolectric.buildActivity(StudyActivity::class.java,
-        StudyLauncher.createIntent(app, intArrayOf(course), StudyConfiguration("ja"))).setup().get()
+    private fun open(course: Int, language: String = "ja"): StudyActivity = Robolectric.buildActivity(StudyActivity::class.java,
+        StudyLauncher.createIntent(app, intArrayOf(course), StudyConfiguration(language))).setup().get()
 
     /** The logged-in user opens [course] and waits for its welcome screen to count the loaded items. */
-    private fun openWelcome(course: Int = 101): StudyActivity {
-        val activity = open(course)
+    private fun openWelcome(course: Int = 101, language: String = "ja"): StudyActivity {
+        val activity = open(course, language)
         assertTrue(TestServer.waitUntil { activity.quizSession.let { it.newItems + it.readyItems + it.strongItems > 0 } })
         return activity
     }
@@ -246,7 +250,7 @@ class StudyTest {
     fun premiumScreenOpensThePlansWhenTheTrialHasEnded() {
         TestServer.server.setTrialSessions("bob@example.com", 1)   // bob's last trial session
         TestServer.logIn("bob@example.com", "bob-pass-2")
-        val activity = openWelcome(103)
+        val activity = openWelcome(103, "en")   // the only English course: there is none to recommend after it
         play(activity)
         assertTrue(TestServer.waitUntil { SessionManager.currentUser!!.sessionsRemaining == 0 })
         activity.navigationBar.click(R.string.study_button_next)
@@ -256,5 +260,39 @@ class StudyTest {
         bar.click(R.string.study_button_premium)
         assertEquals(PurchasePlansActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertFalse(SessionManager.currentUser!!.sessionsRemaining > 0)
+    }
+
+    /** A new learner (the app's own start-learning account) answers every item of course 101 right, up to the results. */
+    private fun learnTheWholeCourse(): Pair<StudyActivity, IKnowSessionResultsScreenView> {
+        SessionManager.currentUser = null
+        OnboardingLoginTask().start()
+        assertTrue(TestServer.waitUntil { SessionManager.currentUser != null })
+        val activity = openWelcome(101)
+        return activity to play(activity) as IKnowSessionResultsScreenView
+    }
+
+    @Test
+    fun learningEveryItemOfTheCourseRecommendsAnotherCourseOfTheLanguage() {
+        val (activity, _) = learnTheWholeCourse()
+        activity.navigationBar.click(R.string.study_button_next)
+        assertTrue(TestServer.waitUntil { activity.currentScreenView is CourseRecommendationScreen })
+        assertEquals("Japanese Starter: Food", activity.findViewById<TextView>(R.id.course_title_text).text.toString())
+    }
+
+    @Test
+    fun checkOnAResultItemMastersItOnTheServerAfterTheConfirmation() {
+        val (activity, results) = learnTheWholeCourse()
+        assertTrue(TestServer.waitUntil { results.recyclerView.findViewHolderForAdapterPosition(0) != null })
+        val item = ((results.recyclerView.adapter as SessionResultAdapter).items[0] as ParcelableCue).cueLevel
+        results.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.icon_check).performClick()
+        lateinit var dialog: AlertDialog
+        assertTrue(TestServer.waitUntil {
+            ((activity.supportFragmentManager.findFragmentByTag("dialog:MasterItemDialogFragment") as DialogFragment?)?.dialog as AlertDialog?)
+                ?.also { dialog = it } != null
+        })
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(TestServer.waitUntil {
+            runBlocking { MemoriesRemoteDataSource().contentMemory(item, ContentDomain.ITEMS) }.getOrNull()?.progress == 100
+        })
     }
 }

@@ -310,7 +310,6 @@ class StudyActivity : BaseActivity() {
      * its first screen.
      */
     fun startStudy() {
-        quizSession.sessionActive = true
         quizSession.saveSession()
     }
 
@@ -403,7 +402,7 @@ class StudyActivity : BaseActivity() {
     }
 
     companion object {
-        private const val LOADER_STUDY_ITEMS = 1
+        private const val LOADER_STUDY_ITEMS = 0   // the results screens keep id 1 for their list
 
         /** Task code of the session's asset download. */
         private const val TASK_SESSION_ASSETS = 45

@@ -150,10 +150,12 @@ class FinishedScreen(activity: StudyActivity):StudyScreen(activity){
                     // replaces the pending reaction instead of adding another.
                     AnalyticsTracker.clearHandler(handler)
                     handler.postDelayed({
-                        // A saved upload goes on to the session's next screen; a failed one asks
-                        // whether to retry.
+                        // A saved upload shows the achievements it earned, then the session's next
+                        // screen; a failed one asks whether to retry.
                         if (event.result.isSuccess) {
-                            EventBus.getDefault().post(StudyActivity.LoadScreenEvent(studyActivity.quizSession.navigateToNextScreen()))
+                            val quiz = studyActivity.quizSession
+                            EventBus.getDefault().post(StudyActivity.LoadScreenEvent(
+                                if (quiz.achievements.isNotEmpty()) ScreenType.AchievementEarned else quiz.navigateToNextScreen()))
                         } else {
                             com.mivirio.iknow.helper.DialogShortcuts.showConfirmation(studyActivity, "dialog:RetryUploadDialogFragment",
                                 R.string.dialog_title_results_upload_partial_save, R.string.dialog_message_results_upload_partial_save)
