@@ -19,6 +19,7 @@ import com.mivirio.iknow.GlobalConstants.Content.ContentDomain
 import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.media.AudioManager2
 import com.mivirio.iknow.media.SoundEffectManager
+import com.mivirio.iknow.common.AchievementEarned
 import com.mivirio.iknow.common.ParcelableCue
 import com.mivirio.iknow.model.CourseMemory
 import com.mivirio.iknow.repositories.MemoriesRemoteDataSource
@@ -27,6 +28,8 @@ import com.mivirio.iknow.view.KeyboardKey
 import com.mivirio.iknow.view.StudyNavigationBar
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.mivirio.iknow.view.VirtualKeyboard
+import com.mivirio.iknow.view.screen.AchievementEarnedScreen
+import com.mivirio.iknow.view.screen.CourseCompletedScreen
 import com.mivirio.iknow.view.screen.CourseRecommendationScreen
 import com.mivirio.iknow.view.screen.IKnowSessionResultsScreenView
 import com.mivirio.iknow.view.screen.ItemStudyScreen
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Study sessions (issue 5): starting a session (J26), the core session (J27), its sounds (J32) and its end (J33, J34). */
 @RunWith(RobolectricTestRunner::class)
@@ -62,8 +66,15 @@ class StudyTest {
         TestServer.startStudyHost()
     }
 
+    private val opened = ArrayList<ActivityController<StudyActivity>>()
+
     private fun open(course: Int, language: String = "ja"): StudyActivity = Robolectric.buildActivity(StudyActivity::class.java,
-        StudyLauncher.createIntent(app, intArrayOf(course), StudyConfiguration(language))).setup().get()
+        StudyLauncher.createIntent(app, intArrayOf(course), StudyConfiguration(language))).setup().also { opened += it }.get()
+
+    /** The user leaves [activity] for another study: it no longer hears the session's events. */
+    private fun leave(activity: StudyActivity) {
+        opened.first { it.get() === activity }.pause().stop()
+    }
 
     /** The logged-in user opens [course] and waits for its welcome screen to count the loaded items. */
     private fun openWelcome(course: Int = 101, language: String = "ja"): StudyActivity {
@@ -262,13 +273,32 @@ class StudyTest {
         assertFalse(SessionManager.currentUser!!.sessionsRemaining > 0)
     }
 
-    /** A new learner (the app's own start-learning account) answers every item of course 101 right, up to the results. */
-    private fun learnTheWholeCourse(): Pair<StudyActivity, IKnowSessionResultsScreenView> {
+    /** A new learner: the app's own start-learning account. */
+    private fun newLearner() {
         SessionManager.currentUser = null
         OnboardingLoginTask().start()
         assertTrue(TestServer.waitUntil { SessionManager.currentUser != null })
+    }
+
+    /** A new learner answers every item of course 101 right, up to the results. */
+    private fun learnTheWholeCourse(): Pair<StudyActivity, IKnowSessionResultsScreenView> {
+        newLearner()
         val activity = openWelcome(101)
         return activity to play(activity) as IKnowSessionResultsScreenView
+    }
+
+    /**
+     * Sessions of course 101, every answer right, until one ends on a screen for which [done] holds: the learned
+     * items come back (none is due, so the strong ones are asked for) until they are at 100 %.
+     */
+    private fun studyCourseUntil(done: (StudyScreen) -> Boolean): StudyActivity {
+        var activity: StudyActivity? = null
+        repeat(4) {
+            activity?.let { leave(it) }
+            val next = openWelcome(101).also { activity = it }
+            if (done(play(next, { it is IKnowSessionResultsScreenView || done(it) }))) return next
+        }
+        throw AssertionError("no session of course 101 ended on the screen asked for: ${activity?.currentScreenView}")
     }
 
     @Test
@@ -294,5 +324,21 @@ class StudyTest {
         assertTrue(TestServer.waitUntil {
             runBlocking { MemoriesRemoteDataSource().contentMemory(item, ContentDomain.ITEMS) }.getOrNull()?.progress == 100
         })
+    }
+
+    @Test
+    fun sessionThatCompletesTheFirstItemsShowsTheAchievementEarned() {
+        newLearner()
+        val activity = studyCourseUntil { it is AchievementEarnedScreen }
+        assertEquals(AchievementEarned.AchievementType.WORDS_LEARNED, activity.quizSession.achievements.first().type)
+    }
+
+    @Test
+    fun sessionThatCompletesTheCourseShowsTheCourseCompleted() {
+        newLearner()
+        // One item completed elsewhere first (the course screen's request), so the course's own six cross no achievement threshold.
+        assertTrue(ApiRequests.masterStudyItems(arrayOf(1301)).isSuccess)
+        val activity = studyCourseUntil { it is CourseCompletedScreen }
+        assertEquals("Japanese Starter: Animals", activity.currentScreenView.screenView!!.findViewById<TextView>(R.id.course_title).text.toString())
     }
 }
