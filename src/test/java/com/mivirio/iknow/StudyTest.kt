@@ -339,6 +339,6 @@ class StudyTest {
         // One item completed elsewhere first (the course screen's request), so the course's own six cross no achievement threshold.
         assertTrue(ApiRequests.masterStudyItems(arrayOf(1301)).isSuccess)
         val activity = studyCourseUntil { it is CourseCompletedScreen }
-        assertEquals("Japanese Starter: Animals", activity.currentScreenView.screenView!!.findViewById<TextView>(R.id.course_title).text.toString())
+        assertEquals(listOf(101), activity.quizSession.completedCourseIds)   // the upload named it completed
     }
 }
