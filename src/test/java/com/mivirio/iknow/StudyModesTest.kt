@@ -110,7 +110,7 @@ class StudyModesTest {
 
     @Test
     fun sentenceTrainerRunsDictationAndBuildingToItsResults() {
-        // A sentence reviewed yesterday, uploaded as a session does: the server hands it out for dictation.
+        // "I eat an <b>apple</b>." reviewed yesterday, uploaded as a session does: the server hands it out for dictation.
         ApiRequests.sendStudyItemUpload("sentence_study", listOf(StudyItemSentenceTrainerResult().apply {
             contentId = 2301; courseId = 103; contentDomain = "sentences"; quizType = "SentenceStudyTranslationAssembly"
             resultType = StudyItemResult.ResultType.CORRECT; occurredAt = Date(System.currentTimeMillis() - 86_400_000L)
@@ -122,9 +122,11 @@ class StudyModesTest {
         repeat(40) {
             screen = when (screen) {
                 is SentenceTrainerRecallScreen -> press(activity, 1)
-                is SentenceTrainerSpellScreen -> {   // the dictation typed
-                    (screen as SentenceTrainerSpellScreen).run { spellEditText.setText(transliteration) }
+                is SentenceTrainerSpellScreen -> {   // the dictation typed: the chunk around the bold word, or every word
                     val quiz = session.currentQuiz
+                    val asked = (screen as SentenceTrainerSpellScreen).spellField.letters.joinToString("") { it.reading }
+                    assertEquals(if (quiz == Quiz.DictationChunk) "eatanapple" else "Ieatanapple", asked)
+                    (screen as SentenceTrainerSpellScreen).spellEditText.setText(asked)
                     press(activity, 1).also { if (session.lastAnswerCorrect) answered += quiz }
                 }
                 is SentenceBuilderScreen -> {   // the words tapped in the sentence's order

@@ -17,14 +17,16 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.AppCompatTextView
 import com.mivirio.iknow.common.SpellParser
+import com.mivirio.iknow.common.SpellTextLayout
 import de.greenrobot.event.EventBus
 import spelling.SpellParserOptions
 
 /**
- * The answer field of the spelling quizzes. The text to spell is split into one slot
- * ([SpellLetterData]) per letter or digit; spaces and punctuation are shown as they are. Letters
- * come from the virtual keyboard ([onKeyTyped]), the multiple-choice buttons ([insertText]) or the
- * system keyboard through [editText] (as its text watcher and key listener), and fill the slots
+ * The answer field of the spelling quizzes. The letters of the text's spell tokens
+ * ([SpellTextLayout] in the field's [ExpansionMode]) get one slot ([SpellLetterData]) each; the
+ * other words, spaces and punctuation are shown as they are. Letters come from the virtual
+ * keyboard ([onKeyTyped]), the multiple-choice buttons ([insertText]) or the system keyboard
+ * through [editText] (as its text watcher and key listener), and fill the slots
  * in order. [isCorrect] grades the filled slots against the text.
  */
 class SpellField(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs),
@@ -81,20 +83,28 @@ class SpellField(context: Context, attrs: AttributeSet?) : AppCompatTextView(con
         defaultWidthInChars: Int = 0,
         stringOptions: List<String>? = null,
     ) {
-        this.spellText = spellText
         this.expansionMode = expansionMode
         options = SpellParserOptions.forLanguage(language)
+        // The spell tokens of the expansion (the <b> marked words and those around them) become
+        // slots; the rest of the text is shown as it is.
+        val layout = SpellTextLayout(spellText, options)
+        layout.applyExpansion(expansionMode)
+        this.spellText = layout.tokens.joinToString("") { it.text }
         val words = stringOptions ?: emptyList()
         letterData = ArrayList()
-        var startOfWord = true
-        spellText.forEachIndexed { index, char ->
-            if (Character.isLetterOrDigit(char)) {
-                val data = SpellLetterData(SpellParser.ParsedText(char.toString(), index), char.toString(), words)
-                data.isStartOfWord = startOfWord
-                letterData.add(data)
-                startOfWord = false
-            } else {
-                startOfWord = true
+        var index = 0
+        for (token in layout.tokens) {
+            var startOfWord = true
+            for (char in token.text) {
+                if (token.isSpell && Character.isLetterOrDigit(char)) {
+                    val data = SpellLetterData(SpellParser.ParsedText(char.toString(), index), char.toString(), words)
+                    data.isStartOfWord = startOfWord
+                    letterData.add(data)
+                    startOfWord = false
+                } else {
+                    startOfWord = true
+                }
+                index++
             }
         }
         if (defaultWidthInChars > 0) {
