@@ -123,10 +123,18 @@ class StudyModesTest {
             screen = when (screen) {
                 is SentenceTrainerRecallScreen -> press(activity, 1)
                 is SentenceTrainerSpellScreen -> {   // the dictation typed: the chunk around the bold word, or every word
+                    val spell = screen as SentenceTrainerSpellScreen
                     val quiz = session.currentQuiz
-                    val asked = (screen as SentenceTrainerSpellScreen).spellField.letters.joinToString("") { it.reading }
+                    val asked = spell.spellField.letters.joinToString("") { it.reading }
                     assertEquals(if (quiz == Quiz.DictationChunk) "eatanapple" else "Ieatanapple", asked)
-                    (screen as SentenceTrainerSpellScreen).spellEditText.setText(asked)
+                    if (quiz == Quiz.DictationFull && spell.mistakesMade == 0) {   // a wrong attempt is counted, the quiz stays
+                        spell.spellEditText.setText(asked.reversed())
+                        act(activity, { true }) { activity.navigationBar.getButton(1).performClick() }
+                        assertEquals(1, spell.mistakesMade)
+                        assertTrue(activity.currentScreenView === spell)
+                        asked.forEach { _ -> spell.spellField.deleteLast() }
+                    }
+                    spell.spellEditText.setText(asked)
                     press(activity, 1).also { if (session.lastAnswerCorrect) answered += quiz }
                 }
                 is SentenceBuilderScreen -> {   // the words tapped in the sentence's order
