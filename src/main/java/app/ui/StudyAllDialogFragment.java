@@ -28,7 +28,7 @@ import kotlinx.serialization.json.Json;
 public final class StudyAllDialogFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        Iterable groupings = (Iterable)SessionManager.courses;
+        Iterable groupings = (Iterable)SessionManager.courseGroupings;
         // The list is pre-sized from the collection's size, or 10 when the size is unknown.
         ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(groupings, 10));
 

@@ -21,10 +21,13 @@ import com.mivirio.iknow.activity.AchievementsActivity
 import com.mivirio.iknow.activity.CharacterViewerActivity
 import com.mivirio.iknow.activity.CourseInfoActivity
 import com.mivirio.iknow.activity.MainActivity
+import com.mivirio.iknow.activity.StudyActivity
+import com.mivirio.iknow.common.StudyLanguage
 import com.mivirio.iknow.GlobalConstants.Content.ContentDomain
 import com.mivirio.iknow.fragment.HomeFragment
 import com.mivirio.iknow.helper.DatabaseQueries
 import com.mivirio.iknow.manager.ManagerRegistry
+import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.Course
 import com.mivirio.iknow.model.CourseItem
 import com.mivirio.iknow.model.ext.CourseAction
@@ -47,7 +50,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.ZonedDateTime
 
-/** Manage my courses (J15), course info and its item actions (J18), course download (J19), achievements (J25). */
+/** Manage my courses (J15), starting a study from them (J26), course info and its item actions (J18), course download (J19), achievements (J25). */
 @RunWith(RobolectricTestRunner::class)
 class CourseTest {
     @Before
@@ -109,6 +112,38 @@ class CourseTest {
         assertEquals(listOf(CourseAction.FORCE_DOWNLOAD_COURSE, CourseAction.ADD_TO_FOCUS, CourseAction.REMOVE_FROM_SAVED), menu.actions())
         menu.choose(CourseAction.ADD_TO_FOCUS)
         assertTrue(waitUntil { 103 in focusedOnServer() })
+    }
+
+    @Test
+    fun homeStudyAndTheCourseCardStartTheStudyOfTheirCourses() {
+        ApiRequests.updateCourseFocus(103, false)   // whatever the other tests focused: Japanese courses alone
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun started(): Intent {
+            var intent: Intent? = null
+            waitUntil { shadowOf(main).nextStartedActivity.also { intent = it } != null }
+            assertEquals(StudyActivity::class.java.name, intent!!.component?.className)
+            return intent!!
+        }
+        fun studyAll(languages: Int) {   // the home's Study, once the refresh has stored the focused courses' groupings
+            val home = main.refreshedHome()
+            waitUntil { SessionManager.courseGroupings.size == languages }
+            rowWithText(home, main.getString(R.string.guided_study_button_study))!!
+                .findText(main.getString(R.string.guided_study_button_study))!!.performClick()
+        }
+        studyAll(1)   // one language among the focused courses: its courses are studied at once
+        started().run {
+            assertTrue(101 in getIntArrayExtra("extra:CourseIds")!!)
+            assertTrue(getStringExtra("extra:StudyConfiguration")!!.contains("\"ja\""))
+        }
+        ApiRequests.updateCourseFocus(103, true)
+        studyAll(2)   // two languages: the picker asks which one
+        waitUntil { main.listDialog("dialog:language_select")?.isShowing == true }
+        val picker = main.listDialog("dialog:language_select")!!
+        assertEquals(setOf("ja", "en"), picker.actions().map { (it as StudyLanguage).language }.toSet())
+        picker.choose(picker.actions().first { (it as StudyLanguage).language == "en" })
+        assertEquals(listOf(103), started().getIntArrayExtra("extra:CourseIds")!!.toList())
+        rowWithText(main.refreshedHome(), "Japanese Starter: Animals")!!.findViewById<View>(R.id.start_button).performClick()   // the course card's own start
+        assertEquals(listOf(101), started().getIntArrayExtra("extra:CourseIds")!!.toList())
     }
 
     @Test

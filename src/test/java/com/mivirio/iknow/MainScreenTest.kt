@@ -34,6 +34,24 @@ internal fun View.findText(text: String): View? {
     return null
 }
 
+/** The row of [list] that shows [text], scrolled into view. */
+internal fun rowWithText(list: RecyclerView, text: String): View? {
+    for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+        list.scrollToPosition(i)
+        TestServer.waitUntil(150) { list.findViewHolderForAdapterPosition(i) != null }
+        list.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { it.findText(text) != null }?.let { return it }
+    }
+    return null
+}
+
+internal fun MainActivity.refreshedHome(): RecyclerView {
+    TestServer.waitUntil(150) { false }
+    shadowOf(this).clickMenuItem(R.id.menu_refresh)
+    val list = window.decorView.findViewById<RecyclerView>(R.id.recycler_view)
+    TestServer.waitUntil(150) { list.adapter!!.itemCount > 8 }
+    return list
+}
+
 /** Main shell (J13), home (J14) with release notes (J44), my courses (J15), library (J16), catalog (J17), search (J20). */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -72,23 +90,6 @@ class MainScreenTest {
     }
 
     /** Scrolls [list] row by row until a row shows [text], and returns that row. */
-    private fun rowWithText(list: RecyclerView, text: String): View? {
-        for (i in 0 until (list.adapter?.itemCount ?: 0)) {
-            list.scrollToPosition(i)
-            TestServer.waitUntil(150) { list.findViewHolderForAdapterPosition(i) != null }
-            list.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { it.findText(text) != null }?.let { return it }
-        }
-        return null
-    }
-
-    private fun MainActivity.refreshedHome(): RecyclerView {
-        TestServer.waitUntil(150) { false }
-        shadowOf(this).clickMenuItem(R.id.menu_refresh)
-        val list = root().findViewById<RecyclerView>(R.id.recycler_view)
-        TestServer.waitUntil(150) { list.adapter!!.itemCount > 8 }
-        return list
-    }
-
     @Test
     fun homeRefreshShowsTheFocusedCourse() {
         val activity = open()

@@ -516,8 +516,8 @@ class MainActivity : BaseActivity(), BillingListener {
 		if (knownLanguageConfig?.language != null) {
 			startStudyAll(knownLanguageConfig)
 		} else {
-            val courses = SessionManager.courses
-            val languages = courses.mapTo(mutableSetOf()) { it.cueLanguage }
+            val courses = SessionManager.courseGroupings
+            val languages = courses.mapTo(mutableSetOf()) { it.languageCode }
             when (languages.size) {
                 1 -> {
                     val lang = languages.first()

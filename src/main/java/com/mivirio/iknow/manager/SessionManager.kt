@@ -68,6 +68,8 @@ object SessionManager {
     @JvmField
     var courses: List<Course> = emptyList()
 
+    /** The groupings (one per language) of the focused courses. */
+    @JvmField
     var courseGroupings: List<Grouping> = emptyList()
 
     /**
