@@ -32,6 +32,7 @@ import com.mivirio.iknow.activity.IntroNotificationActivity
 import com.mivirio.iknow.activity.MainActivity
 import com.mivirio.iknow.activity.LaunchActivity
 import com.mivirio.iknow.activity.SettingsActivity
+import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.api.ApiRequest
 import com.mivirio.iknow.api.ApiRequestBuilder
 import com.mivirio.iknow.fragment.ChangePasswordFragment
@@ -388,5 +389,23 @@ class SettingsTest {
         val work = WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
         assertEquals(1, work.size)
         assertEquals(600_000L, work[0].initialDelayMillis)
+    }
+
+    // ---- J26: the reminder's Study action ----
+
+    @Test
+    fun studyReminderStudyActionOpensTheAppAndStudiesTheFocusedCourses() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        TestServer.logIn()
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().refreshedHome()   // the app used before: its courses stored
+        assertTrue(TestServer.waitUntil { SessionManager.courseGroupings.isNotEmpty() })
+        push("k" to "5", "message" to "Time to study")
+        val study = shadowOf(shadowOf(notifications).getNotification(5).actions[0].actionIntent).savedIntent
+        Robolectric.buildActivity(LaunchActivity::class.java, study).setup()
+        var started: Intent? = null
+        assertTrue(TestServer.waitUntil { shadowOf(app).nextStartedActivity.also { started = it } != null })
+        Robolectric.buildActivity(MainActivity::class.java, started).setup()
+        assertTrue(TestServer.waitUntil { shadowOf(app).nextStartedActivity?.also { started = it }?.component?.className == StudyActivity::class.java.name })
+        assertTrue(101 in started!!.getIntArrayExtra("extra:CourseIds")!!)
     }
 }

@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import api.json.ApiRequests
 import base.BaseFragment
 import com.mivirio.iknow.R
+import com.mivirio.iknow.activity.MainActivity
 import com.mivirio.iknow.activity.PurchasePlansActivity
 import com.mivirio.iknow.activity.RegistrationActivity
 import com.mivirio.iknow.activity.StudyActivity
@@ -386,6 +387,13 @@ class HomeFragment : BaseFragment(), MenuProvider {
         adapter.guidedStudyLoading = false
         adapter.buildItems()
         swipeRefreshLayout?.isRefreshing = false
+        // A notification's Study action (homeState, from LaunchActivity) studies the focused
+        // courses, as the home's Study button does, once they are loaded.
+        if (homeState.enabled) {
+            val configuration = homeState.studyConfiguration
+            homeState = StartStudyOnLoad(false, configuration)
+            EventBus.getDefault().post(MainActivity.StudyAllEvent(configuration))
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
