@@ -14,6 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import api.json.ApiRequests
 import com.mivirio.iknow.activity.IntroActivity
 import com.mivirio.iknow.activity.IntroCourseActivity
+import com.mivirio.iknow.activity.StudyActivity
+import com.mivirio.iknow.helper.AssetCacheHelper
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
+import android.os.Environment
 import com.mivirio.iknow.activity.IntroGoalActivity
 import com.mivirio.iknow.activity.LaunchActivity
 import com.mivirio.iknow.activity.LoginActivity
@@ -199,7 +204,7 @@ class AccountTest {
     }
 
     @Test
-    fun introSlidesLeadThroughTheGoalPickToItsCourses() {
+    fun introSlidesLeadThroughTheGoalPickToACourseToStudy() {
         val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
         repeat(3) { intro.findViewById<View>(R.id.next_button).performClick(); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(IntroGoalActivity::class.java.name, nextStarted()?.component?.className)
@@ -210,6 +215,13 @@ class AccountTest {
         val courses = Robolectric.buildActivity(IntroCourseActivity::class.java, courseIntent).setup().get()
         val list = courses.findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(list.adapter!!.itemCount > 1)   // the goal's courses from R.raw.intro_course_data
+        list.layout(0, 0, 1080, 1920)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)   // a phone's storage with room for the course
+        ShadowStatFs.registerStats(AssetCacheHelper.getStorageRootPath(), 100_000, 100_000, 100_000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()   // the first course (0 is the header) is studied at once
+        val study = nextStarted()!!
+        assertEquals(StudyActivity::class.java.name, study.component?.className)
+        assertEquals(1, study.getIntArrayExtra("extra:CourseIds")!!.size)
     }
 
     @Test
