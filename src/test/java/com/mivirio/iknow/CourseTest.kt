@@ -48,6 +48,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.ZonedDateTime
 
 /** Manage my courses (J15), starting a study from them (J26), course info and its item actions (J18), course download (J19), achievements (J25). */
@@ -142,6 +143,11 @@ class CourseTest {
         assertEquals(setOf("ja", "en"), picker.actions().map { (it as StudyLanguage).language }.toSet())
         picker.choose(picker.actions().first { (it as StudyLanguage).language == "en" })
         assertEquals(listOf(103), started().getIntArrayExtra("extra:CourseIds")!!.toList())
+        ApiRequests.updateCourseFocus(103, false)
+        ApiRequests.updateCourseFocus(24666, true)   // a kana course among them: the toast says so, the list goes on whole
+        studyAll(1)
+        assertEquals(main.getString(R.string.toast_kana_courses_unsupported), ShadowToast.getTextOfLatestToast())
+        assertEquals(setOf(101, 24666), started().getIntArrayExtra("extra:CourseIds")!!.toSet())
         rowWithText(main.refreshedHome(), "Japanese Starter: Animals")!!.findViewById<View>(R.id.start_button).performClick()   // the course card's own start
         assertEquals(listOf(101), started().getIntArrayExtra("extra:CourseIds")!!.toList())
     }
