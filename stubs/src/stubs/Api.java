@@ -162,6 +162,7 @@ final class Api {
       u.trial = j.containsKey("trial_remaining") ? i(j, "trial_remaining") : null;
       u.contract = (JSONObject) j.get("contract");
       list(j, "login_methods").forEach(m -> u.methods.add(m.toString()));
+      if (j.get("stats") instanceof JSONObject st) st.forEach((k, v) -> u.stats.put(k, ((List<?>) v).stream().mapToLong(n -> ((Number) n).longValue()).toArray()));
       for (Object e : list(j, "emails")) u.emails.add(o("address", s((JSONObject) e, "address"), "confirmed", ((JSONObject) e).get("confirmed"), "primary", u.emails.isEmpty()));
       for (Object e : list(j, "goals")) {
         GState s = state(u, i((JSONObject) e, "id"));

@@ -9,7 +9,9 @@
  * form values are looked up by name, path first. The access token is the access_token query
  * parameter; client credentials come as "Authorization: Basic base64(client_id:client_secret)".
  * {base}/media/{name}.png|.wav serves placeholders with an MD5 ETag; {base}/confirm_email?token=
- * is the mailed confirmation link.
+ * is the mailed confirmation link. {base}/t/{url-safe base64 of an image address}/{name}_{W}x{H}U.png
+ * stands in for the image transcoding host that the app's AppUtils.transcodeImageUrl points images
+ * at (transcodeN.images.example): it decodes the original address and serves that media, unscaled.
  *
  * TLS files in stubs/ (password "changeit"; data/ and keystore.p12 are looked up in ./stubs, else
  * in ., or in -Dstubs.dir), made with:
@@ -30,6 +32,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -144,6 +147,7 @@ public final class Server {
         path = path.substring(0, amp);
       }
       byte[] in = x.getRequestBody().readAllBytes(), out;
+      if (path.matches("/t/[\\w-]+/[\\w.-]+")) path = URI.create(new String(Base64.getUrlDecoder().decode(path.split("/")[2]), StandardCharsets.UTF_8)).getRawPath();
       String type = "application/json; charset=utf-8";
       if (path.matches("/media/[\\w.-]+\\.(png|wav)")) {
         out = path.endsWith(".png") ? PNG : WAV;

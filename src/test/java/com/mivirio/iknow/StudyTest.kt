@@ -9,6 +9,7 @@ import android.widget.TextView
 import adapter.SessionResultAdapter
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import com.mivirio.iknow.activity.MainActivity
 import com.mivirio.iknow.activity.OnboardingLoginTask
 import com.mivirio.iknow.activity.PurchasePlansActivity
 import com.mivirio.iknow.activity.StudyActivity
@@ -43,6 +44,7 @@ import com.mivirio.iknow.view.screen.StudyWelcomeScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -331,6 +333,11 @@ class StudyTest {
         newLearner()
         val activity = studyCourseUntil { it is AchievementEarnedScreen }
         assertEquals(AchievementEarned.AchievementType.WORDS_LEARNED, activity.quizSession.achievements.first().type)
+        // Next shows once the badge has loaded (through the transcoding host's stand-in) and faded in.
+        val bar = activity.navigationBar
+        assertTrue(TestServer.waitUntil { (0..4).any { bar.getButton(it).visibility == View.VISIBLE } })
+        bar.click(R.string.study_button_next)
+        assertTrue(TestServer.waitUntil { activity.currentScreenView is CourseCompletedScreen })   // its items were the whole course
     }
 
     @Test
@@ -340,5 +347,35 @@ class StudyTest {
         assertTrue(ApiRequests.masterStudyItems(arrayOf(1301)).isSuccess)
         val activity = studyCourseUntil { it is CourseCompletedScreen }
         assertEquals(listOf(101), activity.quizSession.completedCourseIds)   // the upload named it completed
+        assertEquals("Japanese Starter: Animals", activity.findViewById<TextView>(R.id.course_title).text.toString())
+    }
+
+    private fun reviewPrompt(activity: StudyActivity) =
+        (activity.supportFragmentManager.findFragmentByTag("dialog:AppReviewDialog") as DialogFragment?)?.dialog as AlertDialog?
+
+    @Test
+    fun appReviewPromptShowsOnceToAUserPastFiftyItemsStarted() {
+        TestServer.logIn("carol@example.com", "carol-pass-3")   // not on trial, 60 items started on earlier days
+        // The home screen's refresh loads the study statistics from the server.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestServer.waitUntil(150) { false }
+        shadowOf(main).clickMenuItem(R.id.menu_refresh)
+        assertTrue(TestServer.waitUntil { (SessionManager.studyResults?.itemStartedCount ?: 0) >= 50 })
+        val activity = openWelcome(103, "en")   // the only English course: there is none to recommend after it
+        play(activity)
+        activity.navigationBar.click(R.string.study_button_next)
+        assertTrue(TestServer.waitUntil { reviewPrompt(activity) != null })
+        reviewPrompt(activity)!!.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()   // Later starts the next session
+        TestServer.waitUntil(10) { false }
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(StudyActivity::class.java.name, next.component!!.className)
+        assertTrue(activity.isFinishing)
+
+        val second = Robolectric.buildActivity(StudyActivity::class.java, next).setup().also { opened += it }.get()
+        play(second)
+        second.navigationBar.click(R.string.study_button_next)   // asked once only: the next session starts
+        TestServer.waitUntil(10) { false }
+        assertNull(reviewPrompt(second))
+        assertEquals(StudyActivity::class.java.name, shadowOf(second).nextStartedActivity.component!!.className)
     }
 }

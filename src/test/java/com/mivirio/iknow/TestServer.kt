@@ -1,6 +1,7 @@
 package com.mivirio.iknow
 
 import android.content.Context
+import android.net.Uri
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
@@ -13,6 +14,7 @@ import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.model.UserInfo
 import com.mivirio.iknow.model.ext.Oauth
 import com.google.firebase.FirebaseApp
+import com.squareup.picasso.Picasso
 import de.greenrobot.event.EventBus
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +33,7 @@ object TestServer {
      */
     fun startHost() {
         SessionManager.currentUser = null
+        SessionManager.studyResults = null   // the home screen's statistics of the last test's user
         // A fresh event bus, as a new process has: the last test's looper reset may have dropped the
         // bus's main-thread message, and its poster would then deliver no onEventMainThread again.
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
@@ -41,6 +44,15 @@ object TestServer {
         AppPreferences.putString(   // the stroke drawings' host
             "preference_assets_base_url", server.baseUrl(), AppPreferences.SYSTEM_CONFIGURATION_PREFERENCES_NAME
         )
+        // The image transcoding host (AppUtils.transcodeImageUrl), pointed at the server's stand-in with Picasso's own
+        // request transformer; the last test's instance belonged to its application.
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        val base = Uri.parse(server.baseUrl())
+        Picasso.setSingletonInstance(Picasso.Builder(RuntimeEnvironment.getApplication()).requestTransformer { request ->
+            val host = request.uri?.host.orEmpty()
+            if (!host.startsWith("transcode") || !host.endsWith(".images.example")) request
+            else request.buildUpon().setUri(request.uri.buildUpon().scheme(base.scheme).encodedAuthority(base.encodedAuthority).build()).build()
+        }.build())
         // As FirebaseInitProvider does on a phone: the default app from the placeholder settings.
         FirebaseApp.clearInstancesForTest()
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication())
