@@ -37,7 +37,7 @@ final class Api {
       memories/defer.json 2 POST,PUT; quizzes.json 2 GET; sentence_dictionary.json 1 GET; study.json 2 GET,POST
       goals/suggest 2 GET; statistics/learning_engine/periodic.json 2 GET; streak.json 2 GET; achievements.json 2 GET
       weekly_study_target.json 1 GET,PUT; devices/register_push_token.json 1 POST; push_configuration.json 1 GET,POST,PUT
-      dictionary_entry_feedback.json 1 POST; studied 2 GET; removed 2 GET""";
+      dictionary_entry_feedback.json 1 POST; studied 2 GET; removed 2 GET; payment/payments/google_plays.json 1 POST""";
   static final Map<String, String[]> EP = new HashMap<>();
 
   static {
@@ -992,10 +992,6 @@ final class Api {
   }
 
   // ---- Play purchases (payment/payments/google_plays.json POST purchase_data, data_signature) ----
-  static {
-    EP.put("payment/payments/google_plays.json", new String[] {"1", "POST"});
-  }
-
   final Map<String, User> playPurchases = new HashMap<>(); // purchase token -> buyer
 
   /** Records the store's purchase for the user and makes the bought plan the user's paid contract; a token already recorded is 409. */
