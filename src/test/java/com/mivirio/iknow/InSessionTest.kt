@@ -15,13 +15,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.mivirio.iknow.view.screen.ItemStudyScreen
+import android.widget.ListView
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** In-session settings (issue 5, J34): the study settings menu of a running study. */
+/** In-session settings (issue 5, J34): the study settings and help menus of a running study. */
 @RunWith(RobolectricTestRunner::class)
 class InSessionTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -37,11 +39,17 @@ class InSessionTest {
         else -> emptyList()
     }
 
-    @Test
-    fun theStudySettingsMenuStoresAToggledSetting() {
+    /** A study of course 101, its items loaded. */
+    private fun openStudy(): StudyActivity {
         val intent = StudyLauncher.createIntent(app, intArrayOf(101), StudyConfiguration("ja"))
         val activity = Robolectric.buildActivity(StudyActivity::class.java, intent).setup().get()
         assertTrue(TestServer.waitUntil { activity.quizSession.newItems > 0 })
+        return activity
+    }
+
+    @Test
+    fun theStudySettingsMenuStoresAToggledSetting() {
+        val activity = openStudy()
         assertEquals("default", StudyPreference.keyboardType.value)
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_settings))
@@ -57,5 +65,20 @@ class InSessionTest {
 
         assertEquals("native", StudyPreference.keyboardType.value)
         assertEquals("native", AppPreferences.getString("preference_keyboard_type", "default", AppPreferences.PREFERENCES_NAME))
+    }
+
+    @Test
+    fun theHelpMenuOfAnItemToStudyOpensItsQuestionsAndAnswers() {
+        val activity = openStudy()
+        activity.navigationBar.getButton(1).performClick()   // start: the first new item
+        assertTrue(TestServer.waitUntil { activity.currentScreenView is ItemStudyScreen })
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_help))
+        var help: DialogFragment? = null
+        assertTrue(TestServer.waitUntil {
+            help = activity.supportFragmentManager.findFragmentByTag("dialog:StudyHelpDialogFragment") as DialogFragment?
+            help?.dialog?.isShowing == true
+        })
+        assertEquals(2, help!!.dialog!!.findViewById<ListView>(R.id.qa_list).adapter.count)
     }
 }
