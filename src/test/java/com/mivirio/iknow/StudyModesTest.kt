@@ -1,5 +1,6 @@
 package com.mivirio.iknow
 
+import android.Manifest
 import android.app.Application
 import android.app.Notification
 import android.content.Intent
@@ -24,6 +25,8 @@ import com.mivirio.iknow.activity.StudyConfiguration
 import com.mivirio.iknow.activity.StudyLauncher
 import com.mivirio.iknow.common.StudyMode
 import com.mivirio.iknow.model.Sentence
+import com.mivirio.iknow.helper.DatabaseQueries
+import com.mivirio.iknow.tasks.SingleCourseDownloaderTask
 import com.mivirio.iknow.service.ListeningService
 import analytics.AnalyticsHelper
 import org.junit.Assert.assertEquals
@@ -45,8 +48,8 @@ import com.mivirio.iknow.view.screen.*
 /**
  * The study modes: Self Check (J29), Sentence Trainer (J30), Listening (J31); Rapid Choice (J28) is in TimedStudyModesTest.
  * The server keeps alice's memories across the tests: in name order, a skip and a drag come before the
- * sessions of the same course that study all of its content; the listening service plays last (a study
- * started after it in the same JVM stays on its welcome screen: not yet explained).
+ * sessions of the same course that study all of its content; the listening tests play last (a study
+ * started in the same JVM after media3 has played for the listening service stays on its welcome screen).
  */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -179,6 +182,30 @@ class StudyModesTest {
         }
         press(activity, 1)
         assertTrue((activity.quizSession as SentenceTrainerSessionManager).lastAnswerCorrect)
+    }
+
+    @Test
+    fun theListeningModeRunsFromItsWelcomeThroughItsSentencesToItsResults() {
+        SingleCourseDownloaderTask(101).start()   // the course downloaded, as after studying it: its sentences are read locally
+        assertTrue(TestServer.waitUntil { DatabaseQueries.getSentence(2101, 101) != null })
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val first = openStudy(StudyMode.LISTENING)
+        first.get().navigationBar.getButton(1).performClick()   // start: its notification allowed, the session starts again
+        TestServer.waitUntil(10) { false }
+        val restart = shadowOf(app).nextStartedActivity
+        assertEquals(StudyActivity::class.java.name, restart.component!!.className)
+        assertTrue(first.get().isFinishing)
+        first.pause().stop().destroy().also { opened -= it }   // as the system ends a finished activity
+        val activity = Robolectric.buildActivity(StudyActivity::class.java, restart).setup().also { opened += it }.get()
+        TestServer.waitUntil(150) { activity.quizSession.itemsById.isNotEmpty() && activity.currentScreenView is StudySettingsScreen }
+        assertTrue(press(activity, 1) is ListeningContentScreen)   // start: the content screen starts the service, playing
+        val intent = shadowOf(app).nextStartedService
+        assertEquals(ListeningService::class.java.name, intent.component!!.className)
+        val service = Robolectric.buildService(ListeningService::class.java, intent).create().startCommand(0, 1).get()
+        TestServer.waitUntil(5) { false }
+        assertTrue(service.isPlaying)
+        repeat(service.sequence!!.sentences.size) { AnalyticsHelper.sendAction(app, "action:ListeningSkip"); TestServer.waitUntil(5) { false } }
+        assertTrue(TestServer.waitUntil(200) { activity.currentScreenView is ListeningSessionResultsScreen })
     }
 
     @Test
