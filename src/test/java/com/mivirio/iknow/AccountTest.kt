@@ -1,5 +1,6 @@
 package com.mivirio.iknow
 
+import com.mivirio.iknow.TestServer.nextStarted
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -60,12 +61,6 @@ class AccountTest {
     fun setUp() {
         TestServer.startHost()
         ShadowChoreographer.setPaused(true)   // frames only as the test's clock moves, so spinners can't hold idle()
-    }
-
-    private fun nextStarted(): Intent? {
-        var intent: Intent? = null
-        TestServer.waitUntil { shadowOf(app).nextStartedActivity.also { intent = it } != null }
-        return intent
     }
 
     /** The dialog that the screen shows under [tag], once it is up. */

@@ -119,11 +119,8 @@ class CourseTest {
     fun homeStudyAndTheCourseCardStartTheStudyOfTheirCourses() {
         ApiRequests.updateCourseFocus(103, false)   // whatever the other tests focused: Japanese courses alone
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        fun started(): Intent {
-            var intent: Intent? = null
-            waitUntil { shadowOf(main).nextStartedActivity.also { intent = it } != null }
-            assertEquals(StudyActivity::class.java.name, intent!!.component?.className)
-            return intent!!
+        fun started(): Intent = TestServer.nextStarted()!!.also {
+            assertEquals(StudyActivity::class.java.name, it.component?.className)
         }
         fun studyAll(languages: Int) {   // the home's Study, once the refresh has stored the focused courses' groupings
             val home = main.refreshedHome()

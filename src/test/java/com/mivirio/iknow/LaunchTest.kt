@@ -37,9 +37,7 @@ class LaunchTest {
         Robolectric.buildActivity(
             LaunchActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         ).setup()
-        var started: Intent? = null
-        TestServer.waitUntil(250) { shadowOf(app).nextStartedActivity.also { started = it } != null }
-        return started
+        return TestServer.nextStarted(250)
     }
 
     @Test

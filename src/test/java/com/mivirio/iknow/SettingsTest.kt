@@ -350,9 +350,7 @@ class SettingsTest {
         val period = activity.getString(R.string.intro_notification_confirm_title, activity.getString(R.string.intro_notification_time_morning))
         assertTrue(TestServer.waitUntil(20) { activity.findViewById<TextView>(R.id.intro_notification_confirm_period)?.text.toString() == period })
         tap(R.id.intro_notification_confirm_yes)
-        var started: Intent? = null
-        assertTrue(TestServer.waitUntil { shadowOf(app).nextStartedActivity.also { started = it } != null })
-        assertEquals(MainActivity::class.java.name, started!!.component?.className)
+        assertEquals(MainActivity::class.java.name, TestServer.nextStarted()?.component?.className)
         assertTrue((ApiRequests.getPushConfiguration().payload as PushConfiguration).campaignNotificationsEnabled)   // off in the seed
     }
 
@@ -402,9 +400,8 @@ class SettingsTest {
         push("k" to "5", "message" to "Time to study")
         val study = shadowOf(shadowOf(notifications).getNotification(5).actions[0].actionIntent).savedIntent
         Robolectric.buildActivity(LaunchActivity::class.java, study).setup()
+        Robolectric.buildActivity(MainActivity::class.java, TestServer.nextStarted()!!).setup()
         var started: Intent? = null
-        assertTrue(TestServer.waitUntil { shadowOf(app).nextStartedActivity.also { started = it } != null })
-        Robolectric.buildActivity(MainActivity::class.java, started).setup()
         assertTrue(TestServer.waitUntil { shadowOf(app).nextStartedActivity?.also { started = it }?.component?.className == StudyActivity::class.java.name })
         assertTrue(101 in started!!.getIntArrayExtra("extra:CourseIds")!!)
     }

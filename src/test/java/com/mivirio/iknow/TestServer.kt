@@ -1,6 +1,7 @@
 package com.mivirio.iknow
 
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.work.Configuration
@@ -84,6 +85,13 @@ object TestServer {
         val token = (ApiRequests.login(email, password).payload as Oauth).accessToken
         SessionManager.loginUser(ApiRequests.getUserInfo(token).payload as UserInfo, token)
         return token
+    }
+
+    /** The next activity the app starts, waited for (tries as [waitUntil]); null when none starts. */
+    fun nextStarted(tries: Int = 500): Intent? {
+        var intent: Intent? = null
+        waitUntil(tries) { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { intent = it } != null }
+        return intent
     }
 
     /** Runs the main looper, its clock moving, while background work talks to the server, until [done] holds. */
