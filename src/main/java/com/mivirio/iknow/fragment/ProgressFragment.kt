@@ -13,9 +13,13 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.mivirio.iknow.R
+import com.mivirio.iknow.composable.ItemsViewerComposables
+import com.mivirio.iknow.composable.ItemsViewerComposables.ItemType
 import com.mivirio.iknow.helper.AppDataHelper
 import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.viewmodels.ItemsViewerViewModel
+import app.theme.AppTheme
+import language.Language
 
 class ProgressFragment : Fragment() {
     private val viewModel: ItemsViewerViewModel by viewModels()
@@ -44,6 +48,10 @@ class ProgressFragment : Fragment() {
                 Column(
                     modifier = Modifier.padding(dimensionResource(R.dimen.activity_horizontal_margin)),
                 ) {
+                    // The studying items, one tab per cue language.
+                    AppTheme.Theme(false) {
+                        ItemsViewerComposables.ItemsViewerScreen(ItemType.STUDYING, courseCounts.map { Language(it) }, model = viewModel)
+                    }
                 }
             }
         }
