@@ -170,5 +170,6 @@ class MainScreenTest {
         val results = activity.search("zebra")
         assertEquals(0, results.adapter!!.itemCount)
         assertEquals(View.VISIBLE, activity.root().findViewById<View>(R.id.error_label).visibility)
+        assertEquals("No items found", activity.root().findViewById<TextView>(R.id.error_label).text.toString())
     }
 }
