@@ -204,6 +204,11 @@ class AccountTest {
         repeat(3) { intro.findViewById<View>(R.id.next_button).performClick(); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(IntroGoalActivity::class.java.name, nextStarted()?.component?.className)
         val goal = Robolectric.buildActivity(IntroGoalActivity::class.java).setup().get()
+        val goals = goal.findViewById<View>(R.id.third_goal_option).parent as View
+        goals.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        goals.layout(0, 0, 1080, 1920)
+        val third = goal.findViewById<View>(R.id.third_goal_option)
+        assertTrue(third.height > 0 && third.bottom <= 1920)   // the three goals on screen
         goal.findViewById<View>(R.id.second_goal_option).performClick()
         val courseIntent = nextStarted()!!
         assertEquals(1, courseIntent.getIntExtra("extra:GoalIndex", -1))

@@ -89,6 +89,16 @@ class MainScreenTest {
         assertTrue(!activity.isFinishing)   // back moves the task to the background
     }
 
+    @Test
+    fun progressListsTheStudiedItemsOfTheCoursesLoadedByTheHome() {
+        ApiRequests.removeMemories(arrayOf(1103, 1302), "items")
+        ApiRequests.restoreMemories(arrayOf(1103, 1302), "items")   // studied again: 鳥 of Japanese 101, book of English 103
+        val activity = open()
+        activity.refreshedHome()
+        activity.go(R.id.nav_progress)   // the tab of the language with the most courses shows first
+        assertTrue(TestServer.waitUntil { composeTexts(activity.root()).let { it.containsAll(listOf("Japanese", "鳥")) || it.containsAll(listOf("English", "book")) } })
+    }
+
     /** Scrolls [list] row by row until a row shows [text], and returns that row. */
     @Test
     fun homeRefreshShowsTheFocusedCourse() {

@@ -38,6 +38,18 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
+/** The Compose roots under [view], laid out (no frame lays them out under Robolectric). */
+internal fun composeRoots(view: View): List<SemanticsNode> = when (view) {
+    is ViewRootForTest -> { view.measureAndLayoutForTest(); listOf(view.semanticsOwner.unmergedRootSemanticsNode) }
+    is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+internal fun texts(node: SemanticsNode): List<String> =
+    node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+
+internal fun composeTexts(view: View) = composeRoots(view).flatMap { texts(it) }
+
 /** Character viewer (J22) and items viewer (J23). */
 @RunWith(RobolectricTestRunner::class)
 class ViewerTest {
@@ -67,18 +79,6 @@ class ViewerTest {
         activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
         assertTrue(waitUntil { activity.page('本')?.noDataContainer?.visibility == View.VISIBLE })
     }
-
-    /** The Compose roots under [view], laid out (no frame lays them out under Robolectric). */
-    private fun composeRoots(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> { view.measureAndLayoutForTest(); listOf(view.semanticsOwner.unmergedRootSemanticsNode) }
-        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
-
-    private fun composeTexts(view: View) = composeRoots(view).flatMap { texts(it) }
 
     /** Clicks the innermost clickable node that shows [text]. */
     private fun clickText(view: View, text: String) {

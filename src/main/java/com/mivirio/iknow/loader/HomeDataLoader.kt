@@ -32,6 +32,7 @@ class HomeDataLoader(
             0 -> {
                 val focusedCourses = DatabaseQueries.getFocusedCourses()
                 SessionManager.replaceFocusedCourses(focusedCourses)
+                SessionManager.setCourses(DatabaseQueries.getEnrolledCourses())   // every course, as the home's ready count and the items viewer read them
                 val focusedCoursesItems = DatabaseQueries.focusedGroupings
                 synchronized(SessionManager) {
                     SessionManager.courseGroupings = focusedCoursesItems
@@ -80,6 +81,7 @@ class HomeDataLoader(
                     .filterIsInstance(Course::class.java)
                     .filter { it.isFocused }.toList()
                 SessionManager.replaceFocusedCourses(focusedCourses)
+                SessionManager.setCourses(DatabaseQueries.getEnrolledCourses())
                 // A payload that is missing or not a list gives an empty grouping list.
                 val focusedCoursesItems = (focusedCoursesResult.payload as? List<*>)
                     ?.filterIsInstance<Grouping>() ?: emptyList()
