@@ -225,8 +225,13 @@ class StudyActivity : BaseActivity() {
         else -> throw IllegalArgumentException("No study screen for $type")
     }
 
-    /** Replaces every shown screen with the screen of [type]. */
+    /** Replaces every shown screen with the screen of [type]; a recall's question stays in view above the quiz it opens. */
     fun showScreen(type: ScreenType) {
+        if (screens.lastOrNull() is RecallScreen && (type == ScreenType.IKnowMultipleChoice || type == ScreenType.IKnowSpell)) {
+            pushScreen(type)
+            screens[screens.size - 2].screenView?.visibility = View.VISIBLE
+            return
+        }
         while (screens.isNotEmpty()) {
             removeScreen(screens.removeAt(screens.size - 1), screens.isEmpty())
         }
