@@ -622,9 +622,9 @@ final class Api {
         "updated_at", s.get("created_at"), "published_at", s.get("created_at"));
   }
 
-  JSONObject distractors(Goal g, Content it) { // the next four items of the goal
+  JSONObject distractors(Goal g, Content it) { // the next five items of the goal: the app's five choices are drawn from them, the answer in place of one
     JSONArray cue = new JSONArray(), resp = new JSONArray();
-    for (int d = 1, n = g.items.size(), k = g.items.indexOf(it); d < n && d <= 4; d++) {
+    for (int d = 1, n = g.items.size(), k = g.items.indexOf(it); d < n && d <= 5; d++) {
       Content x = g.items.get((k + d) % n);
       cue.add(o("text", x.text, "language", x.cueLang, "transliterations", x.tr));
       resp.add(resp(x));
