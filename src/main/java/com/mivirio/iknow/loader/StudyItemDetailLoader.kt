@@ -79,7 +79,7 @@ class StudyItemDetailLoader(
                         sessionManager.getCourseItem(item.studyItem.contentId, item.studyItem.courseId)?.let {
                             ParcelableCue(item.studyItem.courseId, it.itemId, it.text.orEmpty(), it.transliteration.orEmpty(),
                                 it.responseText.orEmpty(), it.language.orEmpty(), it.responseLanguage.orEmpty(), it.sound ?: "",
-                                true, false, item.studyItem.memory?.progress ?: 0,
+                                item.isSkipped, false, item.studyItem.memory?.progress ?: 0,
                                 0, false, "")
                         }
                     }
