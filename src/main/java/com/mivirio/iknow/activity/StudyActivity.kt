@@ -383,7 +383,12 @@ class StudyActivity : BaseActivity() {
     }
 
     fun onEventMainThread(event: NavigationBarClickEvent) {
-        screens.lastOrNull()?.handleButtonClick(event.type)
+        val screen = screens.lastOrNull()
+        screen?.handleButtonClick(event.type)
+        // The premium offer leaves NEXT to its host: the next session of the same kind, as the review list starts it.
+        if (screen is StudyPremiumScreen && event.type == StudyNavigationBar.StudyButtonType.NEXT) {
+            startSession(quizSession.applicationType, quizSession.domain)
+        }
     }
 
     @Suppress("UNUSED_PARAMETER")
