@@ -28,6 +28,9 @@ import com.mivirio.iknow.utils.DateUtils
 import com.mivirio.iknow.view.KeyboardKey
 import com.mivirio.iknow.view.StudyNavigationBar
 import com.j256.ormlite.android.apptools.OpenHelperManager
+import com.j256.ormlite.dao.DaoManager
+import com.mivirio.iknow.helper.DatabaseHelper
+import data.dao.CourseItemDao
 import com.mivirio.iknow.view.VirtualKeyboard
 import com.mivirio.iknow.view.screen.AchievementEarnedScreen
 import com.mivirio.iknow.view.screen.CourseCompletedScreen
@@ -65,6 +68,7 @@ class StudyTest {
     @Before
     fun setUp() {
         OpenHelperManager.setHelper(null)   // each test's app opens its own database, as a fresh install does
+        DatabaseHelper.getHelper().connectionSource.let { DaoManager.registerDao(it, CourseItemDao(it)) }   // with the application's item DAO, which stores the distractors
         TestServer.startStudyHost()
     }
 
