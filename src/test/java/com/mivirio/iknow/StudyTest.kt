@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import adapter.SessionResultAdapter
 import androidx.appcompat.app.AlertDialog
@@ -100,6 +101,21 @@ class StudyTest {
         screen.screenView!!.findViewById<View>(choices[if (right) correct else (correct + 1) % 5]).performClick()
     }
 
+    /** The texts a learner sees: shown, laid out, not blank. */
+    private fun shownTexts(view: View): List<String> = when {
+        !view.isShown || view.height == 0 -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> listOfNotNull((view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() })
+    }
+
+    /** A multiple-choice quiz shows its question above five different choices. */
+    private fun assertReadable(activity: StudyActivity, screen: MultipleChoiceScreen) {
+        val options = choices.flatMap { shownTexts(screen.screenView!!.findViewById(it)) }
+        assertEquals(options.toString(), 5, options.toSet().size)
+        val item = activity.quizSession.currentCourseItem
+        assertTrue(shownTexts(activity.window.decorView).any { it in setOf(item.text, item.responseText, item.transliteration) - options })
+    }
+
     /** Types [text] on the spelling screen's own keyboard: a touch down and up on each letter's key. */
     private fun type(keyboard: VirtualKeyboard, text: String) {
         val keys = keyboard.keys.filterIsInstance<KeyboardKey>()
@@ -158,10 +174,11 @@ class StudyTest {
         val activity = openWelcome(102)
         activity.navigationBar.getButton(1).performClick()   // Start
         assertTrue(TestServer.waitUntil { activity.currentScreenView is ItemStudyScreen })
-        assertTrue((activity.currentScreenView as ItemStudyScreen).cueTextView.text.isNotEmpty())
+        val item = activity.quizSession.currentCourseItem   // the learner sees the word, its reading and meaning
+        assertTrue(TestServer.waitUntil { shownTexts(activity.window.decorView).containsAll(listOf(item.text, item.transliteration, item.responseText)) })
         assertEquals(app.getString(R.string.study_button_next), activity.navigationBar.getButton(0).text.toString())
         // the item's own sound plays through media3 (J32)
-        val sound = activity.quizSession.currentCourseItem.sound
+        val sound = item.sound
         assertTrue(TestServer.waitUntil { AudioManager2.currentItem != null })
         assertEquals(sound, AudioManager2.currentItem)
     }
@@ -174,7 +191,8 @@ class StudyTest {
         var wrongAnswers = 0
         play(activity) { screen ->   // the first quiz is answered wrong (its correct answer is then reviewed)
             (screen is MultipleChoiceScreen && wrongAnswers == 0 && activity.navigationBar.getButton(0).text.toString() ==
-                app.getString(R.string.study_button_five)).also { if (it) choose(screen as MultipleChoiceScreen, false).also { wrongAnswers++ } }
+                app.getString(R.string.study_button_five)).also { if (it) assertReadable(activity, screen as MultipleChoiceScreen) }
+                .also { if (it) choose(screen as MultipleChoiceScreen, false).also { wrongAnswers++ } }
         }
         assertTrue(effects.wasResourcePlayed(R.raw.sound_incorrect))   // J32: the answers' sound effects
         assertTrue(effects.wasResourcePlayed(R.raw.sound_correct))
@@ -191,6 +209,8 @@ class StudyTest {
         val spell = play(activity, { it is MultipleChoiceSpellScreen }) as MultipleChoiceSpellScreen
         assertEquals(View.VISIBLE, spell.virtualKeyboard.visibility)
         type(spell.virtualKeyboard, "ん".repeat(spell.spellField.spellText.length))   // no word of the course holds ん
+        val least = spell.virtualKeyboard.keys.filterIsInstance<KeyboardKey>().minOf { minOf(it.bounds.width(), it.bounds.height()) }
+        assertTrue("$least px", least >= 24 * app.resources.displayMetrics.density)   // each key large enough to read and aim at
         bar.click(R.string.study_button_enter)
         assertTrue(TestServer.waitUntil { activity.currentScreenView is SpellWrongScreen })
         assertTrue(effects.wasResourcePlayed(R.raw.sound_spell_incorrect))
@@ -277,6 +297,20 @@ class StudyTest {
         bar.click(R.string.study_button_premium)
         assertEquals(PurchasePlansActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertFalse(SessionManager.currentUser!!.sessionsRemaining > 0)
+    }
+
+    @Test
+    fun nextOnThePremiumOfferStartsTheNextSessionWhileTrialSessionsRemain() {
+        TestServer.server.setTrialSessions("bob@example.com", 3)
+        TestServer.logIn("bob@example.com", "bob-pass-2")
+        val activity = openWelcome(103, "en")
+        play(activity)
+        activity.navigationBar.click(R.string.study_button_next)
+        assertTrue(TestServer.waitUntil { activity.currentScreenView is StudyPremiumScreen })
+        activity.navigationBar.click(R.string.study_button_next)   // offered beside Premium while sessions remain
+        TestServer.waitUntil(10) { false }
+        assertEquals(StudyActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
     }
 
     /** A new learner: the app's own start-learning account. */
