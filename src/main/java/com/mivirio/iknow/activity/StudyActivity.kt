@@ -225,8 +225,13 @@ class StudyActivity : BaseActivity() {
         else -> throw IllegalArgumentException("No study screen for $type")
     }
 
-    /** Replaces every shown screen with the screen of [type]. */
+    /** Replaces every shown screen with the screen of [type]; a recall's question stays in view above the quiz it opens. */
     fun showScreen(type: ScreenType) {
+        if (screens.lastOrNull() is RecallScreen && (type == ScreenType.IKnowMultipleChoice || type == ScreenType.IKnowSpell)) {
+            pushScreen(type)
+            screens[screens.size - 2].screenView?.visibility = View.VISIBLE
+            return
+        }
         while (screens.isNotEmpty()) {
             removeScreen(screens.removeAt(screens.size - 1), screens.isEmpty())
         }
@@ -378,7 +383,12 @@ class StudyActivity : BaseActivity() {
     }
 
     fun onEventMainThread(event: NavigationBarClickEvent) {
-        screens.lastOrNull()?.handleButtonClick(event.type)
+        val screen = screens.lastOrNull()
+        screen?.handleButtonClick(event.type)
+        // The premium offer leaves NEXT to its host: the next session of the same kind, as the review list starts it.
+        if (screen is StudyPremiumScreen && event.type == StudyNavigationBar.StudyButtonType.NEXT) {
+            startSession(quizSession.applicationType, quizSession.domain)
+        }
     }
 
     @Suppress("UNUSED_PARAMETER")
