@@ -115,7 +115,8 @@ class MainScreenTest {
         val activity = open()
         activity.go(R.id.nav_library)
         TestServer.waitUntil(150) { activity.root().findText("English Starter") != null }
-        assertNotNull(activity.root().findText("English Starter"))
+        activity.root().findText("English Starter")!!.clickRow()   // a tap studies the course
+        assertEquals(listOf(103), TestServer.nextStarted()?.getIntArrayExtra("extra:CourseIds")?.toList())
     }
 
     private fun View.clickRow() { var v = this; while ((v.parent as View) !is RecyclerView) v = v.parent as View; v.performClick() }

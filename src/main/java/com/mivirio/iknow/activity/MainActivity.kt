@@ -36,6 +36,7 @@ import com.mivirio.iknow.analytics.AnalyticsLogger
 import com.mivirio.iknow.analytics.LoginStatus
 import com.mivirio.iknow.common.Toaster
 import com.mivirio.iknow.eventbus.events.CourseActionEvent
+import com.mivirio.iknow.eventbus.events.CourseStartEvent
 import com.mivirio.iknow.fragment.HomeFragment
 import com.mivirio.iknow.fragment.dialog.ActionListDialogFragment
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
@@ -331,6 +332,8 @@ class MainActivity : BaseActivity(), BillingListener {
 			else -> return
 		}
     }
+
+	fun onEventMainThread(event: CourseStartEvent) = onEventMainThread(CourseActionEvent(event.courseId, CourseAction.START_STUDYING))
 
 	override fun onStart() {
 		super.onStart()
