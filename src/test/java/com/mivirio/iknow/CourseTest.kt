@@ -102,6 +102,7 @@ class CourseTest {
 
     @Test
     fun libraryCardMenuAddsTheCourseToTheFocus() {
+        ApiRequests.updateCourseFocus(24666, false)   // saved, not focused: a second course in the library
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_library, 0)
         waitUntil { main.window.decorView.findText("English Starter") != null }
@@ -113,6 +114,7 @@ class CourseTest {
         assertEquals(listOf(CourseAction.FORCE_DOWNLOAD_COURSE, CourseAction.ADD_TO_FOCUS, CourseAction.REMOVE_FROM_SAVED), menu.actions())
         menu.choose(CourseAction.ADD_TO_FOCUS)
         assertTrue(waitUntil { 103 in focusedOnServer() })
+        assertTrue(waitUntil { main.window.decorView.findText("English Starter") == null })   // focused, it leaves the library's list
     }
 
     @Test

@@ -50,6 +50,7 @@ internal class SavedCoursesLoaderCallbacks(
                 val sortedData = CourseSorter.sortCourses(resultData, fragment.sortMode)
                 adapter.courses = sortedData
             }
+            adapter.notifyDataSetChanged()
 
             // On the first load a refresh is chained and the spinner keeps running. Otherwise the
             // spinner stops here.
