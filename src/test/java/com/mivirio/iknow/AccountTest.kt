@@ -183,8 +183,8 @@ class AccountTest {
         Robolectric.buildActivity(
             LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("iknow:///login?user_id=2&token=$token"))
         ).setup()
-        assertTrue(TestServer.waitUntil { SessionManager.currentUser?.userName == "bob" })
-        assertTrue(SessionManager.isLoggedIn)
+        assertEquals(MainActivity::class.java.name, nextStarted()?.component?.className)
+        assertEquals("bob", SessionManager.currentUser?.userName)
     }
 
     @Test

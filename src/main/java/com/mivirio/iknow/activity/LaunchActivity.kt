@@ -135,9 +135,11 @@ class LaunchActivity : BaseActivity() {
             else {
                 when (val status = AppDataHelper.handleAppLink(this@LaunchActivity, appLink)
                     .getOrDefault(AppLinkingHelper.LinkType.OPEN)) {
-                    AppLinkingHelper.LinkType.OPEN, AppLinkingHelper.LinkType.LOGIN -> {
+                    AppLinkingHelper.LinkType.OPEN -> {
                         navigateToStart()
                     }
+                    // The login's task 35 goes on to the start once it has finished.
+                    AppLinkingHelper.LinkType.LOGIN -> {}
                     AppLinkingHelper.LinkType.CATALOG, AppLinkingHelper.LinkType.DMM_LINK -> {
                         // This scope is not tied to the activity, so the delayed work still runs
                         // after finish().
@@ -205,6 +207,7 @@ class LaunchActivity : BaseActivity() {
             DialogHelper.dismissFragmentByTag(
                 this@LaunchActivity, "dialog:ProgressDialogFragment"
             )
+            navigateToStart()
         }
     }
 }
