@@ -327,7 +327,7 @@ final class Api {
         return o();
       case "passwords/reset.json":
         User ru = resets.remove(or(r.p("token"), ""));
-        if (ru == null) throw fail(422, "invalid-token");
+        if (ru == null) throw fail(401, "invalid-token");
         ru.password = password(r.p("password"), r.p("password_confirmation"));
         return o();
       case "time.json": return o("timestamp", ts(Instant.now()));

@@ -155,6 +155,8 @@ class AccountTest {
         reset.findViewById<View>(R.id.reset_submit).performClick()
         assertTrue(TestServer.waitUntil { reset.supportFragmentManager.findFragmentByTag("") != null })
         assertTrue(ApiRequests.login(email, "new-pass-2").needsRefresh())
+        reset.findViewById<View>(R.id.reset_submit).performClick()   // the used token is refused
+        assertEquals(reset.getString(R.string.error_message_reset_password), alertMessage(reset, "dialog:ActivityAlertDialogFragment"))
     }
 
     @Test
