@@ -12,6 +12,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import api.json.ApiRequests
 import app.prefs.AppPreferences
 import app.courseinfo.CourseListItem
@@ -274,6 +276,8 @@ class CourseTest {
     fun openingACourseDownloadsItsItemsAndAssets() {
         openCourseInfo()
         assertNotNull(DatabaseQueries.getCourseItem(1101, 101))
+        val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())   // its assets' download runs
+        assertTrue(waitUntil { work.getWorkInfosForUniqueWork("worker:Assets").get().any { it.state == WorkInfo.State.SUCCEEDED } })
     }
 
     @Test

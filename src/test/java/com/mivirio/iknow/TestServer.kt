@@ -19,6 +19,7 @@ import com.squareup.picasso.Picasso
 import de.greenrobot.event.EventBus
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 import stubs.Server
@@ -33,6 +34,9 @@ object TestServer {
      * WorkManager (in memory, its work run at once on the calling thread).
      */
     fun startHost() {
+        val app = RuntimeEnvironment.getApplication()   // its process named as on a phone, WorkManager's default one
+        app.applicationInfo.processName = app.packageName
+        ShadowApplication.setProcessName(app.packageName)
         SessionManager.currentUser = null
         SessionManager.studyResults = null   // the home screen's statistics of the last test's user
         // A fresh event bus, as a new process has: the last test's looper reset may have dropped the

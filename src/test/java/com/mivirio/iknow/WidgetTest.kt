@@ -33,7 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 
 /** The home-screen quiz widget (J42), driven as its host does: update broadcast, then taps on its views. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,9 +48,6 @@ class WidgetTest {
 
     @Before
     fun setUp() {
-        // the host runs WorkManager, and so Glance's session worker, in the app's default process
-        app.applicationInfo.processName = app.packageName
-        ShadowApplication.setProcessName(app.packageName)
         TestServer.startHost()
     }
 
