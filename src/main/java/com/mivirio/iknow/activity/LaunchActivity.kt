@@ -138,8 +138,9 @@ class LaunchActivity : BaseActivity() {
                     AppLinkingHelper.LinkType.OPEN -> {
                         navigateToStart()
                     }
-                    // The login's task 35 goes on to the start once it has finished.
-                    AppLinkingHelper.LinkType.LOGIN -> {}
+                    // The login's task 35 goes on to the start once it has finished; a link that started none (no
+                    // token, or the stored user logged in) goes on now.
+                    AppLinkingHelper.LinkType.LOGIN -> if (SessionManager.currentUser != null || appLink.getQueryParameter("token").isNullOrEmpty()) navigateToStart()
                     AppLinkingHelper.LinkType.CATALOG, AppLinkingHelper.LinkType.DMM_LINK -> {
                         // This scope is not tied to the activity, so the delayed work still runs
                         // after finish().
