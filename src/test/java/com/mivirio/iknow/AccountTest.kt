@@ -155,6 +155,8 @@ class AccountTest {
         reset.findViewById<View>(R.id.reset_submit).performClick()
         assertTrue(TestServer.waitUntil { reset.supportFragmentManager.findFragmentByTag("") != null })
         assertTrue(ApiRequests.login(email, "new-pass-2").needsRefresh())
+        reset.findViewById<View>(R.id.reset_submit).performClick()   // the used token is refused
+        assertEquals(reset.getString(R.string.error_message_reset_password), alertMessage(reset, "dialog:ActivityAlertDialogFragment"))
     }
 
     @Test
@@ -183,8 +185,8 @@ class AccountTest {
         Robolectric.buildActivity(
             LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("iknow:///login?user_id=2&token=$token"))
         ).setup()
-        assertTrue(TestServer.waitUntil { SessionManager.currentUser?.userName == "bob" })
-        assertTrue(SessionManager.isLoggedIn)
+        assertEquals(MainActivity::class.java.name, nextStarted()?.component?.className)
+        assertEquals("bob", SessionManager.currentUser?.userName)
     }
 
     @Test

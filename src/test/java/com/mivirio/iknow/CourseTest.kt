@@ -12,6 +12,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import api.json.ApiRequests
 import app.prefs.AppPreferences
 import app.courseinfo.CourseListItem
@@ -102,6 +104,7 @@ class CourseTest {
 
     @Test
     fun libraryCardMenuAddsTheCourseToTheFocus() {
+        ApiRequests.updateCourseFocus(24666, false)   // saved, not focused: a second course in the library
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_library, 0)
         waitUntil { main.window.decorView.findText("English Starter") != null }
@@ -113,6 +116,7 @@ class CourseTest {
         assertEquals(listOf(CourseAction.FORCE_DOWNLOAD_COURSE, CourseAction.ADD_TO_FOCUS, CourseAction.REMOVE_FROM_SAVED), menu.actions())
         menu.choose(CourseAction.ADD_TO_FOCUS)
         assertTrue(waitUntil { 103 in focusedOnServer() })
+        assertTrue(waitUntil { main.window.decorView.findText("English Starter") == null })   // focused, it leaves the library's list
     }
 
     @Test
@@ -272,6 +276,8 @@ class CourseTest {
     fun openingACourseDownloadsItsItemsAndAssets() {
         openCourseInfo()
         assertNotNull(DatabaseQueries.getCourseItem(1101, 101))
+        val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())   // its assets' download runs
+        assertTrue(waitUntil { work.getWorkInfosForUniqueWork("worker:Assets").get().any { it.state == WorkInfo.State.SUCCEEDED } })
     }
 
     @Test
