@@ -71,7 +71,8 @@ object TestServer {
                 null,
                 RuntimeEnvironment.getApplication(),
                 Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build(),
-                WorkManagerTaskExecutor(direct)
+                // its main-thread callbacks too run at once: a worker that ends after its test can't post into the next one
+                object : WorkManagerTaskExecutor(direct) { override fun getMainThreadExecutor() = direct }
             ) as WorkManagerImpl
         )
     }
