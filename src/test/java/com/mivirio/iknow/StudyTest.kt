@@ -372,9 +372,9 @@ class StudyTest {
         val activity = studyCourseUntil { it is AchievementEarnedScreen }
         assertEquals(AchievementEarned.AchievementType.WORDS_LEARNED, activity.quizSession.achievements.first().type)
         // Next shows once the badge has loaded (through the transcoding host's stand-in) and faded in.
-        val bar = activity.navigationBar
-        assertTrue(TestServer.waitUntil { (0..4).any { bar.getButton(it).visibility == View.VISIBLE } })
-        bar.click(R.string.study_button_next)
+        val screen = activity.currentScreenView as AchievementEarnedScreen
+        assertTrue(TestServer.waitUntil { screen.confirmButtonType == StudyNavigationBar.StudyButtonType.PLAIN_NEXT })
+        activity.navigationBar.click(R.string.study_button_next)
         assertTrue(TestServer.waitUntil { activity.currentScreenView is CourseCompletedScreen })   // its items were the whole course
     }
 
