@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 import stubs.Server
 import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 
 /** The replacement API server of stubs/, started once per test JVM, and the app pointed at it. */
 object TestServer {
@@ -31,7 +32,7 @@ object TestServer {
 
     /**
      * Points the app at the server and, as androidx.startup does on a phone, gives the app a
-     * WorkManager (in memory, its work run at once on the calling thread).
+     * WorkManager (in memory, its bookkeeping run at once on the calling thread, its workers on their own).
      */
     fun startHost() {
         val app = RuntimeEnvironment.getApplication()   // its process named as on a phone, WorkManager's default one
@@ -70,7 +71,9 @@ object TestServer {
             create.invoke(
                 null,
                 RuntimeEnvironment.getApplication(),
-                Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build(),
+                // workers on a thread of their own, as on a phone, so a caller that queues work goes on at once
+                Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } })
+                    .setTaskExecutor(direct).build(),
                 // its main-thread callbacks too run at once: a worker that ends after its test can't post into the next one
                 object : WorkManagerTaskExecutor(direct) { override fun getMainThreadExecutor() = direct }
             ) as WorkManagerImpl
