@@ -151,6 +151,9 @@ class AccountTest {
         val reset = Robolectric.buildActivity(ResetPasswordActivity::class.java).setup().get()
         reset.findViewById<EditText>(R.id.reset_token).setText(token)
         reset.findViewById<EditText>(R.id.new_password).setText("new-pass-2")
+        reset.findViewById<EditText>(R.id.confirm_new_password).setText("NEW-PASS-2")
+        reset.findViewById<View>(R.id.reset_submit).performClick()   // refused here: the token stays unused
+        assertEquals(reset.getString(R.string.error_message_password_match), alertMessage(reset, "dialog:ActivityAlertDialogFragment"))
         reset.findViewById<EditText>(R.id.confirm_new_password).setText("new-pass-2")
         reset.findViewById<View>(R.id.reset_submit).performClick()
         assertTrue(TestServer.waitUntil { reset.supportFragmentManager.findFragmentByTag("") != null })

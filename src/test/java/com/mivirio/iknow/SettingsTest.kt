@@ -343,6 +343,8 @@ class SettingsTest {
         }
         tap(R.id.intro_notification_start_continue)
         assertEquals(1, activity.viewPager.currentItem)
+        assertTrue(TestServer.waitUntil(20) { activity.findViewById<View>(R.id.time_morning)?.isShown == true })
+        assertFalse(activity.findViewById<View>(R.id.intro_notification_time_confirm).isShown)   // no time picked yet
         tap(R.id.time_morning)
         tap(R.id.intro_notification_time_confirm)
         assertEquals("9:00", AppPreferences.getStringOrEmpty("preference_scheduled_study_notifications_time"))
@@ -367,6 +369,8 @@ class SettingsTest {
         assertNotNull(shown)
         assertEquals("News", shadowOf(shown).contentTitle)
         assertNotNull(notifications.getNotificationChannel(shown.channelId))
+        push("k" to "seven", "title" to "Offer", "message" to "A malformed kind")   // falls back to kind 0
+        assertEquals("Offer", shadowOf(shadowOf(notifications).getNotification(0)).contentTitle)
     }
 
     // ---- J41 ----

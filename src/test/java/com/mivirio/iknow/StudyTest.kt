@@ -342,11 +342,17 @@ class StudyTest {
     }
 
     @Test
-    fun learningEveryItemOfTheCourseRecommendsAnotherCourseOfTheLanguage() {
-        val (activity, _) = learnTheWholeCourse()
+    fun learningEveryItemOfTheCourseRecommendsAnotherCourseOfTheLanguageAndATrialWithNoSessionLeftThePremiumOffer() {
+        TestServer.server.setTrialSessions("bob@example.com", 1)   // bob's last trial session
+        TestServer.logIn("bob@example.com", "bob-pass-2")
+        val activity = openWelcome(101)
+        play(activity)
         activity.navigationBar.click(R.string.study_button_next)
         assertTrue(TestServer.waitUntil { activity.currentScreenView is CourseRecommendationScreen })
         assertEquals("Japanese Starter: Food", activity.findViewById<TextView>(R.id.course_title_text).text.toString())
+        activity.navigationBar.click(R.string.study_button_skip)
+        assertTrue(TestServer.waitUntil { activity.currentScreenView is StudyPremiumScreen })
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

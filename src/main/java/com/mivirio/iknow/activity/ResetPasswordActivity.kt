@@ -47,13 +47,7 @@ class ResetPasswordActivity : DialogActivity() {
         newPasswordInput = findViewById(R.id.new_password)
         confirmNewPasswordInput = findViewById(R.id.confirm_new_password)
         findViewById<View>(R.id.reset_submit)
-            .setOnClickListener {
-                resetPassword(
-                    resetTokenInput.text.toString(),
-                    newPasswordInput.text.toString(),
-                    confirmNewPasswordInput.text.toString()
-                )
-            }
+            .setOnClickListener(ActivityClickListener2(this, 0))
     }
 
     public override fun onOptionsItemSelected(item: MenuItem): Boolean {

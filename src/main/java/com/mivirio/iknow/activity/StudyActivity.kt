@@ -14,6 +14,7 @@ import com.mivirio.iknow.common.PermissionRequester
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.common.StudyMode
 import com.mivirio.iknow.fragment.dialog.BaseDialogFragment
+import com.mivirio.iknow.manager.SessionManager
 import com.mivirio.iknow.media.AudioManager2
 import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.quiz.QuizSession
@@ -329,8 +330,12 @@ class StudyActivity : BaseActivity() {
         startSession(mode, language, courseIds)
     }
 
-    /** Opens a new study of [courseIds] with [mode] in [language] in place of this one. */
+    /** Opens a new study of [courseIds] with [mode] in [language] in place of this one; a trial with no session left gets the premium offer. */
     fun startSession(mode: StudyMode, language: String?, courseIds: IntArray = this.courseIds) {
+        if (SessionManager.isTrial && SessionManager.sessionsRemaining <= 0) {
+            showScreen(ScreenType.Premium)
+            return
+        }
         StudyLauncher.start(this, courseIds, studyData.copy(mode = mode, language = language))
         finish()
     }
