@@ -138,8 +138,8 @@ object a_2 {
 
     private fun bound(measureSpec: Int, max: Int): Int {
         val size = View.MeasureSpec.getSize(measureSpec)
-        if (max <= 0 || size <= max) return measureSpec
         val mode = View.MeasureSpec.getMode(measureSpec)
+        if (max <= 0 || (size <= max && mode != View.MeasureSpec.UNSPECIFIED)) return measureSpec
         return View.MeasureSpec.makeMeasureSpec(
             max,
             if (mode == View.MeasureSpec.UNSPECIFIED) View.MeasureSpec.AT_MOST else mode,
