@@ -85,7 +85,7 @@ object ApiRequests {
      * @param data The JSON object containing memory aggregate information
      */
     fun processGoalMemoryAggregates(data: JSONObject) {
-        val goalMemories = ResponseParser.getArray(data, "goal_memory_aggregates")
+        val goalMemories = ResponseParser.getArray(data, "goal_memory_aggregates") ?: return
         for (memory in goalMemories) {
             // A null element throws NullPointerException. Only SQLException is caught below, so
             // the exception leaves the loop. Goals already processed stay committed, and the
