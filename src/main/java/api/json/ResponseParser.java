@@ -377,7 +377,7 @@ public abstract class ResponseParser {
                 int itemCourseId = item.courseId;
                 ArrayList<Distractor> distractors = new ArrayList<>();
                 // Type 1: response distractors, type 2: cue distractors
-                ArrayList responseDistractors = getArray(distractorsObject, "response");
+                ArrayList responseDistractors = distractorsObject != null ? getArray(distractorsObject, "response") : null;
                 if (responseDistractors != null) {
                     for (Object distractorObj : responseDistractors) {
                         Distractor distractor = distractor((JSONObject)distractorObj);
@@ -387,7 +387,7 @@ public abstract class ResponseParser {
                         distractors.add(distractor);
                     }
                 }
-                ArrayList cueDistractors = getArray(distractorsObject, "cue");
+                ArrayList cueDistractors = distractorsObject != null ? getArray(distractorsObject, "cue") : null;
                 if (cueDistractors != null) {
                     for (Object distractorObj : cueDistractors) {
                         Distractor distractor = distractor((JSONObject)distractorObj);
@@ -604,7 +604,10 @@ public abstract class ResponseParser {
 
     public static Oauth oauth(String response) {
         try {
-            JSONObject json = (JSONObject)parser.parse(response);
+            JSONObject json;
+            synchronized (ResponseParser.class) {
+                json = (JSONObject)parser.parse(response);
+            }
             int id = getInt(json, "id");
             // The account "name" is stored as the handle.
             String handle = (String)json.get("name");
