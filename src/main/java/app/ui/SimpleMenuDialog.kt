@@ -60,7 +60,7 @@ object SimpleMenuDialog {
     ) {
         BaseDialogUi.UI(
             onDismissRequest = onDismissRequest,
-            modifier = Modifier,
+            modifier = modifier,
         ) {
             // Case 0 fills the column with one row per entry. onDismissRequest is passed as the
             // callback given to each row.
