@@ -163,7 +163,7 @@ open class CustomApplication : Application() {
                 !AppPreferences.getBoolean(
                     "preference_allow_all_keyboards",
                     preferencePath,
-                    StudyPreference.keyboardAutomaticInputType.defaultValue.invoke() as Boolean,
+                    !(StudyPreference.keyboardAutomaticInputType.defaultValue.invoke() as Boolean),
                 ),
             )
         }
