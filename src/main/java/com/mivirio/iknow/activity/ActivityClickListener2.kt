@@ -3,7 +3,6 @@ package com.mivirio.iknow.activity
 import android.content.Intent
 import android.view.View
 import com.mivirio.iknow.R
-import com.mivirio.iknow.utils.equalsIgnoreCase2
 import com.mivirio.iknow.view.IntroGoalItemView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +35,7 @@ class ActivityClickListener2(
                         R.string.error_title_password_input,
                         R.string.error_message_password_input
                     )
-                } else if (!equalsIgnoreCase2(newPassword, confirmPassword)) {
+                } else if (newPassword != confirmPassword) {
                     activity.showAlertDialog(
                         R.string.error_title_password_match,
                         R.string.error_message_password_match
