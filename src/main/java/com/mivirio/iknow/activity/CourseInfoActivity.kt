@@ -555,8 +555,7 @@ class CourseInfoActivity : BaseActivity(), AdapterView.OnItemClickListener, Adap
             adapter.expandedContentIds.clear()
             adapter.notifyDataSetChanged()
             updateActionModeTitle()
-            if (itemIds.size == 1) Toaster.showLongResource(R.string.toast_item_study_deferred)
-            else Toaster.showShort(StringUtils.getStringFormatted(R.string.toast_items_study_reset, itemIds.size))
+            Toaster.showLongResource(R.string.toast_item_study_deferred)
 
             // Defer content in database
             refreshLayout.isRefreshing = true
