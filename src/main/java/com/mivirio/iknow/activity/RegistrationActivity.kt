@@ -187,7 +187,7 @@ class RegistrationActivity : BaseActivity() {
             )
             return
         }
-        if (!StringUtils.equalsIgnoreCase(password, passwordConfirm)) {
+        if (password != passwordConfirm) {
             showAlertDialog(
                 R.string.error_title_password_match,
                 R.string.error_message_password_match
