@@ -234,7 +234,7 @@ class StudyActivity : BaseActivity() {
             return
         }
         while (screens.isNotEmpty()) {
-            removeScreen(screens.removeAt(screens.size - 1), screens.isEmpty())
+            removeScreen(screens.removeAt(screens.size - 1), false)
         }
         addScreen(createScreen(type))
     }
