@@ -55,6 +55,7 @@ class AssetDownloader : Runnable {
         val code = try {
             connection.responseCode
         } catch (e: IOException) {
+            connection.disconnect()
             return false
         }
 
@@ -77,17 +78,19 @@ class AssetDownloader : Runnable {
                     }
 
                     val md5 = connection.getHeaderField("ETag")
-                    val expected = md5.replace("\"", "")
+                    val expected = md5?.replace("\"", "") ?: ""
 
                     // A file that fails the checksum is deleted so that a corrupt copy is not left
                     // in the cache.
                     if (!AssetCacheHelper.isMd5Matching(dest, expected)) {
                         dest.delete()
+                        connection.disconnect()
                         return false
                     }
                 }
             }
         } catch (e: IOException) {
+            connection.disconnect()
             return false
         }
 
