@@ -69,6 +69,7 @@ public final class DashedUnderlineSpan implements LineBackgroundSpan {
         final float xStart = p.measureText(text, start, s);
         final float xEnd = xStart + p.measureText(text, s, e);
         final int y = baseline + underlineOffset;
+        path.reset();
         path.moveTo(xStart, y);
         path.lineTo(xEnd, y);
         c.drawPath(path, paint);
