@@ -37,7 +37,7 @@ class PermissionRequester : DefaultLifecycleObserver {
 
     fun requestPermissions(permissions: Array<PermissionMessage>) {
         // The filter ignores the element. Below API 33, every message reports NOT_GRANTED. From 33
-        // on, none do, and the launch below runs in both cases.
+        // on, none do, and only then does the launch below run.
         val pre13Permissions = permissions.filter { Build.VERSION.SDK_INT < 33 }
         for(p in pre13Permissions) {
             resultCallback.invoke(
@@ -47,6 +47,7 @@ class PermissionRequester : DefaultLifecycleObserver {
                 )
             )
         }
+        if (Build.VERSION.SDK_INT < 33) return
         // There is one POST_NOTIFICATIONS entry per message. The result map collapses duplicates,
         // so one callback arrives per launch.
         val startArray = Array<String>(permissions.size) {Manifest.permission.POST_NOTIFICATIONS}
