@@ -71,6 +71,7 @@ class SpellTextLayout(
             // A space that would overflow ends the line and is itself dropped.
             if (StringUtils.contentEquals(text.text, " ")) {
                 newLine(true)
+                if (lineIndex >= 3 && fontSize > minFontSize) return false
                 return true
             } else if (text.isSpell) {
                 if (listener != null && listener.canBreakWords()) {
@@ -147,6 +148,7 @@ class SpellTextLayout(
                         return false
                     }
                     newLine(false)
+                    if (lineIndex >= 3 && fontSize > minFontSize) return false
                     if (TextUtils.isEmpty(parts[1])) {
                         return true
                     }
@@ -179,6 +181,7 @@ class SpellTextLayout(
         // Shrink the font until every token fits, or stop below the minimum size
         layout@ while (fontSize >= minFontSize) {
             lineWidth = 0f
+            maxLineWidth = 0
             trailingWidth = 0f
             lineIndex = 0
             lines.clear()
