@@ -45,11 +45,11 @@ open class DragLayer(context: Context?, attrs: AttributeSet?) : FrameLayout(cont
             // always highlighted.
             dragController.lastDropTarget = null
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            if (dragController.isDragging) {
+            if (action == MotionEvent.ACTION_UP && dragController.isDragging) {
                 dragController.drop(touchX, touchY)
             }
-            // The drop is attempted first, and the drag then ends on every up or cancel, even when
-            // no drag was running.
+            // On an up the drop is attempted first, and the drag then ends on every up or cancel,
+            // even when no drag was running.
             dragController.endDrag()
         }
         // Once a drag is active, returning true routes the rest of the gesture to onTouchEvent
