@@ -38,7 +38,8 @@ class CharacterViewerPageCallback(
                 else {
                     // The previous page is fully reset, so returning to it later starts from a
                     // clean state.
-                    val oldOne = adapter.fragment.childFragmentManager.fragments[fragment.currentPage]
+                    val oldOne = adapter.fragment.childFragmentManager
+                            .findFragmentByTag("f" + adapter.getItemId(fragment.currentPage))
                             as? SingleCharacterFragment
                     if(oldOne != null) {
                         with(oldOne.characterView) {
