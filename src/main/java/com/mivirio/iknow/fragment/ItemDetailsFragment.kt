@@ -34,6 +34,7 @@ import com.mivirio.iknow.helper.DatabaseQueries
 import com.mivirio.iknow.view.screen.TextBinder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.cancel
 import java.util.Locale
 import logging.Logger2
 
@@ -54,6 +55,7 @@ class ItemDetailsFragment : Fragment(), TextBinder {
     private lateinit var progressIndicatorView: ImageView
     private lateinit var itemProgressTextView: TextView
     private lateinit var memoryContainer: View
+    private var loadScope: CoroutineScope? = null
 
     private suspend fun getItem() {
         val requestBuilder = ApiRequestBuilder(ApiRequest.Service.ITEM)
@@ -199,7 +201,9 @@ class ItemDetailsFragment : Fragment(), TextBinder {
         super.onStart()
 
         // The item and remote memory loads run on the IO dispatcher, off the main thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        val scope = CoroutineScope(Dispatchers.IO)
+        loadScope = scope
+        scope.launch {
             getItem()
         }
         // The local memory is read on the calling thread, so stored progress can appear before the
@@ -207,9 +211,15 @@ class ItemDetailsFragment : Fragment(), TextBinder {
         DatabaseQueries.getMemory(this.itemId, -1, ContentDomain.ITEMS.value)?.let {
             showMemory(it)
         }
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch {
             getRemoteMemory()
         }
+    }
+
+    override fun onStop() {
+        loadScope?.cancel()
+        loadScope = null
+        super.onStop()
     }
 
     fun showMemory(memory: Memory) {
