@@ -28,6 +28,8 @@ import com.mivirio.iknow.helper.DialogFactory
 import com.mivirio.iknow.utils.StringUtils
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -42,18 +44,18 @@ class ManageEmailsFragment : Fragment(), ListItemMarker {
     private val emails: LinkedHashSet<UserEmail> = LinkedHashSet()
     private val selectedEmails: LinkedHashSet<UserEmail> = LinkedHashSet()
     private val pendingEmails: LinkedHashSet<UserEmail> = LinkedHashSet()
+    private val emailsJob = SupervisorJob()
 
     lateinit var recyclerView: RecyclerView
 
     suspend fun addEmailRequest(email: String) {
         val operationResult: OperationResult = ApiRequests.manageUserEmail(email, "post")
-        // UI calls must run on Main; requireActivity() throws if the fragment is no longer
-        // attached.
+        // UI calls must run on Main; no alert shows once the fragment is no longer attached.
         withContext(Dispatchers.Main) {
             when {
                 // On success the whole list is fetched again rather than patched locally.
                 operationResult.isSuccess -> getUserEmails()
-                else -> DialogShortcuts.showAlert(requireActivity(), R.string.error_title_invalid_email, R.string.error_message_invalid_email)
+                else -> activity?.let { DialogShortcuts.showAlert(it, R.string.error_title_invalid_email, R.string.error_message_invalid_email) }
             }
         }
     }
@@ -136,9 +138,9 @@ class ManageEmailsFragment : Fragment(), ListItemMarker {
 
 
     fun getUserEmails() {
-        // Runs in a new scope on the IO dispatcher. The work is not bound to this fragment's
-        // lifecycle.
-        CoroutineScope(Dispatchers.IO).launch { getUserEmailsRequest() }
+        // Runs in a new scope on the IO dispatcher. The work is cancelled when the fragment
+        // stops.
+        CoroutineScope(Dispatchers.IO + emailsJob).launch { getUserEmailsRequest() }
     }
 
     fun showRemoveEmailDialog(email: String) {
@@ -188,6 +190,11 @@ class ManageEmailsFragment : Fragment(), ListItemMarker {
         // Fetching in onStart, not onCreate, reloads the list each time the fragment becomes
         // visible again.
         getUserEmails()
+    }
+
+    override fun onStop() {
+        emailsJob.cancelChildren()
+        super.onStop()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
