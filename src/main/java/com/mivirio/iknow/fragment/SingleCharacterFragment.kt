@@ -11,6 +11,7 @@ import com.mivirio.iknow.view.DrawingCanvasView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlin.properties.Delegates
 
@@ -91,6 +92,11 @@ class SingleCharacterFragment : Fragment() {
         }
         drawingCanvasView = view.findViewById<DrawingCanvasView>(R.id.drawing_view)!!
         return view
+    }
+
+    override fun onDestroyView() {
+        scope.coroutineContext.cancelChildren()
+        super.onDestroyView()
     }
 
 
