@@ -23,7 +23,7 @@ class StudyModeDialogFragment : BaseDialogFragment() {
   class ApplicationTypeDialogEvent(
     val applicationType: StudyMode,
     val contentLanguage: String?,
-    courseIds: IntArray?
+    val courseIds: IntArray?
   )
 
   /**
@@ -54,11 +54,12 @@ class StudyModeDialogFragment : BaseDialogFragment() {
       var hasTrainerOptions = false
       try {
         try {
-          // Any matching course enables the sentence and listening options.
+          // Any matching course with sentences enables the sentence and listening options.
           val count = DatabaseHelper.getHelper().getDao<Dao<Course, *>, Course>(Course::class.java)
             .queryBuilder()
             .selectColumns("sentencesCount")
             .where().`in`("courseId", *courseIds)
+            .and().gt("sentencesCount", 0)
             .countOf()
           hasTrainerOptions = count > 0
         } catch (e: SQLException) {
