@@ -60,7 +60,9 @@ class StudyPreferencesDialog : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         // Remember the values shown so changes can be detected on dismiss
-        initialValues = preferences.associateBy({ it.key }, { it.value })
+        if (initialValues.isEmpty()) {
+            initialValues = preferences.associateBy({ it.key }, { it.value })
+        }
 
         dialog?.window?.run {
             val maxSize = boundedView.maxSize.first
