@@ -20,12 +20,15 @@ import com.mivirio.iknow.tasks.UpdateUserInfoTimeZoneTask
 import com.mivirio.iknow.tasks.UserInfoTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.prefs.AppPreferences
 import java.security.KeyStore
 
 @Suppress("unused")
 class AccountPreferenceFragment : PreferenceBaseFragment(R.string.settings_account_title) {
+
+    val uiScope = CoroutineScope(Dispatchers.Main)
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -120,6 +123,7 @@ class AccountPreferenceFragment : PreferenceBaseFragment(R.string.settings_accou
     override fun onDestroy() {
         // Matches the call in onCreate.
         EventBus.getDefault().unregister(this)
+        uiScope.cancel()
         super.onDestroy()
     }
 
@@ -128,7 +132,7 @@ class AccountPreferenceFragment : PreferenceBaseFragment(R.string.settings_accou
         if (event.linkType == AppLinkingHelper.LinkType.DMM_LINK) {
             // Runs on Main so configUserPreferences touches the preferences only after the user
             // info task finishes.
-            CoroutineScope(Dispatchers.Main).launch {
+            uiScope.launch {
                 UserInfoTask().startAndAwait()
                 configUserPreferences()
             }
