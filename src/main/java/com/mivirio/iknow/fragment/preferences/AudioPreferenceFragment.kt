@@ -31,7 +31,8 @@ class AudioPreferenceFragment : PreferenceBaseFragment(R.string.settings_audio_t
         @JvmStatic
         fun selectEntryValue(preference: ListPreference, value: String?) {
             // indexOfFirst gives -1 when no entry value equals the given value.
-            preference.setValueIndex(preference.entryValues.indexOfFirst { it == value })
+            val index = preference.entryValues.indexOfFirst { it == value }
+            if (index >= 0) preference.setValueIndex(index)
         }
     }
 }
