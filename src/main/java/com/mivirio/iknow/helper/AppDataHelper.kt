@@ -109,7 +109,7 @@ object AppDataHelper {
                 val accountId = uri.getQueryParameter("user_id") ?: ""
                 val twoFactor = uri.getQueryParameter("token")
                 val token = uri.getQueryParameter("token").orEmpty()
-                val focusedCourses = (uri.getQueryParameter("focused_courses") ?: "0").toInt()
+                val focusedCourses = (uri.getQueryParameter("focused_courses") ?: "0").toIntOrNull() ?: 0
                 if (token.isNotEmpty()) {
                     if (accountId.isNotEmpty()) {
                         // a user id is given, use the stored user info
