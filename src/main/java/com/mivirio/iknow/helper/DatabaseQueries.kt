@@ -473,6 +473,8 @@ object DatabaseQueries {
         } catch (e: SQLException) {
             Logger2.error(DatabaseQueries::class.java, "Can not query object", e)
             return Collections.emptyList()
+        } finally {
+            OpenHelperManager.releaseHelper()
         }
     }
 
@@ -501,6 +503,8 @@ object DatabaseQueries {
         } catch (e: SQLException) {
             Logger2.error(DatabaseQueries::class.java, "Can not query object", e)
             return Collections.emptyList()
+        } finally {
+            OpenHelperManager.releaseHelper()
         }
     }
 
