@@ -81,6 +81,9 @@ object HttpClient {
                     }
                 }
                 return retCode
+            } catch (ie: InterruptedException) {
+                Thread.currentThread().interrupt()
+                return OperationResult(10)
             } catch (ex: Exception) {
                 // The first two failures sleep 2 s and retry; a third returns type 10 without
                 // logging.
@@ -89,6 +92,8 @@ object HttpClient {
                     try {
                         Thread.sleep(2000L)
                     } catch (ignored: InterruptedException) {
+                        Thread.currentThread().interrupt()
+                        return OperationResult(10)
                     }
                     nAttempt++
                 } else {
@@ -143,12 +148,17 @@ object HttpClient {
                     }
                 }
                 return retCode
+            } catch (ie: InterruptedException) {
+                Thread.currentThread().interrupt()
+                return OperationResult(10)
             } catch (ex: Exception) {
                 if (nAttempt < 2) {
                     Logger2.error(HttpClient::class.java, "HTTP error, will try again", ex)
                     try {
                         Thread.sleep(2000L)
                     } catch (ignored: InterruptedException) {
+                        Thread.currentThread().interrupt()
+                        return OperationResult(10)
                     }
                     nAttempt++
                 } else {
@@ -184,12 +194,17 @@ object HttpClient {
                     }
                 }
                 return retCode
+            } catch (ie: InterruptedException) {
+                Thread.currentThread().interrupt()
+                return OperationResult(10)
             } catch (ex: Exception) {
                 if (nAttempt < 2) {
                     Logger2.error(HttpClient::class.java, "HTTP error, will try again", ex)
                     try {
                         Thread.sleep(2000L)
                     } catch (ignored: InterruptedException) {
+                        Thread.currentThread().interrupt()
+                        return OperationResult(10)
                     }
                     nAttempt++
                 } else {
@@ -305,8 +320,8 @@ object HttpClient {
             else
                 conn.errorStream
             )
-            // A 204 has no body to read. A failed read is ignored, so the status-based result type
-            // stands.
+            // A 204 has no body to read. A failed read after a success status is handled as a
+            // request error; otherwise the status-based result type stands.
             if (responseCode != 204 && `is` != null)
                 try {
                     val responseBody = readStream(`is`)
@@ -314,7 +329,9 @@ object HttpClient {
                     result.tag = responseBody
                     if (!result.needsRefresh())
                         result.message = ResponseParser.parseErrorMessage(responseBody)
-                } catch (ignored: Exception) {}
+                } catch (ex: Exception) {
+                    if (result.isSuccess) throw ex
+                }
             if (result.needsRefresh() && registerLocallyIfPossible) {
                 val etag = conn.getHeaderField("ETag")
                 if ((etag ?: "").isNotEmpty()) {
@@ -374,9 +391,10 @@ object HttpClient {
             // Rethrown with the original message and cause, so callers see only IOException.
             throw IOException(ex.message, ex.cause)
         } catch (e: OutOfMemoryError) {
-            // An OutOfMemoryError is not rethrown, so download() returns normally and the file may
-            // be incomplete.
+            // An OutOfMemoryError is rethrown as an IOException, so an incomplete file is not
+            // reported as downloaded.
             System.gc()
+            throw IOException("Out of memory", e)
         } finally {
             conn?.disconnect()
             if (bodyStream != null) {
