@@ -233,10 +233,13 @@ object SessionManager {
             val dao: Dao<CourseItem, *> = helper.getDao(CourseItem::class.java)
             val countRaw: GenericRawResults<Array<String>> = dao
                     .queryRaw("SELECT c.courseId FROM course c JOIN courseitem ci ON c.courseId = ci.courseId GROUP BY c.courseId HAVING count(ci.itemId) > 0")
-            val results = countRaw.results
-            // Results are copied out before close, so they stay usable after the cursor is
-            // released.
-            countRaw.close()
+            val results = try {
+                countRaw.results
+            } finally {
+                // Results are copied out before close, so they stay usable after the cursor is
+                // released.
+                countRaw.close()
+            }
             val ids: MutableSet<Int> = HashSet()
             if (results != null) {
                 for (result in results) {
