@@ -164,10 +164,12 @@ public class GoalMemory extends Entity implements Parcelable {
         skippedItemsCount = parcel.readInt();
         studiedItemsCount = parcel.readInt();
         eligibleItemsCount = parcel.readInt();
-        // Dates never come back null. A null written as 0L reads back as new Date(0), the epoch,
-        // which cannot be told apart from a stored epoch time.
-        lastStudyTime = new Date(parcel.readLong());
-        seeNextAt = new Date(parcel.readLong());
+        // A null written as 0L reads back as null. A stored epoch time also reads back as null,
+        // since the two cannot be told apart.
+        long lastStudyMillis = parcel.readLong();
+        lastStudyTime = lastStudyMillis != 0L ? new Date(lastStudyMillis) : null;
+        long seeNextMillis = parcel.readLong();
+        seeNextAt = seeNextMillis != 0L ? new Date(seeNextMillis) : null;
         totalStudyTimeMillis = parcel.readLong();
         progress = parcel.readInt();
         itemsAtCheckpoint1 = parcel.readInt();
