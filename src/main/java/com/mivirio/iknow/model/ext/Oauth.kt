@@ -5,7 +5,7 @@ class Oauth(
     accessToken: String?,
     expiresIn: Int?,
     name: String?
-) : BaseOauth(userId.toString(), accessToken, expiresIn, name) {
+) : BaseOauth(userId?.toString(), accessToken, expiresIn, name) {
 
     companion object {
         const val KEY_USER_ID = "id"
