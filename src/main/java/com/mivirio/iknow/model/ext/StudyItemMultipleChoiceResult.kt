@@ -48,9 +48,9 @@ class StudyItemMultipleChoiceResult : StudyItemResult {
             array.add(obj)
         }
 
-        // Extra entry after the listed choices, marked correct when correctIndex is 4
+        // Extra entry after the listed choices, marked correct when correctIndex is its position
         val obj: MutableMap<String?, Any?> = JSONObject()
-        if (correctIndex == 4) {
+        if (correctIndex == choices.size) {
             obj[KEY_CHOICES_CORRECT] = true
         }
         array.add(obj)
