@@ -33,7 +33,24 @@ class StudyItemSentenceTrainerResult : StudyItemResult {
 
     constructor() : super()
 
-    constructor(parcel: Parcel) : super(parcel)
+    constructor(parcel: Parcel) : super(parcel) {
+        hintsCount = parcel.readInt()
+        mistakeCount = parcel.readInt()
+        gaveUp = parcel.readByte() != 0.toByte()
+        totalHintsUsed = parcel.readInt()
+        enteredText = parcel.readString()
+        targetText = parcel.readString()
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
+        parcel.writeInt(hintsCount)
+        parcel.writeInt(mistakeCount)
+        parcel.writeByte(if (gaveUp) 1 else 0)
+        parcel.writeInt(totalHintsUsed)
+        parcel.writeString(enteredText)
+        parcel.writeString(targetText)
+    }
 
     /**
      * This copies identity, timing, result, hint count and texts into a new instance.
