@@ -56,7 +56,10 @@ class ListeningSessionManager(
             pendingStart = false
             presentedSentences.values.forEach { it.wasPresented = false }
             results.clear()
-            setCurrentItem(quizItems[currentIndex])
+            // No item has a sentence: the error screen shows, as when no item loads.
+            val item = quizItems.getOrNull(currentIndex) ?: return EventBus.getDefault()
+                .post(StudyActivity.ScreenErrorEvent(ScreenType.CourseLoader(null), true))
+            setCurrentItem(item)
             loadCurrentScreen()
             AnalyticsLogger.sendEvent(Event.EventCategory.STUDY, Event.EventAction.START_LISTENING)
         } else {
