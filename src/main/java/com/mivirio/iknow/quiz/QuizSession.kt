@@ -310,6 +310,7 @@ abstract class QuizSession(
                 // added back.
                 currentItem.sequencer!!.quizSequence.clear()
                 currentItem.sequencer!!.replayEnabled = true
+                choices = activeItems
             }
 
             StudyItemResult.ResultType.EASY -> refillQueue(choices)
