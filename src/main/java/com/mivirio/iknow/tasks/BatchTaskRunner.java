@@ -36,16 +36,17 @@ public final class BatchTaskRunner {
 
     public BatchTaskRunner(int flags, int[] courseIds) {
         // Core and maximum size are both CPU_COUNT and the queue is unbounded, so at most
-        // CPU_COUNT tasks run at once and the rest wait; the one-second keep-alive only affects
-        // threads beyond the core size, and there are none.
+        // CPU_COUNT tasks run at once and the rest wait; core threads are allowed to time out,
+        // so idle threads end after the one-second keep-alive.
         executor = new ThreadPoolExecutor(CPU_COUNT, CPU_COUNT,
                 1L, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<>());
+        executor.allowCoreThreadTimeOut(true);
         this.flags = flags;
         this.courseIds = courseIds;
     }
 
-    public final void submitTask(ApiFetchTask task) {
+    public final synchronized void submitTask(ApiFetchTask task) {
         Future<OperationResult> future = executor.submit(task);
         futures.add(future);
     }
@@ -58,6 +59,7 @@ public final class BatchTaskRunner {
         executor = new ThreadPoolExecutor(CPU_COUNT, CPU_COUNT,
                 1L, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<>());
+        executor.allowCoreThreadTimeOut(true);
         flags = 5;
         courseIds = new int[] { courseId };
     }
@@ -75,13 +77,19 @@ public final class BatchTaskRunner {
         futures.clear();
     }
 
+    private synchronized ArrayList<Future<OperationResult>> snapshotFutures() {
+        return new ArrayList<>(futures);
+    }
+
     /**
      * Returns a result of 100 when every task succeeds, including when courseIds is empty and
      * nothing is submitted.
      */
     public final OperationResult execute() {
         // Cleared so futures from an earlier call are not awaited again.
-        futures.clear();
+        synchronized (this) {
+            futures.clear();
+        }
         for (int courseId : courseIds) {
             boolean hasLocalData = SessionManager.coursesWithItems.contains(courseId);
             // flag 1 forces a refresh
@@ -142,7 +150,7 @@ public final class BatchTaskRunner {
 
         // Results are awaited in submission order, so the failure returned is the first in that
         // order, not the first to finish; the other tasks are cancelled before returning.
-        for (Future<OperationResult> future : futures) {
+        for (Future<OperationResult> future : snapshotFutures()) {
             try {
                 OperationResult result = future.get();
                 if (!result.isSuccess()) {
