@@ -39,10 +39,10 @@ class CourseDownloadTask(
     }
 
     /**
-     * delegate must be set before cancel(), since it is dereferenced with !!.
+     * delegate may still be null here if doInBackground has not created it yet.
      */
     override fun cancel() {
-        delegate!!.cancelAll()
+        delegate?.cancelAll()
         super.cancel()
     }
 
