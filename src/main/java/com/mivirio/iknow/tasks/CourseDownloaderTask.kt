@@ -60,7 +60,7 @@ class CourseDownloaderTask(
                         true)
             }
         } else if (keepAlive) {
-            val channelId = NotificationChannels.downloadFinishChannel.id
+            val channelId = NotificationChannels.downloadChannelInfo.first
             NotificationManagerCompat.from(context).cancel(channelId)
         }
         return result
