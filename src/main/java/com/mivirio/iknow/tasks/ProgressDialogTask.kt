@@ -21,15 +21,14 @@ abstract class ProgressDialogTask(messageRes: Int) : IKnowCoroutineTask(null) {
 
     /**
      * Any dialog under the same tag is dismissed first, so at most one is shown. An empty message
-     * shows no dialog. A non-empty message needs an attached fragment with an activity.
+     * shows no dialog. A non-empty message shows one only when an attached fragment has an activity.
      */
     final override fun onStart() {
         val activity = getActivity()
         if (activity != null && !activity.isFinishing) {
             DialogHelper.dismissFragmentByTag(activity, "dialog:ProgressDialogFragment")
         }
-        if (!TextUtils.isEmpty(message)) {
-            val activity = getActivity()!!
+        if (!TextUtils.isEmpty(message) && activity != null) {
             val bundle = Bundle()
             bundle.putString("arg:Message", message)
             val dialog = LoadingDialogFragment()
