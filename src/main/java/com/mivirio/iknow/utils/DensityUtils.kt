@@ -69,5 +69,5 @@ fun TextView.setMinHeightKeepingAspectRatio(pixels: Int) {
     minHeight = pixels
 }
 
-fun equalsIgnoreCase2(first: String?, second: String?, ignoreCase: Boolean = false): Boolean =
+fun equalsIgnoreCase2(first: String?, second: String?, ignoreCase: Boolean = true): Boolean =
     first.equals(second, ignoreCase)
