@@ -360,7 +360,7 @@ class CharacterView(context: Context, attrs: AttributeSet?) :
             val list = ArrayList<SVGText>()
             // split always yields at least one element. If the marker is absent, the whole content
             // is searched for labels.
-            contents.split("kvg:StrokeNumbers").firstOrNull()?.let {
+            contents.split("kvg:StrokeNumbers").lastOrNull()?.let {
                 val results = SvgPatterns.TEXT_ELEMENT.findAll(it)
                 for (result in results) {
                     val (_, matrixStr, text) = result.groupValues
