@@ -25,8 +25,8 @@ class DoubleLabeledCheckBox : FrameLayout, Checkable {
             textView.text = typedArray.getString(R.styleable.DoubleLabeledCheckBox_dlc_sideText)
             typedArray.recycle()
         }
-        // This runs after the attributes, so the view always starts unchecked at normal scale.
-        isChecked = false
+        // This runs after the attributes, so the scale matches the initial check state.
+        isChecked = checkBox.isChecked
 
         // Sample labels give the layout preview visible text.
         if (isInEditMode) {
