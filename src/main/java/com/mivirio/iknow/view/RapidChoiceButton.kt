@@ -2,13 +2,18 @@ package com.mivirio.iknow.view
 
 import android.content.Context
 import android.util.AttributeSet
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.mivirio.iknow.R
 import com.google.android.material.color.MaterialColors
 
 class RapidChoiceButton(context: Context, attrs: AttributeSet?) :
-    AppCompatTextView(context, attrs, R.style.Widget_IKnow_Study_Button_MultipleChoice) {
+    AppCompatTextView(
+        ContextThemeWrapper(context, R.style.Widget_IKnow_Study_Button_MultipleChoice),
+        attrs,
+        android.R.attr.textViewStyle
+    ) {
 
     init {
         isFocusable = true
