@@ -41,7 +41,7 @@ class SentenceBuilderDistractorTextView(
 	}
 
 	override fun onDeselected(animate: Boolean) {
-		setWordSelected(true)
+		setWordSelected(false)
 	}
 
 	override fun isTappable(): Boolean {
