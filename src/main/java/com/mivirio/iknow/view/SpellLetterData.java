@@ -64,7 +64,7 @@ public final class SpellLetterData implements Parcelable {
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
         // This write order must match the read order in the Parcel constructor: text, reading,
-        // flagged, checked, highlight ordinal, parsedText, wordList.
+        // flagged, checked, highlight ordinal, parsedText, wordList, isStartOfWord, isFixed.
         dest.writeString(this.text);
         dest.writeString(this.reading);
         dest.writeByte( this.flagged ? (byte)1 : (byte)0 );
@@ -74,6 +74,8 @@ public final class SpellLetterData implements Parcelable {
         dest.writeInt(this.highlightMode.ordinal());
         dest.writeSerializable(this.parsedText);
         dest.writeStringList(this.wordList);
+        dest.writeByte( this.isStartOfWord ? (byte)1 : (byte)0 );
+        dest.writeByte( this.isFixed ? (byte)1 : (byte)0 );
     }
 
     public SpellLetterData(@NonNull Parcel dest) {
@@ -92,6 +94,8 @@ public final class SpellLetterData implements Parcelable {
         this.highlightMode = HighlightMode.values()[dest.readInt()];
         this.parsedText = (SpellParser.ParsedText) dest.readSerializable();
         this.wordList = dest.createStringArrayList();
+        this.isStartOfWord = dest.readByte() != 0;
+        this.isFixed = dest.readByte() != 0;
     }
 
     /**
