@@ -363,7 +363,7 @@ public class VirtualKeyboard extends View {
                 int cy = 0;
                 // Half the padding goes on each side of a key, so two neighbouring keys are
                 // separated by the full padding.
-                int paddingValue = DensityUtils.toPixels(this.keyPadding) / 2;
+                int paddingValue = this.keyPadding / 2;
                 this.keyboardBitmap = Bitmap.createBitmap(keyboardWidth, (int) ((unitHeight * totalMultiplier) + 0.5f), Bitmap.Config.ARGB_8888);
                 this.bufferCanvas = new Canvas(this.keyboardBitmap);
                 for (int r = 0; r < rows.size(); r++) {
@@ -546,11 +546,16 @@ public class VirtualKeyboard extends View {
                         xmlResourceParser.next();
                     }
 
+                    // the last row is ended by the document rather than by a new row
+                    maxRowMultiplier = Math.max(maxRowMultiplier, windowValue);
+
                 } catch (XmlPullParserException e) {
                     // After a parse error, the rows read so far are still flattened and drawn.
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    this.layoutParser.close();
                 }
 
                 // flatten the row data into the key cache and mark the keyboard as dirty
