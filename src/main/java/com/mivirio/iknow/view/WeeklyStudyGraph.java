@@ -371,8 +371,7 @@ public final class WeeklyStudyGraph extends View {
         // set bar height
 
         this.barHeight = this.getMeasuredHeight() - (this.getPaddingTop() + this.labelHeight + this.getPaddingBottom());
-        // Measured from the bottom, half the label band up, before onDraw adds the top-padding
-        // shift.
-        this.labelY = this.getMeasuredHeight() - this.labelHeight / 2F;
+        // Half the label band below the baseline, in the padded space that onDraw draws in.
+        this.labelY = this.barHeight + this.labelHeight / 2F;
     }
 }
