@@ -135,7 +135,7 @@ class HomeAdapter : FadeInAdapter() {
         // The weekly rows are always present, even with no results.
         items.add(ValuePair(VIEW_TYPE_WEEKLY_STUDY, Pair(weeklyStudyResults, weeklyStudyTargetMillis)))
         // Period rows are only for contract group users.
-        if (SessionManager.currentUser?.contractGroup == true) {
+        if (SessionManager.currentUser?.contractGroup == true && dailyStudyResults != null) {
             items.add(ValuePair(VIEW_TYPE_PERIOD_HEADER, null))
             items.add(ValuePair(VIEW_TYPE_PERIOD_STUDY, dailyStudyResults))
         }
@@ -662,6 +662,9 @@ class HomeAdapter : FadeInAdapter() {
 private suspend fun HomeCourseViewHolder.bindCourse(course: Course) {
     val action = course.getPrimaryAction()
     withContext(Dispatchers.Main) {
+        // The row may have been rebound to another course while the action was read.
+        val adapter = this@bindCourse.bindingAdapter as? HomeAdapter
+        if (adapter?.items?.getOrNull(this@bindCourse.bindingAdapterPosition)?.value !== course) return@withContext
         when(action){
             // COURSE_DOWNLOADING shows only the spinner; every other action shows only the start icon. The
             // download icon is hidden in both cases.
