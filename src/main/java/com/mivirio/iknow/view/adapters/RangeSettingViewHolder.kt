@@ -19,6 +19,7 @@ class RangeSettingViewHolder(inflater: LayoutInflater?, parent: ViewGroup?) : Se
         val max = slider.valueTo
 
         // Add listener to slider.
+        slider.clearOnChangeListeners()
         slider.addOnChangeListener(RangeSliderListener(rangePreference, this))
 
         // Set slider value, clamping to range bounds.
