@@ -14,6 +14,7 @@ class SwitchSettingViewHolder(inflater: LayoutInflater?, parent: ViewGroup?) : S
         // The preference value must be a Boolean, or this cast throws.
         val enabled = preference.value as Boolean
         // The checked state is set before this preference's listener is attached.
+        switchView.setOnCheckedChangeListener(null)
         switchView.isChecked = enabled
         switchView.setOnCheckedChangeListener(CheckedChangeListener(preference, 0))
     }
