@@ -146,6 +146,8 @@ class AchievementEarnedScreen(activity: StudyActivity) : StudyScreen(activity) {
 
         override fun onError() {
             // A load failure skips the animation but still permits navigation.
+            progressView.visibility = View.GONE
+            congratsShown = true
             studyActivity.updateScreen()
         }
     }
