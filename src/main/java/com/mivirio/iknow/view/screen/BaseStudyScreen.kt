@@ -182,7 +182,11 @@ abstract class BaseStudyScreen(activity: StudyActivity) : StudyScreen(activity) 
             }
             StudyActivity.StudyDataEvent.Type.ERROR -> {
                 if (studyActivity.studyData.skipWelcome) {
-                    studyActivity.startStudy()
+                    studyActivity.apply {
+                        studyData = studyData.copy(skipWelcome = false)
+                        startStudy()
+                        updateScreen()
+                    }
                 } else {
                     finished = true
                     // false leaves the loading owl visible and the stats container gone.
