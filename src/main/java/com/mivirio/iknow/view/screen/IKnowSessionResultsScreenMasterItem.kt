@@ -94,7 +94,7 @@ internal suspend fun IKnowSessionResultsScreenView.masterItem(
         studyActivity.closeLoading()
         // The Memory rows are updated in both branches. Only the row refresh depends on the server
         // response.
-        if (responseWrapper.needsRefresh()) {
+        if (responseWrapper.isSuccess) {
             recyclerView.adapter?.notifyItemChanged(position, newContentItem)
         } else {
             DialogShortcuts.showAlertWithTag(
