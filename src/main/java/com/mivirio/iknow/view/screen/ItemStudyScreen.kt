@@ -65,7 +65,7 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
      * 0 only during the initial load, null afterwards.
      */
     override val titleResId: Int?
-        get() = 0.takeIf { !mInitialLoad }
+        get() = 0.takeIf { mInitialLoad }
 
     override val pageChangeListener: ViewPager.OnPageChangeListener
         get() = StudyPageScrollListener(this)
@@ -233,12 +233,14 @@ class ItemStudyScreen(activity: StudyActivity) : BaseItemScreenView(activity) {
                     if (!path.isNullOrEmpty() && File(path).exists()) {
                         val application: Application = AppContext.getApplication()
                         val uri = Uri.parse(path)
+                        val retriever = MediaMetadataRetriever()
                         try {
-                            val retriever = MediaMetadataRetriever()
                             retriever.setDataSource(application, uri)
                             val length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                             duration = (length ?: "1000").toLong()
                         } catch (e: RuntimeException) {
+                        } finally {
+                            retriever.release()
                         }
                     }
                 }
