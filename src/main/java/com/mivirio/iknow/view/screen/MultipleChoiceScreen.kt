@@ -147,6 +147,7 @@ class MultipleChoiceScreen(activity: StudyActivity) : StudyScreen(activity) {
             correctIndex = savedInstanceState.getInt("key:CorrectIndex", 0)
             correctText = savedInstanceState.getString("key:CorrectText", "")
             options = savedInstanceState.getStringArrayList("key:Options") ?: emptyList()
+            language = savedInstanceState.getString("key:Language", "")
         }
 
         // options must hold at least five entries, or options[i] throws.
@@ -165,7 +166,7 @@ class MultipleChoiceScreen(activity: StudyActivity) : StudyScreen(activity) {
     override fun onResume() {
         super.onResume()
         // -1 means no choice made yet, so the timer is only restarted while the question is open.
-        if(userChoiceIndex == -1) {
+        if(userChoiceIndex == -1 && !timeoutOccurred) {
             // A timer that was still running or never started restarts from zero at once. A timer
             // paused partway resumes its progress after a 1000 ms delay.
             if(progressTimer.running || progressTimer.progress == 0.0) {
@@ -213,6 +214,7 @@ class MultipleChoiceScreen(activity: StudyActivity) : StudyScreen(activity) {
         outState.putBoolean("key:TimeoutOccurred", timeoutOccurred)
         outState.putBoolean("key:Answered", answered)
         outState.putString("key:CorrectText", correctText)
+        outState.putString("key:Language", language)
         outState.putInt("key:CorrectIndex", correctIndex)
         outState.putInt("key:UserChoiceIndex", userChoiceIndex)
         // putStringArrayList needs an ArrayList, so options is copied into one.
