@@ -167,6 +167,7 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
         // touch listeners are reset here so nothing from an earlier bind carries over.
         warningIconView.visibility = View.GONE
         contentContainer.setOnTouchListener(null)
+        contentContainer.setOnClickListener(null)
         soundIconView.setOnTouchListener(null)
 
         val recall = currentQuiz.recall
@@ -275,6 +276,7 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
                 if (centerText.isBlank()) {
                     centerTextView.gravity = (Gravity.START or Gravity.TOP)
                     centerTextView.text = "?"
+                    centerTransliterationView.setText("")
                 }
                 else {
                     centerTextView.gravity = (Gravity.START or Gravity.TOP)
