@@ -180,8 +180,9 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) : StudyScreen(activit
                             startHit = true
                         }
                         joiner.append(it.text)
-                    } else if (it.index == end) {
-                        joiner.append(it.text)
+                    }
+                    if (it.index == end) {
+                        if (start != end) joiner.append(it.text)
                         // Keep only the closing tag after the last token of the chunk.
                         if (endHit) joiner.replace(endElement, endElementEnd, "")
                         // Records where this closing tag sits, so that a later token with the same
@@ -190,7 +191,7 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) : StudyScreen(activit
                         joiner.append("</b>")
                         endElementEnd = joiner.length
                         endHit = true
-                    } else {
+                    } else if (it.index != start) {
                         joiner.append(it.text)
                     }
                 }
