@@ -215,8 +215,11 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
 
     override fun onSaveInstanceState(bundle: Bundle) {
         super.onSaveInstanceState(bundle)
-        // Only the sentence is saved, and onViewCreated reads back only this key.
+        // The sentence, spell answer and both counters are saved, and onViewCreated reads them back.
         bundle.putParcelable("key:Sentence", sentence)
+        bundle.putString("key:SpellAnswer", spellAnswer)
+        bundle.putInt("key:AttemptCount", attemptCount)
+        bundle.putInt("key:HintCount", hintCount)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -247,8 +250,7 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
         answerIconView = imageView
         this.progressView = view.findViewById(R.id.progress_spinner)
         // A null bundle means a first display. Sentence, spell answer and both counters then come
-        // from the session. After a restore only the sentence is read back, so spellAnswer and the
-        // counters keep their initial values ("" and 0).
+        // from the session. After a restore they are read back from the saved state.
         if (bundle == null) {
             // Precondition: the session must have a current sentence here; the non-null assertion
             // throws otherwise.
@@ -265,6 +267,9 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
         // Written by onSaveInstanceState under the same key. A restored state without it throws
         // here.
         sentence = bundle.getParcelable<Sentence>("key:Sentence")!!
+        spellAnswer = bundle.getString("key:SpellAnswer", "")
+        attemptCount = bundle.getInt("key:AttemptCount", 0)
+        hintCount = bundle.getInt("key:HintCount", 0)
         // Marks a restore so onStart does not replay the feedback sound or auto-play the audio.
         isNewSession = false
     }
