@@ -213,7 +213,7 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
                 (quiz.currentResult as StudyItemSentenceTrainerResult).run {
                     resultType = StudyItemResult.ResultType.INCORRECT
                     enteredText = this@SentenceTrainerSpellScreen.getEnteredText()
-                    gaveUp = true
+                    gaveUp = false
                     finishQuiz()
                 }
                 quiz.commitResult()
