@@ -62,15 +62,15 @@ abstract class StudyScreen(@JvmField val studyActivity: StudyActivity) {
             val view = onCreateView(inflater, container, savedInstanceState)
             this.screenView = view
             container.addView(view)
+            // Type 0 makes the listener treat this as a StudyScreen and only trace its layouts.
+            view.addOnLayoutChangeListener(
+                ScreenLayoutChangeListener(this, 0)
+            )
             view
         }
         // onViewCreated runs on every call, even with a reused view, so subclasses rebind their
         // views each time.
         onViewCreated(screenView, savedInstanceState)
-        // Type 0 makes the listener treat this as a StudyScreen and only trace its layouts.
-        screenView.addOnLayoutChangeListener(
-            ScreenLayoutChangeListener(this, 0)
-        )
     }
 
     abstract fun onCreateView(
