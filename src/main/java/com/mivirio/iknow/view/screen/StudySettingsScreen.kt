@@ -31,6 +31,7 @@ import com.mivirio.iknow.view.ToggleBar
 import com.mivirio.iknow.view.ToggleBarButton
 import com.mivirio.iknow.view.adapters.CheckedChangeListener
 import com.google.android.material.materialswitch.MaterialSwitch
+import com.google.android.material.color.MaterialColors
 import analytics.AnalyticsHelper
 import app.prefs.AppPreferences
 import util.StudyUtils
@@ -117,7 +118,7 @@ class StudySettingsScreen(activity: StudyActivity):BaseStudyScreen(activity), Co
                 val button = ToggleBarButton(context, null)
                 button.text = pair.first
                 button.label = pair.second
-                button.setTextColor(android.R.attr.textColorPrimary)
+                button.setTextColor(MaterialColors.getColor(button, android.R.attr.textColorPrimary))
                 button.background = AppCompatResources.getDrawable(button.context, R.color.transparent)
                 addView(button, params)
             }
