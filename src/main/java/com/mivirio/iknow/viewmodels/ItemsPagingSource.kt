@@ -29,13 +29,13 @@ class ItemsPagingSource(
         } else {
             repository.fetchRemoved(items, page)
         }
-        // An empty page sets nextKey to null, which ends paging; prevKey stays null, so no earlier
-        // pages load.
+        // An empty page sets nextKey to null, which ends paging; prevKey is null only on page 1, so
+        // earlier pages load back to the first.
         return result.fold(
             onSuccess = {
                 LoadResult.Page(
                     data = it,
-                    prevKey = null,
+                    prevKey = if (page == 1) null else page - 1,
                     nextKey = if (it.isEmpty()) null else page + 1)
             },
             onFailure = {
