@@ -12,6 +12,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
+import com.mivirio.iknow.model.ext.StudyItemResult
 
 @OptIn(InternalSerializationApi::class)
 object SessionFinishedSerializer : GeneratedSerializer<SessionFinished> {
@@ -29,16 +30,16 @@ object SessionFinishedSerializer : GeneratedSerializer<SessionFinished> {
 
     override fun deserialize(decoder: Decoder): SessionFinished {
         val dec = decoder.beginStructure(descriptor)
-        var field0: List<Quiz>? = null
-        var field1: List<StudyResult>? = null
+        var field0: List<QuizInfo>? = null
+        var field1: List<StudyItemResult>? = null
         // Bit mask of decoded elements: 1 for quizzes, 2 for studyResults, so 3 means both.
         var seen = 0
         val nullableSC = SessionFinished.serializers
         // A sequential decoder gives every element in index order, so both are read directly and
         // marked seen.
         if (dec.decodeSequentially()) {
-            field0 = dec.decodeSerializableElement(descriptor, 0, nullableSC[0].value as DeserializationStrategy<List<Quiz>?>, null)
-            field1 = dec.decodeSerializableElement(descriptor, 1, nullableSC[1].value as DeserializationStrategy<List<StudyResult>?>, null)
+            field0 = dec.decodeSerializableElement(descriptor, 0, nullableSC[0].value as DeserializationStrategy<List<QuizInfo>?>, null)
+            field1 = dec.decodeSerializableElement(descriptor, 1, nullableSC[1].value as DeserializationStrategy<List<StudyItemResult>?>, null)
             seen = 3
         } else {
             loop@ while (true) {
@@ -47,11 +48,11 @@ object SessionFinishedSerializer : GeneratedSerializer<SessionFinished> {
                     0 -> {
                         // Passing the earlier value lets a repeated key decode against what was
                         // already read.
-                        field0 = dec.decodeSerializableElement(descriptor, 0, nullableSC[0].value as DeserializationStrategy<List<Quiz>?>, field0)
+                        field0 = dec.decodeSerializableElement(descriptor, 0, nullableSC[0].value as DeserializationStrategy<List<QuizInfo>?>, field0)
                         seen = seen or 1
                     }
                     1 -> {
-                        field1 = dec.decodeSerializableElement(descriptor, 1, nullableSC[1].value as DeserializationStrategy<List<StudyResult>?>, field1)
+                        field1 = dec.decodeSerializableElement(descriptor, 1, nullableSC[1].value as DeserializationStrategy<List<StudyItemResult>?>, field1)
                         seen = seen or 2
                     }
                     else -> throw UnknownFieldException(idx)
@@ -73,8 +74,8 @@ object SessionFinishedSerializer : GeneratedSerializer<SessionFinished> {
     override fun serialize(encoder: Encoder, value: SessionFinished) {
         val enc = encoder.beginStructure(descriptor)
         val nullableSC = SessionFinished.serializers
-        enc.encodeSerializableElement(descriptor, 0, nullableSC[0].value as SerializationStrategy<List<Quiz>?>, value.quizzes)
-        enc.encodeSerializableElement(descriptor, 1, nullableSC[1].value as SerializationStrategy<List<StudyResult>?>, value.studyResults)
+        enc.encodeSerializableElement(descriptor, 0, nullableSC[0].value as SerializationStrategy<List<QuizInfo>?>, value.quizzes)
+        enc.encodeSerializableElement(descriptor, 1, nullableSC[1].value as SerializationStrategy<List<StudyItemResult>?>, value.studyResults)
         enc.endStructure(descriptor)
     }
 }
