@@ -30,12 +30,11 @@ class SessionFinishedItemContent(items: ArrayList<Pair<QuizInfo, StudyItemResult
         composer.startReplaceGroup(-2097783000)
         // Each result row fills the width with 4dp of padding on every side.
         Column(modifier = GlanceModifier.fillMaxWidth().padding(4.dp)) {
-            // A null resultType is shown as OK, and the third argument is always 0.
+            // A null resultType is shown as OK.
             SingleResultView(
                 item.first.cue,
                 item.second.resultType ?: StudyItemResult.ResultType.OK,
-                0,
-            ).invoke(this, composer, 0b0110)
+            )
         }
 
         composer.endReplaceGroup()
