@@ -221,7 +221,7 @@ internal class PartySystem(
         }
 
         // Step 2: Remove all particles that are not visible from memory
-        this.particles.removeAll { !it.u }
+        this.particles.removeAll { it.r <= 0 }
 
         // Step 3: Create particle objects that will be used in rendering
         val renderedParticles = particles.filter { it.u }.map {
