@@ -36,7 +36,7 @@ class QuizTimerContent(
                     )
                     .cornerRadius(8.dp)
             )
-            if (index < totalSeconds) {
+            if (index < totalSeconds - 1) {
                 Spacer(
                     GlanceModifier.width(4.dp)
                 )
