@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 
-/** Account jobs: email login (J5), forgot password (J8), logout and lost session (J10), registration (J7), app links (J3), DMM link (J6), onboarding (J11), server time (J46), offline queue (J47). */
+/** Account jobs: email login, forgot password, logout and lost session, registration, app links, DMM link, onboarding, server time, offline queue. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private val app: CustomApplication get() = RuntimeEnvironment.getApplication() as CustomApplication

@@ -53,7 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.ZonedDateTime
 
-/** Manage my courses (J15), starting a study from them (J26), course info and its item actions (J18), course download (J19), achievements (J25). */
+/** Manage my courses, starting a study from them, course info and its item actions, course download, achievements. */
 @RunWith(RobolectricTestRunner::class)
 class CourseTest {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** In-session settings (issue 5, J34): the study settings and help menus of a running study. */
+/** In-session settings: the study settings and help menus of a running study. */
 @RunWith(RobolectricTestRunner::class)
 class InSessionTest {
     private val app get() = RuntimeEnvironment.getApplication()

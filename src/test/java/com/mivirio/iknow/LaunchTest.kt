@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** App start (J1), launch and routing (J2) and the welcome screen (J4's screen). */
+/** App start, launch and routing and the welcome screen. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
     private val app: CustomApplication get() = RuntimeEnvironment.getApplication() as CustomApplication

@@ -52,7 +52,7 @@ internal fun MainActivity.refreshedHome(): RecyclerView {
     return list
 }
 
-/** Main shell (J13), home (J14) with release notes (J44), my courses (J15), library (J16), catalog (J17), search (J20). */
+/** Main shell, home with release notes, my courses, library, catalog, search. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     @Before

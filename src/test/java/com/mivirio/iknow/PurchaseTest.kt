@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import stubs.Server
 
-/** Purchase: plans with the store unpaid (J35), contract details (J36), coupons (J37). */
+/** Purchase: plans with the store unpaid, contract details, coupons. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Support and help (J43), dictionary feedback (J45), analytics and crash reporting (J48). */
+/** Support and help, dictionary feedback, analytics and crash reporting. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     private val app: CustomApplication get() = RuntimeEnvironment.getApplication() as CustomApplication
@@ -41,7 +41,6 @@ class ScreensTest {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    // ---- J43 ----
 
     @Test
     fun supportDialogOpensTheHelpCenterAndTheMailChooser() {
@@ -67,7 +66,6 @@ class ScreensTest {
         assertEquals("contact@helpdesk.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
     }
 
-    // ---- J45 ----
 
     @Test
     fun dictionaryFeedbackLandsOnTheServer() {
@@ -89,7 +87,6 @@ class ScreensTest {
         })
     }
 
-    // ---- J48 ----
 
     @Test
     fun analyticsAndCrashCallsReachFirebaseWithCollectionOff() {

@@ -64,7 +64,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 
-/** Settings (J38), account (J9), notification settings (J39), notification setup (J12), push messages (J40), reminder actions (J41). */
+/** Settings, account, notification settings, notification setup, push messages, reminder actions. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val app: CustomApplication get() = RuntimeEnvironment.getApplication() as CustomApplication
@@ -119,7 +119,6 @@ class SettingsTest {
         notifications.notificationChannels.forEach { it.group = "app"; notifications.createNotificationChannel(it) }
     }
 
-    // ---- J38 ----
 
     @Test
     fun generalScreenOpensTheStudyScreenWhoseSwitchIsStored() {
@@ -146,7 +145,6 @@ class SettingsTest {
         assertEquals(TestServer.server.baseUrl(), page.findPreference<androidx.preference.EditTextPreference>("preference_api_base_url")!!.text)
     }
 
-    // ---- J9 ----
 
     /** Opens Account > Manage emails and waits until [address] is listed. */
     private fun manageEmails(address: String): ManageEmailsFragment {
@@ -288,7 +286,6 @@ class SettingsTest {
         assertNull(AppPreferences.getString("user_password", null, AppPreferences.PREFERENCES_NAME))
     }
 
-    // ---- J39 ----
 
     @Test
     fun scheduledReminderIsSentToTheServerWhenTheScreenCloses() {
@@ -328,7 +325,6 @@ class SettingsTest {
         assertEquals(app.packageName, intent!!.getStringExtra(Settings.EXTRA_APP_PACKAGE))
     }
 
-    // ---- J12 ----
 
     @Test
     fun notificationSetupStoresTheChosenTimeOnTheServerAndOpensTheMainScreen() {
@@ -356,7 +352,6 @@ class SettingsTest {
         assertTrue((ApiRequests.getPushConfiguration().payload as PushConfiguration).campaignNotificationsEnabled)   // off in the seed
     }
 
-    // ---- J40 ----
 
     @Test
     fun pushMessageIsShownOnItsChannelOnlyWhenLoggedIn() {
@@ -373,7 +368,6 @@ class SettingsTest {
         assertEquals("Offer", shadowOf(shadowOf(notifications).getNotification(0)).contentTitle)
     }
 
-    // ---- J41 ----
 
     @Test
     fun studyReminderOffersStudyNowAndRemindMeLater() {
@@ -393,7 +387,7 @@ class SettingsTest {
         assertEquals(600_000L, work[0].initialDelayMillis)
     }
 
-    // ---- J26: the reminder's Study action ----
+    // ---- the reminder's Study action ----
 
     @Test
     fun studyReminderStudyActionOpensTheAppAndStudiesTheFocusedCourses() {

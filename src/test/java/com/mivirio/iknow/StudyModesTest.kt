@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController
 import com.mivirio.iknow.view.screen.*
 
 /**
- * The study modes: Self Check (J29), Sentence Trainer (J30), Listening (J31); Rapid Choice (J28) is in TimedStudyModesTest.
+ * The study modes: Self Check, Sentence Trainer, Listening; Rapid Choice is in TimedStudyModesTest.
  * The server keeps alice's memories across the tests: in name order, a skip and a drag come before the
  * sessions of the same course that study all of its content; the listening tests play last (a study
  * started in the same JVM after media3 has played for the listening service stays on its welcome screen).

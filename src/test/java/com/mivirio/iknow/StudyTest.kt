@@ -59,7 +59,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Study sessions (issue 5): starting a session (J26), the core session (J27), its sounds (J32) and its end (J33, J34). */
+/** Study sessions: starting a session, the core session, its sounds and its end. */
 @RunWith(RobolectricTestRunner::class)
 class StudyTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -177,7 +177,7 @@ class StudyTest {
         val item = activity.quizSession.currentCourseItem   // the learner sees the word, its reading and meaning
         assertTrue(TestServer.waitUntil { shownTexts(activity.window.decorView).containsAll(listOf(item.text, item.transliteration, item.responseText)) })
         assertEquals(app.getString(R.string.study_button_next), activity.navigationBar.getButton(0).text.toString())
-        // the item's own sound plays through media3 (J32)
+        // the item's own sound plays through media3
         val sound = item.sound
         assertTrue(TestServer.waitUntil { AudioManager2.currentItem != null })
         assertEquals(sound, AudioManager2.currentItem)
@@ -194,7 +194,7 @@ class StudyTest {
                 app.getString(R.string.study_button_five)).also { if (it) assertReadable(activity, screen as MultipleChoiceScreen) }
                 .also { if (it) choose(screen as MultipleChoiceScreen, false).also { wrongAnswers++ } }
         }
-        assertTrue(effects.wasResourcePlayed(R.raw.sound_incorrect))   // J32: the answers' sound effects
+        assertTrue(effects.wasResourcePlayed(R.raw.sound_incorrect))   // the answers' sound effects
         assertTrue(effects.wasResourcePlayed(R.raw.sound_correct))
         assertTrue(TestServer.waitUntil { studied(101) > studiedBefore })
     }

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Rapid Choice (J28), in its own JVM: the timer of its questions reaches no other study. */
+/** Rapid Choice, in its own JVM: the timer of its questions reaches no other study. */
 @RunWith(RobolectricTestRunner::class)
 class TimedStudyModesTest {
     private var controller: ActivityController<StudyActivity>? = null

@@ -50,7 +50,7 @@ internal fun texts(node: SemanticsNode): List<String> =
 
 internal fun composeTexts(view: View) = composeRoots(view).flatMap { texts(it) }
 
-/** Character viewer (J22) and items viewer (J23). */
+/** Character viewer and items viewer. */
 @RunWith(RobolectricTestRunner::class)
 class ViewerTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The home-screen quiz widget (J42), driven as its host does: update broadcast, then taps on its views. */
+/** The home-screen quiz widget, driven as its host does: update broadcast, then taps on its views. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest {
     private val app get() = RuntimeEnvironment.getApplication()
