@@ -45,7 +45,7 @@ class StudyLoaderCallbacks(
                         .toSet().toIntArray()
                 activity.quizSession.courseIds = courseIds
                 activity.quizSession.setItems(data)
-                if (data.hasMore) {
+                if (data.fromLocalData) {
                     Toaster.showShortResource(R.string.toast_offline_data_used)
                 }
                 // This runs after setItems, so the UPDATED event follows the new items.

@@ -4,21 +4,21 @@ import com.mivirio.iknow.common.OperationResult
 
 class StudyResultData {
     val studyItems: List<Any>
-    val hasMore: Boolean
+    val fromLocalData: Boolean
     val index: Int
     val size: Int
     val limit: Int
 
     /**
-     * Gives no items, hasMore false, and index, size and limit of zero.
+     * Gives no items, fromLocalData false, and index, size and limit of zero.
      */
     constructor(result: OperationResult) : this(result, emptyList(), false, 0, 0, 0)
     constructor(
         result: OperationResult, studyItems: List<Any>,
-        hasMore: Boolean, index: Int, size: Int, limit: Int
+        fromLocalData: Boolean, index: Int, size: Int, limit: Int
     ) {
         this.studyItems = studyItems
-        this.hasMore = hasMore
+        this.fromLocalData = fromLocalData
         this.index = index
         this.size = size
         this.limit = limit
