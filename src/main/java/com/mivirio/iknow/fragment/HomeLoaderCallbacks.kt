@@ -84,7 +84,7 @@ internal class HomeLoaderCallbacks(
                 }
                 UserInfoLoader(
                     activity = fragment.requireActivity(),
-                    username = accessToken,
+                    accessToken = accessToken,
                     refresh = forceRefresh
                 )
             }

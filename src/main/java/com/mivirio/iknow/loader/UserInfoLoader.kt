@@ -7,7 +7,7 @@ import com.mivirio.iknow.model.UserInfo
 
 class UserInfoLoader(
         activity: FragmentActivity,
-        val username: String?,
+        val accessToken: String?,
         refresh: Boolean
 ) : ToggleLoader(activity, refresh) {
 
@@ -22,12 +22,12 @@ class UserInfoLoader(
     }
 
     override fun loadRefreshed(): LoaderResult {
-        // Null or empty usernames return without a network request.
-        if (username.isNullOrEmpty()) {
+        // Null or empty tokens return without a network request.
+        if (accessToken.isNullOrEmpty()) {
             return LoaderResult(8, 6, null)
         }
 
-        val result = ApiRequests.getUserInfo(username)
+        val result = ApiRequests.getUserInfo(accessToken)
         val code = result.resultType
 
         // Without a refreshed payload, the cached user is left as is.
