@@ -77,8 +77,9 @@ object NotificationHelper {
      * Creates and shows a notification, replacing any shown one with the same ID.
      *
      * @param context The context
+     * @param finished False shows an indeterminate progress bar, true shows none
      */
-    fun showNotification(context: Context, meta: NotificationMeta, data: NotificationData, showProgress: Boolean) {
+    fun showNotification(context: Context, meta: NotificationMeta, data: NotificationData, finished: Boolean) {
         // Does nothing when notifications are not allowed.
         if (!NotificationPermissions.areNotificationsAllowed(context)) return
         val builder = createBaseBuilder(context, meta, data).apply {
@@ -87,7 +88,7 @@ object NotificationHelper {
         }
         addActions(context, builder, meta)
         val notificationManager = NotificationManagerCompat.from(context)
-        builder.setProgress(0, 0, !showProgress)
+        builder.setProgress(0, 0, !finished)
         notificationManager.notify(meta.id, builder.build())
     }
 
