@@ -38,8 +38,8 @@ class StudyCallback(
                 val callback = argument as OnBackPressedCallback
                 activity.run {
                     val screen = currentScreenView
-                    // Back does nothing while the screen wants the keyboard.
-                    if (screen.shouldShowKeyboard()) {
+                    // Back goes no further when the screen has handled it.
+                    if (screen.handleBackPressed()) {
                         return
                     }
                     if (!screen.isTimerEnabled) {

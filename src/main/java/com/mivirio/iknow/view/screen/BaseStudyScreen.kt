@@ -129,7 +129,7 @@ abstract class BaseStudyScreen(activity: StudyActivity) : StudyScreen(activity) 
     override val titleResId: Int?
         get() = 0.takeIf { confirmButtonType === StudyNavigationBar.StudyButtonType.START }
 
-    override fun shouldShowKeyboard(): Boolean {
+    override fun handleBackPressed(): Boolean {
         return false
     }
 

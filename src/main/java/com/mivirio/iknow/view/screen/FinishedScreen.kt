@@ -129,7 +129,7 @@ class FinishedScreen(activity: StudyActivity):StudyScreen(activity){
         AnalyticsTracker.clearHandler(handler)
     }
 
-    override fun shouldShowKeyboard(): Boolean {
+    override fun handleBackPressed(): Boolean {
         if(SessionManager.needsReload){
             studyActivity.returnHome()
         }else{

@@ -39,7 +39,7 @@ class IntroWeeklyReviewScreen(studyActivity: StudyActivity) : StudyScreen(studyA
         return false
     }
 
-    override fun shouldShowKeyboard(): Boolean {
+    override fun handleBackPressed(): Boolean {
         studyActivity.updateScreen()
         return true
     }

@@ -278,10 +278,10 @@ class ListeningContentScreen(activity: StudyActivity) :
     override val quiz: QuizSession get() = sessionManager
 
     /**
-     * The keyboard is never shown. Asking pauses analytics and stops local playback when not
-     * playing.
+     * A back press pauses analytics, stops local playback when not playing and is left to the
+     * activity.
      */
-    override fun shouldShowKeyboard(): Boolean {
+    override fun handleBackPressed(): Boolean {
         DebugLog.logVerbose()
         AnalyticsHelper.pause(studyActivity)
         if (!playing) {

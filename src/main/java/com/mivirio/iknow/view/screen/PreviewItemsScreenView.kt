@@ -116,7 +116,7 @@ class PreviewItemsScreenView(activity: StudyActivity) : StudyScreen(activity) {
         studyActivity.updateScreen()
     }
 
-    override fun shouldShowKeyboard() = handleButtonClick(BACK)
+    override fun handleBackPressed() = handleButtonClick(BACK)
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup,

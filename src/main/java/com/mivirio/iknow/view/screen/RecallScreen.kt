@@ -70,10 +70,9 @@ class RecallScreen(activity: StudyActivity) : StudyScreen(activity), TextBinder 
     private var isFirstShow = true
 
     /**
-     * Recall is answered only through the navigation bar buttons. The keyboard is hidden each time
-     * this is checked and is never requested.
+     * A back press hides the keyboard and is left to the activity.
      */
-    override fun shouldShowKeyboard(): Boolean {
+    override fun handleBackPressed(): Boolean {
         DateUtils.hideKeyboard(studyActivity.window.decorView)
         return false
     }

@@ -138,10 +138,9 @@ abstract class ReviewListScreen(
     }
 
     /**
-     * Besides answering the question, this finishes the session whenever a reload is pending and
-     * then returns true.
+     * A back press finishes the session whenever a reload is pending, and is then handled.
      */
-    final override fun shouldShowKeyboard(): Boolean {
+    final override fun handleBackPressed(): Boolean {
         if (SessionManager.needsReload) {
             studyActivity.finishStudy()
             return true

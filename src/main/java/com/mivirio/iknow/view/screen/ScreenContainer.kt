@@ -464,9 +464,9 @@ class ScreenContainer(activity: StudyActivity) :
         }
     }
 
-    override fun shouldShowKeyboard(): Boolean {
+    override fun handleBackPressed(): Boolean {
         DebugLog.trace()
-        return super.shouldShowKeyboard()
+        return super.handleBackPressed()
     }
 
     override fun onCreateOptionsMenu(

@@ -119,8 +119,8 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
     override val progressSteps get() = 2
     override val isCustomScreen get() = true
 
-    override fun shouldShowKeyboard(): Boolean {
-        // Always returns false, so the keyboard never opens on this screen.
+    override fun handleBackPressed(): Boolean {
+        // Always returns false, so the activity handles the back press.
         DebugLog.reset()
         return false
     }

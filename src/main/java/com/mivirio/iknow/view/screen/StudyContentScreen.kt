@@ -170,7 +170,7 @@ abstract class StudyContentScreen(activity: StudyActivity) : StudyScreen(activit
      * In kanji or spell mode this returns to the default view through BACK, which always yields
      * true.
      */
-    override fun shouldShowKeyboard(): Boolean {
+    override fun handleBackPressed(): Boolean {
         return when (itemMode) {
             StudyContentScreen.ItemMode.DEFAULT -> {
                 DebugLog.trace()

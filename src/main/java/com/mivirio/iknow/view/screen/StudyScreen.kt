@@ -119,7 +119,8 @@ abstract class StudyScreen(@JvmField val studyActivity: StudyActivity) {
      */
     open val isCustomScreen: Boolean get() = this is ScreenContainer
 
-    open fun shouldShowKeyboard(): Boolean = false
+    /** Returns true when the screen has handled a back press. */
+    open fun handleBackPressed(): Boolean = false
 
     abstract fun handleButtonClick(type: StudyNavigationBar.StudyButtonType): Boolean
 
