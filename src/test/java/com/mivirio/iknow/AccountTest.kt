@@ -105,6 +105,9 @@ class AccountTest {
         val email = "new${System.nanoTime()}@example.com"
         activity.findViewById<EditText>(R.id.registration_email).setText(email)
         activity.findViewById<EditText>(R.id.registration_password).setText("secret-9")
+        activity.findViewById<EditText>(R.id.registration_password_confirm).setText("SECRET-9")
+        activity.findViewById<View>(R.id.registration_submit).performClick()   // passwords differ in case: refused
+        assertEquals(activity.getString(R.string.error_message_password_match), alertMessage(activity, "dialog:ActivityAlertDialogFragment"))
         activity.findViewById<EditText>(R.id.registration_password_confirm).setText("secret-9")
         activity.findViewById<View>(R.id.registration_submit).performClick()
         assertTrue(TestServer.waitUntil { activity.isFinishing })
@@ -186,7 +189,7 @@ class AccountTest {
     fun loginAppLinkLogsTheUserIn() {
         val token = (ApiRequests.login("bob@example.com", "bob-pass-2").payload as Oauth).accessToken
         Robolectric.buildActivity(
-            LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("iknow:///login?user_id=2&token=$token"))
+            LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("iknow:///login?user_id=2&token=$token&focused_courses=101,103"))
         ).setup()
         assertEquals(MainActivity::class.java.name, nextStarted()?.component?.className)
         assertEquals("bob", SessionManager.currentUser?.userName)

@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.TwoStatePreference
@@ -43,6 +44,7 @@ import com.mivirio.iknow.model.PostData
 import com.mivirio.iknow.model.UserEmail
 import com.mivirio.iknow.model.UserInfo
 import com.mivirio.iknow.preference.TimeZonePreference
+import com.mivirio.iknow.preference.StudyPreference
 import com.mivirio.iknow.fragment.ManageEmailsFragment
 import com.mivirio.iknow.fragment.preferences.AccountPreferenceFragment
 import com.mivirio.iknow.fragment.preferences.NotificationPreferenceFragment
@@ -132,6 +134,9 @@ class SettingsTest {
         activity.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.settings_title), activity.title)
+        StudyPreference.playbackRate.set(1.25f)   // a rate from the study's speed slider, between the list's entries
+        activity.click("preference_screen_audio")
+        assertEquals("1.25x", activity.page().findPreference<ListPreference>("preference_content_reading_playback_rate_noop")!!.summary)
     }
 
     @Test
