@@ -68,6 +68,3 @@ fun TextView.getSidePadding(): Int = paddingLeft + paddingRight
 fun TextView.setMinHeightKeepingAspectRatio(pixels: Int) {
     minHeight = pixels
 }
-
-fun equalsIgnoreCase2(first: String?, second: String?, ignoreCase: Boolean = true): Boolean =
-    first.equals(second, ignoreCase)

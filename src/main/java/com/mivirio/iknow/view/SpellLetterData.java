@@ -49,7 +49,7 @@ public final class SpellLetterData implements Parcelable {
 
     /**
      * True only when the slot is not highlighted and the reading equals the normalized text,
-     * compared with equalsIgnoreCase2.
+     * compared with StringUtils.equalsIgnoreCase.
      */
     public final boolean matches(@NonNull SpellParserOptions spellParserOptions) {
         return (this.highlightMode == HighlightMode.NONE &&
