@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import api.json.ApiRequests
+import app.prefs.AppPreferences
 import com.mivirio.iknow.activity.IntroActivity
 import com.mivirio.iknow.activity.IntroCourseActivity
 import com.mivirio.iknow.activity.StudyActivity
@@ -188,6 +189,8 @@ class AccountTest {
     @Test
     fun loginAppLinkLogsTheUserIn() {
         val token = (ApiRequests.login("bob@example.com", "bob-pass-2").payload as Oauth).accessToken
+        val alice = (ApiRequests.login("alice@example.com", "alice-pass-1").payload as Oauth).accessToken
+        AppPreferences.saveUserInfo(ApiRequests.getUserInfo(alice).payload as UserInfo)   // another user's info still on the device
         Robolectric.buildActivity(
             LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("iknow:///login?user_id=2&token=$token&focused_courses=101,103"))
         ).setup()

@@ -114,8 +114,8 @@ object AppDataHelper {
                     if (accountId.isNotEmpty()) {
                         // a user id is given, use the stored user info
                         val user = AppPreferences.getUserInfo()
-                        if (user == null) {
-                            // no stored user, reload it with the token
+                        if (user == null || user.userId != accountId) {
+                            // no stored user, or another user's: reload it with the token
                             UserInfoFetchTask(token).start()
                         } else {
                             SessionManager.loginUser(user, token)
