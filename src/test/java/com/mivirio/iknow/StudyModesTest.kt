@@ -122,6 +122,7 @@ class StudyModesTest {
         val session = activity.quizSession as SentenceTrainerSessionManager
         var screen = press(activity, 1)
         val answered = HashSet<Quiz>()
+        var mistakes = 0
         repeat(40) {
             screen = when (screen) {
                 is SentenceTrainerRecallScreen -> press(activity, 1)
@@ -138,6 +139,7 @@ class StudyModesTest {
                         asked.forEach { _ -> spell.spellField.deleteLast() }
                     }
                     spell.spellEditText.setText(asked)
+                    mistakes = spell.mistakesMade
                     press(activity, 1).also { if (session.lastAnswerCorrect) answered += quiz }
                 }
                 is SentenceBuilderScreen -> {   // the words tapped in the sentence's order
@@ -148,9 +150,13 @@ class StudyModesTest {
                             .firstOrNull { it.word == part.word && it.isSelectable() }?.performClick()
                     }
                     val quiz = session.currentQuiz
+                    mistakes = 0
                     press(activity, 1).also { if (session.lastAnswerCorrect) answered += quiz }
                 }
-                is SentenceTrainerResultScreen -> press(activity, 1)
+                is SentenceTrainerResultScreen -> {   // the wrong attempts counted as attempts
+                    assertEquals(mistakes, (screen as SentenceTrainerResultScreen).attemptCount)
+                    press(activity, 1)
+                }
                 else -> screen
             }
         }

@@ -178,8 +178,8 @@ class SentenceBuilderScreen(activity: StudyActivity) : StudyScreen(activity) {
             }
             AnswerTextParcel(placed[it], state, false)
         }.toMutableList()
-        sessionManager.hintCount = mistakesMade
-        sessionManager.pendingIndex = 0
+        sessionManager.mistakeCount = mistakesMade
+        sessionManager.hintCount = 0
         (sessionManager.currentResult as StudyItemSentenceTrainerResult).run {
             mistakeCount = mistakesMade
             enteredText = placed.joinToString("")

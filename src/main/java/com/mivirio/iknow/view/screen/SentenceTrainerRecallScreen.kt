@@ -323,6 +323,7 @@ class SentenceTrainerRecallScreen(activity: StudyActivity) : StudyScreen(activit
                 sessionManager.results2 = entries
                 // Clear the buffers for hint & pending words to clear the builder completely for don't know.
                 sessionManager.hintCount = 0
+                sessionManager.mistakeCount = 0
                 sessionManager.pendingIndex = 0
 
                 // Finally, dispatch this result.

@@ -259,8 +259,8 @@ class SentenceTrainerResultScreen(activity: StudyActivity) : StudyScreen(activit
             // Uses the transliteration when it is non-empty and the sentence text otherwise, e.g.
             // an empty transliteration with text "Hello" gives "Hello".
             spellAnswer = currentSentence.transliteration.ifEmpty { sentence.text }
-            attemptCount = sessionManager.hintCount
-            hintCount = sessionManager.pendingIndex
+            attemptCount = sessionManager.mistakeCount
+            hintCount = sessionManager.hintCount
             isNewSession = true
             return
         }
