@@ -24,6 +24,8 @@ import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.common.AchievementEarned
 import com.mivirio.iknow.common.ParcelableCue
 import com.mivirio.iknow.model.CourseMemory
+import com.mivirio.iknow.model.ext.StudyItemResult
+import android.os.Parcel
 import com.mivirio.iknow.repositories.MemoriesRemoteDataSource
 import com.mivirio.iknow.utils.DateUtils
 import com.mivirio.iknow.view.KeyboardKey
@@ -214,6 +216,9 @@ class StudyTest {
         bar.click(R.string.study_button_enter)
         assertTrue(TestServer.waitUntil { activity.currentScreenView is SpellWrongScreen })
         assertTrue(effects.wasResourcePlayed(R.raw.sound_spell_incorrect))
+        val graded = activity.quizSession.currentResult   // parcelled whole, as a saved study state holds it
+        val parcel = Parcel.obtain().apply { writeParcelable(graded, 0); setDataPosition(0) }
+        assertEquals(graded.contentId, parcel.readParcelable<StudyItemResult>(StudyItemResult::class.java.classLoader)!!.contentId)
         // A wrong spelling offers three buttons; the third one marks it correct (not "more").
         assertEquals(3, bar.slotMode)
         bar.getButton(2).performClick()

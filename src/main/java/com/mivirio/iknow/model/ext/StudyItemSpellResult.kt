@@ -17,10 +17,10 @@ class StudyItemSpellResult : StudyItemResult {
     constructor() : super()
 
     /**
-     * Reads fields in the same order writeToParcel writes them: flag byte, entered text, target
-     * text, letter list. Changing one side without the other corrupts every field after it.
+     * Reads fields in the same order writeToParcel writes them: the base fields, flag byte, entered
+     * text, target text, letter list. Changing one side without the other corrupts every field after it.
      */
-    constructor(parcel: Parcel) : super() {
+    constructor(parcel: Parcel) : super(parcel) {
         // A zero byte means false, and any other byte means true.
         hintUsed = parcel.readByte() != 0.toByte()
         enteredText = parcel.readString()
@@ -45,6 +45,7 @@ class StudyItemSpellResult : StudyItemResult {
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, type: Int) {
+        super.writeToParcel(dest, type)
         dest.writeByte((if (hintUsed) 1 else 0).toByte())
         dest.writeString(enteredText)
         dest.writeString(targetText)
