@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
@@ -173,6 +174,18 @@ class MainScreenTest {
         details.findViewById<View>(R.id.button_copy_to_clipboard).performClick()
         val clipboard = details.getSystemService(ClipboardManager::class.java)
         assertEquals("猫", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun searchLanguagePickerIsShownAgainAfterTheScreenTurns() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().go(R.id.nav_item_search)
+        controller.get().findViewById<View>(R.id.cue_language).findViewById<View>(R.id.button).performClick()
+        TestServer.waitUntil(10) { false }
+        controller.recreate()
+        TestServer.waitUntil(10) { false }
+        val dialog = controller.get().current().parentFragmentManager.findFragmentByTag("dialog:OptionSelectDialogFragment") as DialogFragment
+        assertTrue((dialog.dialog as AlertDialog).listView.adapter.count > 1)   // the cue languages to pick from
     }
 
     @Test

@@ -6,4 +6,4 @@ package com.mivirio.iknow.common
 data class ValueLabel(
     val value: Any?,
     val label: String
-)
+) : java.io.Serializable

@@ -7,15 +7,21 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import com.mivirio.iknow.R
 import com.mivirio.iknow.common.ValueLabel
 import com.mivirio.iknow.eventbus.events.OptionSelectDialogValueSelectedEvent
 
-internal class OptionSelectDialogFragment(
-        private val options: ArrayList<ValueLabel>,
-        private val requestCode: Int,
-        private val checkedItem: Int
-) : BaseDialogFragment(), DialogInterface.OnClickListener {
+/** Its options travel in the arguments, so the framework can recreate it after a rotation. */
+internal class OptionSelectDialogFragment() : BaseDialogFragment(), DialogInterface.OnClickListener {
+    constructor(options: ArrayList<ValueLabel>, requestCode: Int, checkedItem: Int) : this() {
+        arguments = bundleOf("arg:Options" to options, "arg:RequestCode" to requestCode, "arg:CheckedItem" to checkedItem)
+    }
+
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    private val options get() = requireArguments().getSerializable("arg:Options") as ArrayList<ValueLabel>
+    private val requestCode get() = requireArguments().getInt("arg:RequestCode")
+    private val checkedItem get() = requireArguments().getInt("arg:CheckedItem")
 
     /**
      * Registered only on the confirm button, so cancel never posts an event.
