@@ -11,7 +11,11 @@ import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.glance.state.PreferencesGlanceStateDefinition
 import api.json.ApiRequests
+import com.j256.ormlite.android.apptools.OpenHelperManager
+import com.j256.ormlite.dao.Dao
+import com.mivirio.iknow.helper.DatabaseHelper
 import com.mivirio.iknow.manager.SessionManager
+import com.mivirio.iknow.model.Distractor
 import com.mivirio.iknow.model.CourseMemory
 import com.mivirio.iknow.model.ext.StudyItemResult
 import com.mivirio.iknow.quiz.QuizSequencer
@@ -132,5 +136,16 @@ class WidgetTest {
         }
         waitFor("session finished") { state() is SessionFinished }
         assertTrue(TestServer.waitUntil { itemsProgress() > before })
+    }
+
+    @Test
+    fun wordsWithoutDistractorsAreAskedWithTheirAnswerAlone() {
+        aliceWithHerCourse()
+        DatabaseHelper.getHelper().getDao<Dao<Distractor, *>, Distractor>(Distractor::class.java).deleteBuilder().delete()
+        OpenHelperManager.releaseHelper()
+        addWidget()
+        tap("Start")
+        waitFor("quiz") { state() is Quiz }
+        (state() as Quiz).quizState.quizzes.forEach { assertEquals(setOf(it.response), it.answerOptions) }
     }
 }

@@ -16,8 +16,8 @@ data class QuizInfo(
 ) {
     companion object {
         /**
-         * Needs at least one distractor of type 1, because random() throws NoSuchElementException
-         * on an empty set. If that distractor equals the response, answerOptions holds one entry.
+         * With no distractor of type 1, or one that equals the response, answerOptions holds one
+         * entry.
          */
         fun createQuiz(
             courseItem: CourseItem,
@@ -33,7 +33,7 @@ data class QuizInfo(
                 distractors = distractors,
                 sentences = courseItem.sentences.map { it.text },
                 // The correct response plus one randomly picked distractor, in random order
-                answerOptions = (listOf(courseItem.responseText) + distractors.random()).shuffled().toSet(),
+                answerOptions = listOfNotNull(courseItem.responseText, distractors.randomOrNull()).shuffled().toSet(),
                 quizCode = quizCode
             )
         }
