@@ -609,7 +609,7 @@ class MainActivity : BaseActivity(), BillingListener {
 		// The sticky event is removed first so it isn't delivered again when this activity
 		// registers again.
 		EventBus.getDefault().removeStickyEvent(event)
-		startActivity(Intent(this, event.activityClass))
+		startActivity(Intent(this, event.activityClass).apply { event.extras?.let { putExtras(it) } })
 	}
 
 	companion object {

@@ -89,8 +89,8 @@ class SpellTextLayout(
             } else {
                 flushTrailing()
 
-                // A non-spell token that overflows needs a non-null listener here, or this throws.
-                if (listener!!.canBreakWords()) {
+                // Without a listener an overflowing non-spell token moves whole to the next line.
+                if (listener?.canBreakWords() == true) {
                     // Check for partial words
                     val remaining = maxWidth - lineWidth
                     val word = text.text?.toString() ?: ""

@@ -2,7 +2,9 @@ package com.mivirio.iknow.tasks
 
 import de.greenrobot.event.EventBus
 import android.os.Bundle
+import androidx.documentfile.provider.a_2
 import com.mivirio.iknow.common.OperationResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
@@ -48,11 +50,17 @@ abstract class IKnowCoroutineTask(val arguments: Bundle?) {
     }
 
     /**
-     * If doInBackground throws, onFinished is skipped and no finished event is posted.
+     * If doInBackground throws, the task finishes with result 13, so its finished event is still
+     * posted; a cancellation is passed on.
      */
     suspend fun execute(): OperationResult {
         onStart()
-        val result = doInBackground()
+        val result = try {
+            doInBackground()
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            a_2.n(javaClass, "Task ${getTaskCode()} failed", e)
+        }
         onFinished(result)
         return result
     }

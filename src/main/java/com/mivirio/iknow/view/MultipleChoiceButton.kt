@@ -14,7 +14,7 @@ import com.mivirio.iknow.utils.DensityUtils
 import com.mivirio.iknow.view.screen.TextBinder
 
 class MultipleChoiceButton(context: Context, attrs: AttributeSet?) :
-    AppCompatTextView(context, attrs, R.style.Widget_IKnow_Study_Button_MultipleChoice), TextBinder {
+    AppCompatTextView(context, attrs, android.R.attr.textViewStyle), TextBinder {
 
     @DrawableRes
     var correctIconRes : Int = 0

@@ -16,6 +16,7 @@ import com.mivirio.iknow.activity.StudyActivity
 import com.mivirio.iknow.common.ScreenType
 import com.mivirio.iknow.fragment.dialog.DialogHelper
 import com.mivirio.iknow.fragment.dialog.StudyPreferencesDialog
+import com.mivirio.iknow.media.AudioManager2
 import com.mivirio.iknow.media.SoundEffectManager
 import com.mivirio.iknow.media.SoundEffectPlayer
 import com.mivirio.iknow.model.Sentence
@@ -231,7 +232,7 @@ class SentenceTrainerSpellScreen(activity: StudyActivity) : SpellScreen(activity
         // paused.
         DateUtils.hideKeyboard(spellEditText)
         SoundEffectManager.stopAllSounds()
-        SoundEffectManager.stopAllSounds()
+        AudioManager2.stopPlayback()
     }
 
     override fun onResume() {
