@@ -579,8 +579,8 @@ class MultiAdapter : SpellLetterCallback, ResponseListener, DigestSource, Succes
         // Example: offset 100, length 50 gives bytes 100..149.
         val slice = synchronized(buffer) {
             val start = offset.toInt()
-            buffer.position(start)
             (buffer as Buffer).limit(start + length)
+            buffer.position(start)
             buffer.slice()
         }
         for (messageDigest in digests) {

@@ -42,7 +42,7 @@ public final class ComposeLambda implements h6.e {
             // Setting the lowest bit of changedFlags before updating them marks this call as a
             // forced re-run of the same composable. Kinds 0, 1, 5 and 6 all do this.
             case 0:
-                ((BaseDialogUi) this.content).ui((h6.a_2) this.state, (Modifier) this.modifier, (h6.e) this.callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                ((BaseDialogUi) this.content).UI((h6.a_2) this.state, (Modifier) this.modifier, (h6.e) this.callback, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 break;
             case 1:
                 ((SimpleMenuDialog) this.content).menuDialog((ArrayList) this.callback, (h6.a_2) this.state, (Modifier) this.modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));

@@ -136,7 +136,7 @@ class ItemSearchFragment : BaseFragment() {
 
                 progressBar.isIndeterminate = false
                 // A thrown exception, an unsuccessful response or a null body all leave entities
-                // null. The screen then shows an empty list and the error label.
+                // empty. The screen then shows an empty list and the error label.
                 val results = result.entities.filterIsInstance<SearchItem>()
 
                 // The adapter's list is replaced in place, so the whole data set is reported as

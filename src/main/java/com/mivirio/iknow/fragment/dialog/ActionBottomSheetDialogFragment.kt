@@ -11,7 +11,6 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.content.ContextCompat
 import com.mivirio.iknow.R
 import com.mivirio.iknow.utils.dpToPx
-import com.mivirio.iknow.utils.toDisplayText
 
 @StabilityInferred(parameters = 0)
 class ActionBottomSheetDialogFragment: F0.p_2() {
@@ -47,7 +46,7 @@ class ActionBottomSheetDialogFragment: F0.p_2() {
                 with(v) {
                     this.findViewById<ImageView>(R.id.action_icon)?.setImageResource(it.iconRes)
                     this.findViewById<TextView>(R.id.action_title)?.apply {
-                        text = it.title.toDisplayText()
+                        text = getString(it.titleRes)
                         setTextColor(ContextCompat.getColor(requireContext(), R.color.label))
                     }
                     // Each row gets its own listener bound to its own action.

@@ -11,13 +11,13 @@ import kotlinx.coroutines.launch
 import analytics.AnalyticsHelper
 
 /**
- * type 0 configures user preferences, 1 sets the audio playback rate, and any other value sets the
+ * type 0 sends a new time zone, 1 sets the audio playback rate, and any other value sets the
  * app language.
  */
 class GeneralPreferenceChangeListener(private val type: Int) : Preference.OnPreferenceChangeListener {
     override fun onPreferenceChange(preference: Preference, value: Any): Boolean {
         when (type) {
-            // The change is accepted before configUserPreferences runs, because it is launched
+            // The change is accepted before the time zone is sent, because it is launched
             // asynchronously on the main thread.
             0 -> CoroutineScope(Dispatchers.Main).launch {
                 updateTimeZone(value)
